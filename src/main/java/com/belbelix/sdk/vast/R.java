@@ -1,0 +1,4 @@
+package com.belbelix.sdk.vast;
+
+public final class R {
+}

@@ -1,0 +1,8 @@
+package com.talleza.utilities.interfaces;
+
+/**
+ * Receives collected logcat output as one string.
+ */
+public interface OnGetLogcatListener {
+    void OnGetLogcat(String data);
+}

@@ -1,0 +1,86 @@
+package es.talleza.player.cast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Base64;
+
+import com.talleza.utilities.Logs;
+
+import es.talleza.player.util.NanoHTTPD;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+import unnamed.CastTranscodeBinder;
+import unnamed.GeoInfoFormatter;
+import unnamed.TranscodeCallback;
+import unnamed.TranscodeHttpServer;
+
+public class CastTranscodeService extends AbsCastHttpService {
+
+
+	public HashMap<String, String> headers;
+
+	public CastTranscodeService() {
+		super("CastTranscodeService");
+	}
+
+	/**
+	 * STOP and CLOSE go out as two separate start intents, in that order.
+	 */
+	public static void stopAll(Context context) {
+		Intent intent = new Intent(context, CastTranscodeService.class);
+		intent.setAction(AbsCastHttpService.ACTION_STOP);
+		context.startService(intent);
+
+		intent = new Intent(context, CastTranscodeService.class);
+		intent.setAction(AbsCastHttpService.ACTION_CLOSE);
+		context.startService(intent);
+	}
+
+	@Override
+	public IBinder createBinder() {
+		return new CastTranscodeBinder(this);
+	}
+
+	@Override
+	public NanoHTTPD createServer(String host) {
+
+		// getPort reads the port back from the server instead of relying on this argument.
+		return new TranscodeHttpServer(host, 0, headers);
+
+	}
+
+	@Override
+	public void handleIntent(Intent intent) {
+		// The action runs before the headers are parsed. A server started by this same intent is
+		// therefore built with whatever headers an earlier intent left, or null.
+		super.handleIntent(intent);
+		Logs.verbose("CAST_TEST","Handle intent");
+		if (intent != null && intent.getExtras() != null) {
+			final Type itemType = new TranscodeCallback(this).getType();
+			headers = new GeoInfoFormatter().fromJson(intent.getExtras().getString("headers"), itemType);
+			Logs.verbose("CastTranscodeService", new GeoInfoFormatter().toJson(headers));
+		}
+	}
+
+	public String buildUrl(String path) {
+
+		String host = getHost();
+		int port = getPort();
+		String url = null;
+		if (host != null && port != 0) {
+			Logs.info("CAST_TEST","Path "+path);
+			try {
+				url = "http://" + host + ":" + port + "/" + Base64.encodeToString(path.getBytes("UTF-8"),
+						Base64.URL_SAFE) + "/" + "live.mp4";
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				url="";
+			}
+		}
+		return url;
+	}
+}

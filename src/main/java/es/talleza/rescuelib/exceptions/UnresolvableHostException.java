@@ -1,0 +1,4 @@
+package es.talleza.rescuelib.exceptions;
+
+public class UnresolvableHostException extends Exception {
+}

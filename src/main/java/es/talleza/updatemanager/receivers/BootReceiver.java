@@ -1,0 +1,16 @@
+package es.talleza.updatemanager.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.UpdateManager;
+
+public class BootReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        UpdateManager.getInstance().scheduleAlarm();
+    }
+}

@@ -1,0 +1,116 @@
+package mx.obbevo.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talleza.utilities.Logs;
+import com.talleza.utilities.Tracking;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import es.talleza.multidisplaycast.CastControlsActivity;
+import es.talleza.multidisplaycast.r;
+
+import java.util.HashMap;
+
+import mx.obbevo.R;
+
+import unnamed.Faa;
+import unnamed.AdLoader;
+import unnamed.UserSession;
+
+import xin.adroller.views.Banner;
+
+public class OverrideCastControlActivity extends CastControlsActivity {
+
+    public Banner adBanner;
+
+    @Override
+    public void e(int i) {
+        // Super runs first; after it, only values 3 and 4 add the placement ad.
+        super.e(i);
+        if (i == 3 || i == 4) {
+            AdLoader.showPlacementAd(this, "controles_cast");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        if (!UserSession.isPremium()) {
+            StartAppSDK.enableReturnAds(false);
+        }
+
+        // Title and tracking are skipped when either lookup is null; the toolbar then keeps its
+        // default title.
+        if (r.h().i() != null && r.h().i().i() != null) {
+            Tracking.trackView(this, "Controles Pantalla remota: " + r.h().i().i());
+            getSupportActionBar().setTitle(r.h().i().i());
+        }
+
+        ViewGroup layout = (ViewGroup) findViewById(R.id.masterAdsLayer);
+
+        // Premium users get a hidden layer and a null adBanner, so onPause, onResume and onDestroy
+        // skip the banner.
+        if (!UserSession.isPremium()) {
+            // The layer is cleared first so it holds only the ad layout, and adLayout can be found
+            // only after this inflation.
+            layout.removeAllViews();
+            layout.addView(View.inflate(this, R.layout.layout_ads, null));
+            layout.setVisibility(View.VISIBLE);
+            adBanner = (Banner) findViewById(R.id.adLayout);
+            AdLoader.loadBanner(adBanner, "controles_cast");
+        } else {
+            layout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (!UserSession.isPremium()) {
+            StartAppSDK.enableReturnAds(true);
+        }
+
+        if (adBanner != null) {
+            adBanner.b();
+            Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onDestroyed");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Here the class-name key is removed on pause and set again on resume, not in onCreate and
+        // onDestroy.
+        r.h().a(OverrideCastControlActivity.class.getSimpleName());
+
+        if (adBanner != null) {
+            adBanner.c();
+            Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onPaused");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        r.h().a(OverrideCastControlActivity.class.getSimpleName(), (Faa) this);
+
+        if (adBanner != null) {
+            adBanner.d();
+            Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onResumed");
+        }
+
+        HashMap<String, String> extras = r.h().g();
+
+        if (extras != null) {
+            // k() runs only when the extras hold "dcast" with the exact string "false"; a missing
+            // key or any other value skips it.
+            if (extras.containsKey("dcast") && extras.get("dcast").equals("false")) {
+                k();
+            }
+        }
+    }
+}

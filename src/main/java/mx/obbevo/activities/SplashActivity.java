@@ -1,0 +1,467 @@
+package mx.obbevo.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+
+import com.crashlytics.android.Crashlytics;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.talleza.utilities.Application;
+import com.talleza.utilities.Connection;
+import com.talleza.utilities.Logs;
+import com.talleza.utilities.TallezaUtilities;
+import com.talleza.utilities.Preferences;
+import com.talleza.utilities.SimpleToast;
+import com.talleza.utilities.Strings;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import es.talleza.rescuelib.RescueLib;
+import es.talleza.rescuelib.base.SpecialButtonActions;
+import es.talleza.rescuelib.listeners.RescuePopupListener;
+
+import java.util.Arrays;
+import java.util.List;
+
+import mx.obbevo.R;
+
+import unnamed.AdManager;
+import unnamed.AdsHelper;
+import unnamed.AdvertiseController;
+import unnamed.ApiClient2;
+import unnamed.ConsentError;
+import unnamed.ConsentInfo;
+import unnamed.DatabaseHelper;
+import unnamed.GdprHelper;
+import unnamed.NUa;
+import unnamed.OpenMainScreenThread;
+import unnamed.PostLoginThread;
+import unnamed.Router;
+import unnamed.SocialLoginCallback;
+import unnamed.SplashHandler;
+import unnamed.SplashImageListener;
+import unnamed.Sr;
+import unnamed.TZa;
+import unnamed.UserProfile;
+import unnamed.hpb;
+import unnamed.hx;
+import unnamed.ie;
+import unnamed.se;
+
+public class SplashActivity extends AppCompatActivity implements RescuePopupListener, GdprHelper.IGDPRCallback {
+
+	public static final String TERMS_URL = "https://app.example/terminos-y-condiciones";
+
+	public static final int RC_SIGN_IN = 9001;
+	public Handler mHandler;
+
+	public static List<AuthUI.IdpConfig> getIdpProviders() {
+		if(Application.isGooglePlayServicesAvailableAndInstallable()) {
+			return Arrays.asList(
+					new AuthUI.IdpConfig.GoogleBuilder().b(),
+					new AuthUI.IdpConfig.FacebookBuilder().b(),
+					new AuthUI.IdpConfig.TwitterBuilder().b(),
+					new AuthUI.IdpConfig.EmailBuilder().b(true).b()
+			);
+		}else{
+			return Arrays.asList(
+					new AuthUI.IdpConfig.EmailBuilder().b(true).b()
+			);
+		}
+	}
+
+	//----- SMART LOGIN -----
+	private void showSmartLoginPrompt() {
+		String userEmail = com.talleza.utilities.System.getUserSystemEmail();
+		if (userEmail.contains("phone_number_")) {
+			startFirebaseSignIn();
+		} else {
+			try {
+				se.Builder builder = new se.Builder(this);
+				builder.a((CharSequence) "Smart Login");
+				builder.a(ContextCompat.getDrawable(this, R.drawable.ic_action_smart_login));
+				builder.b("¿Quieres hacer login con tu cuenta " + userEmail.replace("phone_number_", "+") + "?");
+				builder.c("Si");
+				builder.e("No, usar otra cuenta");
+				builder.e(false);
+				builder.f(false);
+				builder.d((d, action) -> {
+					d.cancel();
+					if (action == ie.NEGATIVE) {
+						startFirebaseSignIn();
+					} else {
+						completeFirebaseLogin(userEmail, userEmail, (userEmail.contains("phone_number_") ? "phone" : "smart_login"), Strings.md5(userEmail), "");
+					}
+				});
+				builder.i();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	private void continueAfterSplash() {
+		if (UserProfile.isYouPass()){
+			AdManager.getInstance().disableAllNetworks();
+		}
+		AdManager.getInstance().requestConsent(SplashActivity.this, AdsHelper.getConsentFlag());
+	}
+
+	private void initLayout(){
+		try {
+			setContentView(R.layout.layout_splash);
+			ImageView imageView = (ImageView) findViewById(R.id.imageView1);
+			Sr.a(this)
+					.a(Integer.valueOf(R.drawable.splash)).a(new SplashImageListener(this))
+					.a(new hx().s())
+					.a(imageView);
+		}catch (OutOfMemoryError err){
+			// The splash image is optional
+		}
+
+		DatabaseHelper.getInstance().getDatabase();
+		Preferences.writeSharedPreference("last_lang_used", Preferences.readSharedPreference("settings_language", getString(R.string.lang)));
+		mHandler = new SplashHandler(this);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		hpb.a(this, new Crashlytics());
+		RescueLib.getInstance().checkForRescuePopUp(this, this);
+	}
+
+	private void startFirebaseSignIn() {
+		StartAppSDK.enableReturnAds(false);
+		startActivityForResult(
+				AuthUI.b().d()
+						.a(SplashActivity.TERMS_URL)
+						.b(R.drawable.splash)
+						.a(R.style.LoginTheme)
+						.a(true)
+						.a(SplashActivity.getIdpProviders())
+						.a(), RC_SIGN_IN);
+	}
+
+	private void completeFirebaseLogin(String email, String name, String type, String social_id, String image) {
+		Logs.DEBUG("FIREBASE_LOGIN", "email: " + email + ", name: " + name + ", provider: " + type + ", id: " + social_id + ", photo: " + image);
+		ApiClient2.socialConnectAsync(type, social_id, email, name, image, new SocialLoginCallback(this));
+	}
+
+	private void handleLoginSuccess(UserProfile profile) {
+		TallezaUtilities.setUserEmail(profile.email);
+		SimpleToast.showLong("¡Bienvenido "+profile.firstName+"!");
+		new PostLoginThread(this, profile).start();
+	}
+
+	private void showSimpleDialog(String message, String title)  {
+		showDialogWithActions(message, title, false, false, "");
+	}
+
+	private void showFlaggedDialog(String message, String title, boolean closeApp){
+		showDialogWithActions(message, title, closeApp, false, "");
+	}
+
+	private void showDialogWithActions(String message, String title, boolean closeApp, boolean addResendCodeOption, String email){
+		try {
+			se.Builder builder = new se.Builder(this);
+			builder.a((CharSequence) message);
+			builder.b(title);
+			builder.c("Aceptar");
+			if(addResendCodeOption){
+				builder.d("Reenviar código");
+			}
+			builder.e(false);
+			builder.f(false);
+			builder.d((dialog, action) -> {
+                dialog.cancel();
+                switch (action){
+                    case POSITIVE:
+                        if(closeApp){
+							Application.clearApplicationDataAndFinish(SplashActivity.this);
+                        }else{
+                            startFirebaseSignIn();
+                        }
+                        break;
+                    case NEUTRAL:
+                        ApiClient2.resendValidationCode(email, (error) -> {
+							if(error){
+								SimpleToast.showLong("No se pudo enviar en este momento");
+							}else{
+								SimpleToast.showLong("Código enviado a "+email+". Revisa tu correo y la carpeta spam");
+							}
+                            startFirebaseSignIn();
+                        });
+                        break;
+                    default:
+                        break;
+                }
+            });
+			builder.i();
+		} catch (Exception ex){
+			ex.printStackTrace();
+		}
+	}
+	//-----------------------
+
+	//----- VPN ------
+	private void checkVpnConnection(){
+		if(Connection.isConnectedToVpn()){
+			se.Builder builder = AdvertiseController.createBaseDialogBuilder(this);
+			builder.a((CharSequence) "¡Atención!");
+			builder.b("Hemos detectado que tienes una aplicación que ha generado una VPN y está activa. Esta aplicación puede ser un bloqueador de red para publicidad o simplemente una VPN legítima. No podemos garantizarte que la aplicación funcione correctamente porque dichas apps a veces bloquean las propias llamadas de red de " + this.getString(R.string.app_name) + ". Te recomendamos que si tienes problemas de cosas que no funcionan que la desactives para que puedas disfrutar al completo de la app. ¡Gracias!");
+			builder.c("¡Entendido!");
+			builder.a((dialog, action) -> {
+                openMainScreen();
+            });
+			try {
+				builder.i();
+			} catch (Exception ex){
+                openMainScreen();
+			}
+		}else{
+			openMainScreen();
+		}
+	}
+
+	private void openMainScreen(){
+		new OpenMainScreenThread(this).start();
+	}
+	//--------------
+
+	@Override
+    public void onPositive(String action) {
+		handlePopupAction(action);
+	}
+
+	@Override
+	public void onNegative(String action) {
+		handlePopupAction(action);
+	}
+
+	@Override
+	public void onNeutral(String action) {
+		handlePopupAction(action);
+	}
+
+	@Override
+	public void onPopUpError() {
+        continueAfterSplash();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == RC_SIGN_IN) {
+			final int RESPONSE_VALIDATE = 1,
+					RESPONSE_ALREADY_EXISTS = 2,
+					RESPONSE_INACTIVE = 3,
+					RESPONSE_BANNED = 4,
+					RESPONSE_UNKNOWN_ERROR = 5,
+					RESPONSE_OK = 0;
+
+			int serverOrGeneralResponse = -1;
+
+			//Custom response (server)
+			if (resultCode == 99 && data != null) {
+				//ACTION
+				String action = data.getStringExtra("action");
+				switch (action) {
+					case "validate":
+						serverOrGeneralResponse = RESPONSE_VALIDATE;
+						break;
+					case "banned":
+						serverOrGeneralResponse = RESPONSE_BANNED;
+						break;
+					case "already_exist":
+						serverOrGeneralResponse = RESPONSE_ALREADY_EXISTS;
+						break;
+					case "inactive":
+						serverOrGeneralResponse = RESPONSE_INACTIVE;
+						break;
+					case "login_ok":
+						serverOrGeneralResponse = RESPONSE_OK;
+						break;
+					case "unknown_error":
+						serverOrGeneralResponse = RESPONSE_UNKNOWN_ERROR;
+						break;
+				}
+
+				switch (serverOrGeneralResponse) {
+					case RESPONSE_OK:
+						//JSON de usuario
+						String userObject = data.getStringExtra("user");
+						UserProfile userProfile = (new TZa()).a(userObject, UserProfile.class);
+						if(!Application.isADevelopUser())
+							TallezaUtilities.setUserEmail(userProfile.email);
+						handleLoginSuccess(userProfile);
+						break;
+
+					case RESPONSE_UNKNOWN_ERROR:
+						showSimpleDialog("Ha ocurrido un error", "Posiblemente estemos experimentando problemas en el servidor. Prueba con otro método de login o vuelve a intentarlo más tarde.");
+						break;
+
+					case RESPONSE_ALREADY_EXISTS:
+						showSimpleDialog("Ha ocurrido un error", "No hemos podido registrar tu cuenta. Posiblemente el email ya ha sido usado o estemos experimentando problemas en el servidor. Vuelve a probar en unos momentos o prueba otro método de login");
+						break;
+
+					case RESPONSE_VALIDATE:
+						showSimpleDialog("Verifica tu correo", "Te hemos enviado un email a la dirección de correo que nos has proporcionado para que verifiques tu cuenta. Una vez verificada Inicia sesión con tu correo electrónico. Recuerda revisar la carpeta de spam también");
+						break;
+
+					case RESPONSE_INACTIVE:
+						showDialogWithActions("Aún no has validado tu cuenta", "La cuenta ya ha sido registrada pero no activada, por favor verifica en tu mail y activa tu cuenta\nSi no aparece en tu bandeja de entrada verifica en tu carpeta de spam", false, true, data.getStringExtra("email"));
+						break;
+
+					case RESPONSE_BANNED:
+						showFlaggedDialog("Cuenta baneada", "Tu cuenta ha sido baneada por un administrador y no puedes utilizar la aplicación. Si tienes dudas contáctanos a través de facebook", true);
+						break;
+				}
+			} else {
+				//RESPONSE (FIREBASE)
+				IdpResponse response = IdpResponse.a(data);
+				if (resultCode == RESULT_OK && response != null) {
+					//Firebase ok
+					FirebaseAuth auth = FirebaseAuth.getInstance();
+					FirebaseUser user = auth.a();
+					String email = "";
+					String name = "";
+					String provider = "";
+					String social_id = "";
+					String image = "";
+					if (response.c().contains("facebook.com")) {
+						provider = "facebook";
+					} else if (response.c().contains("twitter.com")) {
+						provider = "twitter";
+					} else if (response.c().contains("google.com")) {
+						provider = "google";
+					}
+
+					// Without an email on the response or the user, take the first linked provider that has one
+					if (response.d() != null) {
+						email = response.d();
+					} else {
+						if (user.ib() == null) {
+							for (NUa info : user.lb()) {
+								if (info != null && info.ib() != null) {
+									email = info.ib();
+									break;
+								}
+							}
+						} else {
+							email = user.ib();
+						}
+					}
+
+					if (Strings.isNull(email) && !response.c().equals("phone")) {
+						try {
+							AuthUI.b().b(this);
+						} catch (Exception ex) {
+							Logs.logException(ex);
+						}
+						showSimpleDialog("Ha ocurrido un error", "No hemos podido obtener el email durante el proceso de login. Por favor borra la cache de la app o vuelve a intentarlo con otro método");
+					} else {
+						if (user.fb() == null) {
+							for (NUa info : user.lb()) {
+								if (info != null && info.fb() != null) {
+									name = info.fb();
+									break;
+								}
+							}
+						} else {
+							name = user.fb();
+						}
+
+						if (response.c().equals("phone")) {
+							provider = "phone";
+							email = "phone_number_" + user.db().replace("+", "");
+							name = user.db().replace("+", "");
+							social_id = Strings.md5(user.db());
+						}
+
+						if (Strings.isNull(name) && !Strings.isNull(email))
+							name = email.split("@")[0];
+
+						for (NUa info : user.lb()) {
+							if (info != null && !Strings.isNull(info.ab())) {
+								social_id = info.ab();
+							}
+						}
+						if (Strings.isNull(name))
+							name = email.split("@")[0];
+
+						if (user.gb() != null) {
+							image = user.gb().toString();
+						}
+						completeFirebaseLogin(email, name, provider, social_id, image);
+					}
+				} else {
+					if (response == null) {
+						finish();
+					} else {
+						try {
+							if(response.getError().a() == 1){
+								showSimpleDialog("No tienes internet", "Al parecer tu conexión a internet está fallando ahora mismo. Conéctate a la red y vuelve a intentarlo");
+								return;
+							}
+						}catch (Exception ex){
+							ex.printStackTrace();
+						}
+						showSimpleDialog("Error desconocido", "Comprueba que tengas los servicios de google play instalados y actualizados antes de hacer login");
+					}
+				}
+			}
+		}
+	}
+
+	private void handlePopupAction(String action){
+		if(action.equals(SpecialButtonActions.CLEAR_CACHE.asString())){
+			Application.clearApplicationDataAndFinish(this);
+		} else if(action.equals(SpecialButtonActions.SETTINGS.asString())){
+            Router.instance.startSettingsDefault(this);
+			finish();
+		} else if(action.equals(SpecialButtonActions.CONTINUE.asString())){
+			continueAfterSplash();
+		} else if(action.equals(SpecialButtonActions.FINISH_APP.asString())){
+			Application.clearApplicationDataAndFinish(this);
+		} else if(action.startsWith("http")){
+			Router.instance.startNavigator(this, action, true);
+			finish();
+		}
+	}
+
+	@Override
+	public void onPopupCancelled() {
+
+	}
+
+	@Override
+	public void onPopupNotPainted() {
+        continueAfterSplash();
+	}
+
+	@Override
+	public void onPopupPainted() {
+
+	}
+
+	@Override
+	public void onConsentError(ConsentError failReason) {
+		Handler handler = new Handler();
+		SplashActivity thisActivity = this;
+		handler.postDelayed(() -> GdprHelper.getInstance().showConsentForm(thisActivity,
+				AdManager.getInstance().getGdprSetup(),
+				failReason.getReason()), 700);
+	}
+
+	@Override
+	public void onConsentReady(ConsentInfo consentInfo, boolean userMayHaveNonPersonalizedAdsOnly) {
+		AdManager.getInstance().onResume(SplashActivity.this);
+		initLayout();
+	}
+}

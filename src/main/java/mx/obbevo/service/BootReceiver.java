@@ -1,0 +1,56 @@
+package mx.obbevo.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import mx.obbevo.YpApp;
+
+import unnamed.AnalyticsTracker;
+import unnamed.UpdateCallbacks;
+import unnamed.UpdateManager;
+
+/**
+ * On any received broadcast, this configures the update manager with analytics trackers and
+ * schedules its repeating alarm.
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+    /**
+     * One builder per receiver instance, reused by onReceive.
+     */
+    public UpdateManagerConfiguration.Builder configBuilder;
+
+    public BootReceiver() {
+        configBuilder = new UpdateManagerConfiguration.Builder();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Any exception is printed, and the alarm stays unscheduled. That includes a cast failure
+        // when the application is not YpApp.
+        try {
+            ArrayList<AnalyticsTracker> trackers = new ArrayList<>();
+            trackers.add(((YpApp) context.getApplicationContext()).getSecondaryTracker());
+            trackers.add(((YpApp) context.getApplicationContext()).getSecondaryTracker());
+            trackers.add(((YpApp) context.getApplicationContext()).getTertiaryTracker());
+
+            configBuilder
+                    .setAnalyticsTrackersList2(trackers)
+                    .setTriggerAtMillis2(TimeUnit.HOURS.toMillis(1))
+                    .setRepeatFrequency2(TimeUnit.HOURS.toMillis(1))
+                    .setUpdateCallback(UpdateCallbacks.getDefault())
+            ;
+
+            UpdateManagerConfiguration configuration = configBuilder.build();
+            UpdateManager.initialize(configuration).scheduleAlarm();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.view.View;
+
+import com.talleza.utilities.Logs;
+
+/**
+ * Clase que implementa un listener para cuando se cargue un anuncio
+ */
+public class AdLoadListener extends AdListener2 {
+    /**
+     * El presenter
+     */
+    public final MovieListPresenter presenter;
+
+    /**
+     * La vista
+     */
+    public final View headerView;
+
+    /**
+     * Crea una nueva instancia
+     * @param presenter El presenter
+     * @param headerView La vista del anuncio
+     */
+    public AdLoadListener(MovieListPresenter presenter, View headerView) {
+        super();
+        this.presenter = presenter;
+        this.headerView = headerView;
+    }
+
+
+    @Override
+    public void onAdFailedToLoad(String testDeviceId) {
+        super.onAdFailedToLoad(testDeviceId);
+        // A failed ad removes its header view, so the list keeps no empty slot.
+        MovieListHolder.getListView(this.presenter.holder).removeHeaderView(this.headerView);
+    }
+
+    @Override
+    public void onAdLoaded(String testDeviceId) {
+        // A loaded ad only logs; the header view stays in place.
+        super.onAdLoaded(testDeviceId);
+        Logs.verbose("MovieListAds", "Advanced loaded");
+    }
+}

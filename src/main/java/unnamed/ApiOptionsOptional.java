@@ -1,0 +1,6 @@
+package unnamed;
+
+@KeepAnnotation
+public final class ApiOptionsOptional implements ClientApi.ApiOptions.Optional {
+
+}

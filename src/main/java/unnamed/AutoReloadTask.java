@@ -1,0 +1,28 @@
+package unnamed;
+
+import xin.adroller.views.Banner;
+
+public class AutoReloadTask implements Runnable{
+
+    public final Banner banner;
+
+    public AutoReloadTask(Banner banner){
+        this.banner = banner;
+    }
+
+    @Override
+    public void run() {
+
+        // A destroyed banner is never reloaded, whatever its auto reload setting.
+        if (Banner.isDestroyed(banner))
+            return;
+
+            if (Banner.isAutoReload(banner)) {
+                AdLogger.verbose(Banner.getTag2(banner), "autoReload enabled");
+                // Reload reuses the banner's existing listener.
+                banner.loadAdWithListener(Banner.getListener(banner));
+            } else {
+                AdLogger.verbose(Banner.getTag2(banner), "autoReload disabled");
+            }
+    }
+}

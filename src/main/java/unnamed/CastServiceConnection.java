@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.talleza.utilities.Logs;
+import com.talleza.utilities.TallezaUtilities;
+
+import es.talleza.hardtrick.core.UrlResult;
+
+import java.util.HashMap;
+
+public class CastServiceConnection implements ServiceConnection {
+    public static final String TAG = "CastConnection";
+    public Movie castOptions;
+    public UrlResult urlResult;
+    public MovieLink transcodeOptions;
+
+    public CastServiceConnection(UrlResult urlResult, Movie castOptions, MovieLink transcodeOptions) {
+        this.urlResult = urlResult;
+        this.castOptions = castOptions;
+        this.transcodeOptions = transcodeOptions;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        try {
+            this.comprobarCast(service);
+            Logs.info("CastConnection", "CastTranscodeService onServiceConnected");
+        } catch (Exception e) {
+            Logs.verbose("CastConnection", "CastTranscodeService onServiceConnected exception " + e.getMessage());
+            e.printStackTrace();
+        }
+
+        TallezaUtilities.context.unbindService(this);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+    }
+
+    /**
+     * Order matters here. The service is closed then started, then finalUrl is rewritten through
+     * it before headers and castMedia use it. Both finalUrl and headers on the passed UrlResult
+     * are overwritten in place.
+     */
+    private void comprobarCast(IBinder binder) throws Exception {
+        CastTranscodeService transcodeService = CastTranscodeService.Stub.asInterface(binder);
+        transcodeService.close();
+        transcodeService.start();
+        this.urlResult.finalUrl = transcodeService.getPathAddress(this.urlResult.finalUrl);
+        Logs.verbose("CastConnection", "stub.getPathAddress " + this.urlResult.finalUrl);
+        // dcast is added only when there were no headers. An existing map keeps its entries and
+        // just gains BigPicture.
+        if(this.urlResult.headers == null) {
+            this.urlResult.headers = new HashMap();
+            this.urlResult.headers.put("dcast", "false");
+        }
+
+        this.urlResult.headers.put("BigPicture", this.castOptions.pictureTop);
+        // Coins are charged before castMedia runs, so the charge stands even if the cast call
+        // throws.
+        AdAndCoinHelper.chargeCoinsForContent();
+        CastManager cast = CastManager.getInstance();
+        cast.castMedia(this.urlResult.headers, this.urlResult.finalUrl, "video/mp4", this.castOptions.name, this.transcodeOptions.title, ConfigConstants.imageBaseUrl + this.castOptions.picture, "");
+    }
+}

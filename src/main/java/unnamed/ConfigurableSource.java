@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ConfigurableSource extends DataSink {
+    void setConfig(Callback2 config);
+
+    String getName();
+
+    Callback2 getConfig();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DeepCopyable extends Cloneable2, Cloneable {
+    DeepCopyable copy();
+}

@@ -1,0 +1,32 @@
+package unnamed
+
+import android.app.DownloadManager
+import android.app.Activity
+
+import com.talleza.utilities.Threads
+
+class DownloadStatusPoller(val downloadId: Long, val downloadManager: DownloadManager, val activity: Activity, val title: String, val filePath: String) : Runnable {
+    // Checks the download every two seconds until it has finished or the query fails
+    override fun run() {
+        var completed = true
+        while (completed) {
+            try {
+                val query = DownloadManager.Query().apply {
+                    setFilterById(downloadId)
+                }
+                val cursor = downloadManager.query(query)
+                cursor.moveToFirst()
+                val status: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    Threads.runOnUiThread(DownloadCompletedRunnable(this))
+                    completed = false
+                }
+                cursor.close()
+                Thread.sleep(2000L)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                completed = false
+            }
+        }
+    }
+}

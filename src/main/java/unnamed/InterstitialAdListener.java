@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.support.annotation.NonNull;
+
+import com.talleza.utilities.Logs;
+
+import mx.obbevo.activities.MovieActivity;
+
+public class InterstitialAdListener extends BaseAdListener {
+    public final MovieActivity activity;
+    public final String placement;
+    /**
+     * Set by whichever of loaded, closed or failed comes first, so continueAfterAd runs at most
+     * once per listener.
+     */
+    public boolean done = false;
+
+    public InterstitialAdListener(MovieActivity activity, String placement)
+    {
+        this.activity = activity;
+        this.placement = placement;
+    }
+
+    @Override
+    public void onAdClosed(String source ) {
+        super.onAdClosed(source);
+        Logs.verbose("Interstitial", "onAdClosed " + source);
+        if (!done) {
+            done = true;
+            MovieActivity.continueAfterAd(activity, placement);
+        }
+    }
+
+    @Override
+    public void onAdFailedToLoad( @NonNull String source ){
+        super.onAdFailedToLoad( source );
+        Logs.verbose("Interstitial", "onAdFailedToLoad");
+        if (!done) {
+            done = true;
+            MovieActivity.continueAfterAd(activity, placement);
+        }
+    }
+
+    @Override
+    public void onAdLoaded( String source ) {
+        super.onAdLoaded(source);
+        Logs.verbose("Interstitial", "onAdLoaded " + source);
+        // Loading alone already continues. A close that comes later then does nothing because done
+        // is set.
+        if (!done) {
+            done = true;
+            MovieActivity.continueAfterAd(activity, placement);
+        }
+    }
+}

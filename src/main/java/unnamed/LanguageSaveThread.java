@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.talleza.utilities.Logs;
+
+import mx.obbevo.R;
+
+public class LanguageSaveThread extends Thread {
+    public final LanguageActivity owner;
+    public final CharSequence plainPassword;
+
+    public LanguageSaveThread(LanguageActivity owner, CharSequence plainPassword) {
+        this.owner = owner;
+        this.plainPassword = plainPassword;
+    }
+
+    @Override
+    public void run() {
+        try {
+
+            String lang = owner.getString(R.string.lang);
+
+            MovieApi.changePassword(plainPassword.toString(), lang);
+
+            // Sends 1 only after changePassword returns. Any exception before that is logged and
+            // sends -1 instead.
+            LanguageActivity.getHandler(owner).sendEmptyMessage(1);
+
+        } catch (Exception ex) {
+            Logs.logException(ex);
+            LanguageActivity.getHandler(owner).sendEmptyMessage(-1);
+        }
+    }
+}

@@ -1,0 +1,625 @@
+package unnamed;
+
+import android.database.sqlite.SQLiteStatement;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.talleza.utilities.Application;
+import com.talleza.utilities.DiskCache;
+import com.talleza.utilities.Emails;
+import com.talleza.utilities.ExpirablePreferences;
+import com.talleza.utilities.Logs;
+import com.talleza.utilities.Preferences;
+import com.talleza.utilities.Strings;
+import com.talleza.utilities.Threads;
+
+import es.talleza.rescuelib.utils.NetworkHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import mx.obbevo.R;
+import mx.obbevo.YpApp;
+import mx.obbevo.service.NotificationService;
+
+public class MovieApi {
+
+    public MovieApi() {
+    }
+
+    public static String request(String server, String controller, String action, String url, String lang) {
+        return sendRequest(server, controller, action, url, lang);
+    }
+
+    public static String sendRequest(String server, String controller, String action, String url, String lang) {
+        UserSession currentUserSession = UserSession.get();
+        String userId = currentUserSession != null ? currentUserSession.userId : "";
+        String appVersion = String.valueOf(Application.getVersionCode());
+
+        if (TextUtils.isEmpty(url)) {
+            url = "api=1";
+        }
+
+        if (Emails.isAdminUser(null) && Preferences.readSharedPreference("ncamd", false)) {
+            url = url + "&rand=" + String.valueOf(com.talleza.utilities.System.currentTimeMillis());
+        }
+
+        url = url + "&app_version=" + appVersion + "&lang=" + lang;
+        url = url + "&gp=" + YpApp.getGp() + "&package=" + Uri.encode(Application.getPackageName());
+
+        if (controller.equals("users")) {
+            url = url + "&user_id=" + userId;
+        }
+
+        return NetworkHelper.Get(UrlBuilder.baseUrl(controller + "_" + action) + server + "/" + controller + "/" + action + "/?" + url);
+    }
+
+    public static String getSensibleCategories(String lang) {
+        return sendRequest("api", "content", "sensible_categories", "", lang);
+    }
+
+    public static String searchMovies(String keyword, String lang) {
+        String params = "keyword=" + Uri.encode(keyword);
+        String result = sendRequest("api", "content", "search", params, lang);
+        return result;
+    }
+
+    public static String getVotedMovie(String movieId) {
+        String params = "movie_id=" + movieId;
+        String result = "0";
+        try {
+            result = sendRequest("api", "users", "get_voted_movie", params, "es");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static void sendLinkRequest(String movieId) {
+        String params = "link_id=" + movieId;
+        new LinkRequestTask(params).start();
+    }
+
+    public static void sendTotalValue(String movieId, String votes) {
+        String params = "movie_id=" + movieId + "&total_value=" + votes;
+        new TotalValueTask(params).start();
+    }
+
+    public static InviteInfo getSplashSettings() {
+        InviteInfo inviteInfoResult;
+        try {
+            inviteInfoResult = getSplashModel().settings;
+        } catch (Exception e) {
+            inviteInfoResult = new InviteInfo();
+            inviteInfoResult.level = 0;
+            inviteInfoResult.storedValue = 1;
+            inviteInfoResult.step = 2;
+            inviteInfoResult.count = 2;
+        }
+        return inviteInfoResult;
+    }
+
+    public static ShareDialogData getSplashBanner() {
+        ShareDialogData shareDialogDataResult = null;
+        try {
+            shareDialogDataResult = getSplashModel().banner;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return shareDialogDataResult;
+    }
+
+    public static SplashResponse getSplashModel() {
+        SplashResponse splashResponseResult = null;
+        try {
+            Gson gson = new Gson();
+            String splashResponse = DiskCache.get().getAsString("splash_model");
+            return gson.fromJson(splashResponse, SplashResponse.class);
+        } catch (Exception e) {
+            return splashResponseResult;
+        }
+    }
+
+    public static void syncViewedSeries() {
+        final PlayViewDatabase dbInstance = PlayViewDatabase.getInstance();
+        try {
+            Gson gson = new Gson();
+            String url = "version=2";
+            String response = sendRequest("api", "users", "get_user_viewed_series", url, "es");
+            ViewedSeriesResponse viewedSeriesResponse = gson.fromJson(response, ViewedSeriesResponse.class);
+            if (viewedSeriesResponse != null && viewedSeriesResponse.series != null && viewedSeriesResponse.series.size() > 0) {
+
+                dbInstance.execute("DELETE FROM viewed_series");
+                try {
+                    String insertViewedSeries = "INSERT OR IGNORE INTO viewed_series ( pair, movie_id, episode ) VALUES ( ?, ?, ?)";
+
+                    SQLiteStatement statement = dbInstance.compileInTransaction(insertViewedSeries);
+                    for (ViewedSeriesResponse.ViewedSeries viewed : viewedSeriesResponse.series) {
+
+                        statement.bindString(1, viewed.movieId + "_" + viewed.episode);
+                        statement.bindString(2, viewed.movieId);
+                        statement.bindString(3, viewed.episode);
+                        statement.execute();
+                    }
+                    statement.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    dbInstance.endTransaction();
+                }
+            }
+
+        } catch (Exception e) {
+            ExpirablePreferences.write("mdcu_spd", false);
+            e.printStackTrace();
+        }
+    }
+
+    public static void refreshSplash() {
+        try {
+            String splashModelJson = MovieApi.sendRequest("live", "content", "splash", "", "es");
+            Gson gson = new Gson();
+            SplashResponse response = gson.fromJson(splashModelJson, SplashResponse.class);
+            Preferences.writeSharedPreference("mcrv", response.settings.storedValue);
+            DiskCache.get().put("splash_model", splashModelJson, 120);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void sendSessionCounter() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int counter = ExpirablePreferences.read("mcr", 0);
+                    if (counter < 0) {
+                        counter = 0;
+                        ExpirablePreferences.write("mcr", counter);
+                    }
+                    String userId = UserSession.get().userId;
+                    Long timestampLong = com.talleza.utilities.System.currentTimeMillis();
+                    String timestamp = String.valueOf(timestampLong);
+                    String counterValue = String.valueOf(counter);
+                    // k = md5(apiKey_userId_counter_timestamp)
+                    String url = "u=" + userId;
+                    url += "&c=" + counterValue;
+                    url += "&t=" + timestamp;
+
+                    String hash = Strings.md5(AppConfig2.apiKey + "_" + userId + "_" + counterValue + "_" + timestamp);
+                    url += "&k=" + hash;
+                    MovieApi.sendRequest("api", "users", "sc", url, "es");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    public static void sendMoviesPopularity() {
+        try {
+            HashMap<String, Integer> stats = MovieApi.getPopularityMap();
+            if (stats != null && stats.size() > 0) {
+                Gson gson = new Gson();
+                String statsJson = gson.toJson(stats);
+                String encodedStats = Uri.encode(statsJson);
+                String url = "stats=" + encodedStats;
+                String updateResult = sendRequest("api", "content", "update_movies_popularity", url, "es");
+                Logs.verbose("MoviesPopularity", updateResult);
+                if (updateResult.equals("ok")) {
+                    ExpirablePreferences.write("movie_popularity", "");
+                }
+            } else {
+                Logs.verbose("MoviesPopularity", "Nada para enviar");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void sendServerStats() {
+        try {
+            long expireSeconds = Preferences.readSharedPreference("stats_expire_time", -1l);
+            Long currentSeconds = com.talleza.utilities.System.currentTimeMillis();
+            if (currentSeconds > expireSeconds) {
+                ServerStats serverStats = LinkCallback.getServerStats();
+                if (serverStats != null && serverStats.entries != null && serverStats.entries.size() > 0) {
+                    Gson gson = new Gson();
+                    String statsJson = gson.toJson(serverStats);
+                    String encodedStats = Uri.encode(statsJson);
+                    String url = "stats=" + encodedStats;
+
+                    String updateResult = sendRequest("api", "content", "server_usage_stats", url, "es");
+                    if (updateResult.equals("ok")) {
+                        PlayViewDatabase dbInstance = PlayViewDatabase.getInstance();
+                        dbInstance.execute("DELETE FROM server_stats");
+                        long timeout = com.talleza.utilities.System.currentTimeMillis() + TimeUnit.HOURS.toMillis(12l);
+                        Preferences.writeSharedPreference("stats_expire_time", timeout);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void subscribeHdNotifications() {
+        try {
+            String response = MovieApi.sendRequest("live", "users", "get_movies_hd_subscriptions", "&version=2", Application.getString(R.string.lang));
+            Gson gson = new Gson();
+            MovieSubscriptions subscriptions = gson.fromJson(response, MovieSubscriptions.class);
+            if (subscriptions != null && subscriptions.movieIds != null && subscriptions.movieIds.size() > 0) {
+                for (String movieId : subscriptions.movieIds) {
+                    NotificationService.subscribeMovieHdLinks(movieId);
+                }
+            }
+        } catch (Exception e) {
+            ExpirablePreferences.write("mdcu_spd", false);
+        }
+    }
+
+    public static void subscribeNotifications() {
+        try {
+            String response = MovieApi.sendRequest("live", "users", "get_movies_subscriptions", "&version=2", Application.getString(R.string.lang));
+            Gson gson = new Gson();
+            MovieSubscriptions subscriptions = gson.fromJson(response, MovieSubscriptions.class);
+            if (subscriptions != null && subscriptions.movieIds != null && subscriptions.movieIds.size() > 0) {
+                for (String movieId : subscriptions.movieIds) {
+                    NotificationService.subscribeMovie(movieId);
+                }
+            }
+        } catch (Exception e) {
+            ExpirablePreferences.write("mdcu_spd", false);
+        }
+    }
+
+    public static String getCategories(String lang) {
+        String result = sendRequest("api", "content", "categories", "", lang);
+        return result;
+    }
+
+    public static ArrayList<CrossappItem> getCrossappList() {
+        ArrayList<CrossappItem> resultList = null;
+        try {
+            String response = sendRequest("api", "content", "crossapp", "", "es");
+            Gson gson = new Gson();
+            CrossappResponse crossappResponse = gson.fromJson(response, CrossappResponse.class);
+            resultList = (ArrayList<CrossappItem>) crossappResponse.items;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return resultList;
+    }
+
+    public static String getMoviesPage(String genreId, int currentPage, String lang) {
+        String params = "page=" + currentPage + "&category_id=" + Uri.encode(genreId);
+        String result = sendRequest("api", "content", "movies", params, lang);
+        return result;
+    }
+
+    @Deprecated
+    public static String getFollows(String lang) {
+        return sendRequest("api", "users", "follows", "", lang);
+    }
+
+    public static void loadCoverAsync(final int callTime, SyncListener callback) {
+        Threads.run(new CoverLoadTask(callback, callTime));
+    }
+
+    public static BackgroundsResponse getBackgrounds() {
+        BackgroundsResponse resultResponse = null;
+        try {
+            String response = MovieApi.sendRequest("live", "users", "get_backgrounds", "", "es");
+            Gson gson = new Gson();
+            resultResponse = gson.fromJson(response, BackgroundsResponse.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return resultResponse;
+    }
+
+    public static void requestHdLinks(String movieId, String lang) {
+        try {
+            String params = "movie_id=" + movieId;
+            UserSession userSession = UserSession.get();
+            String userId = userSession != null ? userSession.userId : "";
+            params += "&user_id=" + userId;
+            sendRequest("live", "content", "movies_links_requests_hd", params, lang);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void requestLinks(String movieId, String lang) {
+        try {
+            String params = "movie_id=" + movieId;
+            UserSession userSession = UserSession.get();
+            String userId = userSession != null ? userSession.userId : "";
+            params += "&user_id=" + userId;
+            sendRequest("live", "content", "movies_links_requests", params, lang);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static InviteInfo getCurrentUser() {
+        InviteInfo currentUserResult = null;
+        try {
+            currentUserResult = getSplashModel().currentUser;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return currentUserResult;
+    }
+
+    public static void loadAsyncMovie(String id, String lang, MovieLoadListener callback) {
+        new FetchMovieTask(id, lang, callback).start();
+    }
+
+    public static void followMovie(String movieId, String status, String lang) {
+        String params = "movie_id=" + movieId + "&follow_status=" + status;
+
+        try {
+            String response = sendRequest("api", "users", "follow_movie", params, lang);
+            if (response.equals("ok")) {
+                ExpirablePreferences.write("cake_us_fol_se", "");
+                ExpirablePreferences.write("cake_us_ac", "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void incrementPopularity(String movieId) {
+        try {
+            HashMap<String, Integer> stats = MovieApi.getPopularityMap();
+            int counter = 0;
+            if (stats.containsKey(movieId)) {
+                counter = stats.get(movieId);
+            }
+            counter++;
+            Logs.verbose("MoviesPopularity", "New counter for movie " + movieId + " " + counter);
+            stats.put(movieId, counter);
+            Gson gson = new Gson();
+            String statsJson = gson.toJson(stats);
+            ExpirablePreferences.write("movie_popularity", statsJson);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void loadAsyncResponse(String lang, ResponseListener callback) {
+        new Thread(new LoadResponseTask(callback, lang)).start();
+    }
+
+    public static void runAsync(TaskCallback callback) {
+        Threads.run(new RunAsyncTask(callback));
+    }
+
+    public static void loadPairAsync(String lang, PairListener callback) {
+        new Thread(new PairLoadTask(callback, lang)).start();
+    }
+
+    public static HashMap<String, Integer> getPopularityMap() {
+        HashMap<String, Integer> resultMap = new HashMap<String, Integer>();
+        String statsJson = ExpirablePreferences.read("movie_popularity", "");
+        if (!TextUtils.isEmpty(statsJson)) {
+            Gson gson = new Gson();
+            resultMap = gson.fromJson(statsJson, new PopularityMapToken().getType());
+        }
+        return resultMap;
+    }
+
+    public static InviteInfo getCurrentInvite() {
+        InviteInfo invite = null;
+        try {
+            invite = getSplashModel().currentInvite;
+        } catch (Exception e) {
+        }
+        return invite;
+    }
+
+    public static void registerActorPicture(String actor, String url) {
+        String params = "actor=" + Uri.encode(actor) + "&url=" + Uri.encode(url);
+        sendRequest("live", "content", "register_actor_picture", params, "es");
+    }
+
+    public static void loadAsyncWithPair(String movieId, String lang, PairListener callback) {
+        new Thread(new LoadPairTask(movieId, callback, lang)).start();
+    }
+
+    public static String getHome(String lang) {
+        String resultStr = sendRequest("api", "content", "get_home", "", lang);
+        return resultStr;
+    }
+
+    public static void loadAsyncMovieItem(String movieId, MovieItemListener callback) {
+        new Thread(new LoadMovieItemTask(callback, movieId)).start();
+    }
+
+    public static MovieItem getMovieById(String movieId, String lang) {
+        MovieItem movieItem = null;
+        try {
+            String params = "movie_id=" + Uri.encode(movieId);
+            String response = sendRequest("api", "content", "get_movie_by_id", params, lang);
+            Gson gson = new Gson();
+            MovieByIdResponse movieByIdResponse = gson.fromJson(response, MovieByIdResponse.class);
+            movieItem = movieByIdResponse.movies.get(0);
+            // save movie to cache
+            MovieCache cache = new MovieCache();
+            cache.movies = new ArrayList<MovieItem>();
+            cache.movies.add(movieItem);
+            MovieCache.save(cache.movies);
+            String value = getVotedMovie(movieItem.movieId);
+            Preferences.writeSharedPreference("rating_movie_" + movieItem.movieId, value.equals("1"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return movieItem;
+    }
+
+    public static void loadAsyncAccount(String key, final AccountListener callback) {
+        new Thread(new AccountActivationTask(callback, key)).start();
+    }
+
+    public static void loadAsyncLinks(String key, String movieId, String lang, LinkListener callback) {
+        new Thread(new LoadLinksTask(callback, key, movieId, lang)).start();
+    }
+
+    public static void loadAsyncInt(final int callTime, SyncListener callback) {
+        Threads.run(new LoadSyncTask(callback, callTime));
+    }
+
+    public static UserSession socialConnect(String provider, String providerUid, String email, String displayName, String firstName, String lastName, String website, String gender, String photo, String coverPhoto, String lang) {
+        String params = "version=2&provider=" + provider +
+                "&provider_uid=" + providerUid +
+                "&display_name=" + Uri.encode(displayName) +
+                "&email=" + Uri.encode(email) +
+                "&first_name=" + Uri.encode(firstName) +
+                "&last_name=" + Uri.encode(lastName) +
+                "&website_url=" + Uri.encode(website) +
+                "&gender=" + Uri.encode(gender) +
+                "&cover_photo=" + Uri.encode(coverPhoto) +
+                "&photo=" + Uri.encode(photo);
+
+        try {
+            String response = sendRequest("api", "users", "social_connect", params, lang);
+            Gson gson = new Gson();
+            return gson.fromJson(response, UserSession.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static void loadSecondAsync(final int callType, SyncListener callback) {
+        Threads.run(new LoadSecondTask(callback, callType));
+    }
+
+    public static void favoriteMovie(String movieId, String status, String lang) {
+        String params = "movie_id=" + movieId + "&favorite_status=" + status;
+        try {
+            String response = sendRequest("api", "users", "favorite_movie", params, lang);
+            if (response.equals("ok")) {
+                ExpirablePreferences.write("cake_us_fav", "");
+                ExpirablePreferences.write("cake_us_ac", "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void loadAsyncSix(String movieId, String option, String callTime, String extra, String lang, PairListener callback) {
+        new Thread(new LoadSixTask(callback, movieId, option, callTime, extra, lang)).start();
+    }
+
+    public static UserSession login(String email, String password, String mode, String lang) {
+        String params = "email=" + Uri.encode(email) + "&mode=" + mode + "&password=" + Uri.encode(Strings.md5(password));
+        try {
+            String response = sendRequest("api", "users", "login", params, lang);
+            Gson gson = new Gson();
+            return gson.fromJson(response, UserSession.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static boolean hasPremium() {
+        try {
+            if (YpApp.isSubscriptionEnabled()) {
+                return getSplashModel().premium != 1 ? false : true;
+            } else {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+
+    public static void loadAsyncBool(boolean next, ResultListener callback) {
+        Threads.run(new LoadBoolTask(callback, next));
+    }
+
+    public static void changePassword(String print, String lang) {
+        String params = "password=" + Strings.md5(print);
+        try {
+            sendRequest("api", "users", "change_password", params, lang);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void changeName(String firstName, String lastName, String lang) {
+        String params = "first_name=" + Uri.encode(firstName) + "&last_name=" + Uri.encode(lastName);
+        try {
+            sendRequest("api", "users", "change_name", params, lang);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void changeCover(int display) {
+        String params = "cover=" + display;
+        sendRequest("api", "users", "change_cover", params, "es");
+    }
+
+    public static boolean isAccountActive() {
+        boolean resultVal = false;
+        try {
+            resultVal = getSplashModel().accountActive.equals("1");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return resultVal;
+    }
+
+    public static void setSeriesViewed(String movieId, String episode, int status) {
+        final PlayViewDatabase dbInstance = PlayViewDatabase.getInstance();
+
+        if (status == 0) {
+            try {
+                SQLiteStatement deleteStatement = dbInstance.compileInTransaction("DELETE FROM viewed_series WHERE pair=?");
+                deleteStatement.bindString(1, movieId + "_" + episode);
+                deleteStatement.execute();
+                deleteStatement.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                dbInstance.endTransaction();
+            }
+        } else {
+
+            try {
+                String insertViewedSeries = "INSERT OR IGNORE INTO viewed_series ( pair, movie_id, episode ) VALUES (?,?,?)";
+                SQLiteStatement statement = dbInstance.compileInTransaction(insertViewedSeries);
+                statement.bindString(1, movieId + "_" + episode);
+                statement.bindString(2, movieId);
+                statement.bindString(3, episode);
+                statement.execute();
+                statement.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                dbInstance.endTransaction();
+            }
+        }
+
+        String params = "movie_id=" + movieId + "&episode=" + episode + "&status=" + status;
+
+        try {
+            String response = sendRequest("api", "users", "change_viewed_series_status", params, "es");
+            if (response.equals("ok")) {
+                ExpirablePreferences.write("cake_us_ac", "");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+
+/**
+ * Fields with a JsonKey come from the server. favorite and downloadProgress have no key and are
+ * filled only locally.
+ */
+public class MovieLink {
+
+    @JsonKey("id")
+    public int id = 0;
+
+    @JsonKey("movie_id")
+    public String movieId = "";
+
+    @JsonKey("url")
+    public String url = "";
+
+    @JsonKey("lang")
+    public String lang = "";
+
+    @JsonKey("title")
+    public String title = "";
+
+    @JsonKey("quality")
+    public String quality = "";
+
+    @JsonKey("platform")
+    public String platform = "";
+
+    @JsonKey("reported")
+    public int reported = 0;
+
+    @JsonKey("only_for_youpass")
+    public int onlyForYoupass = 0;
+
+    @JsonKey("cap")
+    public int cap = 0;
+
+    @JsonKey("dw")
+    public boolean downloadable;
+
+    @JsonKey("user")
+    public String userName;
+
+    @JsonKey("fn")
+    public String platformName;
+
+    public int favorite = 0;
+    public int downloadProgress = 0;
+
+    /**
+     * Each call starts a new thread, even for the same id.
+     */
+    public static void startFetch(String move_id) {
+        new MovieLinksFetchThread(move_id).start();
+    }
+
+    /**
+     * Returns an empty list when the query fails or the table is empty. count is read as a string.
+     */
+    public static ServerStatsList getServerStats() {
+        DatabaseHelper dbh = DatabaseHelper.getInstance();
+        ServerStatsList serverStats = new ServerStatsList();
+        serverStats.stats = new ArrayList<>();
+
+        Cursor cursor = dbh.query("SELECT * FROM server_stats", null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    ServerStatsList.ServerStat stat = new ServerStatsList.ServerStat();
+                    stat.name = cursor.getString(cursor.getColumnIndex("name"));
+                    stat.count = cursor.getString(cursor.getColumnIndex("count"));
+                    serverStats.stats.add(stat);
+                }
+            }
+            cursor.close();
+        }
+
+        return serverStats;
+    }
+
+    public static void updateFilePath(int linkId, String filePath) {
+        DatabaseHelper dbh = DatabaseHelper.getInstance();
+        // A null or blank path stores an empty string.
+        dbh.execute("UPDATE movies_links SET file_path=" + DatabaseHelper.sqlEscape(filePath) + " WHERE id=" + linkId);
+    }
+
+    public static void updateDownloadProgress(int linkId, int downloadProgress) {
+        DatabaseHelper dbh = DatabaseHelper.getInstance();
+        dbh.execute("UPDATE movies_links SET download_progress=" + downloadProgress + " WHERE id=" + linkId);
+    }
+
+    /**
+     * Never returns null: when nothing matches, a default link with id 0 comes back. If several
+     * rows match, the last one read wins.
+     */
+    public static MovieLink findById(int id) {
+        DatabaseHelper dbh = DatabaseHelper.getInstance();
+
+        MovieLink link = new MovieLink();
+        Cursor cursor = dbh.query("SELECT * FROM movies_links WHERE id=" + id, null);
+        if (cursor != null) {
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    link = fromCursor(cursor);
+                }
+            }
+            cursor.close();
+        }
+
+        return link;
+    }
+
+    /**
+     * download_progress and file_path are not read, so downloadProgress stays 0.
+     */
+    public static MovieLink fromCursor(Cursor cursor) {
+        MovieLink link = new MovieLink();
+        link.id = cursor.getInt(cursor.getColumnIndex("id"));
+        link.movieId = cursor.getString(cursor.getColumnIndex("movie_id"));
+        link.url = cursor.getString(cursor.getColumnIndex("url"));
+        link.lang = cursor.getString(cursor.getColumnIndex("lang"));
+        link.title = cursor.getString(cursor.getColumnIndex("title"));
+        link.cap = cursor.getInt(cursor.getColumnIndex("cap"));
+        link.platform = cursor.getString(cursor.getColumnIndex("platform"));
+        link.platformName = cursor.getString(cursor.getColumnIndex("platform_name"));
+        link.favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
+        link.quality = cursor.getString(cursor.getColumnIndex("quality"));
+        link.userName = cursor.getString(cursor.getColumnIndex("user"));
+        // The column name is spelled "downlodable" as in the schema. Only the value 1 counts as
+        // true.
+        link.downloadable = cursor.getInt(cursor.getColumnIndex("downlodable")) == 1 ? true : false;
+        link.reported = cursor.getInt(cursor.getColumnIndex("reported"));
+        link.onlyForYoupass = cursor.getInt(cursor.getColumnIndex("only_for_youpass"));
+        return link;
+    }
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+
+import com.talleza.utilities.Logs;
+import com.talleza.utilities.Strings;
+import com.talleza.utilities.Threads;
+
+import es.talleza.hardtrick.core.UrlResult;
+import es.talleza.hardtrick.interfaces.OnGetUrlListener;
+import es.talleza.player.VideoWebPlayerActivity;
+
+import java.util.HashMap;
+
+import mx.obbevo.R;
+import mx.obbevo.activities.MovieLinksActivity;
+import mx.obbevo.core.UserMovieLogException;
+
+/**
+ * Takes the resolved link for one movie link and routes it. The route depends on provider name or
+ * final URL: browser prompt, web player, converting notice, error, or download.
+ */
+public class MovieLinkUrlListener implements OnGetUrlListener {
+    public final MovieLinksActivity activity;
+    public final MovieLink movieInfo;
+
+    public MovieLinkUrlListener(MovieLinksActivity activity, MovieLink info) {
+        this.activity = activity;
+        this.movieInfo = info;
+    }
+
+    @Override
+    public void onGetRealUrl(UrlResult result, String url, String encryptedUrl) {
+        // Returns without any action while the activity reports loading. Otherwise the loading
+        // state is dismissed before routing.
+        if (MovieLinksActivity.isLoading(this.activity)) return;
+        MovieLinksActivity.dismissLoadingFor(this.activity);
+        try {
+            if (result != null) {
+                // friendlyProviderName and finalUrl are read without null checks. A null there
+                // throws and lands in the outer catch, which shows the error for this link.
+                if (result.friendlyProviderName.equals("browser")) {
+                    final MovieLinkUrlListener listener = this;
+                    PromoDialogs.createBaseDialogBuilder(this.activity)
+                            .a(this.activity.getString(R.string.vidspot_title))
+                            .b("Este enlace no es compatible con la app para descargar. Pero se abrirá en el navegador para que lo descargues desde su web")
+                            .c(this.activity.getString(R.string.agreed))
+                            .e(this.activity.getString(R.string.cancel))
+                            .d((dialog1, which) -> {
+                                dialog1.cancel();
+                                switch (which) {
+                                    case POSITIVE:
+                                        // Opens finalUrl only on the positive button. Cancel just
+                                        // closes the dialog.
+                                        Router.INSTANCE.startNavigator(listener.activity, result.finalUrl, true);
+                                        MovieLinksActivity.refreshAdapterFor(listener.activity);
+                                        break;
+                                }
+                            })
+                            .h()
+                            .show();
+                } else if (result.friendlyProviderName.equals("webplayer")) {
+                    // Options for the web player. The list options are joined with "___", and an
+                    // empty string is sent when a list is null.
+                    HashMap<String, String> headers = new HashMap<String, String>();
+                    headers.put("keys_to_block", result.OPTION_KEYWORDS_TO_BLOCK != null ? Strings.implode(result.OPTION_KEYWORDS_TO_BLOCK, "___") : "");
+                    headers.put("onDoubleTap", result.OPTION_ON_DOUBLE_TAP);
+                    headers.put("onPageFinished", result.OPTION_ON_PAGE_FINISHED);
+                    headers.put("OPTION_URLS_TO_FIND", result.OPTION_URLS_TO_FIND != null ? Strings.implode(result.OPTION_URLS_TO_FIND, "___") : "");
+                    headers.put("OPTION_URLS_TO_REPLACE", result.OPTION_URLS_TO_REPLACE != null ? Strings.implode(result.OPTION_URLS_TO_REPLACE, "___") : "");
+                    Logs.verbose("WEBPLAYER_OPTS", new GeoInfoFormatter().toJson(headers));
+                    MovieLinksActivity.refreshAdapterFor(this.activity);
+                    VideoWebPlayerActivity.startPlayer(this.activity, MovieLinksActivity.getMovie(this.activity).title, this.movieInfo.title, result.finalUrl, result.headers, headers);
+                } else if (result.finalUrl.equals("video_converting")) {
+                    MovieLinksActivity.showConvertingFor(this.activity);
+                } else if (result.finalUrl.equals("error")) {
+                    this.onGetRealUrlError("TIME-OUT", encryptedUrl);
+                } else {
+                    final MovieLinkUrlListener listener = this;
+                    // When this check is true the download is queued internally. Otherwise the URL
+                    // goes to an external app as generic binary data.
+                    if (DownloadUtils2.isYpDownloadManager()) {
+                        DownloadUtils.doQueueDownload(result, MovieLinksActivity.getMovie(this.activity), this.movieInfo);
+                        MovieLinksActivity.refreshAdapterFor(this.activity);
+                    } else {
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result.finalUrl));
+                            intent.setDataAndType(Uri.parse(result.finalUrl), "application/octet-stream");
+                            this.activity.startActivity(intent);
+                            MovieLinksActivity.refreshAdapterFor(this.activity);
+                        } catch (Exception ex) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.PlayerErrorDialog);
+                            builder.setTitle("Tenemos un problema!");
+                            builder.setMessage("No tienes ningún gestor de descargas instalado o compatible, instala uno para poder descargar o elige descargar con playview");
+                            builder.setPositiveButton("Ir a ajustes",
+                                    (dialog, which) -> Router.INSTANCE.startDownloadManagerSettingsDefault(listener.activity));
+                            builder.setNegativeButton("Buscar en Play",
+                                    (dialog, which) -> Router.INSTANCE.startNavigator(listener.activity, "https://play.google.com/store/search?q=download+manager&c=apps", true));
+                            builder.show();
+                        }
+                    }
+                }
+            } else {
+                this.onGetRealUrlError("RESULT NULL", encryptedUrl);
+            }
+            // Runs after every branch that did not throw, including the null-result path and right
+            // after the browser dialog is shown.
+            MovieLinksActivity.cancelTask(MovieLinksActivity.getPendingTask(this.activity));
+        } catch (Exception ex) {
+            MovieLinksActivity.showErrorFor(this.activity, this.movieInfo.id, this.movieInfo);
+        }
+    }
+
+    @Override
+    public void onGetRealUrlError(String strError, String encryptedUrl) {
+        try {
+            // For the movie with id "6399", the logcat is gathered and logged with the movie id
+            // and encoded link before the error is shown. Other movies show the error directly.
+            if (MovieLinksActivity.getMovie(activity).id.equals("6399")) {
+                MovieLink info = this.movieInfo;
+                final MovieLinkUrlListener listener = this;
+                Logs.getLogcat((log) -> {
+                    try {
+                        // Thrown only to be caught below, so logException records it with the
+                        // logcat text in its message.
+                        throw new UserMovieLogException("downloadVideo - Movie id: " + MovieLinksActivity.getMovie(listener.activity).id + ", link: " + UrlOriginator.encode(info.url) + "\r\n" + log);
+                    } catch (Exception cloudException) {
+                        Logs.logException(cloudException);
+                        Logs.warn("UserLogsException", cloudException.getMessage());
+                        // The error display is posted to the UI thread since it touches the
+                        // activity.
+                        Threads.runOnUiThread(() -> {
+                            Logs.error("Hardtrick", strError);
+                            // As in the other branch, the error is skipped while the activity
+                            // reports loading.
+                            if (!MovieLinksActivity.isLoading(listener.activity))
+                                MovieLinksActivity.showErrorFor(listener.activity, info.id, info);
+                        });
+                    }
+                });
+            } else {
+                if (MovieLinksActivity.isLoading(this.activity)) return;
+                MovieLinksActivity.showErrorFor(this.activity, this.movieInfo.id, this.movieInfo);
+            }
+        } catch (Exception ex) {
+            // Failures here are only logged, so this callback never throws.
+            Logs.logException(ex);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Kept at runtime so reflection can read the name given to a parameter.
+ */
+@Documented @Retention(RetentionPolicy.RUNTIME) @Target(ElementType.PARAMETER)
+public @interface ParamName {
+
+    String value();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members and holds no state. It serves only as a type.
+ */
+public final class Placeholder4 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An empty class with no members. It adds only a distinct type.
+ */
+public class Placeholder5 {
+}

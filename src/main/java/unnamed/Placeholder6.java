@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no fields or methods; it carries no state or behavior.
+ */
+public final class Placeholder6 {
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.talleza.utilities.DateTime;
+import com.talleza.utilities.Logs;
+import com.talleza.utilities.Preferences;
+import com.talleza.utilities.Strings;
+
+import mx.obbevo.R;
+
+public final class PlayerHelpHandler extends Handler {
+    public final ChoiceCallback callback;
+    public final Activity activity;
+
+    public PlayerHelpHandler(Activity activity, ChoiceCallback callback) {
+        super();
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleMessage(final Message msg) {
+        try {
+            // Only what == 1 carries an InviteInfo in obj; any other code cancels.
+            if (msg.what != 1) {
+                callback.onCancel();
+                return;
+            }
+            final InviteInfo info = (InviteInfo) (msg.obj);
+            // Hashed per-invite key that "don't ask again" sets to false for good.
+            final String popupKey = Strings.md5("showChangePlayerHelp_" + info.id);
+            boolean showHelp = Preferences.readSharedPreference(popupKey, true);
+            Logs.verbose("play_message", "showChangePlayerHelp: " + showHelp);
+            if (!showHelp) {
+                callback.onCancel();
+                return;
+            }
+            boolean showPopup = true;
+            // Mode 1 shows the popup at most once a day
+            if (info.displayMode == 1) {
+                long currentTimeMillis = com.talleza.utilities.System.currentTimeMillis();
+                String formattedDate = DateTime.getYYYYMMDD(currentTimeMillis);
+                // The key joins the id with the YYYYMMDD date and is set to false on its first
+                // read, so later messages that day get false.
+                String popupPerDayKey = "pop_" + Strings.md5(info.id + formattedDate);
+                showPopup = Preferences.readSharedPreference(popupPerDayKey, true);
+                Preferences.writeSharedPreference(popupPerDayKey, false);
+            }
+            Logs.verbose("play_message", "showPopUp: " + showPopup);
+            if (!showPopup) {
+                callback.onCancel();
+                return;
+            }
+            Dialog2.DialogBuilder b = Dialogs.createBaseDialog(activity)
+                    .setTitle(info.title)
+                    .setMessage(info.message)
+                    .setPositiveText(info.positiveText);
+            // The checkbox starts unchecked, and its state is saved only when a button is pressed.
+            b.addCheckbox(R.string.dont_ask_again, false, null);
+            // The negative button exists only when negative text is given.
+            if (!TextUtils.isEmpty(info.negativeText)) {
+                b.setNegativeText(info.negativeText);
+                final ChoiceCallback cb = callback;
+                b.setNegativeButton((dialog, which) -> {
+                    if (dialog.isChecked()) {
+                        Preferences.writeSharedPreference(popupKey, false);
+                    }
+                    dialog.cancel();
+                    cb.onCancel();
+                });
+            }
+            final ChoiceCallback positiveCb = callback;
+            b.setPositiveButton((dialog, which) -> {
+                if (dialog.isChecked()) {
+                    Preferences.writeSharedPreference(popupKey, false);
+                }
+                dialog.cancel();
+                // Pressing positive with no action behaves like cancel.
+                if (!TextUtils.isEmpty(info.action)) {
+                    positiveCb.onAction(info.action, info.actionExtra);
+                } else {
+                    positiveCb.onCancel();
+                }
+            });
+            Dialog2 alert = b.build();
+            alert.show();
+        } catch (Exception ex) {
+            Logs.verbose("play_message", "Exception 1: play video");
+            callback.onCancel();
+        }
+    }
+}

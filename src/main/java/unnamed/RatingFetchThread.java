@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.talleza.utilities.Preferences;
+import com.talleza.utilities.Threads;
+
+import java.util.ArrayList;
+
+public final class RatingFetchThread extends Thread {
+    public Movie movie;
+    public final String movieId;
+    public final String ratingKey;
+    public final MovieCallback callback;
+
+    public RatingFetchThread(final String movieID, final String ratingKey, final MovieCallback callback) {
+        super();
+        this.movieId = movieID;
+        this.ratingKey = ratingKey;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Any exception is only logged, and the callback below still runs.
+        try {
+            movie = ApiClient2.getMovieById(movieId, ratingKey);
+            final ResultEnvelope envelope = new ResultEnvelope();
+            envelope.items = new ArrayList<>();
+            envelope.items.add(movie);
+            ResultEnvelope.save(envelope.items);
+            final String voted = ApiClient2.getVotedMovie(movie.movieId);
+            // Stores true only when the answer is exactly "1".
+            Preferences.writeSharedPreference("rating_movie_" + movie.movieId, voted.equals("1"));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        final MovieCallback callback = this.callback;
+        final RatingFetchThread ratingTask = this;
+        // Always reports on the UI thread. movie is null if getMovieById threw.
+        Threads.runOnUiThread(() -> callback.onMovieLoaded(ratingTask.movie));
+    }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.talleza.utilities.Application;
+import com.talleza.utilities.ExpirablePreferences;
+import com.talleza.utilities.Logs;
+import com.talleza.utilities.Preferences;
+
+/**
+ * Account record mapped from JSON fields and persisted as JSON under the "WebUser" preference.
+ */
+public class ReferralCodeProvider {
+    @JsonField("id")
+    public String userId;
+    @JsonField("email")
+    public String email;
+    @JsonField("username")
+    public String username;
+    @JsonField("first_name")
+    public String firstName;
+    @JsonField("last_name")
+    public String lastName;
+    @JsonField("gender")
+    public String gender;
+    @JsonField("photo")
+    public String photo;
+    @JsonField("photo_upload")
+    public String photoUpload;
+    @JsonField("created_at")
+    public String createdAt;
+    @JsonField("cover_photo")
+    public String coverPhoto;
+    @JsonField("typeaccount")
+    public String accountType;
+    @JsonField("trial")
+    public int trial;
+    @JsonField("r")
+    public int role;
+    @JsonField("status")
+    public int status;
+    @JsonField("trial_end")
+    public String trialEnd;
+    @JsonField("activity_number")
+    public String activityNumber;
+    @JsonField("favorites_number")
+    public String favoritesNumber;
+    @JsonField("downloads_number")
+    public String downloadsNumber;
+    @JsonField("following_number")
+    public String followingNumber;
+    @JsonField("error")
+    public String error;
+
+    /**
+     * Only email is filled, from the "extra_user" extra; every other field stays null or zero.
+     */
+    public static ReferralCodeProvider fromIntent(Intent data) {
+        ReferralCodeProvider user = new ReferralCodeProvider();
+        user.email = data.getStringExtra("extra_user");
+
+        return user;
+    }
+
+    public static ReferralCodeProvider fromBundle(Bundle data) {
+        ReferralCodeProvider user = new ReferralCodeProvider();
+        user.email = data.getString("extra_user");
+
+        return user;
+    }
+
+    /**
+     * Status 1 means active; isSuspended treats 3 as suspended.
+     */
+    public boolean isActive() {
+        return status == 1;
+    }
+
+    public boolean isSuspended() {
+        return status == 3;
+    }
+
+    /**
+     * Returns null if reading, parsing or counting throws. The download and favorite counts always
+     * come from Movie, not from the stored JSON.
+     */
+    public static ReferralCodeProvider loadFromPreferences() {
+        try {
+            ReferralCodeProvider user = new GeoInfoFormatter().fromJson(Preferences.readSharedPreference("WebUser", ""), ReferralCodeProvider.class);
+            user.downloadsNumber = String.valueOf(Movie.countDownloadingLinks());
+            user.favoritesNumber = String.valueOf(Movie.countFavorites());
+            return user;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * True only when the stored accountType is exactly "1"; a missing user or null type gives
+     * false.
+     */
+    public static Boolean isYouPass() {
+        Boolean youpass = false;
+        try {
+            String type = loadFromPreferences().accountType;
+            youpass = type.equals("1");
+        } catch (Exception e) {
+        }
+        Logs.verbose("YoupassCheck", "isYouPass " + youpass);
+
+        return youpass;
+    }
+
+    /**
+     * Needs a stored user, a non-empty userId and the is_logged flag; any exception gives false.
+     */
+    public static Boolean isLoggedIn() {
+        try {
+            if (loadFromPreferences() != null) {
+                // A stored user whose status is not active wipes local data and exits
+                if (loadFromPreferences().status != 1) {
+                    Application.clearApplicationDataAndPreferences();
+                    com.talleza.utilities.System.exit(0);
+                }
+
+                return (!TextUtils.isEmpty(loadFromPreferences().userId) &&
+                        Preferences.readSharedPreference("is_logged", false));
+            }
+        } catch (Exception e) {
+
+        }
+
+        return false;
+    }
+
+    /**
+     * Resets both keys that saveSession writes.
+     */
+    public static void clearSession() {
+        Preferences.writeSharedPreference("WebUser", "");
+        Preferences.writeSharedPreference("is_logged", false);
+    }
+
+    /**
+     * Starts a SyncTask that reports back through the given handler.
+     */
+    public static void fetchAsync(Handler handler) {
+        SyncTask task = new SyncTask(handler);
+        task.start();
+    }
+
+    /**
+     * Builds a missing username from firstName, a space and lastName. Nothing is persisted when
+     * email is empty, so is_logged keeps its previous value.
+     */
+    public void saveSession() {
+        if (TextUtils.isEmpty(username) && !TextUtils.isEmpty(firstName)) {
+            username = firstName + " " + lastName;
+        }
+
+        if (!TextUtils.isEmpty(email)) {
+            ExpirablePreferences.write("mcr", role);
+            Preferences.writeSharedPreference("WebUser", new GeoInfoFormatter().toJson(this));
+            Preferences.writeSharedPreference("is_logged", true);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stub class
+ */
+public final class Reserved{
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The interface Result transformer.
+ */
+public interface ResultTransformer {
+
+    /**
+     * Transforms the given object.
+     *
+     * @param o the object
+     * @return the result
+     */
+    Object transform(Object o);
+
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.talleza.utilities.Strings;
+
+import mx.obbevo.R;
+import mx.obbevo.activities.MainActivity;
+
+/**
+ * Shows the reward outcome as dialogs on the given activity. dialog is only used by cancel.
+ */
+public class ServerResponseHandler implements ServerResponseCallback {
+    public final MessageDialog dialog;
+    public final MainActivity activity;
+
+    public ServerResponseHandler(MainActivity activity, MessageDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onServerResponse(RewardResponse yCode) {
+        // Coins are added only when status is exactly "ok" and coins is positive. Zero coins or
+        // any other status shows the generic error, and a null status throws here.
+        if (yCode.status.equals("ok") && yCode.coins > 0) {
+            AdAndCoinHelper.addCoins(yCode.coins, true, true);
+            PromoDialogs.createBaseDialogBuilder(activity).icon(R.drawable.ic_coins).limitIconSize()
+                    .title("Felicidades").content(Strings.fromHtml(yCode.message)).positiveText(R.string.ok)
+                    .neutralText("Mis monedas").negativeText("Invitar amigos")
+                    .onAnyButton((MessageDialog dialog, DialogButton which) -> {
+                        if (which == DialogButton.NEUTRAL) {
+                            activity.showCoins();
+                        } else if (which == DialogButton.NEGATIVE) {
+                            PromoDialogs.showInviteDialog(activity);
+                        }
+                    }).show();
+        } else {
+            // The server's own message is not shown on this path.
+            showError("No se ha podido contactar con el servidor");
+        }
+    }
+
+    @Override
+    public void showError(String error) {
+        // The text passes through fromHtml, so callers may include markup.
+        PromoDialogs.createBaseDialogBuilder(activity).icon(R.drawable.ic_error_black_24dp).limitIconSize()
+                .title("Error").content(Strings.fromHtml(error)).positiveText(R.string.ok).show();
+    }
+
+    @Override
+    public void cancel() {
+        // Any exception from cancelling is printed and dropped.
+        try {
+            dialog.cancel();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Unchecked exception with no message or cause, so callers need not declare it.
+ */
+public final class UnexpectedStateException extends RuntimeException {}

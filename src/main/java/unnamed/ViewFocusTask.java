@@ -1,0 +1,15 @@
+package unnamed;
+
+public class ViewFocusTask implements Runnable {
+
+    public final BaseSettingsFragment view;
+
+    public ViewFocusTask(BaseSettingsFragment view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        BaseSettingsFragment.findListView(view).focusableViewAvailable(BaseSettingsFragment.findListView(view));
+    }
+}

@@ -1,0 +1,16 @@
+package xin.adroller.model;
+
+import unnamed.SerializedName;
+
+/**
+ * Top-level JSON envelope. Only app_config is read from it.
+ */
+public class ApiResponse {
+
+    public ApiResponse() {
+    }
+
+    @SerializedName("app_config")
+    public AppConfig appConfig;
+
+}
