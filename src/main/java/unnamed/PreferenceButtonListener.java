@@ -3,6 +3,8 @@ package unnamed;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.prefs.MaterialDialogPreference;
 
 /**

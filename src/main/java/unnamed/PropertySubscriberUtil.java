@@ -11,7 +11,7 @@ public class PropertySubscriberUtil {
    public static final String TAG = "WPEN.PropertySubscriberUtil";
 
    public static SubscriptionHandle subscribe(RemoteListener callback, Device device, Endpoint publisher, List<PropertyInfo> properties, boolean autoRenew) {
-      WhisperLinkLog.logWarning("WPEN.PropertySubscriberUtil", "Subscribing to publisher :" + publisher + ": callback :" + ServiceLocator.describeCallback(callback) + ": publisher Device :" + ServiceLocator.describeDevice(device) + ": properties :" + properties);
+      WhisperLinkLog.logWarning("WPEN.PropertySubscriberUtil", "Subscribing to publisher :" + publisher + ": callback :" + WhisperLinkUtil.describeCallback(callback) + ": publisher Device :" + WhisperLinkUtil.describeDevice(device) + ": properties :" + properties);
       SubscriptionReply reply = new SubscriptionReply();
       reply.setResult(SubscriptionResult.FAILURE);
       if(Validator.isValidDevice(device) && Validator.isValidPublisher(publisher) && Validator.isValidPropertyList(properties) && Validator.isValidCallback(callback)) {
@@ -52,7 +52,7 @@ public class PropertySubscriberUtil {
 
          return new SubscriptionHandle(reply, renewer, device, publisher);
       } else {
-         WhisperLinkLog.logError("WPEN.PropertySubscriberUtil", "subscribe: Invalid parameter(s). All Params : Device :" + ServiceLocator.describeDevice(device) + ": Publisher :" + publisher + ": Properties Info :" + properties + ": callback :" + ServiceLocator.describeCallback(callback));
+         WhisperLinkLog.logError("WPEN.PropertySubscriberUtil", "subscribe: Invalid parameter(s). All Params : Device :" + WhisperLinkUtil.describeDevice(device) + ": Publisher :" + publisher + ": Properties Info :" + properties + ": callback :" + WhisperLinkUtil.describeCallback(callback));
          reply.setReason(SubscriptionReason.INVALID_PARAMETERS);
          return new SubscriptionHandle(reply, (SubscriptionRenewer)null, device, publisher);
       }
@@ -67,7 +67,7 @@ public class PropertySubscriberUtil {
          return new SubscriptionHandle(reply, (SubscriptionRenewer)null, device, publisher);
       } else {
          Endpoint publisherCopy = new Endpoint(publisher);
-         publisherCopy.serviceId = ServiceLocator.joinPublisherActivity(publisherCopy.serviceId, id);
+         publisherCopy.serviceId = WhisperLinkUtil.joinPublisherActivity(publisherCopy.serviceId, id);
          return subscribe(callback, device, publisherCopy, properties, autoRenew);
       }
    }
@@ -87,7 +87,7 @@ public class PropertySubscriberUtil {
          return new SubscriptionHandle(reply, (SubscriptionRenewer)null, device, publisher);
       } else {
          Endpoint publisherCopy = new Endpoint(publisher);
-         publisherCopy.serviceId = ServiceLocator.joinPublisherActivity(publisherCopy.serviceId, id);
+         publisherCopy.serviceId = WhisperLinkUtil.joinPublisherActivity(publisherCopy.serviceId, id);
          return subscribeToProperty(callback, device, publisherCopy, property, autoRenew);
       }
    }

@@ -198,7 +198,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
 
         WhisperLinkLog.debug(LOG_TAG, "Obtained internal channel :"
                 + (factory != null ? factory.getChannelId() : null));
-        boolean isUsingTransportLayerSecurity = ServiceLocator.requiresTls(connectionRoute.service.getSecurity());
+        boolean isUsingTransportLayerSecurity = WhisperLinkUtil.requiresTls(connectionRoute.service.getSecurity());
 
         if (factory != null)
         {
@@ -209,7 +209,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
         if (transport != null && !(transport instanceof TransportWrapper))
         {
             WhisperLinkLog.debug(LOG_TAG, "Wrapping internal transport for: " + connectionRoute.service);
-            boolean predictThisLater = ServiceLocator.requiresSecureWrapping(connectionRoute.service.getSecurity());
+            boolean predictThisLater = WhisperLinkUtil.requiresSecureWrapping(connectionRoute.service.getSecurity());
             boolean hasServerFactory = PlatformManager.peekInstance().hasFeature(
                     ServerTransportFactory.class);
             if (predictThisLater && hasServerFactory)
@@ -247,7 +247,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
     {
         ConnectionInfo2 connectionInfo = new ConnectionInfo2();
 
-        Device localDevice = ServiceLocator.getLocalDevice(true /* updateTimestamp */);
+        Device localDevice = WhisperLinkUtil.getLocalDevice(true /* updateTimestamp */);
 
         if (currentDevice != null && !currentDevice.sameAs(localDevice))
         {
@@ -340,7 +340,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
                     + service.getSid());
         }
 
-        if (ServiceLocator.isCallbackEntry(service))
+        if (WhisperLinkUtil.isCallbackEntry(service))
         {
             throw new TException("Cannot register service with callback name. Service name :"
                     + service.getSid());
@@ -364,7 +364,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
      */
     private void assignServiceOwner(@NonNull2 Endpoint service)
     {
-        service.appData = ServiceLocator.truncateAppData(service.appData, LOG_TAG);
+        service.appData = WhisperLinkUtil.truncateAppData(service.appData, LOG_TAG);
     }
 
     /**
@@ -451,7 +451,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
     @Override
     public void deregisterService(Endpoint serviceDescription) throws TException
     {
-        final Device localDevice = ServiceLocator.getLocalDevice(true);
+        final Device localDevice = WhisperLinkUtil.getLocalDevice(true);
         if (localDevice == null || serviceDescription == null)
         {
             WhisperLinkLog.error(LOG_TAG, "Invalid service input for registerServiceInternal."
@@ -551,7 +551,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
         catch (IllegalArgumentException e)
         {
             WhisperLinkLog.warning(LOG_TAG,
-                    "Illegal add listener argument: " + ServiceLocator.describeCallback2(handler)
+                    "Illegal add listener argument: " + WhisperLinkUtil.describeCallback2(handler)
                     + " Reason:" + e.getMessage());
         }
     }
@@ -574,7 +574,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
         {
             WhisperLinkLog.warning(LOG_TAG,
                     "Illegal remove listener argument: "
-                            + ServiceLocator.describeCallback2(handler) + " Reason:"
+                            + WhisperLinkUtil.describeCallback2(handler) + " Reason:"
                             + e.getMessage());
         }
     }
@@ -666,7 +666,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
      */
     public Endpoint getServiceById(String serviceId) throws TException
     {
-        final String localId = ServiceLocator.getLocalDeviceId();
+        final String localId = WhisperLinkUtil.getLocalDeviceId();
         Endpoint service = this.serviceRegistry.getService(localId, serviceId);
         if (service == null)
         {
@@ -714,7 +714,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
         WhisperLinkLog.perf(LOG_TAG, "RegistrarCallBack_ServiceAdded", "Perf Logging",
                 WhisperLinkLog.LogHandler.PerfIndicator.START);
         WhisperLinkLog.info(LOG_TAG, "Invoking service added callback on device="
-                + ServiceLocator.describeDevice2(device) + ", service=" + service.getSid() + ", explorer=" + explorer);
+                + WhisperLinkUtil.describeDevice2(device) + ", service=" + service.getSid() + ", explorer=" + explorer);
 
         RegistrarCallback.Client.Factory factory = clientFactory;
         ServiceAddedCallback callback = new ServiceAddedCallback(this,
@@ -745,7 +745,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
         WhisperLinkLog.perf(LOG_TAG, "RegistrarCallBack_ServiceRemoved", "Perf Logging",
                 WhisperLinkLog.LogHandler.PerfIndicator.START);
         WhisperLinkLog.info(LOG_TAG, "Invoking service removed callback on device="
-                + ServiceLocator.describeDevice2(device) + ", service=" + service.getSid() + ",explorer=" + explorer);
+                + WhisperLinkUtil.describeDevice2(device) + ", service=" + service.getSid() + ",explorer=" + explorer);
 
         RegistrarCallback.Client.Factory factory = clientFactory;
         ServiceRemovedCallback callback = new ServiceRemovedCallback(this,
@@ -893,7 +893,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
      */
     public static void initDefaultServices()
     {
-        defaultService = ServiceLocator.createRegistrarDescription();
+        defaultService = WhisperLinkUtil.createRegistrarDescription();
 
         // set up the callback template
         callbackTemplate = new Endpoint();
@@ -943,7 +943,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
             {
                 WhisperLinkLog.debug(LOG_TAG,
                         "Registrar callback skipped, callback="
-                                + ServiceLocator.describeCallback2(listener)
+                                + WhisperLinkUtil.describeCallback2(listener)
                                 + " for device :" + deviceUUID);
             }
         }
@@ -1023,8 +1023,8 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
     @Override
     public void onServiceAdded(ExplorerListener originator, Endpoint description, Device device)
     {
-        boolean allowCallback = ServiceLocator.meetsSecurityLevel(description,
-                ServiceLocator.getConnectionLevel(device));
+        boolean allowCallback = WhisperLinkUtil.meetsSecurityLevel(description,
+                WhisperLinkUtil.getConnectionLevel(device));
         if (allowCallback)
         {
             invokeServiceAddedCallback(device, description, originator.getId());
@@ -1035,7 +1035,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
         else
         {
             WhisperLinkLog.debug(LOG_TAG, "Service :" + description + ": from device :"
-                    + ServiceLocator.describeDevice2(device)
+                    + WhisperLinkUtil.describeDevice2(device)
                     + " to be accessed from this device. Skipping serviceAdded callback");
         }
     }
@@ -1112,7 +1112,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
 
         registerInRegistry(callbackService);
 
-        final RemoteListener callbackCookie = new RemoteListener(ServiceLocator.getLocalDevice(true),
+        final RemoteListener callbackCookie = new RemoteListener(WhisperLinkUtil.getLocalDevice(true),
                 callbackService);
         callbackCookie.setExplorerId(sourceTransport);
 
@@ -1511,7 +1511,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
 
     private void registerInRegistry(Endpoint description)
     {
-        serviceRegistry.addService(description, ServiceLocator.getLocalDevice(false));
+        serviceRegistry.addService(description, WhisperLinkUtil.getLocalDevice(false));
     }
 
     /**
@@ -1522,7 +1522,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
      */
     private void removeFromRegistry(String id)
     {
-        final String deviceId = ServiceLocator.getLocalDeviceId();
+        final String deviceId = WhisperLinkUtil.getLocalDeviceId();
         serviceRegistry.removeService(deviceId, id);
     }
 
@@ -1538,13 +1538,13 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
         // Startup not needed, ignore...
         if (propertyHolder == null)
         {
-            if (!isSystemSvc && !ServiceLocator.isCallbackId(serviceId))
+            if (!isSystemSvc && !WhisperLinkUtil.isCallbackId(serviceId))
             {
                 WhisperLinkLog.error(LOG_TAG, "Expected startAndWait to launch a service, service not found for: " + serviceId);
             }
             return;
         }
-        else if (isSystemSvc || ServiceLocator.isCallbackId(serviceId))
+        else if (isSystemSvc || WhisperLinkUtil.isCallbackId(serviceId))
         {
             // not handling callbackService or service with system id
             WhisperLinkLog.error(LOG_TAG, "Bad SID found attempting to start system service: " + serviceId);

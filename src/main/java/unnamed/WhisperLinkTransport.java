@@ -204,9 +204,9 @@ public class WhisperLinkTransport extends BaseTransport {
 	 */
 	private TProtocol createProtocol(TTransport transport) {
 		if (protocolName == null || "bp".equals(protocolName)) {
-			return ServiceLocator.createBinaryProtocol(transport);
+			return WhisperLinkUtil.createBinaryProtocol(transport);
 		}
-		return ServiceLocator.createProtocol(protocolName, transport);
+		return WhisperLinkUtil.createProtocol(protocolName, transport);
 	}
 
 	public String getConnectionId() {
@@ -404,12 +404,12 @@ public class WhisperLinkTransport extends BaseTransport {
 	}
 
 	public String readRawHeaders() throws TException {
-		TProtocol p = ServiceLocator.createConnectionHeaderProtocol(this.delegate);
+		TProtocol p = WhisperLinkUtil.createConnectionHeaderProtocol(this.delegate);
 		return p.readString();
 	}
 
 	private String readResponseLine() throws TException {
-		TProtocol p = ServiceLocator.createResponseHeaderProtocol(this.delegate);
+		TProtocol p = WhisperLinkUtil.createResponseHeaderProtocol(this.delegate);
 		return p.readString();
 
 	}
@@ -591,7 +591,7 @@ public class WhisperLinkTransport extends BaseTransport {
 		// falls back to binary.
 		if (protoStr != null) {
 			protocolName = protoStr;
-			protocol = ServiceLocator.createProtocol(protocolName, this);
+			protocol = WhisperLinkUtil.createProtocol(protocolName, this);
 			if (protocol == null)
 			{
 				responseCode = HTTP_NOT_IMPLEMENTED;
@@ -648,7 +648,7 @@ public class WhisperLinkTransport extends BaseTransport {
 		writeRequestHeaders();
 		onConnectionHeaders(serviceDescription, remoteDevice);
 
-		TProtocol p = ServiceLocator
+		TProtocol p = WhisperLinkUtil
 				.createConnectionHeaderProtocol(this.delegate);
 
 		p.writeString(requestBuffer.toString());
@@ -1079,7 +1079,7 @@ public class WhisperLinkTransport extends BaseTransport {
 		sbuf.append('\n');
 
 		try {
-			TProtocol p = ServiceLocator
+			TProtocol p = WhisperLinkUtil
 					.createResponseHeaderProtocol(this.delegate);
 			p.writeString(sbuf.toString());
 			delegate.flush();
@@ -1161,7 +1161,7 @@ public class WhisperLinkTransport extends BaseTransport {
 				try {
 					Endpoint descr = null;
 					try {
-						descr = ServiceLocator.findDescription(new DescriptionQuery(serviceDescription.getSid(), ServiceLocator
+						descr = WhisperLinkUtil.findDescription(new DescriptionQuery(serviceDescription.getSid(), WhisperLinkUtil
 								.getLocalDevice(false)));
 					} catch (Exception e) {
 						WhisperLinkLog.logInfo(TAG, "quickDescriptionLookup failed.", e);
