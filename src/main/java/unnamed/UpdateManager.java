@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.ExpirablePreferences;
@@ -17,6 +19,7 @@ import com.talleza.utilities.Logs;
 import com.talleza.utilities.TallezaUtilities;
 
 import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
+import io.fabric.sdk.android.Fabric;
 import es.talleza.updatemanager.model.Version;
 import es.talleza.updatemanager.receivers.AlarmReceiver;
 import es.talleza.updatemanager.service.UpdateService;
@@ -90,8 +93,8 @@ public class UpdateManager {
      */
     public static void initCrashlytics(){
         try {
-            if (!CrashReporter.isInitialized()) {
-                CrashReporter.initialize(TallezaUtilities.context, new Crashlytics());
+            if (!Fabric.isInitialized()) {
+                Fabric.with(TallezaUtilities.context, new Crashlytics());
             }
         }catch(Exception e){
 
@@ -150,15 +153,15 @@ public class UpdateManager {
         // Does nothing when there is no configuration or the tracker list is null or empty.
         if(configuration != null && configuration.getAnalyticsTrackersList() != null && configuration.getAnalyticsTrackersList().size() > 0) {
             log("trackView con analytics: screenName: " + screenName);
-            for (qJ t : configuration.getAnalyticsTrackersList()) {
+            for (Tracker t : configuration.getAnalyticsTrackersList()) {
                 // The measeureAsWeb flag decides which of the two calls receives the screen name
                 // before the hit is sent.
                 if (configuration.measeureAsWeb()) {
-                    t.q(screenName);
+                    t.setPage(screenName);
                 } else {
-                    t.n(screenName);
+                    t.setScreenName(screenName);
                 }
-                t.a(new AnalyticsHits.ScreenViewBuilder().b());
+                t.send(new HitBuilders.ScreenViewBuilder().build());
             }
         }
     }
@@ -179,13 +182,13 @@ public class UpdateManager {
         // Every tracker in the list receives the same event hit under "UpdateSystem".
         if(configuration.getAnalyticsTrackersList() != null && configuration.getAnalyticsTrackersList().size() > 0) {
             log("trackEvent con analytics. action: " + action + ", label: " + label);
-            for (qJ t : configuration.getAnalyticsTrackersList()) {
-                t.a(new AnalyticsHits.EventBuilder()
-                        .e("UpdateSystem")
-                        .f(action)
-                        .g(label)
-                        .a(1L)
-                        .b());
+            for (Tracker t : configuration.getAnalyticsTrackersList()) {
+                t.send(new HitBuilders.EventBuilder()
+                        .setCategory("UpdateSystem")
+                        .setAction(action)
+                        .setLabel(label)
+                        .setValue(1L)
+                        .build());
             }
         }
 

@@ -23,18 +23,18 @@ import unnamed.DownloadUtils;
 import unnamed.NotificationChannels;
 import unnamed.TZa;
 import unnamed.UserProfile;
-import unnamed.hpb;
-import unnamed.mJ;
-import unnamed.qJ;
+import io.fabric.sdk.android.Fabric;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 public class YpApp extends MultiDexApplication {
     public static final String UA_ID_PRIMARY = "UA-00000000-1";
     public static final String UA_ID_SECONDARY = "UA-00000000-2";
     public static final String UA_ID_TERTIARY = "UA-00000000-3";
 
-    public qJ primaryTracker;
-    public qJ secondaryTracker;
-    public qJ tertiaryTracker;
+    public Tracker primaryTracker;
+    public Tracker secondaryTracker;
+    public Tracker tertiaryTracker;
 
     static {
         // Runs once at class load, before any activity inflates a layout, so AppCompat can resolve
@@ -70,32 +70,32 @@ public class YpApp extends MultiDexApplication {
      * cannot both see null and build two trackers. The other two getters repeat this with their
      * own id.
      */
-    public synchronized qJ getPrimaryTracker() {
+    public synchronized Tracker getPrimaryTracker() {
         if (primaryTracker == null) {
-            mJ analytics = mJ.a(this);
-            mJ.a(this).b(15);
-            primaryTracker = analytics.b(YpApp.UA_ID_PRIMARY);
-            primaryTracker.g(true);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            GoogleAnalytics.getInstance(this).setLocalDispatchPeriod(15);
+            primaryTracker = analytics.newTracker(YpApp.UA_ID_PRIMARY);
+            primaryTracker.enableExceptionReporting(true);
         }
         return primaryTracker;
     }
 
-    public synchronized qJ getSecondaryTracker() {
+    public synchronized Tracker getSecondaryTracker() {
         if (secondaryTracker == null) {
-            mJ analytics = mJ.a(this);
-            mJ.a(this).b(15);
-            secondaryTracker = analytics.b(YpApp.UA_ID_SECONDARY);
-            secondaryTracker.g(true);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            GoogleAnalytics.getInstance(this).setLocalDispatchPeriod(15);
+            secondaryTracker = analytics.newTracker(YpApp.UA_ID_SECONDARY);
+            secondaryTracker.enableExceptionReporting(true);
         }
         return secondaryTracker;
     }
 
-    public synchronized qJ getTertiaryTracker() {
+    public synchronized Tracker getTertiaryTracker() {
         if (tertiaryTracker == null) {
-            mJ analytics = mJ.a(this);
-            mJ.a(this).b(15);
-            tertiaryTracker = analytics.b(YpApp.UA_ID_TERTIARY);
-            tertiaryTracker.g(true);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            GoogleAnalytics.getInstance(this).setLocalDispatchPeriod(15);
+            tertiaryTracker = analytics.newTracker(YpApp.UA_ID_TERTIARY);
+            tertiaryTracker.enableExceptionReporting(true);
         }
         return tertiaryTracker;
     }
@@ -108,7 +108,7 @@ public class YpApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        hpb.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         FirebaseApp.initializeApp(this);
         // TallezaUtilities is initialised before the Preferences and Application helpers from the
         // same library are used further down.

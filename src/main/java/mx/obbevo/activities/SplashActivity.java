@@ -48,7 +48,7 @@ import unnamed.SplashImageListener;
 import unnamed.Sr;
 import unnamed.TZa;
 import unnamed.UserProfile;
-import unnamed.hpb;
+import io.fabric.sdk.android.Fabric;
 import unnamed.hx;
 import unnamed.ie;
 import unnamed.se;
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hpb.a(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 		RescueLib.getInstance().checkForRescuePopUp(this, this);
 	}
 

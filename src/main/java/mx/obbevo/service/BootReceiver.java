@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.analytics.Tracker;
+
 import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
 
 import java.util.ArrayList;
@@ -11,7 +13,6 @@ import java.util.concurrent.TimeUnit;
 
 import mx.obbevo.YpApp;
 
-import unnamed.AnalyticsTracker;
 import unnamed.UpdateCallbacks;
 import unnamed.UpdateManager;
 
@@ -35,7 +36,7 @@ public class BootReceiver extends BroadcastReceiver {
         // Any exception is printed, and the alarm stays unscheduled. That includes a cast failure
         // when the application is not YpApp.
         try {
-            ArrayList<AnalyticsTracker> trackers = new ArrayList<>();
+            ArrayList<Tracker> trackers = new ArrayList<>();
             trackers.add(((YpApp) context.getApplicationContext()).getSecondaryTracker());
             trackers.add(((YpApp) context.getApplicationContext()).getSecondaryTracker());
             trackers.add(((YpApp) context.getApplicationContext()).getTertiaryTracker());

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.m_a;
 import unnamed.o_a;
-import unnamed.qJ;
+import com.google.android.gms.analytics.Tracker;
 
 public class UpdateManagerConfiguration {
     @m_a
@@ -67,13 +67,13 @@ public class UpdateManagerConfiguration {
         this.triggerAtMillis = triggerAtMillis;
     }
 
-    public ArrayList<qJ> analyticsTrackersList;
+    public ArrayList<Tracker> analyticsTrackersList;
 
-    public ArrayList<qJ> getAnalyticsTrackersList() {
+    public ArrayList<Tracker> getAnalyticsTrackersList() {
         return analyticsTrackersList;
     }
 
-    public void setAnalyticsTrackersList(ArrayList<qJ> analyticsTrackersList) {
+    public void setAnalyticsTrackersList(ArrayList<Tracker> analyticsTrackersList) {
         this.analyticsTrackersList = analyticsTrackersList;
     }
 
@@ -95,7 +95,7 @@ public class UpdateManagerConfiguration {
         public String jsonUrl;
         public long repeatFrequency = TimeUnit.HOURS.toMillis(12);
         public long triggerAtMillis = TimeUnit.MINUTES.toMillis(30);
-        public ArrayList<qJ> analyticsTrackersList;
+        public ArrayList<Tracker> analyticsTrackersList;
         public boolean measeureAsWeb=false;
 
         /**
@@ -131,7 +131,7 @@ public class UpdateManagerConfiguration {
             return this;
         }
 
-        public Builder setAnalyticsTrackersList(ArrayList<qJ> analyticsTrackersList) {
+        public Builder setAnalyticsTrackersList(ArrayList<Tracker> analyticsTrackersList) {
             this.analyticsTrackersList = analyticsTrackersList;
             return this;
         }
