@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.DiskCache;
@@ -90,7 +91,7 @@ public class ApiClient2 {
                 if (serverStats != null && serverStats.entries != null && serverStats.entries.size() > 0) {
 
                     String response = ApiClient2.sendGet("api", "content", "server_usage_stats",
-                            "stats=" + Uri.encode(new GeoInfoFormatter().toJson(serverStats)), "es");
+                            "stats=" + Uri.encode(new Gson().toJson(serverStats)), "es");
 
                     if (response.equals("ok")) {
                         DatabaseHelper.getInstance().execute("DELETE FROM server_stats");
@@ -135,7 +136,7 @@ public class ApiClient2 {
         try {
             movieId = Uri.encode(movieId);
             String response = ApiClient2.sendGet("api", "content", "get_movie_by_id", "movie_id=" + movieId, lang);
-            MovieResponse moviesPayload = new GeoInfoFormatter().fromJson(response, MovieResponse.class);
+            MovieResponse moviesPayload = new Gson().fromJson(response, MovieResponse.class);
             movie = moviesPayload.movies.get(0);
             ResultEnvelope envelope = new ResultEnvelope();
             envelope.items = new ArrayList<Movie>();
@@ -239,7 +240,7 @@ public class ApiClient2 {
 
         try {
             String response = ApiClient2.sendGet("api", "content", "crossapp", "", "es");
-            result = (ArrayList<AppConfig2>) new GeoInfoFormatter().fromJson(response, AppList.class).apps;
+            result = (ArrayList<AppConfig2>) new Gson().fromJson(response, AppList.class).apps;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -294,7 +295,7 @@ public class ApiClient2 {
         parameters += "&photo=" + Uri.encode(photo);
         try {
             String response = sendGet("api", "users", "social_connect", parameters, lang);
-            return new GeoInfoFormatter().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, UserProfile.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -330,7 +331,7 @@ public class ApiClient2 {
         parameters += "&password=" + Uri.encode(md5);
         try {
             String response = sendGet("api", "users", "login", parameters, lang);
-            return new GeoInfoFormatter().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, UserProfile.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -344,7 +345,7 @@ public class ApiClient2 {
         String parameters = "id=" + Uri.encode(id);
         try {
             String response = sendGet("api", "users", "get_user_by_id", parameters, lang);
-            return new GeoInfoFormatter().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, UserProfile.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -359,7 +360,7 @@ public class ApiClient2 {
         try {
             String response = sendGet("live", "users", "get_movies_subscriptions", "",
                     Application.getString(R.string.lang));
-            loadCountries = (ArrayList<String>) new GeoInfoFormatter().fromJson(response, MoviesPayload.class).movies;
+            loadCountries = (ArrayList<String>) new Gson().fromJson(response, MoviesPayload.class).movies;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -374,7 +375,7 @@ public class ApiClient2 {
         try {
             String serverResponse = sendGet("live", "users", "get_backgrounds", "",
                     "es");
-            return new GeoInfoFormatter().fromJson(serverResponse, Backgrounds.class);
+            return new Gson().fromJson(serverResponse, Backgrounds.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -587,7 +588,7 @@ public class ApiClient2 {
 
         try {
             String jsonModel = DiskCache.get().getAsString("splash_model");
-            result = new GeoInfoFormatter().fromJson(jsonModel, SplashModel.class);
+            result = new Gson().fromJson(jsonModel, SplashModel.class);
         } catch (JsonSyntaxException ex) {
             ex.printStackTrace();
         }
@@ -599,7 +600,7 @@ public class ApiClient2 {
         try {
             String response = sendGet("live", "content", "splash", "", "es");
 
-            SplashModel model = new GeoInfoFormatter().fromJson(response, SplashModel.class);
+            SplashModel model = new Gson().fromJson(response, SplashModel.class);
             Preferences.writeSharedPreference("mcrv", model.defaultConfig.coins);
             DiskCache.get().put("splash_model", response, 2592000);
             Logs.DEBUG("splash_model", response);
@@ -651,7 +652,7 @@ public class ApiClient2 {
         try {
 
             String response = ApiClient2.sendGet("api", "users", "get_user_viewed_series", "", "es");
-            ViewedSeriesResponse result = new GeoInfoFormatter().fromJson(response, ViewedSeriesResponse.class);
+            ViewedSeriesResponse result = new Gson().fromJson(response, ViewedSeriesResponse.class);
             if (result != null) {
 
                 if (result.series != null && result.series.size() > 0) {
@@ -687,7 +688,7 @@ public class ApiClient2 {
 
         try {
             String response = ApiClient2.sendGet("api", "users", "get_user_sessions", "", lang);
-            result = new GeoInfoFormatter().fromJson(response, UserSessions.class);
+            result = new Gson().fromJson(response, UserSessions.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

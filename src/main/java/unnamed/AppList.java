@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class AppList{
-    @JsonName("apps")
+    @SerializedName("apps")
     public List<AppConfig2> apps;
 
     public AppList(){

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Base64;
 
+import com.google.gson.Gson;
 import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.Threads;
 
@@ -41,7 +42,7 @@ public final class ConfigFetchTask implements Runnable {
             }
             AdLogger.log(ApiSettings.tag, this.fromApi + " End: " + baseUrl);
             String decrypted = ConfigCrypto.decrypt2(response);
-            ApiResponse apiResponse = new HeaderSerializer().deserialize(decrypted, ApiResponse.class);
+            ApiResponse apiResponse = new Gson().fromJson(decrypted, ApiResponse.class);
             this.appConfig = apiResponse.appConfig;
             // Saved only after deserializing succeeds.
             AppConfig.save(decrypted);

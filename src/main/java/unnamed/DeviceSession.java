@@ -1,18 +1,20 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Session record filled from JSON; each field is read from the key named in its JsonKey
+ * Session record filled from JSON; each field is read from the key named in its SerializedName
  * annotation.
  */
 public class DeviceSession {
-  @JsonKey("id") public String id;
-  @JsonKey("uid") public String uid;
-  @JsonKey("device") public String device;
-  @JsonKey("session") public String session;
-  @JsonKey("logindate") public String loginDate;
-  @JsonKey("ad") public String ad;
-  @JsonKey("ip") public String ip;
-  @JsonKey("device_info") public String deviceInfo;
-  @JsonKey("device_nav") public String deviceNav;
-  @JsonKey("device_type") public String deviceType;
+  @SerializedName("id") public String id;
+  @SerializedName("uid") public String uid;
+  @SerializedName("device") public String device;
+  @SerializedName("session") public String session;
+  @SerializedName("logindate") public String loginDate;
+  @SerializedName("ad") public String ad;
+  @SerializedName("ip") public String ip;
+  @SerializedName("device_info") public String deviceInfo;
+  @SerializedName("device_nav") public String deviceNav;
+  @SerializedName("device_type") public String deviceType;
 }

@@ -1,66 +1,68 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Esta clase representa un mensaje de diálogo
  */
 public class DialogMessage {
-    @JsonField("identifier")
+    @SerializedName("identifier")
     public String identifier;
-    @JsonField("title")
+    @SerializedName("title")
     public String title;
-    @JsonField("message")
+    @SerializedName("message")
     public String message;
-    @JsonField("ok_button")
+    @SerializedName("ok_button")
     public String okButton;
-    @JsonField("cancel_button")
+    @SerializedName("cancel_button")
     public String cancelButton;
-    @JsonField("url")
+    @SerializedName("url")
     public String url;
     /**
      * In PopupHandler, 1 shows once per day per title, -1 never, and other values every time.
      */
-    @JsonField("cadence")
+    @SerializedName("cadence")
     public int cadence;
     /**
      * PopupHandler only checks for "external".
      */
-    @JsonField("browser")
+    @SerializedName("browser")
     public String browser;
     /**
      * Handled values are "none", "delete_cache", "settings" and "no_links".
      */
-    @JsonField("special_button")
+    @SerializedName("special_button")
     public String specialButton;
-    @JsonField("special_button_label")
+    @SerializedName("special_button_label")
     public String specialButtonLabel;
-    @JsonField("download_title")
+    @SerializedName("download_title")
     public String downloadTitle;
-    @JsonField("coins")
+    @SerializedName("coins")
     public int coins;
-    @JsonField("coins_for_click")
+    @SerializedName("coins_for_click")
     public int coinsForClick;
-    @JsonField("coins_for_view")
+    @SerializedName("coins_for_view")
     public int coinsForView;
-    @JsonField("coins_for_download")
+    @SerializedName("coins_for_download")
     public int coinsForDownload;
-    @JsonField("system_active")
+    @SerializedName("system_active")
     public int systemActive;
-    @JsonField("action")
+    @SerializedName("action")
     public String action;
-    @JsonField("ref_active")
+    @SerializedName("ref_active")
     public int refActive;
-    @JsonField("ref_cfr")
+    @SerializedName("ref_cfr")
     public int refCfr;
-    @JsonField("ref_cfr2")
+    @SerializedName("ref_cfr2")
     public int refCfr2;
-    @JsonField("ref_message")
+    @SerializedName("ref_message")
     public String refMessage;
-    @JsonField("ref_label")
+    @SerializedName("ref_label")
     public String refLabel;
-    @JsonField("ref_landing")
+    @SerializedName("ref_landing")
     public String refLanding;
-    @JsonField("ref_emailt")
+    @SerializedName("ref_emailt")
     public String refEmailt;
-    @JsonField("ref_email")
+    @SerializedName("ref_email")
     public String refEmail;
 }

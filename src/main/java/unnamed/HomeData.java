@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,15 +9,15 @@ import java.util.List;
  * Lists start empty, so a fresh instance can be iterated before any data is assigned.
  */
 public class HomeData {
-	@JsonKey("home")
+	@SerializedName("home")
 	public ArrayList<HomeItem> homeItems = new ArrayList<>();
 	
 	public static class HomeItem{
-		@JsonKey("title")
+		@SerializedName("title")
 		public String title = "";
-		@JsonKey("movies")
+		@SerializedName("movies")
 		public List<Movie> movies = new ArrayList<>();
-		@JsonKey("blog")
+		@SerializedName("blog")
 		public boolean blogEnabled;
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.talleza.utilities.Connection;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Views;
@@ -23,7 +24,7 @@ import xin.adroller.views.Banner;
 @SuppressLint("InflateParams")
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
-    public final GeoInfoFormatter jsonParser = new GeoInfoFormatter();
+    public final Gson jsonParser = new Gson();
     public RecyclerView recyclerView;
     public ArrayList<HomeData.HomeItem> items;
     public View loaderView;

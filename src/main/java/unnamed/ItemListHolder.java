@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
-public final class ItemListHolder extends ListHolder<List<Actor>> {
+public final class ItemListHolder extends TypeToken<List<Actor>> {
 }

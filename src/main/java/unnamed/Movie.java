@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.Threads;
@@ -22,63 +24,63 @@ import java.util.List;
 import mx.obbevo.R;
 
 public class Movie {
-    @o_a("id")
+    @SerializedName("id")
     public String movieId;
-    @o_a("group_serie")
+    @SerializedName("group_serie")
     public String groupSerie;
-    @o_a("movie_type")
+    @SerializedName("movie_type")
     public String movieType;
-    @o_a("activity")
+    @SerializedName("activity")
     public String activity;
-    @o_a("activity_rate")
+    @SerializedName("activity_rate")
     public String activityRate;
-    @o_a("activity_date")
+    @SerializedName("activity_date")
     public String activityDate;
-    @o_a("name")
+    @SerializedName("name")
     public String name;
-    @o_a("name_en")
+    @SerializedName("name_en")
     public String nameEn;
-    @o_a("year")
+    @SerializedName("year")
     public String year;
-    @o_a("rating")
+    @SerializedName("rating")
     public double rating;
-    @o_a("rating_value")
+    @SerializedName("rating_value")
     public double ratingValue;
-    @o_a("rating_votes")
+    @SerializedName("rating_votes")
     public int ratingVotes;
-    @o_a("description")
+    @SerializedName("description")
     public String description;
-    @o_a("director")
+    @SerializedName("director")
     public String director;
-    @o_a("actors")
+    @SerializedName("actors")
     public List<Actor> actors;
-    @o_a("duration")
+    @SerializedName("duration")
     public String duration;
-    @o_a("rate")
+    @SerializedName("rate")
     public String rate;
-    @o_a("links")
+    @SerializedName("links")
     public List<MovieLink> links;
-    @o_a("picture")
+    @SerializedName("picture")
     public String picture;
-    @o_a("hd_launch_date")
+    @SerializedName("hd_launch_date")
     public String hdLaunchDate;
-    @o_a("picture_top")
+    @SerializedName("picture_top")
     public String pictureTop;
-    @o_a("category_name")
+    @SerializedName("category_name")
     public String categoryName;
-    @o_a("multicategory_name")
+    @SerializedName("multicategory_name")
     public String multicategoryName;
-    @o_a("extra_name")
+    @SerializedName("extra_name")
     public String extraName;
-    @o_a("serie_status")
+    @SerializedName("serie_status")
     public String serieStatus;
-    @o_a("has_chapters")
+    @SerializedName("has_chapters")
     public int hasChapters;
-    @o_a("relateds")
+    @SerializedName("relateds")
     public List<Movie> relateds;
-    @o_a("seasons")
+    @SerializedName("seasons")
     public List<Movie> seasons;
-    @o_a("season")
+    @SerializedName("season")
     public String season;
     public DownloadSnapshot download;
     public int favorite;
@@ -496,7 +498,7 @@ public class Movie {
         movie.description = c.getString(c.getColumnIndex("description"));
         movie.duration  = c.getString(c.getColumnIndex("duration"));
         movie.year  = c.getString(c.getColumnIndex("year"));
-        movie.actors = new TZa().a(c.getString(c.getColumnIndex("actors")), new ItemListHolder().b());
+        movie.actors = new Gson().fromJson(c.getString(c.getColumnIndex("actors")), new ItemListHolder().getType());
         movie.director = c.getString(c.getColumnIndex("director"));
         movie.favorite = c.getInt(c.getColumnIndex("favorite"));
         movie.hasChapters = c.getInt(c.getColumnIndex("has_chapters"));

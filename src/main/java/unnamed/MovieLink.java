@@ -2,51 +2,53 @@ package unnamed;
 
 import android.database.Cursor;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
- * Fields with a JsonKey come from the server. favorite and downloadProgress have no key and are
+ * Fields with a SerializedName come from the server. favorite and downloadProgress have no key and are
  * filled only locally.
  */
 public class MovieLink {
 
-    @JsonKey("id")
+    @SerializedName("id")
     public int id = 0;
 
-    @JsonKey("movie_id")
+    @SerializedName("movie_id")
     public String movieId = "";
 
-    @JsonKey("url")
+    @SerializedName("url")
     public String url = "";
 
-    @JsonKey("lang")
+    @SerializedName("lang")
     public String lang = "";
 
-    @JsonKey("title")
+    @SerializedName("title")
     public String title = "";
 
-    @JsonKey("quality")
+    @SerializedName("quality")
     public String quality = "";
 
-    @JsonKey("platform")
+    @SerializedName("platform")
     public String platform = "";
 
-    @JsonKey("reported")
+    @SerializedName("reported")
     public int reported = 0;
 
-    @JsonKey("only_for_youpass")
+    @SerializedName("only_for_youpass")
     public int onlyForYoupass = 0;
 
-    @JsonKey("cap")
+    @SerializedName("cap")
     public int cap = 0;
 
-    @JsonKey("dw")
+    @SerializedName("dw")
     public boolean downloadable;
 
-    @JsonKey("user")
+    @SerializedName("user")
     public String userName;
 
-    @JsonKey("fn")
+    @SerializedName("fn")
     public String platformName;
 
     public int favorite = 0;

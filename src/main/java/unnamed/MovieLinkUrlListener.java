@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
+import com.google.gson.Gson;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Strings;
 import com.talleza.utilities.Threads;
@@ -70,7 +71,7 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                     headers.put("onPageFinished", result.OPTION_ON_PAGE_FINISHED);
                     headers.put("OPTION_URLS_TO_FIND", result.OPTION_URLS_TO_FIND != null ? Strings.implode(result.OPTION_URLS_TO_FIND, "___") : "");
                     headers.put("OPTION_URLS_TO_REPLACE", result.OPTION_URLS_TO_REPLACE != null ? Strings.implode(result.OPTION_URLS_TO_REPLACE, "___") : "");
-                    Logs.verbose("WEBPLAYER_OPTS", new GeoInfoFormatter().toJson(headers));
+                    Logs.verbose("WEBPLAYER_OPTS", new Gson().toJson(headers));
                     MovieLinksActivity.refreshAdapterFor(this.activity);
                     VideoWebPlayerActivity.startPlayer(this.activity, MovieLinksActivity.getMovie(this.activity).title, this.movieInfo.title, result.finalUrl, result.headers, headers);
                 } else if (result.finalUrl.equals("video_converting")) {

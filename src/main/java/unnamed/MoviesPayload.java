@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class MoviesPayload {
@@ -9,7 +11,7 @@ public class MoviesPayload {
     /**
      * Public mutable list; the annotation gives it the name "movies".
      */
-    @o_a("movies")
+    @SerializedName("movies")
     public List<String> movies;
 
 }

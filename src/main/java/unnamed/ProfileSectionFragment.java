@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.google.gson.Gson;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Views;
@@ -119,7 +120,7 @@ public class ProfileSectionFragment extends BaseFragment implements ScrollCallba
     new Thread(() -> {
       try {
         Message msg = handler.obtainMessage();
-        msg.obj = new GeoInfoFormatter().parse(ApiClient2.getActivity(1, getString(R.string.lang)), ResultEnvelope.class);
+        msg.obj = new Gson().fromJson(ApiClient2.getActivity(1, getString(R.string.lang)), ResultEnvelope.class);
         msg.what = 1;
         handler.sendMessage(msg);
       } catch (Exception ex) {
@@ -181,7 +182,7 @@ public class ProfileSectionFragment extends BaseFragment implements ScrollCallba
         // Fetches only when the adapter has no following_series list yet. Every other case returns
         // null, and setItems is then called with null.
         if (section.equals("following_series") && adapter.followingSeries == null) {
-          return new GeoInfoFormatter().parse(ApiClient2.getFollows(Application.getString(R.string.lang)), ResultEnvelope.class).items;
+          return new Gson().fromJson(ApiClient2.getFollows(Application.getString(R.string.lang)), ResultEnvelope.class).items;
         } else {
           return null;
         }
@@ -211,7 +212,7 @@ public class ProfileSectionFragment extends BaseFragment implements ScrollCallba
      */
     @Override public List<Movie> doInBackground(Void... voids) {
       try {
-        return new GeoInfoFormatter().parse(ApiClient2.getFavorites(Application.getString(R.string.lang)), ResultEnvelope.class).items;
+        return new Gson().fromJson(ApiClient2.getFavorites(Application.getString(R.string.lang)), ResultEnvelope.class).items;
       } catch (Exception ex) {
         return null;
       }

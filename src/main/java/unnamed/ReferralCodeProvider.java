@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.Logs;
@@ -14,45 +16,45 @@ import com.talleza.utilities.Preferences;
  * Account record mapped from JSON fields and persisted as JSON under the "WebUser" preference.
  */
 public class ReferralCodeProvider {
-    @JsonField("id")
+    @SerializedName("id")
     public String userId;
-    @JsonField("email")
+    @SerializedName("email")
     public String email;
-    @JsonField("username")
+    @SerializedName("username")
     public String username;
-    @JsonField("first_name")
+    @SerializedName("first_name")
     public String firstName;
-    @JsonField("last_name")
+    @SerializedName("last_name")
     public String lastName;
-    @JsonField("gender")
+    @SerializedName("gender")
     public String gender;
-    @JsonField("photo")
+    @SerializedName("photo")
     public String photo;
-    @JsonField("photo_upload")
+    @SerializedName("photo_upload")
     public String photoUpload;
-    @JsonField("created_at")
+    @SerializedName("created_at")
     public String createdAt;
-    @JsonField("cover_photo")
+    @SerializedName("cover_photo")
     public String coverPhoto;
-    @JsonField("typeaccount")
+    @SerializedName("typeaccount")
     public String accountType;
-    @JsonField("trial")
+    @SerializedName("trial")
     public int trial;
-    @JsonField("r")
+    @SerializedName("r")
     public int role;
-    @JsonField("status")
+    @SerializedName("status")
     public int status;
-    @JsonField("trial_end")
+    @SerializedName("trial_end")
     public String trialEnd;
-    @JsonField("activity_number")
+    @SerializedName("activity_number")
     public String activityNumber;
-    @JsonField("favorites_number")
+    @SerializedName("favorites_number")
     public String favoritesNumber;
-    @JsonField("downloads_number")
+    @SerializedName("downloads_number")
     public String downloadsNumber;
-    @JsonField("following_number")
+    @SerializedName("following_number")
     public String followingNumber;
-    @JsonField("error")
+    @SerializedName("error")
     public String error;
 
     /**
@@ -89,7 +91,7 @@ public class ReferralCodeProvider {
      */
     public static ReferralCodeProvider loadFromPreferences() {
         try {
-            ReferralCodeProvider user = new GeoInfoFormatter().fromJson(Preferences.readSharedPreference("WebUser", ""), ReferralCodeProvider.class);
+            ReferralCodeProvider user = new Gson().fromJson(Preferences.readSharedPreference("WebUser", ""), ReferralCodeProvider.class);
             user.downloadsNumber = String.valueOf(Movie.countDownloadingLinks());
             user.favoritesNumber = String.valueOf(Movie.countFavorites());
             return user;
@@ -163,7 +165,7 @@ public class ReferralCodeProvider {
 
         if (!TextUtils.isEmpty(email)) {
             ExpirablePreferences.write("mcr", role);
-            Preferences.writeSharedPreference("WebUser", new GeoInfoFormatter().toJson(this));
+            Preferences.writeSharedPreference("WebUser", new Gson().toJson(this));
             Preferences.writeSharedPreference("is_logged", true);
         }
     }

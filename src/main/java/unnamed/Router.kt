@@ -12,6 +12,7 @@ import android.widget.Toast
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.crashlytics.android.answers.SearchEvent
+import com.google.gson.Gson
 import com.talleza.utilities.Logs
 import com.talleza.utilities.TallezaUtilities
 
@@ -73,7 +74,7 @@ object Router {
             }
         } else {
             Intent(activity, SeriesSeasonsActivity::class.java).apply {
-                putExtra("movie", TZa().b(movie))
+                putExtra("movie", Gson().toJson(movie))
             }
         }
         if (extras != null) intent.putExtras(extras)

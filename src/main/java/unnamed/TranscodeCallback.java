@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+
 import es.talleza.player.cast.CastTranscodeService;
 
 import java.util.HashMap;
 
 /**
- * Subclassing fixes the type argument HashMap<String, String> for TypeCapture.
+ * Subclassing fixes the type argument HashMap<String, String> for TypeToken.
  */
-public class TranscodeCallback extends TypeCapture<HashMap<String, String>> {
+public class TranscodeCallback extends TypeToken<HashMap<String, String>> {
     public final CastTranscodeService service;
 
     public TranscodeCallback(CastTranscodeService castTranscodeService) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.google.gson.GsonBuilder;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.ExpirablePreferences;
@@ -80,7 +81,7 @@ public class UpdateManager {
     public static UpdateManagerConfiguration loadConfiguration(){
         String json = DiskCache.get().getAsString("UpdateManagerConfiguration");
 
-        UpdateManagerConfiguration c = new UZa().b().j().a(json, UpdateManagerConfiguration.class);
+        UpdateManagerConfiguration c = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, UpdateManagerConfiguration.class);
         return c;
     }
 
@@ -102,7 +103,7 @@ public class UpdateManager {
      * Guardar la configuración del manager en la cache del disco
      */
     private void saveConfiguration(){
-        String json = new UZa().b().j().b(this.configuration);
+        String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this.configuration);
         // Kept for 31536000 seconds, which is 365 days (365 × 86400).
         DiskCache.get().put("UpdateManagerConfiguration", json, 31536000);
     }

@@ -21,7 +21,7 @@ import unnamed.CastManager;
 import unnamed.ConfigConstants;
 import unnamed.DownloadUtils;
 import unnamed.NotificationChannels;
-import unnamed.TZa;
+import com.google.gson.Gson;
 import unnamed.UserProfile;
 import unnamed.hpb;
 import unnamed.mJ;
@@ -132,7 +132,7 @@ public class YpApp extends MultiDexApplication {
         Crashlytics.setString("play_services", "" + Application.isGooglePlayServicesAvailableAndInstallable());
         // If either lookup throws, GeoInfo or Youpass is left unset and onCreate carries on.
         try {
-            Crashlytics.setString("GeoInfo", new TZa().b(Geo.getGeoIp()));
+            Crashlytics.setString("GeoInfo", new Gson().toJson(Geo.getGeoIp()));
             Crashlytics.setString("Youpass", "" + UserProfile.isYouPass());
         } catch (Exception ex) {
         }

@@ -46,7 +46,7 @@ import unnamed.SocialLoginCallback;
 import unnamed.SplashHandler;
 import unnamed.SplashImageListener;
 import unnamed.Sr;
-import unnamed.TZa;
+import com.google.gson.Gson;
 import unnamed.UserProfile;
 import unnamed.hpb;
 import unnamed.hx;
@@ -296,7 +296,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 					case RESPONSE_OK:
 						//JSON de usuario
 						String userObject = data.getStringExtra("user");
-						UserProfile userProfile = (new TZa()).a(userObject, UserProfile.class);
+						UserProfile userProfile = (new Gson()).fromJson(userObject, UserProfile.class);
 						if(!Application.isADevelopUser())
 							TallezaUtilities.setUserEmail(userProfile.email);
 						handleLoginSuccess(userProfile);

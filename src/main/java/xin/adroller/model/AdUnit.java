@@ -2,7 +2,7 @@ package xin.adroller.model;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One ad unit from the remote config. AdViewCard loads it only if enabled, ad_size is the native

@@ -1,6 +1,6 @@
 package xin.adroller.model;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-network switch from the remote config. A network with no key, or a disabled one, is never

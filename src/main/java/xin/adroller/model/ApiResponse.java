@@ -1,6 +1,6 @@
 package xin.adroller.model;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level JSON envelope. Only app_config is read from it.

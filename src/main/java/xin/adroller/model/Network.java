@@ -1,6 +1,6 @@
 package xin.adroller.model;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of an ad unit's fallback chain, tried when its order equals the card's current slot.

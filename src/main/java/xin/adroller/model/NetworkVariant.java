@@ -1,6 +1,6 @@
 package xin.adroller.model;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a screen's variants list, with its own enabled flag.

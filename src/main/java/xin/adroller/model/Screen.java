@@ -2,7 +2,7 @@ package xin.adroller.model;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A named screen of an ad unit and the network variants listed for it.

@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import unnamed.CastTranscodeBinder;
-import unnamed.GeoInfoFormatter;
+import com.google.gson.Gson;
 import unnamed.TranscodeCallback;
 import unnamed.TranscodeHttpServer;
 
@@ -61,8 +61,8 @@ public class CastTranscodeService extends AbsCastHttpService {
 		Logs.verbose("CAST_TEST","Handle intent");
 		if (intent != null && intent.getExtras() != null) {
 			final Type itemType = new TranscodeCallback(this).getType();
-			headers = new GeoInfoFormatter().fromJson(intent.getExtras().getString("headers"), itemType);
-			Logs.verbose("CastTranscodeService", new GeoInfoFormatter().toJson(headers));
+			headers = new Gson().fromJson(intent.getExtras().getString("headers"), itemType);
+			Logs.verbose("CastTranscodeService", new Gson().toJson(headers));
 		}
 	}
 

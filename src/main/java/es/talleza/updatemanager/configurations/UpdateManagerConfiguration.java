@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.m_a;
-import unnamed.o_a;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import unnamed.qJ;
 
 public class UpdateManagerConfiguration {
-    @m_a
-    @o_a("servicePendingIntentRequestCode")
+    @Expose
+    @SerializedName("servicePendingIntentRequestCode")
     public int servicePendingIntentRequestCode;
     public boolean measeureAsWeb=false;
 
@@ -31,8 +31,8 @@ public class UpdateManagerConfiguration {
         return measeureAsWeb;
     }
 
-    @m_a
-    @o_a("jsonUrl")
+    @Expose
+    @SerializedName("jsonUrl")
     public String jsonUrl;
 
     public String getJsonUrl() {
@@ -43,8 +43,8 @@ public class UpdateManagerConfiguration {
         this.jsonUrl = json;
     }
 
-    @m_a
-    @o_a("repeatFrequency")
+    @Expose
+    @SerializedName("repeatFrequency")
     public long repeatFrequency;
 
     public long getRepeatFrequency() {
@@ -55,8 +55,8 @@ public class UpdateManagerConfiguration {
         this.repeatFrequency = repeatFrequency;
     }
 
-    @m_a
-    @o_a("triggerAtMillis")
+    @Expose
+    @SerializedName("triggerAtMillis")
     public long triggerAtMillis;
 
     public long getTriggerAtMillis() {

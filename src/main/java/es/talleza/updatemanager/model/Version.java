@@ -8,35 +8,35 @@ import com.talleza.utilities.DiskCache;
 import es.talleza.rescuelib.utils.NetworkHelper;
 
 import unnamed.CacheKeys;
-import unnamed.TZa;
+import com.google.gson.Gson;
 import unnamed.UpdateManager;
-import unnamed.o_a;
+import com.google.gson.annotations.SerializedName;
 
 public class Version {
 
-    @o_a("version")
+    @SerializedName("version")
     public int version;
-    @o_a("apk")
+    @SerializedName("apk")
     public String apkUrl;
-    @o_a("alternate_apk")
+    @SerializedName("alternate_apk")
     public String alternate_apk;
-    @o_a("disable_version")
+    @SerializedName("disable_version")
     public int disableVersion;
-    @o_a("mandatory_update")
+    @SerializedName("mandatory_update")
     public int isMandatoryUpdate;
-    @o_a("package_to_uninstall")
+    @SerializedName("package_to_uninstall")
     public String packageToUninstall;
-    @o_a("ok_button")
+    @SerializedName("ok_button")
     public String okButtonLabel;
-    @o_a("help_button")
+    @SerializedName("help_button")
     public String helpButtonLabel;
-    @o_a("help_button_url")
+    @SerializedName("help_button_url")
     public String helpButtonUrl;
-    @o_a("cancel_button")
+    @SerializedName("cancel_button")
     public String cancelButtonLabel;
-    @o_a("popup_title")
+    @SerializedName("popup_title")
     public String popupTitle;
-    @o_a("popup_content")
+    @SerializedName("popup_content")
     public String popupContent;
 
     public static Version getUpdateJsonOnline() {
@@ -45,7 +45,7 @@ public class Version {
             if (Connection.isConnected()) {
                 String modelStr = NetworkHelper.Get(UpdateManager.getInstance().getConfiguration().getJsonUrl());
                 if (!TextUtils.isEmpty(modelStr)) {
-                    version = new TZa().a(modelStr, Version.class);
+                    version = new Gson().fromJson(modelStr, Version.class);
                     DiskCache.get().put(UpdateManager.getInstance().getUpdateModelKey(), modelStr, 60 * 60 * 2);
                 }
             }
@@ -60,7 +60,7 @@ public class Version {
         try {
             String modelStr = DiskCache.get().getAsString(UpdateManager.getInstance().getUpdateModelKey());
             if (!TextUtils.isEmpty(modelStr)) {
-                version = new TZa().a(modelStr, Version.class);
+                version = new Gson().fromJson(modelStr, Version.class);
             } else if (tryWebIfFail)
                 version = Version.getUpdateJsonOnline();
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package es.talleza.hardtrick.core.music.model;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Several fields keep both a text and a numeric form (duration, bitrate). Nothing keeps each pair
@@ -8,52 +8,52 @@ import unnamed.JsonKey;
  */
 public class SongSearchResultItem {
 
-    @JsonKey("video")
+    @SerializedName("video")
     public Boolean haveVideo = false;
 
-    @JsonKey("tmpUrl")
+    @SerializedName("tmpUrl")
     public String tmpUrl;
 
-    @JsonKey("realProviderName")
+    @SerializedName("realProviderName")
     public String realProviderName;
 
-    @JsonKey("providerName")
+    @SerializedName("providerName")
     public String providerName;
 
-    @JsonKey("id")
+    @SerializedName("id")
     public Id id;
 
-    @JsonKey("snippet")
+    @SerializedName("snippet")
     public Snippet snippet = new Snippet();
 
-    @JsonKey("duration")
+    @SerializedName("duration")
     public String duration;
 
-    @JsonKey("duration_long")
+    @SerializedName("duration_long")
     public long duration_long;
 
-    @JsonKey("artist")
+    @SerializedName("artist")
     public String artist;
 
-    @JsonKey("downloadUrl")
+    @SerializedName("downloadUrl")
     public String downloadUrl;
 
-    @JsonKey("album_name")
+    @SerializedName("album_name")
     public String album_name;
 
-    @JsonKey("bitrate")
+    @SerializedName("bitrate")
     public String bitrate;
 
-    @JsonKey("filePath")
+    @SerializedName("filePath")
     public String filePath;
 
-    @JsonKey("bitrate_long")
+    @SerializedName("bitrate_long")
     public long bitrate_long;
 
     /**
      * Mapped from "fileWeight", not "weight".
      */
-    @JsonKey("fileWeight")
+    @SerializedName("fileWeight")
     public long weight;
 
     /**
@@ -177,7 +177,7 @@ public class SongSearchResultItem {
         this.bitrate_long = bitrate_long;
     }
 
-    @JsonKey("similarity")
+    @SerializedName("similarity")
     public double similarity;
 
     public long getWeight() {

@@ -3,7 +3,7 @@ package es.talleza.hardtrick.core.music.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SongSearchResults {
 
@@ -22,7 +22,7 @@ public class SongSearchResults {
         return songSearchResultItem;
     }
 
-    @JsonKey("items")
+    @SerializedName("items")
     public List<SongSearchResultItem> songSearchResultItems = new ArrayList<>();
 
     public List<SongSearchResultItem> getSongSearchResultItems() {

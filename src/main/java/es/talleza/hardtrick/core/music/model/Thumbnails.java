@@ -1,9 +1,9 @@
 package es.talleza.hardtrick.core.music.model;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Thumbnails {
-    @JsonKey("high")
+    @SerializedName("high")
     public Thumbnail high;
 
     /**
