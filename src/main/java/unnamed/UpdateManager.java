@@ -11,6 +11,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.gson.GsonBuilder;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.ExpirablePreferences;
@@ -83,7 +84,7 @@ public class UpdateManager {
     public static UpdateManagerConfiguration loadConfiguration(){
         String json = DiskCache.get().getAsString("UpdateManagerConfiguration");
 
-        UpdateManagerConfiguration c = new UZa().b().j().a(json, UpdateManagerConfiguration.class);
+        UpdateManagerConfiguration c = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, UpdateManagerConfiguration.class);
         return c;
     }
 
@@ -105,7 +106,7 @@ public class UpdateManager {
      * Guardar la configuración del manager en la cache del disco
      */
     private void saveConfiguration(){
-        String json = new UZa().b().j().b(this.configuration);
+        String json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this.configuration);
         // Kept for 31536000 seconds, which is 365 days (365 × 86400).
         DiskCache.get().put("UpdateManagerConfiguration", json, 31536000);
     }
