@@ -2,7 +2,7 @@ package unnamed;
 
 import android.support.annotation.Nullable;
 
-public final class FallbackStringResolver extends StringResolver {
+public final class FallbackStringResolver implements StringResolver {
     /**
      * Always returns fallback. The value argument is ignored, even when it is non-null.
      */

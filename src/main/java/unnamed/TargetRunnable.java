@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TargetRunnable extends BaseTask {
+public class TargetRunnable implements Runnable {
 
   public final CrossThreadToast toast;
 
@@ -12,6 +12,6 @@ public class TargetRunnable extends BaseTask {
    * Showing the toast is deferred until this task runs.
    */
   @Override public void run() {
-    CrossThreadToast.show(toast);
+    CrossThreadToast.showDirect(toast);
   }
 }

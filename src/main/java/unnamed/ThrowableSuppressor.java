@@ -9,5 +9,5 @@ public final class ThrowableSuppressor extends ThrowableSuppressionStrategy {
    * Does nothing: the suppressed throwable is dropped and thrown is left unchanged.
    */
   @Override
-  public final void addSuppressed(Throwable thrown, Throwable suppressed) {}
+  public final void suppress(Throwable thrown, Throwable suppressed) {}
 }
