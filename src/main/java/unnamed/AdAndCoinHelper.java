@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belbelix.sdk.nativeassets.NativeAssetsAd;
 import com.belbelix.sdk.nativeassets.model.AdChoice;
 import com.belbelix.sdk.nativeassets.model.Image;
@@ -252,14 +253,14 @@ public class AdAndCoinHelper {
             String textCoins = (message.refCfr == 1) ? "moneda" : "monedas";
             textCoins = message.refCfr + " " + textCoins;
 
-            PromptDialog.Builder builder = new PromptDialog.Builder(callerActivity);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(callerActivity);
             builder.title((CharSequence) "Sin videos");
             builder.content(Strings.fromHtml("Lamentablemente no hay videos ahora mismo. Puedes probar más tarde o <b>ganar " + textCoins + "</b> por cada amigo que invites y se registre en la app. Buen trato, ¿no?"));
-            builder.icon(R.drawable.ic_coins);
+            builder.iconRes(R.drawable.ic_coins);
             builder.build();
             builder.positiveText("Invitar");
             builder.negativeText("Olvídalo");
-            builder.callback(new ActivityDialogCallback(callerActivity));
+            builder.onAny(new ActivityDialogCallback(callerActivity));
 
             // If show throws, the exception is only printed and no dialog appears.
             try {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.talleza.utilities.Activities;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.ExpirablePreferences;
@@ -17,8 +19,6 @@ import com.talleza.utilities.SimpleToast;
 import com.talleza.utilities.Strings;
 
 import mx.obbevo.R;
-import unnamed.PromptDialog.ButtonCallback;
-import unnamed.PromptDialog.DialogBuilder;
 
 public class Dialogs {
 
@@ -67,19 +67,19 @@ public class Dialogs {
         if (nfo != null && !Strings.isNull(nfo.inviteText)) {
             if (Preferences
                     .readSharedPreference("show_prev_invite_window", true)) {
-                DialogBuilder dialog = new DialogBuilder(activity);
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
 
                 dialog.title("Invitar a tus amigos");
                 dialog.content(Strings.fromHtml(nfo.inviteText));
                 dialog.iconRes(R.drawable.cat_mail);
-                dialog.limitIconSize();
+                dialog.limitIconToDefaultSize();
                 dialog.positiveText("Invitar");
                 dialog.negativeText("Cancelar");
                 dialog.checkBoxPromptRes(R.string.dont_ask_again, false, null);
                 // Every button, Cancelar included, goes on to share; the checkbox only decides
                 // whether the prompt appears next time.
-                dialog.onAnyButton((dialog1, which) -> {
-                    if (dialog1.isCheckBoxChecked()) {
+                dialog.onAny((dialog1, which) -> {
+                    if (dialog1.isPromptCheckBoxChecked()) {
                         Preferences.writeSharedPreference("show_prev_invite_window", false);
                     }
                     shareInvite(activity, nfo);
@@ -100,38 +100,38 @@ public class Dialogs {
      * two in ExpirablePreferences.
      */
     public static void showNewFeatureHelp(final Activity activity) {
-        DialogBuilder dialog = null;
+        MaterialDialog.Builder dialog = null;
         if (Preferences.readSharedPreference("showNewDownloadManagerHelp", true)) {
             dialog = createBaseDialog(activity).iconRes(R.drawable.ic_new_releases_black_24dp)
-                    .limitIconSize()
+                    .limitIconToDefaultSize()
                     .title("Gestor de descargas totalmente renovado")
                     .content("Hemos escuchado atentamente sus comentarios y les presentamos el nuevo gestor de descargas totalmente hecho desde cero. Esperamos que sea de su agrado. Hemos trabajado duro para mejorar esta parte fundamental de la app")
                     .positiveText("Entendido")
                     .checkBoxPromptRes(R.string.dont_ask_again, false, null);
-            dialog.onAnyButton((dialog1, which) -> {
-                if (dialog1.isCheckBoxChecked())
+            dialog.onAny((dialog1, which) -> {
+                if (dialog1.isPromptCheckBoxChecked())
                     Preferences.writeSharedPreference("showNewDownloadManagerHelp", false);
             });
         } else if (ExpirablePreferences.read("showDownloadsControlsHelp2", true)) {
             dialog = createBaseDialog(activity).iconRes(R.drawable.ic_touch_app_black_24dp)
-                    .limitIconSize()
+                    .limitIconToDefaultSize()
                     .title("Controla tus descargas")
                     .content("¿Sabías que si haces haces un toque largo sobre una de las descargas podrás ver opciones extras? Por ejemplo podrás borrar una de tus descargas o compartirla, una vez terminada. ¡Haz la prueba!")
                     .positiveText("Entendido")
                     .checkBoxPromptRes(R.string.dont_ask_again, false, null);
-            dialog.onAnyButton((dialog1, which) -> {
-                if (dialog1.isCheckBoxChecked())
+            dialog.onAny((dialog1, which) -> {
+                if (dialog1.isPromptCheckBoxChecked())
                     ExpirablePreferences.write("showDownloadsControlsHelp2", false);
             });
         } else if (ExpirablePreferences.read("showDownloadsManagerSettingsHelp", true)) {
             dialog = createBaseDialog(activity).iconRes(R.drawable.ic_settings_black_24dp)
-                    .limitIconSize()
+                    .limitIconToDefaultSize()
                     .title("Ajustes del gestor")
                     .content("Si te fijas en la barra superior verás un icono de ajustes. Si entras podrás personalizar el gestor de descargas a tu gusto para optimizarlo según tu tipo de red, velocidad, etc. También puedes cambiar el gestor de descargas predeterminado")
                     .positiveText("Entendido")
                     .checkBoxPromptRes(R.string.dont_ask_again, false, null);
-            dialog.onAnyButton((dialog1, which) -> {
-                if (dialog1.isCheckBoxChecked())
+            dialog.onAny((dialog1, which) -> {
+                if (dialog1.isPromptCheckBoxChecked())
                     ExpirablePreferences.write("showDownloadsManagerSettingsHelp", false);
             });
         }
@@ -151,8 +151,8 @@ public class Dialogs {
      * Only the positive button has a callback; Cancelar just closes. A failing show() is logged
      * and swallowed.
      */
-    public static void showNoConnectionDialog(Activity activity, ButtonCallback buttonCallback) {
-        DialogBuilder dialog = createBaseDialog(activity);
+    public static void showNoConnectionDialog(Activity activity, MaterialDialog.SingleButtonCallback buttonCallback) {
+        MaterialDialog.Builder dialog = createBaseDialog(activity);
         dialog.title("Sin conexión a internet");
         dialog.content((CharSequence) "Al intentar conectarnos algo ha fallado. Por favor comprueba que tengas conexión a internet y reintenta en unos instantes.");
 
@@ -172,8 +172,8 @@ public class Dialogs {
      * Never returns null: if the launcher icon cannot be loaded the error is ignored and the
      * dialog has no icon.
      */
-    public static DialogBuilder createBaseDialog(Activity activity) {
-        DialogBuilder dialog = new DialogBuilder(activity);
+    public static MaterialDialog.Builder createBaseDialog(Activity activity) {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
 
         dialog.theme(Theme.LIGHT);
 
@@ -204,8 +204,8 @@ public class Dialogs {
         SimpleToast.showLong("Recuerda a tus amigos que canjeen su código al registrarse para que ambos reciban sus monedas");
     }
 
-    public static void showConfirmDialog(Activity activity, String title, String message, ButtonCallback callback, String positiveButton, Boolean cancelable) {
-        DialogBuilder dialog = createBaseDialog(activity);
+    public static void showConfirmDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback callback, String positiveButton, Boolean cancelable) {
+        MaterialDialog.Builder dialog = createBaseDialog(activity);
         dialog.title(title);
         dialog.content(message);
 
@@ -225,8 +225,8 @@ public class Dialogs {
      * The negative button is added only when callback2 is non-null; otherwise noButton is ignored.
      * A null callback makes the positive button cancel.
      */
-    public static void showOptionalDialog(Activity activity, String title, String message, ButtonCallback callback, String yesButton, ButtonCallback callback2, String noButton) {
-        DialogBuilder dialog = createBaseDialog(activity);
+    public static void showOptionalDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback callback, String yesButton, MaterialDialog.SingleButtonCallback callback2, String noButton) {
+        MaterialDialog.Builder dialog = createBaseDialog(activity);
         dialog.title(title);
         dialog.content(message);
 
@@ -252,21 +252,21 @@ public class Dialogs {
     public static void showDownloadManagerHelp(final Activity activity,
                                                final ChoiceCallback callback) {
         if (Preferences.readSharedPreference("download_manager_help", true)) {
-            createBaseDialog(activity).limitIconSize().title("Descargar")
+            createBaseDialog(activity).limitIconToDefaultSize().title("Descargar")
                     .content("Sabías que desde ahora puedes elegir en los ajustes si descargar con " + Application.getString(
                             xin.adroller.R.string.app_name) + " o con tu gestor favorito de descarga? Para cambiar el gestor puedes hacerlo desde los ajustes en la sesión \"Gestor de descargas\". Las descargas pueden o no funcionar, depende de tu conexión, saturación del video host y tu móvil.")
                     .positiveText("Ajustes")
                     .negativeText("Descargar")
                     .checkBoxPromptRes(R.string.dont_ask_again, false, null)
                     .onPositive((dialog1, which) -> {
-                        if (dialog1.isCheckBoxChecked())
+                        if (dialog1.isPromptCheckBoxChecked())
                             Preferences.writeSharedPreference("download_manager_help",
                                     false
                             );
                         callback.onChoice("settings");
                     })
                     .onNegative((dialog1, which) -> {
-                        if (dialog1.isCheckBoxChecked())
+                        if (dialog1.isPromptCheckBoxChecked())
                             Preferences.writeSharedPreference("download_manager_help",
                                     false
                             );
@@ -291,7 +291,7 @@ public class Dialogs {
         );
         if (availableCoins > 0) {
             createBaseDialog(activity).iconRes(R.drawable.ic_coins)
-                    .limitIconSize()
+                    .limitIconToDefaultSize()
                     .title("Usar mis monedas")
                     .content(Strings.fromHtml("Para " + movieName + " este video necesitas utilizar <b>" + coins + "</b> de tus monedas. ¿Deseas continuar?"))
                     .positiveText("Usar " + coins + " moneda" + (coins == 1 ? "" : "s"))
@@ -344,12 +344,12 @@ public class Dialogs {
         // buttons cancel the dialog before calling back.
         createBaseDialog(activity).icon(ContextCompat.getDrawable(activity,
                 R.drawable.openload_large
-        )).limitIconSize().title(title).content(message).positiveText(btn1).negativeText("Cambiar en ajustes").onPositive((dialog, which) -> {
-            if (dialog.isCheckBoxChecked()) Preferences.writeSharedPreference(configKey, false);
+        )).limitIconToDefaultSize().title(title).content(message).positiveText(btn1).negativeText("Cambiar en ajustes").onPositive((dialog, which) -> {
+            if (dialog.isPromptCheckBoxChecked()) Preferences.writeSharedPreference(configKey, false);
             dialog.cancel();
             callback.onContinue();
         }).onNegative((dialog, which) -> {
-            if (dialog.isCheckBoxChecked()) Preferences.writeSharedPreference(configKey, false);
+            if (dialog.isPromptCheckBoxChecked()) Preferences.writeSharedPreference(configKey, false);
             dialog.cancel();
             callback.onChoice("settings");
         }).checkBoxPromptRes(R.string.dont_ask_again, false, null).build().show();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 public final class ErrorDialogTask implements Runnable {
 
 	public final Activity activity;
@@ -18,12 +20,12 @@ public final class ErrorDialogTask implements Runnable {
 	public void run() {
 
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-		builder.a((CharSequence) "Tenemos un problema");
-		builder.b("No hemos podido realizar la descarga del apk. Podemos abrir la url del apk en el navegador o puedes hacerlo tu mismo. Si usas un navegador con pestañas como Chrome debes cerrar antes todas las pestañas porque sino no descargará. También puedes copiar la url del apk al portapapeles, pegarla en el navegador, descargar e instalar. Te ofrecemos todas las opciones!");
-		builder.c("Lanzar navegador");
-		builder.a(new UpdateButtonListener(this));
-		builder.d("Copiar la url al portapapeles");
-		builder.c(new CopyUrlClickListener(this));
-		builder.i();
+		builder.title((CharSequence) "Tenemos un problema");
+		builder.content("No hemos podido realizar la descarga del apk. Podemos abrir la url del apk en el navegador o puedes hacerlo tu mismo. Si usas un navegador con pestañas como Chrome debes cerrar antes todas las pestañas porque sino no descargará. También puedes copiar la url del apk al portapapeles, pegarla en el navegador, descargar e instalar. Te ofrecemos todas las opciones!");
+		builder.positiveText("Lanzar navegador");
+		builder.onPositive(new UpdateButtonListener(this));
+		builder.neutralText("Copiar la url al portapapeles");
+		builder.onNeutral(new CopyUrlClickListener(this));
+		builder.show();
 	}
 }

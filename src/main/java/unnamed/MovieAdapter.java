@@ -18,6 +18,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Connection;
 import com.talleza.utilities.Integers;
@@ -54,7 +56,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
   public MovieItem movie;
   public Activity activity;
-  public Dialog2 progressDialog;
+  public MaterialDialog progressDialog;
   public boolean hasTrailer = false;
   public boolean hasLinks = false;
   public boolean hasFewLinks = false;
@@ -671,10 +673,10 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     // goes ahead.
     try {
       progressDialog = Dialogs.createBaseDialog(activity)
-              .setContent(activity.getString(R.string.getting_link_alert))
-              .setTitle(R.string.whait)
-              .setProgress(true, 0)
-              .setProgressStyle(true).build();
+              .content(activity.getString(R.string.getting_link_alert))
+              .title(R.string.whait)
+              .progress(true, 0)
+              .progressIndeterminateStyle(true).build();
       progressDialog.show();
     } catch (Exception e) {
       SimpleToast.showLong(R.string.getting_link_alert);
@@ -736,8 +738,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
       // The flag is read again on every tap, so a vote saved earlier is respected.
       hasVoted = Preferences.readSharedPreference("rating_movie_" + movie.movieId, false);
       if (!hasVoted) {
-        Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(activity);
-        builder.setTheme(DialogTheme.LIGHT);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.theme(Theme.LIGHT);
 
 
         View layout = View.inflate(v.getContext(), R.layout.rating_bar, null);
@@ -748,16 +750,16 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
           String unitVotes = movie.ratingVotes == 1 ? " voto" : " votos";
           total.setText(movie.rating + " / " + movie.ratingVotes + unitVotes);
         }
-        builder.setCustomView(layout, false);
+        builder.customView(layout, false);
 
         MaterialRatingBar bar = (MaterialRatingBar) layout.findViewById(R.id.ratingBar);
 
         bar.setRating((float) movie.rating);
 
-        builder.setPositiveButton("Votar");
-        builder.setNegativeButton("Cancelar");
+        builder.positiveText("Votar");
+        builder.negativeText("Cancelar");
 
-        builder.setPositiveCallback((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
           // When offline, the vote is dropped and the flag is not written, so the user can try
           // again.
           if (Connection.isConnected()) {

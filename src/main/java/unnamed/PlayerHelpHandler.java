@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.DateTime;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Preferences;
@@ -55,18 +56,18 @@ public final class PlayerHelpHandler extends Handler {
                 callback.onCancel();
                 return;
             }
-            Dialog2.DialogBuilder b = Dialogs.createBaseDialog(activity)
-                    .setTitle(info.title)
-                    .setMessage(info.message)
-                    .setPositiveText(info.positiveText);
+            MaterialDialog.Builder b = Dialogs.createBaseDialog(activity)
+                    .title(info.title)
+                    .content(info.message)
+                    .positiveText(info.positiveText);
             // The checkbox starts unchecked, and its state is saved only when a button is pressed.
-            b.addCheckbox(R.string.dont_ask_again, false, null);
+            b.checkBoxPromptRes(R.string.dont_ask_again, false, null);
             // The negative button exists only when negative text is given.
             if (!TextUtils.isEmpty(info.negativeText)) {
-                b.setNegativeText(info.negativeText);
+                b.negativeText(info.negativeText);
                 final ChoiceCallback cb = callback;
-                b.setNegativeButton((dialog, which) -> {
-                    if (dialog.isChecked()) {
+                b.onNegative((dialog, which) -> {
+                    if (dialog.isPromptCheckBoxChecked()) {
                         Preferences.writeSharedPreference(popupKey, false);
                     }
                     dialog.cancel();
@@ -74,8 +75,8 @@ public final class PlayerHelpHandler extends Handler {
                 });
             }
             final ChoiceCallback positiveCb = callback;
-            b.setPositiveButton((dialog, which) -> {
-                if (dialog.isChecked()) {
+            b.onPositive((dialog, which) -> {
+                if (dialog.isPromptCheckBoxChecked()) {
                     Preferences.writeSharedPreference(popupKey, false);
                 }
                 dialog.cancel();
@@ -86,7 +87,7 @@ public final class PlayerHelpHandler extends Handler {
                     positiveCb.onCancel();
                 }
             });
-            Dialog2 alert = b.build();
+            MaterialDialog alert = b.build();
             alert.show();
         } catch (Exception ex) {
             Logs.verbose("play_message", "Exception 1: play video");

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.TallezaUtilities;
@@ -80,10 +82,10 @@ public class PromoDialogs {
     /**
      * Common starting point for the helpers below: the same theme constant and the launcher icon.
      */
-    public static se.Builder createBaseDialogBuilder(Activity activity) {
-        se.Builder builder = new se.Builder(activity);
-        builder.a(ue.LIGHT);
-        builder.a(ContextCompat.getDrawable(activity, R.mipmap.ic_launcher));
+    public static MaterialDialog.Builder createBaseDialogBuilder(Activity activity) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.theme(Theme.LIGHT);
+        builder.icon(ContextCompat.getDrawable(activity, R.mipmap.ic_launcher));
         return builder;
     }
 
@@ -95,22 +97,22 @@ public class PromoDialogs {
             // The preference defaults to true, so the prompt keeps appearing until it is cleared
             // below.
             if (Preferences.readSharedPreference("show_prev_invite_window", Boolean.TRUE)) {
-                se.Builder builder = new se.Builder(activity);
-                builder.a((CharSequence) "Invitar a tus amigos");
-                builder.b(Strings.fromHtml(config.refMessage));
-                builder.h(R.drawable.ic_coins);
-                builder.f();
-                builder.c("Invitar");
-                builder.e("Cancelar");
-                builder.a(R.string.dont_ask_again, false, null);
-                builder.d((dialog, which) -> {
-                    // The preference is cleared only when dialog.h() is true; the invite is shared
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+                builder.title((CharSequence) "Invitar a tus amigos");
+                builder.content(Strings.fromHtml(config.refMessage));
+                builder.iconRes(R.drawable.ic_coins);
+                builder.limitIconToDefaultSize();
+                builder.positiveText("Invitar");
+                builder.negativeText("Cancelar");
+                builder.checkBoxPromptRes(R.string.dont_ask_again, false, null);
+                builder.onAny((dialog, which) -> {
+                    // The preference is cleared only when dialog.isPromptCheckBoxChecked() is true; the invite is shared
                     // either way.
-                    if (dialog.h())
+                    if (dialog.isPromptCheckBoxChecked())
                         Preferences.writeSharedPreference("show_prev_invite_window", Boolean.FALSE);
                     shareInvite(activity, config);
                 });
-                builder.i();
+                builder.show();
             } else
                 shareInvite(activity, config);
         } else
@@ -137,17 +139,17 @@ public class PromoDialogs {
      * cancelable is unboxed, so passing null throws a NullPointerException. A null onPositive
      * becomes a callback that cancels the dialog.
      */
-    public static void showSimpleDialog(Activity activity, String title, String message, se.SingleButtonCallback onPositive, String text, Boolean cancelable) {
-        se.Builder builder = createBaseDialogBuilder(activity);
-        builder.a((CharSequence) title);
-        builder.b(message);
-        builder.e(cancelable.booleanValue());
+    public static void showSimpleDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback onPositive, String text, Boolean cancelable) {
+        MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
+        builder.title((CharSequence) title);
+        builder.content(message);
+        builder.cancelable(cancelable.booleanValue());
         if (null == onPositive)
             onPositive = (dialog, which) -> dialog.cancel();
 
-        builder.c(text);
-        builder.a(onPositive);
-        builder.i();
+        builder.positiveText(text);
+        builder.onPositive(onPositive);
+        builder.show();
     }
 
     public static void startAsyncCheck(Activity activity, EventCallback listener) {
@@ -157,46 +159,46 @@ public class PromoDialogs {
         thread.start();
     }
 
-    public static void showTwoButtonDialog(Activity activity, String title, String message, se.SingleButtonCallback onPositive, String positiveText, se.SingleButtonCallback onNegative, String negativeText) {
-        se.Builder builder = createBaseDialogBuilder(activity);
-        builder.a((CharSequence) title);
-        builder.b(message);
+    public static void showTwoButtonDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback onPositive, String positiveText, MaterialDialog.SingleButtonCallback onNegative, String negativeText) {
+        MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
+        builder.title((CharSequence) title);
+        builder.content(message);
         if (null == onPositive)
             onPositive = (dialog, which) -> dialog.cancel();
-        builder.c(positiveText);
-        builder.a(onPositive);
+        builder.positiveText(positiveText);
+        builder.onPositive(onPositive);
         // The second button is added only when onNegative is non-null; otherwise negativeText is
         // ignored.
         if (null != onNegative) {
-            builder.e(negativeText);
-            builder.b(onNegative);
+            builder.negativeText(negativeText);
+            builder.onNegative(onNegative);
         }
-        builder.i();
+        builder.show();
     }
 
     public static void showDownloadManagerHelp(Activity activity, EventCallback listener) {
         // Once this preference is false, no dialog is shown and the listener completes at once.
         if (Preferences.readSharedPreference("download_manager_help", Boolean.TRUE)) {
-            se.Builder builder = createBaseDialogBuilder(activity);
-            builder.f().a((CharSequence) "Descargar").b("Sabías que desde ahora puedes elegir en los ajustes si descargar con " +
+            MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
+            builder.limitIconToDefaultSize().title((CharSequence) "Descargar").content("Sabías que desde ahora puedes elegir en los ajustes si descargar con " +
                     Application.getString(xin.adroller.R.string.app_name) + " o con tu gestor favorito de descarga? " +
                     "Para cambiar el gestor puedes hacerlo desde los ajustes en la sesión " +
                     "\"Gestor de descargas\". Las descargas pueden o no funcionar, " +
                     "depende de tu conexión, saturación del video host y tu móvil.")
-                    .c("Ajustes")
-                    .e("Descargar")
-                    .a(R.string.dont_ask_again, false, null)
-                    .a((dialog, which) -> {
-                        if (dialog.h())
+                    .positiveText("Ajustes")
+                    .negativeText("Descargar")
+                    .checkBoxPromptRes(R.string.dont_ask_again, false, null)
+                    .onPositive((dialog, which) -> {
+                        if (dialog.isPromptCheckBoxChecked())
                             Preferences.writeSharedPreference("download_manager_help", Boolean.FALSE);
                         // This button sends the "settings" message instead of completing; the
                         // other button calls onComplete.
                         listener.onMessages("settings");
-                    }).b((dialog, which) -> {
-                        if (dialog.h())
+                    }).onNegative((dialog, which) -> {
+                        if (dialog.isPromptCheckBoxChecked())
                             Preferences.writeSharedPreference("download_manager_help", Boolean.FALSE);
                         listener.onComplete();
-                    }).i();
+                    }).show();
         } else
             listener.onComplete();
     }
@@ -205,14 +207,14 @@ public class PromoDialogs {
         // The dialog appears only when "mcr" is positive. Otherwise the listener gets "cancel" at
         // once, as if the user had declined.
         if (ExpirablePreferences.read("mcr", 0) > 0) {
-            se.Builder builder = createBaseDialogBuilder(activity);
-            builder.h(R.drawable.ic_coins);
-            builder.f().a((CharSequence) "Usar mis monedas").b(Strings.fromHtml("Para " + action + " este video necesitas utilizar <b>" + coins + "</b> de tus monedas. ¿Deseas continuar?"))
-                    .c("Usar " + coins + " moneda" + (coins == 1 ? "" : "s"))
-                    .e("Cancelar");
-            builder.a((dialog, which) -> listener.onComplete());
-            builder.b((dialog, which) -> listener.onMessages("cancel"));
-            builder.i();
+            MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
+            builder.iconRes(R.drawable.ic_coins);
+            builder.limitIconToDefaultSize().title((CharSequence) "Usar mis monedas").content(Strings.fromHtml("Para " + action + " este video necesitas utilizar <b>" + coins + "</b> de tus monedas. ¿Deseas continuar?"))
+                    .positiveText("Usar " + coins + " moneda" + (coins == 1 ? "" : "s"))
+                    .negativeText("Cancelar");
+            builder.onPositive((dialog, which) -> listener.onComplete());
+            builder.onNegative((dialog, which) -> listener.onMessages("cancel"));
+            builder.show();
         } else
             listener.onMessages("cancel");
     }
@@ -224,40 +226,40 @@ public class PromoDialogs {
      */
     public static void showDownloadManagerTips(Activity activity) {
         if (Preferences.readSharedPreference("showNewDownloadManagerHelp", Boolean.TRUE)) {
-            se.Builder builder = createBaseDialogBuilder(activity);
-            builder.h(R.drawable.ic_new_releases_black_24dp).f().a((CharSequence) "Gestor de descargas totalmente renovado")
-                    .b("Hemos escuchado atentamente sus comentarios y les presentamos el nuevo gestor de descargas totalmente hecho desde cero. Esperamos que sea de su agrado. " +
+            MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
+            builder.iconRes(R.drawable.ic_new_releases_black_24dp).limitIconToDefaultSize().title((CharSequence) "Gestor de descargas totalmente renovado")
+                    .content("Hemos escuchado atentamente sus comentarios y les presentamos el nuevo gestor de descargas totalmente hecho desde cero. Esperamos que sea de su agrado. " +
                             "Hemos trabajado duro para mejorar esta parte fundamental de la app")
-                    .c("Entendido")
-                    .a(R.string.dont_ask_again, false, null);
-            builder.d((dialog, which) -> {
-                if (dialog.h())
+                    .positiveText("Entendido")
+                    .checkBoxPromptRes(R.string.dont_ask_again, false, null);
+            builder.onAny((dialog, which) -> {
+                if (dialog.isPromptCheckBoxChecked())
                     Preferences.writeSharedPreference("showNewDownloadManagerHelp", Boolean.FALSE);
             });
-            builder.i();
+            builder.show();
         } else if (ExpirablePreferences.read("showDownloadsControlsHelp2", Boolean.TRUE)) {
-            se.Builder builder = createBaseDialogBuilder(activity);
-            builder.h(R.drawable.ic_touch_app_black_24dp).f().a((CharSequence) "Controla tus descargas")
-                    .b("¿Sabías que si haces haces un toque largo sobre una de las descargas podrás ver opciones extras? Por ejemplo podrás borrar una de tus descargas o compartirla, una vez terminada. ¡Haz la prueba!")
-                    .c("Entendido")
-                    .a(R.string.dont_ask_again, false, null);
-            builder.d((dialog, which) -> {
-                if (dialog.h())
+            MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
+            builder.iconRes(R.drawable.ic_touch_app_black_24dp).limitIconToDefaultSize().title((CharSequence) "Controla tus descargas")
+                    .content("¿Sabías que si haces haces un toque largo sobre una de las descargas podrás ver opciones extras? Por ejemplo podrás borrar una de tus descargas o compartirla, una vez terminada. ¡Haz la prueba!")
+                    .positiveText("Entendido")
+                    .checkBoxPromptRes(R.string.dont_ask_again, false, null);
+            builder.onAny((dialog, which) -> {
+                if (dialog.isPromptCheckBoxChecked())
                     ExpirablePreferences.write("showDownloadsControlsHelp2", Boolean.FALSE);
             });
-            builder.i();
+            builder.show();
         } else if (ExpirablePreferences.read("showDownloadsManagerSettingsHelp", Boolean.TRUE)) {
-            se.Builder builder = createBaseDialogBuilder(activity);
-            builder.h(R.drawable.ic_settings_black_24dp).f().a((CharSequence) "Ajustes del gestor")
-                    .b("Si te fijas en la barra superior verás un icono de ajustes. Si entras podrás personalizar el gestor de descargas a tu gusto para optimizarlo según tu tipo de red, velocidad, etc." +
+            MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
+            builder.iconRes(R.drawable.ic_settings_black_24dp).limitIconToDefaultSize().title((CharSequence) "Ajustes del gestor")
+                    .content("Si te fijas en la barra superior verás un icono de ajustes. Si entras podrás personalizar el gestor de descargas a tu gusto para optimizarlo según tu tipo de red, velocidad, etc." +
                             " También puedes cambiar el gestor de descargas predeterminado")
-                    .c("Entendido")
-                    .a(R.string.dont_ask_again, false, null);
-            builder.d((dialog, which) -> {
-                if (dialog.h())
+                    .positiveText("Entendido")
+                    .checkBoxPromptRes(R.string.dont_ask_again, false, null);
+            builder.onAny((dialog, which) -> {
+                if (dialog.isPromptCheckBoxChecked())
                     ExpirablePreferences.write("showDownloadsManagerSettingsHelp", Boolean.FALSE);
             });
-            builder.i();
+            builder.show();
         }
     }
 
@@ -277,25 +279,25 @@ public class PromoDialogs {
                 message = "¿Sabías que ahora puedes elegir cómo descargar los videos de Openload?\r\nPor defecto se descargará con " + Application.getString(xin.adroller.R.string.app_name) + " pero puedes ir a los ajustes y cambiarlo según tu preferencia.";
                 positive = "Descargar en " + launchFrom;
             }
-            se.Builder builder = createBaseDialogBuilder(activity);
-            builder.a(ContextCompat.getDrawable(activity, R.drawable.openload_large));
-            builder.f().a((CharSequence) title).b(message).c(positive).e("Cambiar en ajustes");
-            builder.a((dialog, which) -> {
-                if (dialog.h())
+            MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
+            builder.icon(ContextCompat.getDrawable(activity, R.drawable.openload_large));
+            builder.limitIconToDefaultSize().title((CharSequence) title).content(message).positiveText(positive).negativeText("Cambiar en ajustes");
+            builder.onPositive((dialog, which) -> {
+                if (dialog.isPromptCheckBoxChecked())
                     Preferences.writeSharedPreference(prefKey, Boolean.FALSE);
                 // Both buttons cancel the dialog before telling the listener: onComplete here,
                 // "settings" on the other button.
                 dialog.cancel();
                 listener.onComplete();
             });
-            builder.b((dialog, which) -> {
-                if (dialog.h())
+            builder.onNegative((dialog, which) -> {
+                if (dialog.isPromptCheckBoxChecked())
                     Preferences.writeSharedPreference(prefKey, Boolean.FALSE);
                 dialog.cancel();
                 listener.onMessages("settings");
             });
-            builder.a(R.string.dont_ask_again, false, null);
-            builder.h().show();
+            builder.checkBoxPromptRes(R.string.dont_ask_again, false, null);
+            builder.build().show();
         } else
             listener.onComplete();
     }

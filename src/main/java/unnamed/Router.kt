@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.Toast
 
+import com.afollestad.materialdialogs.MaterialDialog
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.crashlytics.android.answers.SearchEvent
@@ -32,12 +33,12 @@ import mx.obbevo.activities.WebViewActivity
 
 object Router {
     fun startLinkResolution(activity: Activity, title: String, url: String) {
-        val dialog = se.Builder(activity)
-                .a("Obteniendo el enlace")
-                .b("Espera por favor")
-                .e(true)
-                .a(true, 0)
-                .i()
+        val dialog = MaterialDialog.Builder(activity)
+                .title("Obteniendo el enlace")
+                .content("Espera por favor")
+                .cancelable(true)
+                .progress(true, 0)
+                .show()
         DownloadTask().getUrl(url, DownloadUrlListener(dialog, activity, title))
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.Strings;
 
 import mx.obbevo.R;
@@ -9,10 +11,10 @@ import mx.obbevo.activities.MainActivity;
  * Shows the reward outcome as dialogs on the given activity. dialog is only used by cancel.
  */
 public class ServerResponseHandler implements ServerResponseCallback {
-    public final MessageDialog dialog;
+    public final MaterialDialog dialog;
     public final MainActivity activity;
 
-    public ServerResponseHandler(MainActivity activity, MessageDialog dialog) {
+    public ServerResponseHandler(MainActivity activity, MaterialDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -22,13 +24,13 @@ public class ServerResponseHandler implements ServerResponseCallback {
         // any other status shows the generic error, and a null status throws here.
         if (yCode.status.equals("ok") && yCode.coins > 0) {
             AdAndCoinHelper.addCoins(yCode.coins, true, true);
-            PromoDialogs.createBaseDialogBuilder(activity).icon(R.drawable.ic_coins).limitIconSize()
+            PromoDialogs.createBaseDialogBuilder(activity).iconRes(R.drawable.ic_coins).limitIconToDefaultSize()
                     .title("Felicidades").content(Strings.fromHtml(yCode.message)).positiveText(R.string.ok)
                     .neutralText("Mis monedas").negativeText("Invitar amigos")
-                    .onAnyButton((MessageDialog dialog, DialogButton which) -> {
-                        if (which == DialogButton.NEUTRAL) {
+                    .onAny((MaterialDialog dialog, DialogAction which) -> {
+                        if (which == DialogAction.NEUTRAL) {
                             activity.showCoins();
-                        } else if (which == DialogButton.NEGATIVE) {
+                        } else if (which == DialogAction.NEGATIVE) {
                             PromoDialogs.showInviteDialog(activity);
                         }
                     }).show();
@@ -41,7 +43,7 @@ public class ServerResponseHandler implements ServerResponseCallback {
     @Override
     public void showError(String error) {
         // The text passes through fromHtml, so callers may include markup.
-        PromoDialogs.createBaseDialogBuilder(activity).icon(R.drawable.ic_error_black_24dp).limitIconSize()
+        PromoDialogs.createBaseDialogBuilder(activity).iconRes(R.drawable.ic_error_black_24dp).limitIconToDefaultSize()
                 .title("Error").content(Strings.fromHtml(error)).positiveText(R.string.ok).show();
     }
 

@@ -9,6 +9,7 @@ import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.support.annotation.NonNull;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.SimpleToast;
 
 import mx.obbevo.R;
@@ -23,12 +24,12 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
     public static final String APP_VERSION_KEY = "app_version";
 
     public UserSession accountManager;
-    public Dialog2 progressDialog;
+    public MaterialDialog progressDialog;
 
     public Handler handler = new SettingsHandler(this);
     public int jumpPosition = -1;
 
-    public static Dialog2 getProgressDialog(SettingsFragment fragment) {
+    public static MaterialDialog getProgressDialog(SettingsFragment fragment) {
         return fragment.progressDialog;
     }
 

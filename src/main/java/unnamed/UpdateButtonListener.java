@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import es.talleza.updatemanager.model.Version;
 
 public class UpdateButtonListener implements MaterialDialog.SingleButtonCallback {

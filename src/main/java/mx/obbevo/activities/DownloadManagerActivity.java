@@ -16,6 +16,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.SimpleToast;
@@ -29,6 +33,9 @@ import java.util.List;
 import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 import unnamed.AdAndCoinHelper;
 import unnamed.DownloadUtils;
 import unnamed.DownloaderPreferences;
@@ -36,22 +43,16 @@ import unnamed.DownloadsListener;
 import unnamed.PromoDialogs;
 import unnamed.HardTrickLoader;
 import unnamed.Yhb;
-import unnamed.ZMb;
 import unnamed.LinkCallback;
 import unnamed.IntentHelper;
 import unnamed.Movie;
 import unnamed.MovieLink;
 import unnamed.dib;
-import unnamed.hf;
 import unnamed.iib;
-import unnamed.jf;
 import unnamed.Router;
 import unnamed.DownloadsAdapter;
 import unnamed.ScreenTracker;
-import unnamed.se;
-import unnamed.ue;
 import unnamed.DownloadsView;
-import unnamed._Mb;
 
 import xin.adroller.views.Banner;
 
@@ -68,7 +69,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
     public boolean notifiedUser = false;
     public TextView messageView;
     public HardTrickLoader linkRequest;
-    public se progressDialog;
+    public MaterialDialog progressDialog;
     public boolean cancelled;
 
     @Override
@@ -111,28 +112,28 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
     }
 
     private void showActionDialog(final Movie item, final int position){
-        se.Builder b = new se.Builder(this);
-        b.a(ue.LIGHT);
-        b.a((CharSequence) "Opciones de descarga");
+        MaterialDialog.Builder b = new MaterialDialog.Builder(this);
+        b.theme(Theme.LIGHT);
+        b.title((CharSequence) "Opciones de descarga");
 
         final DownloadManagerActivity activity = this;
 
         // The which index follows the order in which options are added below: 0 delete, 1 show
         // path, 2 share. Reordering those calls means changing this switch.
-        hf options = new hf((dialog, which, option) -> {
+        MaterialSimpleListAdapter options = new MaterialSimpleListAdapter((dialog, which, option) -> {
             // The options dialog is closed first so the confirm dialog does not stack over it.
             dialog.cancel();
             switch (which) {
                 case 0:
-                    se.Builder deleteBuilder = new se.Builder(activity);
-                    deleteBuilder.a(ue.LIGHT);
-                    deleteBuilder.a((CharSequence) "¿Eliminar esta descarga?");
-                    deleteBuilder.b("Al eliminar una descarga no sólo se quita de este listado sin que se elimina el archivo por tanto deberás volver a descargarlo. ¿Deseas continuar?");
-                    deleteBuilder.c("Eliminar");
-                    deleteBuilder.e("Cancelar");
+                    MaterialDialog.Builder deleteBuilder = new MaterialDialog.Builder(activity);
+                    deleteBuilder.theme(Theme.LIGHT);
+                    deleteBuilder.title((CharSequence) "¿Eliminar esta descarga?");
+                    deleteBuilder.content("Al eliminar una descarga no sólo se quita de este listado sin que se elimina el archivo por tanto deberás volver a descargarlo. ¿Deseas continuar?");
+                    deleteBuilder.positiveText("Eliminar");
+                    deleteBuilder.negativeText("Cancelar");
                     // Only the confirm action deletes; the cancel button does nothing.
-                    deleteBuilder.a((confirmDialog, action) -> DownloadUtils.deleteDownload(item.download.fetchDownload));
-                    deleteBuilder.i();
+                    deleteBuilder.onPositive((confirmDialog, action) -> DownloadUtils.deleteDownload(item.download.fetchDownload));
+                    deleteBuilder.show();
                     break;
                 case 1:
                     PromoDialogs.showSimpleDialog(activity, "Ruta de descarga", item.download.fetchDownload.H(), null, "Aceptar", true);
@@ -168,11 +169,11 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
             }
         });
 
-        options.a(new jf.Builder(this).e(R.string.delete_download).a(R.drawable.ic_delete_black_24dp).f(-1).c(6).a());
-        options.a(new jf.Builder(this).a("Ver ruta de la descarga").a(R.drawable.ic_folder_black_24dp).f(-1).c(6).a());
-        options.a(new jf.Builder(this).a("Compartir archivo").a(R.drawable.ic_share_black_24dp).f(-1).c(6).a());
-        b.a(options, null);
-        b.i();
+        options.add(new MaterialSimpleListItem.Builder(this).content(R.string.delete_download).icon(R.drawable.ic_delete_black_24dp).backgroundColor(-1).iconPaddingDp(6).build());
+        options.add(new MaterialSimpleListItem.Builder(this).content("Ver ruta de la descarga").icon(R.drawable.ic_folder_black_24dp).backgroundColor(-1).iconPaddingDp(6).build());
+        options.add(new MaterialSimpleListItem.Builder(this).content("Compartir archivo").icon(R.drawable.ic_share_black_24dp).backgroundColor(-1).iconPaddingDp(6).build());
+        b.adapter(options, null);
+        b.show();
     }
 
     @Override
@@ -236,14 +237,14 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         try {
             // Cancelling the dialog marks cancelled and stops the link request. If building the
             // dialog throws, a toast with the same message is shown instead.
-            progressDialog = PromoDialogs.createBaseDialogBuilder(this).a((CharSequence) message).j(R.string.whait).a(true, 0).e(true).a(
+            progressDialog = PromoDialogs.createBaseDialogBuilder(this).title((CharSequence) message).content(R.string.whait).progress(true, 0).cancelable(true).cancelListener(
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             cancelled = true;
                             cancelLinkRequest();
                         }
-                    }).h();
+                    }).build();
             progressDialog.show();
             // cancelled is reset only after the dialog is shown.
             cancelled = false;
@@ -353,67 +354,67 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
     }
 
     @Override
-    public void a(@ZMb Download download) {
+    public void a(@NotNull Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void a(@ZMb Download download, boolean b) {
+    public void a(@NotNull Download download, boolean b) {
         refreshDownload(download);
     }
 
     @Override
-    public void b(@ZMb Download download) {
+    public void b(@NotNull Download download) {
 
     }
 
     @Override
-    public void c(@ZMb Download download) {
+    public void c(@NotNull Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void d(@ZMb Download download) {
+    public void d(@NotNull Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void e(@ZMb Download download) {
+    public void e(@NotNull Download download) {
 
     }
 
     @Override
-    public void a(@ZMb Download download, @ZMb Yhb error, @_Mb Throwable throwable) {
+    public void a(@NotNull Download download, @NotNull Yhb error, @Nullable Throwable throwable) {
         refreshDownload(download);
     }
 
     @Override
-    public void a(@ZMb Download download, @ZMb List<? extends DownloadBlock> list, int i) {
+    public void a(@NotNull Download download, @NotNull List<? extends DownloadBlock> list, int i) {
         refreshDownload(download);
     }
 
     @Override
-    public void a(@ZMb Download download, @ZMb DownloadBlock downloadBlock, int i) {
+    public void a(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int i) {
 
     }
 
     @Override
-    public void a(@ZMb Download download, long l, long l1) {
+    public void a(@NotNull Download download, long l, long l1) {
         updateDownloadProgress(download, l, l1);
     }
 
     @Override
-    public void h(@ZMb Download download) {
+    public void h(@NotNull Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void f(@ZMb Download download) {
+    public void f(@NotNull Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void g(@ZMb Download download) {
+    public void g(@NotNull Download download) {
         // This event reloads the whole list; the others refresh one row or are ignored.
         reloadDownloads();
     }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.SimpleToast;
 
@@ -15,14 +16,13 @@ import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
 
 import unnamed.DownloadUtils;
-import unnamed.Ke;
 import unnamed.PromoDialogs;
 import unnamed.PreferencesFragment;
 import unnamed.AdAndCoinHelper;
 
 import xin.adroller.views.Banner;
 
-public class DownloadManagerSettingsActivity extends YpActivity implements Ke.FolderCallback {
+public class DownloadManagerSettingsActivity extends YpActivity implements FolderChooserDialog.FolderCallback {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,12 +54,12 @@ public class DownloadManagerSettingsActivity extends YpActivity implements Ke.Fo
     }
 
     @Override
-    public void a(@NonNull Ke dialog) {
+    public void onFolderChooserDismissed(@NonNull FolderChooserDialog dialog) {
 
     }
 
     @Override
-    public void a(@NonNull Ke dialog, @NonNull File folder) {
+    public void onFolderSelection(@NonNull FolderChooserDialog dialog, @NonNull File folder) {
         boolean canWrite = false;
         // Check the folder is writable by creating and removing a test file
         File testFile = new File(folder, ".testFilePV");
@@ -87,7 +87,7 @@ public class DownloadManagerSettingsActivity extends YpActivity implements Ke.Fo
                 ex.printStackTrace();
             }
         } else {
-            PromoDialogs.createBaseDialogBuilder(this).h(R.drawable.ic_error_black_24dp).f().a((CharSequence) "No hay permiso de escritura").b("Lamentablemente la ruta que has elegido para la descarga no es válida porque Android no nos deja escribir acá. Elige otro directorio.").c("Aceptar").i();
+            PromoDialogs.createBaseDialogBuilder(this).iconRes(R.drawable.ic_error_black_24dp).limitIconToDefaultSize().title((CharSequence) "No hay permiso de escritura").content("Lamentablemente la ruta que has elegido para la descarga no es válida porque Android no nos deja escribir acá. Elige otro directorio.").positiveText("Aceptar").show();
         }
     }
     @Override

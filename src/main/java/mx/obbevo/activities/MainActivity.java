@@ -18,7 +18,9 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.connectsdk.discovery.CapabilityFilter;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Connection;
 import com.talleza.utilities.Emails;
@@ -73,11 +75,9 @@ import unnamed.ShareDialogData;
 import unnamed.UpdateChecker;
 import unnamed.CategoryListener;
 import unnamed.NotificationListener;
-import unnamed.ColorUtils2;
 import unnamed.MovieClickListener;
 import unnamed.ExternalNavigator;
 import unnamed.NavigationListener;
-import unnamed.Dialog2;
 import unnamed.Analytics;
 import unnamed.AdLoader;
 import unnamed.AdsPolicy;
@@ -118,7 +118,7 @@ public class MainActivity extends YpActivity
     public String selectedLanguage;
     public String selectedServer;
     public String sectionTitle = "";
-    public Dialog2 filterDialog;
+    public MaterialDialog filterDialog;
     /**
      * Becomes true once a push from the intent extras has been dispatched, and never goes back to
      * false.
@@ -159,7 +159,7 @@ public class MainActivity extends YpActivity
                 // again later.
                 if (!oldAppWarningShown) {
                     oldAppWarningShown = true;
-                    Dialog2.DialogBuilder builder = Dialogs.createBaseDialog(MainActivity.this);
+                    MaterialDialog.Builder builder = Dialogs.createBaseDialog(MainActivity.this);
                     builder.iconRes(R.drawable.sensible_alert);
                     builder.title("¡Leer con mucha atención!");
                     builder.content(
@@ -284,7 +284,7 @@ public class MainActivity extends YpActivity
                 "Cuando tu amigo te invitó y descargaste la app recibiste un código. Introdúcelo aquí para ganar monedas y poder ver contenido premium gratis!" :
                 "Si has sido invitado por un amigo habrás recibido un código para canjear que te dará monedas. Introduce y valida tu código aquí.";
 
-        new Dialog2.DialogBuilder(this)
+        new MaterialDialog.Builder(this)
                 .title(getString(R.string.redeem_code))
                 .content(msg)
                 .iconRes(R.drawable.ic_coins)
@@ -300,9 +300,9 @@ public class MainActivity extends YpActivity
                     } else {
                         // The non-cancelable loading dialog is handed to the redeem callback,
                         // which is left to close it.
-                        Dialog2 loadingDialog = new Dialog2.DialogBuilder(MainActivity.this)
+                        MaterialDialog loadingDialog = new MaterialDialog.Builder(MainActivity.this)
                                 .title("Canjeando cupón")
-                                .contentRes(R.string.please_wait)
+                                .content(R.string.please_wait)
                                 .progress(true, 0)
                                 .canceledOnTouchOutside(false)
                                 .cancelable(false)
@@ -319,7 +319,7 @@ public class MainActivity extends YpActivity
         // 100dp. For example, if 100dp is 300px, alpha 150 gives 0.5, and anything from 300 up
         // stays at 1.
         float ratio = Math.min(1, (float) alpha / (Views.dpToPixel(100)));
-        toolbar.setBackgroundColor(ColorUtils2.withAlpha(ratio, ContextCompat.getColor(this, R.color.black)));
+        toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(ratio, ContextCompat.getColor(this, R.color.black)));
     }
 
     @Override
@@ -345,7 +345,7 @@ public class MainActivity extends YpActivity
         // Shown only when RedeemEligibility allows it and the user is not premium. The dialog
         // cannot be cancelled, only confirmed.
         if ((new RedeemEligibility(this).shouldShow() && !UserSession.isPremium())) {
-            Dialog2.DialogBuilder builder = Dialogs.createBaseDialog(MainActivity.this);
+            MaterialDialog.Builder builder = Dialogs.createBaseDialog(MainActivity.this);
             builder.title(getString(R.string.dlg_title));
             builder.content(getString(R.string.dlg_default_text));
             builder.cancelable(false);
@@ -583,7 +583,7 @@ public class MainActivity extends YpActivity
             // dialog is shown, then after 1.5 seconds all app data is cleared and the app
             // finishes.
             case R.id.action_clear_cache:
-                Dialog2.DialogBuilder builder = Dialogs.createBaseDialog(MainActivity.this);
+                MaterialDialog.Builder builder = Dialogs.createBaseDialog(MainActivity.this);
                 builder.title((menuItem.getItemId() == R.id.action_login) ?
                         "Cerrando sesión" :
                         "Borrando cache");
@@ -752,7 +752,7 @@ public class MainActivity extends YpActivity
         try {
             if (!oldAppWarningShown) {
                 oldAppWarningShown = true;
-                Dialog2.DialogBuilder builder = Dialogs.createBaseDialog(MainActivity.this);
+                MaterialDialog.Builder builder = Dialogs.createBaseDialog(MainActivity.this);
                 builder.iconRes(R.drawable.sensible_alert);
                 builder.title("¡Leer con mucha atención!");
                 builder.content(
@@ -964,11 +964,11 @@ public class MainActivity extends YpActivity
 
             // Build the filter dialog if any of the filters are available
             if (yearSpinnerVisible || languageSpinnerVisible || serverSpinnerVisible) {
-                Dialog2.DialogBuilder builder = Dialogs.createBaseDialog(MainActivity.this);
-                builder.titleRes(R.string.tv_title);
+                MaterialDialog.Builder builder = Dialogs.createBaseDialog(MainActivity.this);
+                builder.title(R.string.tv_title);
                 builder.customView(filtersView, false);
-                builder.negativeTextRes(R.string.tv_cancel);
-                builder.positiveTextRes(R.string.tv_ok);
+                builder.negativeText(R.string.tv_cancel);
+                builder.positiveText(R.string.tv_ok);
                 builder.onPositive((dialog, which) -> {
                     dialog.cancel();
                     applyFilters();

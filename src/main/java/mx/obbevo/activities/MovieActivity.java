@@ -12,7 +12,12 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.DateTime;
 import com.talleza.utilities.ExpirablePreferences;
@@ -48,15 +53,10 @@ import unnamed.ServerMessages;
 import unnamed.UrlLoader;
 import unnamed.UserSession;
 import unnamed.WatchNowListener;
-import unnamed.Xg;
-import unnamed.YO;
-import unnamed.aP;
-import unnamed.cP;
-import unnamed.gh;
 
 import xin.adroller.views.Banner;
 
-public class MovieActivity extends YpActivity implements MovieLoadListener, YO, WatchNowListener {
+public class MovieActivity extends YpActivity implements MovieLoadListener, ObservableScrollViewCallbacks, WatchNowListener {
     public ObservableRecyclerView list;
     public int primaryColor;
     public boolean loading = false;
@@ -390,23 +390,23 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, YO, 
                         Boolean showDialog = ExpirablePreferences.read(ID, true);
 
                         if (showDialog) {
-                            gh.a_2 builder = new gh.a_2(this);
-                            builder.e(message.name);
-                            builder.q(ServerMessages.iconRes(message.icon));
-                            builder.a(Strings.fromHtml(message.message));
-                            builder.a(R.string.dont_ask_again, false, null);
-                            builder.b(false);
-                            builder.c(false);
-                            builder.N(R.color.red_400);
-                            builder.d("Continuar viendo");
-                            builder.b("Salir");
-                            builder.F(R.color.green_800);
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                            builder.title(message.name);
+                            builder.iconRes(ServerMessages.iconRes(message.icon));
+                            builder.content(Strings.fromHtml(message.message));
+                            builder.checkBoxPromptRes(R.string.dont_ask_again, false, null);
+                            builder.cancelable(false);
+                            builder.canceledOnTouchOutside(false);
+                            builder.positiveColorRes(R.color.red_400);
+                            builder.positiveText("Continuar viendo");
+                            builder.negativeText("Salir");
+                            builder.negativeColorRes(R.color.green_800);
 
-                            builder.a((dialog2, buttonType) -> {
+                            builder.onAny((dialog2, buttonType) -> {
 
                                 // The negative button closes the screen; any other button starts
                                 // playback.
-                                if (buttonType == Xg.NEGATIVE) {
+                                if (buttonType == DialogAction.NEGATIVE) {
                                     finish();
                                 } else {
                                     startPlayback();
@@ -414,12 +414,12 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, YO, 
 
                                 // Only a checked "don't ask again" box stores false; otherwise the
                                 // dialog returns on the next visit.
-                                if (dialog2.x()) {
+                                if (dialog2.isPromptCheckBoxChecked()) {
                                     ExpirablePreferences.write(ID, false);
                                 }
                             });
 
-                            builder.i();
+                            builder.show();
 
                             sensibleDialogEnabled = false;
                         } else {
@@ -464,12 +464,12 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, YO, 
     }
 
     @Override
-    public void a(int scrollY, boolean firstScroll, boolean dragging) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         try {
             // The toolbar goes fully opaque after 100dp of scroll. For example, with 100dp equal
             // to 300px, scrollY 150 gives alpha 0.5.
             float alpha = Math.min(1, (float) scrollY / Views.dpToPixel(100));
-            getToolbar().setBackgroundColor(cP.a(alpha, primaryColor));
+            getToolbar().setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, primaryColor));
             // The title appears only at full opacity, and movie is read only then. A null movie at
             // that point throws and is caught, so the title stays unchanged.
             getSupportActionBar().setTitle(alpha == 1 ? movie.name : "");
@@ -479,11 +479,11 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, YO, 
     }
 
     @Override
-    public void a(aP object) {
+    public void onUpOrCancelMotionEvent(ScrollState object) {
     }
 
     @Override
-    public void i() {
+    public void onDownMotionEvent() {
     }
 
     @Override
@@ -507,7 +507,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, YO, 
         }
     }
 
-    public gh dialog;
+    public MaterialDialog dialog;
 
     private void dismissLoadingDialog() {
         try {
@@ -527,12 +527,12 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, YO, 
     private void showLoadingDialog() {
         try {
             dialog = Dialogs.createBaseDialog(this)
-                    .e(getString(R.string.getting_link_alert))
-                    .i(R.string.whait)
-                    .a(true, 0)
-                    .b(true)
-                    .a((DialogInterface.OnCancelListener) dialog -> loading = true)
-                    .d();
+                    .title(getString(R.string.getting_link_alert))
+                    .content(R.string.whait)
+                    .progress(true, 0)
+                    .cancelable(true)
+                    .cancelListener((DialogInterface.OnCancelListener) dialog -> loading = true)
+                    .build();
             dialog.show();
             loading = false;
         } catch (Exception e) {
@@ -587,12 +587,12 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, YO, 
                 index++;
             }
 
-            new gh.a_2(this)
-                    .e("Selecciona una opción")
-                    .a(optionsList)
-                    .b("Cancelar")
-                    .a(new LinkOptionCallback(this, links))
-                    .i();
+            new MaterialDialog.Builder(this)
+                    .title("Selecciona una opción")
+                    .items(optionsList)
+                    .negativeText("Cancelar")
+                    .itemsCallback(new LinkOptionCallback(this, links))
+                    .show();
         } else {
             Logs.verbose("watch_now", "1 link");
             openLinkList(movie.liveEvent.links);

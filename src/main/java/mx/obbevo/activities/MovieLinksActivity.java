@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.ExpirablePreferences;
@@ -42,7 +43,6 @@ import mx.obbevo.core.YpActivity;
 import mx.obbevo.downloadmanager.DownloadManagerChecker;
 import mx.obbevo.videoproviders.VideoUrlHelper;
 
-import unnamed.Dialog2;
 import unnamed.Dialogs;
 import unnamed.AdLoader;
 import unnamed.AdSession;
@@ -80,7 +80,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     public Boolean isSerie = false;
     public AdSession adLoader, secondaryAdLoader;
     public ArrayList<MovieLink> allLinks = new ArrayList();
-    public Dialog2 linkDialog;
+    public MaterialDialog linkDialog;
     public String serieKey;
     public boolean loadCancelled = false;
     /**
@@ -297,10 +297,10 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         // time.
         if (DownloadManagerChecker.isAvailable() && !Preferences.readSharedPreference( "download_help_2_showed", false)) {
             Dialogs.createBaseDialog(this)
-                    .setTitle( getString(R.string.downloads) )
-                    .setMessage(getString(R.string.downloads_help_content))
-                    .setPositiveButton( getString(R.string.agreed) )
-                    .setPositiveListener((dialog, which) -> {
+                    .title( getString(R.string.downloads) )
+                    .content(getString(R.string.downloads_help_content))
+                    .positiveText( getString(R.string.agreed) )
+                    .onPositive((dialog, which) -> {
                         try {
                             Preferences.writeSharedPreference("download_help_2_showed", true);
                             dialog.cancel();
@@ -369,13 +369,13 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
                         "son de acceso libre para todos o empezar a juntar monedas de manera gratuita";
             }
 
-            Dialog2.DialogBuilder builder = Dialogs.createBaseDialog(this)
-                    .setTitle("Exclusivo YouPass")
-                    .setMessage(Strings.fromHtml(message))
-                    .setPositiveButton("Suscribirme")
-                    .setNegativeButton("Cancelar")
-                    .setIcon(ContextCompat.getDrawable(this, R.drawable.ic_youpass))
-                    .setOnButtonClickListener((dialog, button) -> {
+            MaterialDialog.Builder builder = Dialogs.createBaseDialog(this)
+                    .title("Exclusivo YouPass")
+                    .content(Strings.fromHtml(message))
+                    .positiveText("Suscribirme")
+                    .negativeText("Cancelar")
+                    .icon(ContextCompat.getDrawable(this, R.drawable.ic_youpass))
+                    .onAny((dialog, button) -> {
                         switch (button) {
                             case NEGATIVE:
                                 dialog.cancel();
@@ -394,7 +394,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             ;
 
             if (splash != null && splash.coinsEnabled == 1) {
-                builder.setNeutralButton("Obtener monedas");
+                builder.neutralText("Obtener monedas");
             }
 
             builder.build();
@@ -492,11 +492,11 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     private void showLoadingDialog() {
         try {
             linkDialog = Dialogs.createBaseDialog(this)
-                    .setTitle( getString(R.string.getting_link_alert) )
-                    .setMessage(R.string.whait)
-                    .setProgress(true, 0)
-                    .setCancelable(true)
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    .title( getString(R.string.getting_link_alert) )
+                    .content(R.string.whait)
+                    .progress(true, 0)
+                    .cancelable(true)
+                    .cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             loadCancelled = true;
@@ -565,23 +565,23 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
         UrlLoader.setAction(action);
 
-        Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(this);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
         // For this one movie id, the usual retry and web options are replaced by an app restart.
         if (movie.movieId.equals("6399")) {
-            builder.setTitle("Necesitamos una ayudita más");
-            builder.setMessage("Ya hemos recopilado la información para intentar solucionar tu problema pero para que esta " +
+            builder.title("Necesitamos una ayudita más");
+            builder.content("Ya hemos recopilado la información para intentar solucionar tu problema pero para que esta " +
                     "información se mande a nuestros servidores es necesario reiniciar la aplicación.\r\n¿Continuamos?");
-            builder.setPositiveButton("Si, reiniciar");
-            builder.setPositiveListener((dialog, which) -> Application.doRestart());
+            builder.positiveText("Si, reiniciar");
+            builder.onPositive((dialog, which) -> Application.doRestart());
         } else {
-            builder.setTitle( getString(R.string.error_getting_link) );
-            builder.setMessage(getString(R.string.error_loading_video_yp));
-            builder.setPositiveButton(getString(R.string.ok));
-            builder.setNeutralButton("Abrir en la web");
-            builder.setNegativeButton("Reintentar");
+            builder.title( getString(R.string.error_getting_link) );
+            builder.content(getString(R.string.error_loading_video_yp));
+            builder.positiveText(getString(R.string.ok));
+            builder.neutralText("Abrir en la web");
+            builder.negativeText("Reintentar");
 
-            builder.setOnButtonClickListener((dialog, which) -> {
+            builder.onAny((dialog, which) -> {
                 switch (which) {
                     // Retry reopens the loading dialog, then repeats the step that failed:
                     // openLink when retry is true, otherwise resolveLink.
@@ -614,9 +614,9 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     private void showConvertingDialog() {
         try {
             Dialogs.createBaseDialog(this)
-                    .setTitle( getString(R.string.converting_video) )
-                    .setMessage(getString(R.string.converting_video_msg))
-                    .setPositiveButton( getString(R.string.ok) )
+                    .title( getString(R.string.converting_video) )
+                    .content(getString(R.string.converting_video_msg))
+                    .positiveText( getString(R.string.ok) )
                     .show();
         } catch (Exception e) {
         }

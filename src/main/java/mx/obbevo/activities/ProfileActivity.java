@@ -16,6 +16,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.soundcloud.android.crop.Crop;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Tracking;
 
@@ -29,10 +31,8 @@ import mx.obbevo.core.YpActivity;
 import unnamed.AdLoader;
 import unnamed.AvatarUploadListener;
 import unnamed.AvatarUploadThread;
-import unnamed.Dialog2;
 import unnamed.Dialogs;
 import unnamed.ExternalNavigator;
-import unnamed.KS;
 import unnamed.LanguageActivity;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
@@ -376,7 +376,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
     private void startCrop(Uri sourceUri) {
         // The crop output always goes to the same "cropped" file in the cache dir, replacing any
         // earlier crop.
-        KS.a(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped"))).a().b(ProfileActivity.this);
+        Crop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), "cropped"))).asSquare().start(ProfileActivity.this);
     }
 
 
@@ -387,13 +387,13 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
         // uploaded on a separate thread. The dialog is passed to the listener.
         if (resultCode == RESULT_OK) {
 
-            final Dialog2 dialog = Dialogs.createBaseDialog(this).e(getString(R.string.saving)).i(R.string
-                    .whait).a(true, 0).b(false).i();
+            final MaterialDialog dialog = Dialogs.createBaseDialog(this).title(getString(R.string.saving)).content(R.string
+                    .whait).progress(true, 0).cancelable(false).show();
             try {
                 // BitmapFactory.decodeStream returns null for undecodable data. compress then
                 // throws, and the catch reports an error.
-                Bitmap decodeStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(KS
-                        .b(data)));
+                Bitmap decodeStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(Crop
+                        .getOutput(data)));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 decodeStream.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 

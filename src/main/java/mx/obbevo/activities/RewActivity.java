@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.Strings;
 import com.talleza.utilities.Tracking;
@@ -18,7 +19,6 @@ import mx.obbevo.core.YpActivity;
 import unnamed.AdLoader;
 import unnamed.CoinsInfoListener;
 import unnamed.CoinsInfoThread;
-import unnamed.Dialog2;
 import unnamed.Dialogs;
 
 import xin.adroller.views.Banner;
@@ -74,8 +74,8 @@ public class RewActivity extends YpActivity implements View.OnClickListener {
 
         // The Spanish terms text has the app name inserted several times. It is passed through
         // Strings.fromHtml, so the <b> and <br> tags render as markup, not literal text.
-        Dialog2.DialogBuilder builder = Dialogs.createBaseDialog(this)
-                .q(R.drawable.ic_coins).h().e("Condiciones y ayuda").a(Strings.fromHtml("<b>Lee atentamente estas condiciones y ayuda " +
+        MaterialDialog.Builder builder = Dialogs.createBaseDialog(this)
+                .iconRes(R.drawable.ic_coins).limitIconToDefaultSize().title("Condiciones y ayuda").content(Strings.fromHtml("<b>Lee atentamente estas condiciones y ayuda " +
                         "antes de continuar puesto que al continuar aceptas " +
                         "todas las cláusulas de este apartado</b>" +
                         "<br><br>Las <b>monedas</b> de " + appName + " es un sistema para los usuarios que pretende recompensar la" +
@@ -107,11 +107,11 @@ public class RewActivity extends YpActivity implements View.OnClickListener {
                         "leerlo las veces que quieras encontrarás un icono de ayuda en la parte superior derecha de " +
                         "esta pantalla" +
                         ""));
-        builder.d("Acepto");
+        builder.positiveText("Acepto");
         try {
             // Any exception while showing the dialog is swallowed, so the help action never
             // crashes the screen.
-            builder.i();
+            builder.show();
         } catch (Exception unused) {
         }
     }

@@ -7,6 +7,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.IdpResponse;
@@ -45,13 +49,9 @@ import unnamed.Router;
 import unnamed.SocialLoginCallback;
 import unnamed.SplashHandler;
 import unnamed.SplashImageListener;
-import unnamed.Sr;
 import com.google.gson.Gson;
 import unnamed.UserProfile;
 import unnamed.hpb;
-import unnamed.hx;
-import unnamed.ie;
-import unnamed.se;
 
 public class SplashActivity extends AppCompatActivity implements RescuePopupListener, GdprHelper.IGDPRCallback {
 
@@ -82,23 +82,23 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 			startFirebaseSignIn();
 		} else {
 			try {
-				se.Builder builder = new se.Builder(this);
-				builder.a((CharSequence) "Smart Login");
-				builder.a(ContextCompat.getDrawable(this, R.drawable.ic_action_smart_login));
-				builder.b("¿Quieres hacer login con tu cuenta " + userEmail.replace("phone_number_", "+") + "?");
-				builder.c("Si");
-				builder.e("No, usar otra cuenta");
-				builder.e(false);
-				builder.f(false);
-				builder.d((d, action) -> {
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+				builder.title((CharSequence) "Smart Login");
+				builder.icon(ContextCompat.getDrawable(this, R.drawable.ic_action_smart_login));
+				builder.content("¿Quieres hacer login con tu cuenta " + userEmail.replace("phone_number_", "+") + "?");
+				builder.positiveText("Si");
+				builder.negativeText("No, usar otra cuenta");
+				builder.cancelable(false);
+				builder.canceledOnTouchOutside(false);
+				builder.onAny((d, action) -> {
 					d.cancel();
-					if (action == ie.NEGATIVE) {
+					if (action == DialogAction.NEGATIVE) {
 						startFirebaseSignIn();
 					} else {
 						completeFirebaseLogin(userEmail, userEmail, (userEmail.contains("phone_number_") ? "phone" : "smart_login"), Strings.md5(userEmail), "");
 					}
 				});
-				builder.i();
+				builder.show();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -116,10 +116,10 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 		try {
 			setContentView(R.layout.layout_splash);
 			ImageView imageView = (ImageView) findViewById(R.id.imageView1);
-			Sr.a(this)
-					.a(Integer.valueOf(R.drawable.splash)).a(new SplashImageListener(this))
-					.a(new hx().s())
-					.a(imageView);
+			Glide.with(this)
+					.load(Integer.valueOf(R.drawable.splash)).listener(new SplashImageListener(this))
+					.apply(new RequestOptions().dontTransform())
+					.into(imageView);
 		}catch (OutOfMemoryError err){
 			// The splash image is optional
 		}
@@ -169,16 +169,16 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 
 	private void showDialogWithActions(String message, String title, boolean closeApp, boolean addResendCodeOption, String email){
 		try {
-			se.Builder builder = new se.Builder(this);
-			builder.a((CharSequence) message);
-			builder.b(title);
-			builder.c("Aceptar");
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+			builder.title((CharSequence) message);
+			builder.content(title);
+			builder.positiveText("Aceptar");
 			if(addResendCodeOption){
-				builder.d("Reenviar código");
+				builder.neutralText("Reenviar código");
 			}
-			builder.e(false);
-			builder.f(false);
-			builder.d((dialog, action) -> {
+			builder.cancelable(false);
+			builder.canceledOnTouchOutside(false);
+			builder.onAny((dialog, action) -> {
                 dialog.cancel();
                 switch (action){
                     case POSITIVE:
@@ -202,7 +202,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
                         break;
                 }
             });
-			builder.i();
+			builder.show();
 		} catch (Exception ex){
 			ex.printStackTrace();
 		}
@@ -212,15 +212,15 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	//----- VPN ------
 	private void checkVpnConnection(){
 		if(Connection.isConnectedToVpn()){
-			se.Builder builder = AdvertiseController.createBaseDialogBuilder(this);
-			builder.a((CharSequence) "¡Atención!");
-			builder.b("Hemos detectado que tienes una aplicación que ha generado una VPN y está activa. Esta aplicación puede ser un bloqueador de red para publicidad o simplemente una VPN legítima. No podemos garantizarte que la aplicación funcione correctamente porque dichas apps a veces bloquean las propias llamadas de red de " + this.getString(R.string.app_name) + ". Te recomendamos que si tienes problemas de cosas que no funcionan que la desactives para que puedas disfrutar al completo de la app. ¡Gracias!");
-			builder.c("¡Entendido!");
-			builder.a((dialog, action) -> {
+			MaterialDialog.Builder builder = AdvertiseController.createBaseDialogBuilder(this);
+			builder.title((CharSequence) "¡Atención!");
+			builder.content("Hemos detectado que tienes una aplicación que ha generado una VPN y está activa. Esta aplicación puede ser un bloqueador de red para publicidad o simplemente una VPN legítima. No podemos garantizarte que la aplicación funcione correctamente porque dichas apps a veces bloquean las propias llamadas de red de " + this.getString(R.string.app_name) + ". Te recomendamos que si tienes problemas de cosas que no funcionan que la desactives para que puedas disfrutar al completo de la app. ¡Gracias!");
+			builder.positiveText("¡Entendido!");
+			builder.onPositive((dialog, action) -> {
                 openMainScreen();
             });
 			try {
-				builder.i();
+				builder.show();
 			} catch (Exception ex){
                 openMainScreen();
 			}

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.talleza.utilities.Activities;
 import com.talleza.utilities.Logs;
@@ -31,8 +33,6 @@ import unnamed.AdListener2;
 import unnamed.AdLoader;
 import unnamed.AdSession;
 import unnamed.Analytics;
-import unnamed.ButtonType;
-import unnamed.Dialog2;
 import unnamed.ExternalNavigator;
 import unnamed.LinkFormatter;
 import unnamed.MovieLink;
@@ -50,7 +50,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
     public String movieId = "";
     public MovieLink movieLink;
     public UrlResult urlResult;
-    public Dialog2 dialog;
+    public MaterialDialog dialog;
     public Banner adBanner;
     public boolean useNativePlayer = false;
     public Boolean adsEnabled = true;
@@ -96,18 +96,18 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         // The error dialog is shown only once the non-native player has failed; a native failure
         // falls through to the retry branch.
         if (!useNativePlayer) {
-            Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(VideoViewActivity.this);
-            dialogBuilder.P(R.string.error_getting_link);
-            dialogBuilder.i(R.string.error_loading_video_yp);
-            dialogBuilder.O(R.string.ok);
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(VideoViewActivity.this);
+            dialogBuilder.title(R.string.error_getting_link);
+            dialogBuilder.content(R.string.error_loading_video_yp);
+            dialogBuilder.positiveText(R.string.ok);
 
             // The neutral button exists only with an originalUrl, which is what makes the
             // unchecked dereference in the NEUTRAL case below hold.
             if (urlResult != null && urlResult.originalUrl != null) {
-                dialogBuilder.c("Abrir en la web");
+                dialogBuilder.neutralText("Abrir en la web");
             }
 
-            dialogBuilder.a((dialog, type) -> {
+            dialogBuilder.onAny((dialog, type) -> {
 
                 switch (type) {
                     case POSITIVE:
@@ -124,7 +124,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
 
             // Any dismissal, including after the neutral button opens the web page, closes the
             // player.
-            dialogBuilder.a((DialogInterface.OnDismissListener) di -> {
+            dialogBuilder.dismissListener((DialogInterface.OnDismissListener) di -> {
                 try {
                     if (!Activities.isDestroyed(VideoViewActivity.this))
                         finish();
@@ -134,7 +134,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
 
             try {
                 if (!Activities.isDestroyed(this))
-                    dialogBuilder.i();
+                    dialogBuilder.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -363,14 +363,14 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                     intent.setDataAndType(Uri.parse(urlResult.finalUrl), "application/octet-stream");
                     startActivity(intent);
                 } catch (Exception e) {
-                    Dialog2.DialogBuilder dialogBuilder = new Dialog2.DialogBuilder(VideoViewActivity.this);
-                    dialogBuilder.e("Tenemos un problema!");
-                    dialogBuilder.a("No tienes ningún gestor de descargas instalado o compatible, instala uno para poder descargar o elige descargar con playview");
-                    dialogBuilder.d("Ir a ajustes");
-                    dialogBuilder.b("Buscar en Play");
-                    dialogBuilder.a((dialog, btn) -> {
+                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(VideoViewActivity.this);
+                    dialogBuilder.title("Tenemos un problema!");
+                    dialogBuilder.content("No tienes ningún gestor de descargas instalado o compatible, instala uno para poder descargar o elige descargar con playview");
+                    dialogBuilder.positiveText("Ir a ajustes");
+                    dialogBuilder.negativeText("Buscar en Play");
+                    dialogBuilder.onAny((dialog, btn) -> {
                         if (!Activities.isDestroyed(VideoViewActivity.this)) {
-                            if (btn == ButtonType.POSITIVE) {
+                            if (btn == DialogAction.POSITIVE) {
                                 ExternalNavigator.a.d(VideoViewActivity.this);
                             } else {
                                 ExternalNavigator.a.a(VideoViewActivity.this, "https://play.google.com/store/search?q=download+manager&c=apps", true);
@@ -379,7 +379,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                     });
 
                     if (!Activities.isDestroyed(VideoViewActivity.this))
-                        dialogBuilder.i();
+                        dialogBuilder.show();
                 }
 
             }
@@ -419,12 +419,12 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
             if (position > 2000) {
                 try {
                     if (!Activities.isDestroyed(VideoViewActivity.this)) {
-                        Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder(VideoViewActivity.this)
-                                .e("Reanudar video")
-                                .a("¿Quieres comenzar la reproducción donde lo dejaste la última vez?")
-                                .d("Reanudar")
-                                .b("No")
-                                .a((dlg, type) -> {
+                        MaterialDialog.Builder builder = new MaterialDialog.Builder(VideoViewActivity.this)
+                                .title("Reanudar video")
+                                .content("¿Quieres comenzar la reproducción donde lo dejaste la última vez?")
+                                .positiveText("Reanudar")
+                                .negativeText("No")
+                                .onAny((dlg, type) -> {
 
                                     switch (type) {
                                         case POSITIVE:
@@ -440,7 +440,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
 
                                 });
                         // Kept so onDestroy can cancel it if it is still showing.
-                        dialog = builder.i();
+                        dialog = builder.show();
                         m();
                     }
                 } catch (Exception e) {

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Intents;
 import com.talleza.utilities.SystemRouter;
@@ -14,8 +16,6 @@ import es.talleza.hardtrick.R;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DialogButton;
-import unnamed.PromptDialog;
 
 /**
  * Generic class for Dialogs.
@@ -29,15 +29,15 @@ public class Dialogs {
      * first.
      */
     public static void dialog(final Activity activity, String title, String message, String action, final String url) {
-        PromptDialog.Builder materialDialog = new PromptDialog.Builder(activity);
+        MaterialDialog.Builder materialDialog = new MaterialDialog.Builder(activity);
         materialDialog.icon(ContextCompat.getDrawable(activity, R.drawable.icsecass));
         materialDialog.title(title);
         materialDialog.content(message);
         materialDialog.negativeText(android.R.string.cancel);
         materialDialog.positiveText(action);
-        materialDialog.onPositive(new PromptDialog.SingleButtonCallback() {
+        materialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 SystemRouter.startBrowser(activity, url);
                 // A Handler built with no Looper binds to the calling thread, so the delayed clear
                 // runs on the thread that handled the click.
@@ -67,15 +67,15 @@ public class Dialogs {
      * again.
      */
     public static void dialogRemove(final Activity activity, String title, String message, String action, final String packageName, final int time) {
-        PromptDialog.Builder materialDialog = new PromptDialog.Builder(activity);
+        MaterialDialog.Builder materialDialog = new MaterialDialog.Builder(activity);
         materialDialog.icon(ContextCompat.getDrawable(activity, R.drawable.icsecass));
         materialDialog.title(title);
         materialDialog.content(message);
         materialDialog.negativeText(android.R.string.cancel);
         materialDialog.positiveText(action);
-        materialDialog.onPositive(new PromptDialog.SingleButtonCallback() {
+        materialDialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 Intents.startUninstallIntent(activity, packageName);
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
