@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 
 import com.belbelix.sdk.banner.listeners.BannerAdCallback;
 import com.belbelix.sdk.banner.mediation.BannerMediationAdapter;
-import com.belbelix.sdk.banner.mediation.BannerMediationAdaptersRegistry;
+import com.belbelix.sdk.banner.mediation.BannerMediationRegistry;
 import com.belbelix.sdk.banner.mediation.BannerMediationListener;
-import com.belbelix.sdk.banner.mraid.MraidBannerAd;
 import com.belbelix.sdk.banner.mraid.MraidBannerAdapter;
+import com.belbelix.sdk.banner.mraid.MraidBannerServerAdapter;
 import com.belbelix.sdk.base.AdState;
 import com.belbelix.sdk.base.AdUnitStorage;
 import com.belbelix.sdk.base.BaseAd;
@@ -45,7 +45,7 @@ import com.belbelix.sdk.network.http.HttpClient;
 import com.belbelix.sdk.network.parsers.MediationResponse;
 import com.belbelix.sdk.user.UserDataStorage;
 
-public class BannerAdImpl extends BaseAd implements BannerAd,
+public class BannerAdImpl extends BaseAd<BannerMediationAdapter> implements BannerAd,
         AutoRefreshController.RefreshListener,
         ViewVisibilityTracker.Listener {
 
@@ -99,7 +99,7 @@ public class BannerAdImpl extends BaseAd implements BannerAd,
                  @NonNull AdUnitStorage adUnitStorage) {
         // The friendly-name mappings let the base class resolve network names for banner adapters.
         super(context, adUnitId, AdType.BANNER, bannerSize,
-                BannerMediationAdaptersRegistry.getFriendlyNameMappings(),
+                BannerMediationRegistry.availableNames(),
                 adUnitStorage);
         this.containerView = containerView;
         this.autoRefresh = autoRefresh;
@@ -229,7 +229,7 @@ public class BannerAdImpl extends BaseAd implements BannerAd,
             throws InvalidConfigurationException {
         final BannerMediationListener mediationListener =
                 new MediationListenerAdapter(mediationCommand);
-        return mediationCommand.buildMediationAdapter(new BannerAdapterFactory(mediationListener));
+        return (BannerMediationAdapter) mediationCommand.buildMediationAdapter(new BannerAdapterFactory(mediationListener));
     }
 
     /**
@@ -449,8 +449,8 @@ public class BannerAdImpl extends BaseAd implements BannerAd,
                     .setServerParameters(command.getAdNetworkSettings())
                     .build();
 
-            return BannerMediationAdaptersRegistry
-                    .build(friendlyName,
+            return BannerMediationRegistry
+                    .create(friendlyName,
                             activity,
                             containerView,
                             adRequestData,
@@ -463,7 +463,7 @@ public class BannerAdImpl extends BaseAd implements BannerAd,
                 throws InvalidConfigurationException {
             // The HTML from the show command is rendered directly as an MRAID banner, with no
             // network request.
-            return new MraidBannerAd(activity, containerView, command.getHtml(),
+            return new MraidBannerAdapter(activity, containerView, command.getHtml(),
                     command.getCallbacks(),
                     listener);
         }
@@ -482,12 +482,12 @@ public class BannerAdImpl extends BaseAd implements BannerAd,
 
             // Each server adapter gets its own call and HTTP client.
             final GetAdCall getAdCall = new GetAdCall(BannerAdImpl.this.adUnitId,
-                    BannerMediationAdaptersRegistry.getFriendlyNameMappings(), AdType.BANNER,
+                    BannerMediationRegistry.availableNames(), AdType.BANNER,
                     BannerAdImpl.this.bannerSize,
                     signature, bid, BannerAdImpl.this.adUnitStorage, new HttpClient());
 
 
-            return new MraidBannerAdapter(activity, containerView, command,
+            return new MraidBannerServerAdapter(activity, containerView, command,
                     new GetAdLoadable(activity, getAdCall),
                     listener);
         }

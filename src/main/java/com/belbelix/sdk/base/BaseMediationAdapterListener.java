@@ -271,7 +271,7 @@ public class BaseMediationAdapterListener<Adapter extends MediationAdapter, T ex
         // Each third-party URL is posted separately; an empty list posts nothing.
         for (String url : thirdPartyImpressionUrls) {
             new CallbackReportRequest()
-                    .setUrl2(url)
+                    .setUrl(url)
                     .post(ad.context.getApplicationContext());
         }
     }
@@ -332,7 +332,7 @@ public class BaseMediationAdapterListener<Adapter extends MediationAdapter, T ex
 
         for (String url : thirdPartyClickUrls) {
             new CallbackReportRequest()
-                    .setUrl2(url)
+                    .setUrl(url)
                     .post(ad.context.getApplicationContext());
         }
     }

@@ -42,7 +42,7 @@ import com.belbelix.sdk.user.UserDataStorage;
  * Interstitial ad that loads through mediation commands and reports load, fail, open, click and
  * close to an optional callback.
  */
-public class DefaultInterstitialAd extends BaseAd implements InterstitialAd {
+public class DefaultInterstitialAd extends BaseAd<InterstitialMediationAdapter> implements InterstitialAd {
 
     @Nullable
     public InterstitialAdCallback callback;
@@ -113,7 +113,7 @@ public class DefaultInterstitialAd extends BaseAd implements InterstitialAd {
         // Each command gets its own listener, so adapter events are tied to the command that
         // produced that adapter.
         AdapterListener adapterListener = new AdapterListener(mediationCommand);
-        return mediationCommand.buildMediationAdapter(new AdapterFactory(adapterListener));
+        return (InterstitialMediationAdapter) mediationCommand.buildMediationAdapter(new AdapterFactory(adapterListener));
     }
 
     @Override
@@ -161,7 +161,7 @@ public class DefaultInterstitialAd extends BaseAd implements InterstitialAd {
     @NonNull
     @Override
     @UiThread
-    public MediationAdapter buildMediationAdapter(@NonNull MediationCommand command) throws InvalidConfigurationException {
+    public InterstitialMediationAdapter buildMediationAdapter(@NonNull MediationCommand command) throws InvalidConfigurationException {
         return createMediationAdapter(command);
     }
 

@@ -26,7 +26,7 @@ import java.util.Collections;
 /**
  * Internal implementation of {@link NativeAssetsAd}
  */
-public class NativeAssetsAdImpl extends BaseAd implements NativeAssetsAd {
+public class NativeAssetsAdImpl extends BaseAd<NativeAssetsMediationAdapter> implements NativeAssetsAd {
 
     @NonNull
     public final NativeAssetsConfig config;
@@ -36,9 +36,9 @@ public class NativeAssetsAdImpl extends BaseAd implements NativeAssetsAd {
 
     public NativeAssetsAdImpl(@NonNull Context context, @NonNull String adUnitId,
                        @NonNull NativeAssetsConfig config, @NonNull AdUnitStorage storage) {
-        // Native ads use the interstitial size with an empty set of allowed sizes. The factory
-        // sends the same pair in GetAdCall.
-        super(context, adUnitId, AdType.NATIVE, BannerSize.BANNER_SIZE_INTERSTITIAL, Collections.<BannerSize>emptySet(), storage);
+        // Native ads use the interstitial size with an empty set of available adapters. The
+        // factory sends the same pair in GetAdCall.
+        super(context, adUnitId, AdType.NATIVE, BannerSize.BANNER_SIZE_INTERSTITIAL, Collections.<String>emptySet(), storage);
         this.config = config;
     }
 
@@ -118,7 +118,7 @@ public class NativeAssetsAdImpl extends BaseAd implements NativeAssetsAd {
     @Override
     @NonNull
     @UiThread
-    public MediationAdapter buildMediationAdapter(@NonNull MediationCommand command) throws InvalidConfigurationException {
+    public NativeAssetsMediationAdapter buildMediationAdapter(@NonNull MediationCommand command) throws InvalidConfigurationException {
         return createMediationAdapter(command);
     }
 
@@ -128,7 +128,7 @@ public class NativeAssetsAdImpl extends BaseAd implements NativeAssetsAd {
         // The listener is an inner class bound to this instance, so events from the built adapter
         // are tied to this ad and this command.
         AdapterListener listener = new AdapterListener(command);
-        return command.buildMediationAdapter(
+        return (NativeAssetsMediationAdapter) command.buildMediationAdapter(
                 new NativeAssetsMediationAdapterFactory(
                         context,
                         adUnitId,

@@ -50,7 +50,7 @@ public class NativeAssetsAdPool {
 
         // A cached ad is reused only when the validator built from this config accepts it.
         // Otherwise a new ad is created and pooled.
-        CachedNativeAssetsAd cachedAd = store.get(adUnitId, new NativeAssetsAdValidator(config));
+        CachedNativeAssetsAd cachedAd = (CachedNativeAssetsAd) store.get(adUnitId, new NativeAssetsAdValidator(config));
 
         if (cachedAd == null) {
             final AdUnitStorage adUnitStorage = AdUnitStorage.getInstance(adUnitId, AdType.NATIVE);

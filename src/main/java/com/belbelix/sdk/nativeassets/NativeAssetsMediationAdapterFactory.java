@@ -113,7 +113,7 @@ public class NativeAssetsMediationAdapterFactory extends MediationAdapterFactory
         // The size arguments match what NativeAssetsAdImpl passes to BaseAd. The impression data
         // is sent as request data, and every server adapter gets a new HttpClient.
         GetAdCall getAdCall = new GetAdCall(adUnitId,
-                Collections.<BannerSize>emptySet(),
+                Collections.<String>emptySet(),
                 AdType.NATIVE,
                 BannerSize.BANNER_SIZE_INTERSTITIAL,
                 mediationToken,

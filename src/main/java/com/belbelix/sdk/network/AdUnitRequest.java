@@ -23,7 +23,7 @@ public class AdUnitRequest extends PlacementRequest<AckResponse> {
     @Override
     public AckResponse parseResponse(@NonNull String adNetworkResponse)
             throws ResponseParsingException {
-        return new AckResponse.AckResponseParser(adNetworkResponse).parse();
+        return new AckResponse.AckResponseParser(adNetworkResponse).build();
     }
 
     @NonNull

@@ -33,7 +33,7 @@ public class AdapterStatusRequest extends PlacementRequest<ReportResponse> {
     @Override
     public ReportResponse parseResponse(@NonNull String adNetworkResponse)
             throws ResponseParsingException {
-        return new ReportResponse.ReportResponseParser(adNetworkResponse).parse();
+        return new ReportResponse.ReportResponseParser(adNetworkResponse).build();
     }
 
     @NonNull

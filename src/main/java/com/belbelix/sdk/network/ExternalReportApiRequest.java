@@ -20,7 +20,7 @@ import java.util.Set;
  * A parcelable status report. When it executes, it sends an AdapterStatusRequest. The self type
  * lets setters chain on the subclass.
  */
-public class ExternalReportApiRequest extends LatencyRequest2<ExternalReportApiRequest> implements Parcelable {
+public class ExternalReportApiRequest extends LatencyRequest2<ExternalReportApiRequest, LatencyRequest2.LatencyPayload> implements Parcelable {
 
     @NonNull
     public static final ExternalReportApiRequestCreator CREATOR = new ExternalReportApiRequestCreator();

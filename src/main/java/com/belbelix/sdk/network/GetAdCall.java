@@ -87,7 +87,7 @@ public class GetAdCall extends HandshakeRequest {
      */
     @NonNull
     public GetAdResponse parseGetAdResponse(@NonNull String body) throws ResponseParsingException {
-        return (GetAdResponse) new GetAdResponse.Builder(body)
+        return (GetAdResponse) new GetAdResponse.GetAdResponseBuilder(body)
                 .setToken(mediationToken)
                 .build();
     }

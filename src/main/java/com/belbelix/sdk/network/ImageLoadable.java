@@ -130,7 +130,7 @@ public class ImageLoadable implements Loader.Loadable {
                     setUrl(uri.toString()).
                     build();
 
-            HttpResponse<Bitmap> response = httpClient.execute(request, new BitmapContentFactory());
+            HttpResponse response = httpClient.execute(request, new BitmapContentFactory());
 
             return response.getContent();
         }

@@ -15,10 +15,10 @@ import java.util.Set;
 
 /**
  * Impression tracking request. It carries the base fields plus a latency handled by
- * LatencyApiRequest.
+ * LatencyRequest2.
  */
 public class ImpressionApiRequest
-        extends LatencyApiRequest<ImpressionApiRequest, ImpressionApiRequest.ImpressionPayload>
+        extends LatencyRequest2<ImpressionApiRequest, ImpressionApiRequest.ImpressionPayload>
         implements Parcelable {
 
     /**
@@ -35,7 +35,7 @@ public class ImpressionApiRequest
     }
 
     /**
-     * Payload hook from LatencyApiRequest. latency may be null and is passed through unchanged.
+     * Payload hook from LatencyRequest2. latency may be null and is passed through unchanged.
      */
     @Nullable
     @Override
@@ -61,7 +61,7 @@ public class ImpressionApiRequest
     }
 
     /**
-     * Adds no fields, so the parcel layout is the one LatencyApiRequest writes.
+     * Adds no fields, so the parcel layout is the one LatencyRequest2 writes.
      */
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {

@@ -29,7 +29,7 @@ public class LatencyRequest extends PlacementRequest<ImpressionResponse> {
     @NonNull
     @Override
     public ImpressionResponse parseResponse(@NonNull String adNetworkResponse) throws ResponseParsingException {
-        return new ImpressionResponse.ImpressionResponseParser(adNetworkResponse).parse();
+        return new ImpressionResponse.ImpressionResponseParser(adNetworkResponse).build();
     }
 
     /**

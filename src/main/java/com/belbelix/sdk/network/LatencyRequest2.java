@@ -16,7 +16,7 @@ import java.util.Set;
  * @param <TRequest>  the request's type.
  * @param <TPayload>  the payload's type.
  */
-public abstract class LatencyRequest2<TRequest extends LatencyRequest2<TRequest, TPayload>, TPayload extends LatencyRequest2.LatencyPayload> extends BaseApiRequest {
+public abstract class LatencyRequest2<TRequest extends LatencyRequest2<TRequest, TPayload>, TPayload extends LatencyRequest2.LatencyPayload> extends BaseApiRequest<TRequest, TPayload> {
 
     /**
      * Latency holder object.
@@ -59,8 +59,8 @@ public abstract class LatencyRequest2<TRequest extends LatencyRequest2<TRequest,
      */
     @Nullable
     @Override
-    public Payload createPayload(@NonNull final String adUnitId,
-                                 @NonNull final Set mediationKeys,
+    public TPayload createPayload(@NonNull final String adUnitId,
+                                 @NonNull final Set<String> mediationKeys,
                                  @NonNull final AdType adType,
                                  @NonNull final String adNetworkId,
                                  @NonNull final String mediationToken) {

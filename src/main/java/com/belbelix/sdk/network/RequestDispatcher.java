@@ -47,7 +47,7 @@ public class RequestDispatcher {
     public void quit() {
         // The callback is cleared first so nothing still queued reaches it. Looper.quit then drops
         // the remaining messages without handling them.
-        handler.setCallback(null);
+        handler.setListener(null);
         Looper looper = handler.getLooper();
         if (looper != null) {
             looper.quit();

@@ -14,6 +14,6 @@ public interface AdSourceValidator<T extends Ad> {
      *
      * @param ad the ad instance to check
      */
-    <T1 extends T> boolean isValid(@NonNull T1 ad);
+    boolean isValid(@NonNull Ad ad);
 
 }

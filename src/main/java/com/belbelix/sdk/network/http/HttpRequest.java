@@ -15,7 +15,7 @@ import java.util.Map;
  * retrieving http data and send them to an {@link HttpClient}.
  * To create a new instance of this object create a  new {@link HttpRequest.Builder}
  */
-public final class HttpRequest {
+public final class HttpRequest implements HttpExecutor.HttpRequest2 {
 
     /**
      * The request url.

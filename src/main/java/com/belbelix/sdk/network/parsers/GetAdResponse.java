@@ -28,7 +28,7 @@ public class GetAdResponse extends ParsedResponse {
         return command;
     }
 
-    public static class GetAdResponseBuilder extends ResponseParser {
+    public static class GetAdResponseBuilder extends ResponseParser<GetAdResponse> {
 
         @Nullable
         private String token;
@@ -56,7 +56,7 @@ public class GetAdResponse extends ParsedResponse {
 
         @Override
         @NonNull
-        public Object create(@NonNull ResponseStatus status,
+        public GetAdResponse createResponse(@NonNull ResponseStatus status,
                              @Nullable String errorMessage,
                              @Nullable Token statusToken) {
             return buildGetAdResponse(status, errorMessage, statusToken);

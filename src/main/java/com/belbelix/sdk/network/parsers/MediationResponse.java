@@ -431,7 +431,7 @@ public class MediationResponse extends ParsedResponse {
         }
     }
 
-    public static class MediationResponseBuilder extends ResponseParser {
+    public static class MediationResponseBuilder extends ResponseParser<MediationResponse> {
 
         @Nullable
         private final String token;
@@ -475,7 +475,7 @@ public class MediationResponse extends ParsedResponse {
 
         @Override
         @NonNull
-        public Object create(@NonNull ResponseStatus status,
+        public MediationResponse createResponse(@NonNull ResponseStatus status,
                              @Nullable String errorMessage,
                              @Nullable Token statusToken) {
             return buildMediationResponse(status, errorMessage, statusToken);
