@@ -46,9 +46,9 @@ import unnamed.SocialLoginCallback;
 import unnamed.SplashHandler;
 import unnamed.SplashImageListener;
 import unnamed.Sr;
-import unnamed.TZa;
+import com.google.gson.Gson;
 import unnamed.UserProfile;
-import unnamed.hpb;
+import io.fabric.sdk.android.Fabric;
 import unnamed.hx;
 import unnamed.ie;
 import unnamed.se;
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hpb.a(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 		RescueLib.getInstance().checkForRescuePopUp(this, this);
 	}
 
@@ -296,7 +296,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 					case RESPONSE_OK:
 						//JSON de usuario
 						String userObject = data.getStringExtra("user");
-						UserProfile userProfile = (new TZa()).a(userObject, UserProfile.class);
+						UserProfile userProfile = (new Gson()).fromJson(userObject, UserProfile.class);
 						if(!Application.isADevelopUser())
 							TallezaUtilities.setUserEmail(userProfile.email);
 						handleLoginSuccess(userProfile);
