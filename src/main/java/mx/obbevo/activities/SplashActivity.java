@@ -51,7 +51,7 @@ import unnamed.SplashHandler;
 import unnamed.SplashImageListener;
 import com.google.gson.Gson;
 import unnamed.UserProfile;
-import unnamed.hpb;
+import io.fabric.sdk.android.Fabric;
 
 public class SplashActivity extends AppCompatActivity implements RescuePopupListener, GdprHelper.IGDPRCallback {
 
@@ -132,7 +132,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hpb.a(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 		RescueLib.getInstance().checkForRescuePopUp(this, this);
 	}
 
