@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.util.Preconditions;
 
 public class CancelableDialogFragment extends DialogFragment {
 	public Dialog dialog = null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.util.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
