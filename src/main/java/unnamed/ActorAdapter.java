@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.talleza.utilities.Logs;
 
 import java.util.List;
@@ -50,7 +52,7 @@ extends RecyclerView.Adapter<ActorAdapter.ActorViewHolder> {
             actorAvatar = AppConfig2.urlPrefix + "http://images.example/no_avatar.png";
             new AvatarFetchTask(this, actor, i).start();
         }
-        ImageLoader.with(actorViewHolder.image.getContext()).load(actorAvatar).apply(new RequestOptions().placeholder(R.color.placeholder_color)).into(actorViewHolder.image);
+        Glide.with(actorViewHolder.image.getContext()).load(actorAvatar).apply(new RequestOptions().placeholder(R.color.placeholder_color)).into(actorViewHolder.image);
         // The cast requires the item view to sit in an Activity context.
         actorViewHolder.root.setOnClickListener(view -> ExternalNavigator.INSTANCE.openSearch((Activity) view.getContext(), "actor_search_" + actor.name, actor.url));
     }

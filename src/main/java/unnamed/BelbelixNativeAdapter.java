@@ -23,6 +23,8 @@ import com.belbelix.sdk.nativeassets.NativeAssetsConfig;
 import com.belbelix.sdk.nativeassets.model.AdChoice;
 import com.belbelix.sdk.nativeassets.model.Image;
 import com.belbelix.sdk.nativeassets.model.NativeAssets;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.talleza.utilities.Views;
 
 import java.util.ArrayList;
@@ -132,7 +134,7 @@ public class BelbelixNativeAdapter extends AdNetworkAdapter {
         String url = im.getUrl();
         // The nativeIcon view is filled from the image asset's URL, loaded with the icon
         // transform.
-        ImageLoader.with(nativeView.getContext()).load(url).apply(new ImageRequestOptions().iconTransform()).into((ImageView) icon);
+        Glide.with(nativeView.getContext()).load(url).apply(new RequestOptions().circleCrop()).into((ImageView) icon);
 
         // ad choice icon
         final ImageView adChoices = (ImageView) nativeView.findViewById(xin.adroller.R.id.adChoices);

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.DateTime;
 import com.talleza.utilities.TallezaUtilities;
@@ -186,12 +189,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                 holder.downloadsButton.setOnClickListener(headerClickListener);
                 holder.seriesButton.setOnClickListener(headerClickListener);
 
-                ImageLoader.with(TallezaUtilities.context).load(profile.coverPhoto)
-                        .apply(new ImageRequestOptions().placeholder(R.drawable.wallpaper))
+                Glide.with(TallezaUtilities.context).load(profile.coverPhoto)
+                        .apply(new RequestOptions().placeholder(R.drawable.wallpaper))
                         .into(holder.wallpaper);
 
-                ImageLoader.with(TallezaUtilities.context).asBitmap().load(profile.photo)
-                        .apply(new ImageRequestOptions().placeholder(R.drawable.no_avatar).transform(new CircleCropTransform()))
+                Glide.with(TallezaUtilities.context).asBitmap().load(profile.photo)
+                        .apply(new RequestOptions().placeholder(R.drawable.no_avatar).transform(new CircleCrop()))
                         .into(holder.avatar);
 
                 break;
@@ -248,8 +251,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                     Movie.applyStatusStyle(holder.category, "");
 
                     if (!TextUtils.isEmpty(movieItem.picture)) {
-                        ImageLoader.with(TallezaUtilities.context).load(ConfigConstants.IMAGE_URL + movieItem.picture)
-                                .apply(new ImageRequestOptions().placeholder(R.color.placeholder_color))
+                        Glide.with(TallezaUtilities.context).load(ConfigConstants.IMAGE_URL + movieItem.picture)
+                                .apply(new RequestOptions().placeholder(R.color.placeholder_color))
                                 .into(holder.image);
                     }
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Connection;
 import com.talleza.utilities.Integers;
@@ -846,10 +848,10 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
         try {
           RequestOptions options = new RequestOptions()
-                  .transform(ImageTransforms.CENTER_CROP)
+                  .centerCrop()
                   .placeholder(R.color.black)
                   .timeout(1000);
-          ImageLoader.with(context)
+          Glide.with(context)
                   .load(pictureUrl)
                   .apply(options)
                   .into(holder.poster);

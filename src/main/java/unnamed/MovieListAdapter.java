@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.TallezaUtilities;
 
@@ -130,11 +132,11 @@ public class MovieListAdapter extends BaseAdapter{
             // With an empty picture no load is started, so a recycled row keeps its previous
             // image.
             if(!TextUtils.isEmpty(item.picture)) {
-                KD.f(TallezaUtilities.context)
+                Glide.with(TallezaUtilities.context)
                         .load(AppConfig.imageBaseUrl + item.picture)
-                        .a(new aJ()
-                                .h(R.color.placeholder_color))
-                        .a(holder.image);
+                        .apply(new RequestOptions()
+                                .placeholder(R.color.placeholder_color))
+                        .into(holder.image);
             }
             // A rating of zero or below hides all five stars.
             if(item.rating > 0){

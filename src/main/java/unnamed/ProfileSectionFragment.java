@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.google.gson.Gson;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Logs;
@@ -30,7 +33,7 @@ import mx.obbevo.activities.ProfileActivity;
  * Shows one profile section in a recycler list. The section comes from saved state or arguments
  * and is kept across recreation.
  */
-public class ProfileSectionFragment extends BaseFragment implements ScrollCallbacks, ItemClickListener {
+public class ProfileSectionFragment extends BaseFragment implements ObservableScrollViewCallbacks, ItemClickListener {
 
   public static final String SECTION_KEY = "go_section";
   public HomeAdapter adapter;
@@ -137,7 +140,7 @@ public class ProfileSectionFragment extends BaseFragment implements ScrollCallba
             // The fade completes over the first 240dp of scrolling. For example, 120dp gives alpha
             // 0.5, and anything past 240dp stays at 1.
             float alpha = Math.min(1, (float) scrollY / Views.dpToPixel(240));
-            ((ProfileActivity) getActivity()).getToolbar().setBackgroundColor(ColorHelper.withAlpha(alpha, color));
+            ((ProfileActivity) getActivity()).getToolbar().setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, color));
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(alpha == 1 ?
                 (!TextUtils.isEmpty(profile.firstName) ? profile.firstName + " " + profile.lastName : profile.username) :
                 "");
@@ -148,7 +151,7 @@ public class ProfileSectionFragment extends BaseFragment implements ScrollCallba
   @Override public void onDownMotionEvent() {
   }
 
-  @Override public void onUpMotionEvent(ScrollMotion scrollMotion) {
+  @Override public void onUpOrCancelMotionEvent(ScrollState scrollMotion) {
   }
 
   /**

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.talleza.utilities.SimpleToast;
 import com.talleza.utilities.Views;
 
@@ -19,7 +20,6 @@ import unnamed.CastMedia;
 import unnamed.CastProgressListener;
 import unnamed.CastStateListener;
 import unnamed.HideVolumeTask;
-import unnamed.ImageLoader;
 import unnamed.TimeFormatter2;
 
 /**
@@ -112,7 +112,7 @@ public class CastControlsActivity extends AppCompatActivity implements CastState
         titleView.setText(mediaInfo.getTitle());
         subtitleView.setText(mediaInfo.getSubtitle());
         // Uses the cover URL and falls back to the image URL when the cover is null or empty.
-        ImageLoader.with(this).load(!TextUtils.isEmpty(mediaInfo.getCoverUrl()) ? mediaInfo.getCoverUrl() : mediaInfo.getImageUrl()).into(posterView);
+        Glide.with(this).load(!TextUtils.isEmpty(mediaInfo.getCoverUrl()) ? mediaInfo.getCoverUrl() : mediaInfo.getImageUrl()).into(posterView);
 
         if (!mediaInfo.isSeekable()) {
             positionLayer.setVisibility(View.GONE);

@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import mx.obbevo.R;
@@ -18,7 +20,6 @@ import mx.obbevo.core.YpActivity;
 import unnamed.AdAndCoinHelper;
 import unnamed.CoverLoadTask;
 import unnamed.CoverLoadThread;
-import unnamed.Sr;
 
 import xin.adroller.views.Banner;
 
@@ -97,7 +98,7 @@ public class ChangeCoverActivity extends YpActivity {
             // recycled and each one reloads its image.
             convertView = View.inflate(context, R.layout.item_cover, null);
             ImageView cover = (ImageView)convertView.findViewById(R.id.cover);
-            Sr.f(context).a(getItem(position)).a(cover);
+            Glide.with(context).load(getItem(position)).into(cover);
             return convertView;
         }
     }

@@ -9,6 +9,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.talleza.utilities.Connection;
 import com.talleza.utilities.Logs;
@@ -20,13 +22,11 @@ import mx.obbevo.core.YpActivity;
 
 import unnamed.ActorImageListener;
 import unnamed.AdLoader;
-import unnamed.ImageLoader;
 import unnamed.MovieApi;
 import unnamed.MovieListAdapter;
 import unnamed.MovieListResponse;
 import unnamed.SearchResultsHandler;
 import unnamed.TaskExecutor2;
-import unnamed.aJ;
 
 import xin.adroller.views.Banner;
 
@@ -128,11 +128,11 @@ public class SearchActivity extends mx.obbevo.core.YpActivity {
                 // The picture is requested only with a non-empty "img" extra. The view stays
                 // hidden until the loader's listener handles the result.
                 if (!Strings.isNull(actorImageUrl)) {
-                    ImageLoader.a(this)
-                            .a(new aJ().f())
+                    Glide.with(this)
+                            .applyDefaultRequestOptions(new RequestOptions().circleCrop())
                             .load(actorImageUrl)
-                            .b(new ActorImageListener(this))
-                            .a(((ImageView) findViewById(R.id.actorPicture)));
+                            .listener(new ActorImageListener(this))
+                            .into(((ImageView) findViewById(R.id.actorPicture)));
 
                     Logs.verbose("ActorImage", actorImageUrl);
                 }

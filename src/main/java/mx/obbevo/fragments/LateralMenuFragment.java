@@ -20,6 +20,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.login.LoginManager;
 
 import java.util.List;
@@ -27,12 +31,8 @@ import java.util.List;
 import mx.obbevo.R;
 
 import unnamed.BaseFragment;
-import unnamed.CacheStrategy;
-import unnamed.CircleCropTransform;
 import unnamed.DrawerMenuAdapter;
 import unnamed.DrawerMenuItem;
-import unnamed.ImageLoader;
-import unnamed.ImageRequestOptions;
 import unnamed.LateralMenuDrawerToggle;
 import unnamed.NavigationDrawerCallbacks;
 import unnamed.ScreenNavigator;
@@ -274,18 +274,18 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
             txtEmail.setText(email);
             TextView txtUsername = (TextView) drawerView.findViewById(R.id.txtUsername);
             txtUsername.setText(username);
-            ImageLoader.with(imgAvatar.getContext())
+            Glide.with(imgAvatar.getContext())
                     .load(avatarUrl)
-                    .apply(new ImageRequestOptions()
-                            .diskCacheStrategy(CacheStrategy.ALL)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.no_avatar)
-                            .transform(new CircleCropTransform()))
+                            .transform(new CircleCrop()))
                     .into(imgAvatar);
 
-            ImageLoader.with(wallpaper.getContext())
+            Glide.with(wallpaper.getContext())
                     .load(wallpaperUrl)
-                    .apply(new ImageRequestOptions()
-                            .diskCacheStrategy(CacheStrategy.ALL)
+                    .apply(new RequestOptions()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.wallpaper))
                     .into(wallpaper);
         } catch (OutOfMemoryError oom){

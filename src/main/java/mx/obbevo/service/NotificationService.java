@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -26,9 +27,9 @@ import mx.obbevo.YpApp;
 import mx.obbevo.activities.MainActivity;
 import mx.obbevo.activities.SettingsActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AdLoader;
-import unnamed.EventTracker;
-import unnamed.ImageLoader;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 import unnamed.NotificationChannels;
@@ -383,7 +384,7 @@ public class NotificationService extends FirebaseMessagingService {
                 else
                     AdLoader.loadCoinsAd(Integer.parseInt(pushHandler.actionId), false, true);
 
-                EventTracker.getInstance().trackEvent("coins");
+                EventBus.getDefault().post("coins");
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -399,7 +400,7 @@ public class NotificationService extends FirebaseMessagingService {
                 try {
                     // A blocking load is allowed because FCM calls onMessageReceived off the main
                     // thread. The bitmap is resized to 300x300.
-                    b = ImageLoader.with(this).asBitmap().load(pushHandler.picture).resize(300, 300).get();
+                    b = Glide.with(this).asBitmap().load(pushHandler.picture).submit(300, 300).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {

@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.talleza.utilities.Application;
@@ -24,10 +25,10 @@ import mx.obbevo.R;
 import mx.obbevo.activities.MainActivity;
 import mx.obbevo.activities.SettingsActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AdAndCoinHelper;
-import unnamed.AppEventBus;
 import unnamed.DatabaseHelper;
-import unnamed.ImageLoader;
 import unnamed.NotificationChannels;
 import unnamed.PushMessage;
 import unnamed.UserProfile;
@@ -159,7 +160,7 @@ public class PushService extends FirebaseMessagingService {
                     AdAndCoinHelper.addCoins(Integer.parseInt(messageReceived.actionId), false, true);
                 }
 
-                AppEventBus.getInstance().post("coins");
+                EventBus.getDefault().post("coins");
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
             }
@@ -173,10 +174,10 @@ public class PushService extends FirebaseMessagingService {
                 try {
                     // get() blocks until the image is loaded and scaled to 300×300. FCM delivers
                     // onMessageReceived off the main thread.
-                    b = (Bitmap) ImageLoader.with(PushService.this)
+                    b = (Bitmap) Glide.with(PushService.this)
                             .asBitmap()
                             .load(messageReceived.picture)
-                            .override(300, 300)
+                            .submit(300, 300)
                             .get();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -16,6 +16,9 @@ import com.talleza.utilities.Views;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import unnamed.AdHelper;
 import unnamed.AdManager;
 import unnamed.AdNetwork;
@@ -26,7 +29,6 @@ import unnamed.BannerListener;
 import unnamed.BannerNetworkListener;
 import unnamed.BusEvent;
 import unnamed.Constants;
-import unnamed.EventTracker;
 import unnamed.Logger;
 import unnamed.MobfoxLoader;
 import unnamed.ReloadRunnable;
@@ -214,8 +216,8 @@ public class Banner extends RelativeLayout {
     // Con la configuración válida dejo de escuchar eventos
     try {
       // Once the config is valid, bus events no longer trigger reloads.
-      if (EventTracker.getInstance().isRegistered(this)) {
-        EventTracker.getInstance().unregister(this);
+      if (EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().unregister(this);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -235,8 +237,8 @@ public class Banner extends RelativeLayout {
       setVisibility(View.GONE);
     }
     try {
-      if (!EventTracker.getInstance().isRegistered(this)) {
-        EventTracker.getInstance().register(this);
+      if (!EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().register(this);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -250,6 +252,7 @@ public class Banner extends RelativeLayout {
   /**
    * Recibe el evento del bus y reintenta la carga del anuncio si no está en pausa
    */
+  @Subscribe
   public void onEvent(BusEvent event) {
     try {
       // Events that arrive while paused are dropped, not queued.

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.talleza.utilities.Logs;
 
-import es.talleza.player.util.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
