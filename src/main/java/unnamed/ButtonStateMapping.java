@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tonyodev.fetch2.Status;
+
 /**
  * Ordinal lookup tables used when switching over download states and dialog actions.
  */
@@ -9,7 +11,7 @@ public class ButtonStateMapping {
    * Indexed by enum ordinal. A slot left at 0 means the constant has no case; nonzero slots hold
    * the case numbers.
    */
-  public static final int[] $SwitchMap$unnamed$DownloadStatus = new int[DownloadStatus.values().length];
+  public static final int[] $SwitchMap$unnamed$DownloadStatus = new int[Status.values().length];
 
   public static final int[] $SwitchMap$unnamed$DialogAction;
 
@@ -17,13 +19,13 @@ public class ButtonStateMapping {
     // Each entry is guarded on its own, so a constant missing at run time leaves its slot at 0
     // instead of failing class initialization.
     try {
-      $SwitchMap$unnamed$DownloadStatus[DownloadStatus.COMPLETED.ordinal()] = 1;
+      $SwitchMap$unnamed$DownloadStatus[Status.COMPLETED.ordinal()] = 1;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$unnamed$DownloadStatus[DownloadStatus.PAUSED.ordinal()] = 2;
+      $SwitchMap$unnamed$DownloadStatus[Status.PAUSED.ordinal()] = 2;
     } catch (NoSuchFieldError e) {}
     try {
-      $SwitchMap$unnamed$DownloadStatus[DownloadStatus.FAILED.ordinal()] = 3;
+      $SwitchMap$unnamed$DownloadStatus[Status.FAILED.ordinal()] = 3;
     } catch (NoSuchFieldError e) {}
     $SwitchMap$unnamed$DialogAction = new int[DialogAction.values().length];
     try {

@@ -6,7 +6,16 @@ import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.Threads;
 import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.EnqueueAction;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
 import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.Status;
+import com.tonyodev.fetch2core.Func;
+import com.tonyodev.fetch2okhttp.OkHttpDownloader;
 
 import es.talleza.hardtrick.core.UrlResult;
 
@@ -50,26 +59,26 @@ public class DownloadUtils
 			.retryOnConnectionFailure(true)
 			.build();
 
-		DownloaderConfig config = new DownloaderConfig.Builder(TallezaUtilities.context)
+		FetchConfiguration config = new FetchConfiguration.Builder(TallezaUtilities.context)
 			.enableLogging(true)
-			.setConcurrentLimit(Integer.parseInt(Preferences.readSharedPreference(MAX_CONCURRENT_KEY, "5")))
+			.setDownloadConcurrentLimit(Integer.parseInt(Preferences.readSharedPreference(MAX_CONCURRENT_KEY, "5")))
 			.setNamespace("downloads")
-			.enableRetry(true)
-			.setProgressInterval(TimeUnit.SECONDS.toMillis(1))
+			.enableRetryOnNetworkGain(true)
+			.setProgressReportingInterval(TimeUnit.SECONDS.toMillis(1))
 			.enableAutoStart(true)
-			.setDownloader(new HttpClientDownloader(httpClient))
-			.setNetworkMode(enableMobileNetwork ? NetworkMode.ALL : NetworkMode.WIFI_ONLY)
+			.setHttpDownloader(new OkHttpDownloader(httpClient))
+			.setGlobalNetworkType(enableMobileNetwork ? NetworkType.ALL : NetworkType.WIFI_ONLY)
 			.build();
 
-		Downloader.defaults.setDefaultConfiguration(config);
+		Fetch.Impl.setDefaultInstanceConfiguration(config);
 	}
 
-	public static Downloader getDownloader()
+	public static Fetch getDownloader()
 	{
-		return Downloader.defaults.getDefaultInstance();
+		return Fetch.Impl.getDefaultInstance();
 	}
 
-	public static String getStatusText(DownloadStatus status)
+	public static String getStatusText(Status status)
 	{
 		switch (status)
 		{
@@ -101,7 +110,7 @@ public class DownloadUtils
 		}
 	}
 
-	public static void startDownload(int downloadId, UrlResult result, MovieLink movieLink, ResultCallback<Download> callback, ResultCallback<DownloadError> error)
+	public static void startDownload(int downloadId, UrlResult result, MovieLink movieLink, Func<Download> callback, Func<Error> error)
 	{
 		new Thread(() ->
 		{
@@ -149,11 +158,11 @@ public class DownloadUtils
 
 		Request request = new Request(result.finalUrl, saveTo);
 
-		request.a(RequestPriority.HIGH);
-		request.a((long) link.id);
-		request.a(movie.movieId);
-		request.a(true);
-		request.a(ExistingFileAction.REPLACE_EXISTING);
+		request.setPriority(Priority.HIGH);
+		request.setIdentifier((long) link.id);
+		request.setTag(movie.movieId);
+		request.setDownloadOnEnqueue(true);
+		request.setEnqueueAction(EnqueueAction.REPLACE_EXISTING);
 
 		// Headers returned with the resolved URL are copied onto the request; only their names are
 		// logged.
@@ -162,7 +171,7 @@ public class DownloadUtils
 			for (Map.Entry<String, String> entry : result.headers.entrySet())
 			{
 				Logs.info(LOG_TAG, "Add header " + entry.getKey());
-				request.a(entry.getKey(), entry.getValue());
+				request.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
 		return request;
@@ -172,7 +181,7 @@ public class DownloadUtils
 	{
 		// The file is deleted before the downloader record, and the result of File.delete is
 		// ignored.
-		new File(download.H()).delete();
+		new File(download.getFile()).delete();
 		getDownloader().delete(download.getId());
 	}
 
@@ -180,7 +189,7 @@ public class DownloadUtils
 	 * Replaces the request of an existing download id. Exceptions are printed only, so neither
 	 * callback is invoked from this catch.
 	 */
-	public static void doStartDownload(int downloadId, UrlResult result, Movie movie, MovieLink link, ResultCallback<Download> callback, ResultCallback<DownloadError> error)
+	public static void doStartDownload(int downloadId, UrlResult result, Movie movie, MovieLink link, Func<Download> callback, Func<Error> error)
 	{
 		try
 		{

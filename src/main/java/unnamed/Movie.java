@@ -441,7 +441,7 @@ public class Movie {
                             }
                             cursor.close();
 
-                            query = "SELECT * FROM movies_links WHERE id = " + download.B() + " AND movie_id=" + DatabaseHelper.sqlEscape(movie.movieId) + " ORDER BY id DESC";
+                            query = "SELECT * FROM movies_links WHERE id = " + download.getIdentifier() + " AND movie_id=" + DatabaseHelper.sqlEscape(movie.movieId) + " ORDER BY id DESC";
                             cursor = db.query(query, null);
                             if (cursor != null) {
                                 if (cursor.getCount() > 0) {

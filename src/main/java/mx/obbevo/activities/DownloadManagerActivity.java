@@ -21,6 +21,9 @@ import com.talleza.utilities.Logs;
 import com.talleza.utilities.SimpleToast;
 import com.talleza.utilities.Views;
 import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.Status;
 import com.tonyodev.fetch2core.DownloadBlock;
 
 import java.util.ArrayList;
@@ -35,15 +38,12 @@ import unnamed.DownloaderPreferences;
 import unnamed.DownloadsListener;
 import unnamed.PromoDialogs;
 import unnamed.HardTrickLoader;
-import unnamed.Yhb;
 import unnamed.ZMb;
 import unnamed.LinkCallback;
 import unnamed.IntentHelper;
 import unnamed.Movie;
 import unnamed.MovieLink;
-import unnamed.dib;
 import unnamed.hf;
-import unnamed.iib;
 import unnamed.jf;
 import unnamed.Router;
 import unnamed.DownloadsAdapter;
@@ -59,7 +59,7 @@ import xin.adroller.views.Banner;
  * Lists downloads and reacts to downloader events. The downloader calls in onResume and onPause
  * must stay paired.
  */
-public class DownloadManagerActivity extends YpActivity implements DownloadsView, DownloadsListener, dib
+public class DownloadManagerActivity extends YpActivity implements DownloadsView, DownloadsListener, FetchListener
 {
 
     public View loaderView;
@@ -101,13 +101,13 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         // Reloads the list, then makes the downloader call that is matched in onPause with the
         // same activity.
         reloadDownloads();
-        DownloadUtils.getDownloader().a(this, true);
+        DownloadUtils.getDownloader().addListener(this, true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DownloadUtils.getDownloader().a(this);
+        DownloadUtils.getDownloader().removeListener(this);
     }
 
     private void showActionDialog(final Movie item, final int position){
@@ -135,17 +135,17 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
                     deleteBuilder.i();
                     break;
                 case 1:
-                    PromoDialogs.showSimpleDialog(activity, "Ruta de descarga", item.download.fetchDownload.H(), null, "Aceptar", true);
+                    PromoDialogs.showSimpleDialog(activity, "Ruta de descarga", item.download.fetchDownload.getFile(), null, "Aceptar", true);
                     break;
                 case 2:
                     // Only a completed download can be shared; any other status shows a toast.
-                    if(item.download.fetchDownload.getStatus() != iib.COMPLETED){
+                    if(item.download.fetchDownload.getStatus() != Status.COMPLETED){
                         SimpleToast.showLong("La descarga no está completado. Espera a que termine para poder compartirlo");
                     }else{
                         SimpleToast.showShort("Preparando el enlace");
                         // Scan the file first so it gets a content uri that can be shared
                         MediaScannerConnection.scanFile(activity,
-                                new String[]{item.download.fetchDownload.H()}, null,
+                                new String[]{item.download.fetchDownload.getFile()}, null,
                                 (path, uri) -> {
                                     Intent sendIntent = new Intent("android.intent.action.SEND");
                                     sendIntent.setType("video/*");
@@ -188,11 +188,11 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         // nothing.
         try {
             Movie item = this.downloadsAdapter.getItem(position);
-            if(item.download.fetchDownload.getStatus() == iib.COMPLETED){
+            if(item.download.fetchDownload.getStatus() == Status.COMPLETED){
                 final Uri uri;
                 final String mimetype;
 
-                uri = Uri.parse("file://" + item.download.fetchDownload.H());
+                uri = Uri.parse("file://" + item.download.fetchDownload.getFile());
                 // The mime type comes from the first stored link, so an empty links list throws
                 // and ends in the catch below.
                 mimetype = IntentHelper.getMimeType(item.links.get(0), true);
@@ -201,14 +201,14 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
                 i2.setDataAndType(uri, mimetype);
                 startActivity(i2);
             }else{
-                iib status = item.download.fetchDownload.getStatus();
+                Status status = item.download.fetchDownload.getStatus();
                 switch (status){
                     case QUEUED:
                     case DOWNLOADING:
-                        DownloadUtils.getDownloader().b(item.download.fetchDownload.getId());
+                        DownloadUtils.getDownloader().pause(item.download.fetchDownload.getId());
                         break;
                     case PAUSED:
-                        DownloadUtils.getDownloader().g(item.download.fetchDownload.getId());
+                        DownloadUtils.getDownloader().resume(item.download.fetchDownload.getId());
                         break;
                     case FAILED:
                         requestDownloadLink(item, position);
@@ -227,7 +227,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         showProgressDialog(getString(R.string.getting_link_alert));
         // The downloader's long value is cast to int, so an id above Integer.MAX_VALUE would wrap
         // before the lookup.
-        MovieLink movieLink = MovieLink.findById((int) item.download.fetchDownload.B());
+        MovieLink movieLink = MovieLink.findById((int) item.download.fetchDownload.getIdentifier());
         // The request is kept so cancelling the dialog or destroying the activity can stop it.
         linkRequest = IntentHelper.loadLink(this, movieLink, new LinkCallback(this, item, movieLink));
     }
@@ -353,67 +353,67 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
     }
 
     @Override
-    public void a(@ZMb Download download) {
+    public void onAdded(@ZMb Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void a(@ZMb Download download, boolean b) {
+    public void onQueued(@ZMb Download download, boolean b) {
         refreshDownload(download);
     }
 
     @Override
-    public void b(@ZMb Download download) {
+    public void onWaitingNetwork(@ZMb Download download) {
 
     }
 
     @Override
-    public void c(@ZMb Download download) {
+    public void onCompleted(@ZMb Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void d(@ZMb Download download) {
+    public void onPaused(@ZMb Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void e(@ZMb Download download) {
+    public void onResumed(@ZMb Download download) {
 
     }
 
     @Override
-    public void a(@ZMb Download download, @ZMb Yhb error, @_Mb Throwable throwable) {
+    public void onError(@ZMb Download download, @ZMb Error error, @_Mb Throwable throwable) {
         refreshDownload(download);
     }
 
     @Override
-    public void a(@ZMb Download download, @ZMb List<? extends DownloadBlock> list, int i) {
+    public void onStarted(@ZMb Download download, @ZMb List<? extends DownloadBlock> list, int i) {
         refreshDownload(download);
     }
 
     @Override
-    public void a(@ZMb Download download, @ZMb DownloadBlock downloadBlock, int i) {
+    public void onDownloadBlockUpdated(@ZMb Download download, @ZMb DownloadBlock downloadBlock, int i) {
 
     }
 
     @Override
-    public void a(@ZMb Download download, long l, long l1) {
+    public void onProgress(@ZMb Download download, long l, long l1) {
         updateDownloadProgress(download, l, l1);
     }
 
     @Override
-    public void h(@ZMb Download download) {
+    public void onDeleted(@ZMb Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void f(@ZMb Download download) {
+    public void onCancelled(@ZMb Download download) {
         refreshDownload(download);
     }
 
     @Override
-    public void g(@ZMb Download download) {
+    public void onRemoved(@ZMb Download download) {
         // This event reloads the whole list; the others refresh one row or are ignored.
         reloadDownloads();
     }
