@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Preferences;
 
@@ -13,13 +14,13 @@ public class FirebaseTopics {
      * breaks the match with existing subscriptions or flags.
      */
     public static void subscribeMovie(String movieId) {
-        FirebaseMessenger.getInstance().subscribeToTopic("mlrq_" + movieId);
+        FirebaseMessaging.getInstance().subscribeToTopic("mlrq_" + movieId);
         Preferences.writeSharedPreference("nmlrq_" + movieId, true);
         Logs.verbose(TAG, "Subscribed to movie " + movieId);
     }
 
     public static void unsubscribeMovie(String movieId) {
-        FirebaseMessenger.getInstance().unsubscribeFromTopic("mlrq_" + movieId);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("mlrq_" + movieId);
         Preferences.writeSharedPreference("nmlrq_" + movieId, false);
         Logs.verbose(TAG, "Unsubscribed to movie " + movieId);
     }
@@ -28,14 +29,14 @@ public class FirebaseTopics {
      * "youpass" and "free" are exclusive: subscribing to one always unsubscribes from the other.
      */
     public static void subscribeYoupass() {
-        FirebaseMessenger.getInstance().subscribeToTopic("youpass");
-        FirebaseMessenger.getInstance().unsubscribeFromTopic("free");
+        FirebaseMessaging.getInstance().subscribeToTopic("youpass");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("free");
         Logs.verbose(TAG, "isYoupass");
     }
 
     public static void subscribeFree() {
-        FirebaseMessenger.getInstance().subscribeToTopic("free");
-        FirebaseMessenger.getInstance().unsubscribeFromTopic("youpass");
+        FirebaseMessaging.getInstance().subscribeToTopic("free");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("youpass");
         Logs.verbose(TAG, "isFree");
     }
 

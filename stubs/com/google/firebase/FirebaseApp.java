@@ -18,4 +18,11 @@ public class FirebaseApp {
         }
         return instance;
     }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("FirebaseApp.initializeApp was not called");
+        }
+        return instance;
+    }
 }

@@ -38,7 +38,7 @@ import unnamed.ConsentError;
 import unnamed.ConsentInfo;
 import unnamed.DatabaseHelper;
 import unnamed.GdprHelper;
-import unnamed.NUa;
+import com.google.firebase.auth.UserInfo;
 import unnamed.OpenMainScreenThread;
 import unnamed.PostLoginThread;
 import unnamed.Router;
@@ -63,14 +63,14 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	public static List<AuthUI.IdpConfig> getIdpProviders() {
 		if(Application.isGooglePlayServicesAvailableAndInstallable()) {
 			return Arrays.asList(
-					new AuthUI.IdpConfig.GoogleBuilder().b(),
-					new AuthUI.IdpConfig.FacebookBuilder().b(),
-					new AuthUI.IdpConfig.TwitterBuilder().b(),
-					new AuthUI.IdpConfig.EmailBuilder().b(true).b()
+					new AuthUI.IdpConfig.GoogleBuilder().build(),
+					new AuthUI.IdpConfig.FacebookBuilder().build(),
+					new AuthUI.IdpConfig.TwitterBuilder().build(),
+					new AuthUI.IdpConfig.EmailBuilder().setRequireName(true).build()
 			);
 		}else{
 			return Arrays.asList(
-					new AuthUI.IdpConfig.EmailBuilder().b(true).b()
+					new AuthUI.IdpConfig.EmailBuilder().setRequireName(true).build()
 			);
 		}
 	}
@@ -139,13 +139,13 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	private void startFirebaseSignIn() {
 		StartAppSDK.enableReturnAds(false);
 		startActivityForResult(
-				AuthUI.b().d()
-						.a(SplashActivity.TERMS_URL)
-						.b(R.drawable.splash)
-						.a(R.style.LoginTheme)
-						.a(true)
-						.a(SplashActivity.getIdpProviders())
-						.a(), RC_SIGN_IN);
+				AuthUI.getInstance().createSignInIntentBuilder()
+						.setTosUrl(SplashActivity.TERMS_URL)
+						.setLogo(R.drawable.splash)
+						.setTheme(R.style.LoginTheme)
+						.setIsSmartLockEnabled(true)
+						.setAvailableProviders(SplashActivity.getIdpProviders())
+						.build(), RC_SIGN_IN);
 	}
 
 	private void completeFirebaseLogin(String email, String name, String type, String social_id, String image) {
@@ -324,79 +324,79 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 				}
 			} else {
 				//RESPONSE (FIREBASE)
-				IdpResponse response = IdpResponse.a(data);
+				IdpResponse response = IdpResponse.fromResultIntent(data);
 				if (resultCode == RESULT_OK && response != null) {
 					//Firebase ok
 					FirebaseAuth auth = FirebaseAuth.getInstance();
-					FirebaseUser user = auth.a();
+					FirebaseUser user = auth.getCurrentUser();
 					String email = "";
 					String name = "";
 					String provider = "";
 					String social_id = "";
 					String image = "";
-					if (response.c().contains("facebook.com")) {
+					if (response.getProviderType().contains("facebook.com")) {
 						provider = "facebook";
-					} else if (response.c().contains("twitter.com")) {
+					} else if (response.getProviderType().contains("twitter.com")) {
 						provider = "twitter";
-					} else if (response.c().contains("google.com")) {
+					} else if (response.getProviderType().contains("google.com")) {
 						provider = "google";
 					}
 
 					// Without an email on the response or the user, take the first linked provider that has one
-					if (response.d() != null) {
-						email = response.d();
+					if (response.getEmail() != null) {
+						email = response.getEmail();
 					} else {
-						if (user.ib() == null) {
-							for (NUa info : user.lb()) {
-								if (info != null && info.ib() != null) {
-									email = info.ib();
+						if (user.getEmail() == null) {
+							for (UserInfo info : user.getProviderData()) {
+								if (info != null && info.getEmail() != null) {
+									email = info.getEmail();
 									break;
 								}
 							}
 						} else {
-							email = user.ib();
+							email = user.getEmail();
 						}
 					}
 
-					if (Strings.isNull(email) && !response.c().equals("phone")) {
+					if (Strings.isNull(email) && !response.getProviderType().equals("phone")) {
 						try {
-							AuthUI.b().b(this);
+							AuthUI.getInstance().signOut(this);
 						} catch (Exception ex) {
 							Logs.logException(ex);
 						}
 						showSimpleDialog("Ha ocurrido un error", "No hemos podido obtener el email durante el proceso de login. Por favor borra la cache de la app o vuelve a intentarlo con otro método");
 					} else {
-						if (user.fb() == null) {
-							for (NUa info : user.lb()) {
-								if (info != null && info.fb() != null) {
-									name = info.fb();
+						if (user.getDisplayName() == null) {
+							for (UserInfo info : user.getProviderData()) {
+								if (info != null && info.getDisplayName() != null) {
+									name = info.getDisplayName();
 									break;
 								}
 							}
 						} else {
-							name = user.fb();
+							name = user.getDisplayName();
 						}
 
-						if (response.c().equals("phone")) {
+						if (response.getProviderType().equals("phone")) {
 							provider = "phone";
-							email = "phone_number_" + user.db().replace("+", "");
-							name = user.db().replace("+", "");
-							social_id = Strings.md5(user.db());
+							email = "phone_number_" + user.getPhoneNumber().replace("+", "");
+							name = user.getPhoneNumber().replace("+", "");
+							social_id = Strings.md5(user.getPhoneNumber());
 						}
 
 						if (Strings.isNull(name) && !Strings.isNull(email))
 							name = email.split("@")[0];
 
-						for (NUa info : user.lb()) {
-							if (info != null && !Strings.isNull(info.ab())) {
-								social_id = info.ab();
+						for (UserInfo info : user.getProviderData()) {
+							if (info != null && !Strings.isNull(info.getUid())) {
+								social_id = info.getUid();
 							}
 						}
 						if (Strings.isNull(name))
 							name = email.split("@")[0];
 
-						if (user.gb() != null) {
-							image = user.gb().toString();
+						if (user.getPhotoUrl() != null) {
+							image = user.getPhotoUrl().toString();
 						}
 						completeFirebaseLogin(email, name, provider, social_id, image);
 					}
@@ -405,7 +405,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 						finish();
 					} else {
 						try {
-							if(response.getError().a() == 1){
+							if(response.getError().getErrorCode() == 1){
 								showSimpleDialog("No tienes internet", "Al parecer tu conexión a internet está fallando ahora mismo. Conéctate a la red y vuelve a intentarlo");
 								return;
 							}
