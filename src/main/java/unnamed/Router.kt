@@ -9,9 +9,11 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.Toast
 
+import com.afollestad.materialdialogs.MaterialDialog
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.crashlytics.android.answers.SearchEvent
+import com.google.gson.Gson
 import com.talleza.utilities.Logs
 import com.talleza.utilities.TallezaUtilities
 
@@ -31,12 +33,12 @@ import mx.obbevo.activities.WebViewActivity
 
 object Router {
     fun startLinkResolution(activity: Activity, title: String, url: String) {
-        val dialog = se.Builder(activity)
-                .a("Obteniendo el enlace")
-                .b("Espera por favor")
-                .e(true)
-                .a(true, 0)
-                .i()
+        val dialog = MaterialDialog.Builder(activity)
+                .title("Obteniendo el enlace")
+                .content("Espera por favor")
+                .cancelable(true)
+                .progress(true, 0)
+                .show()
         DownloadTask().getUrl(url, DownloadUrlListener(dialog, activity, title))
     }
 
@@ -73,7 +75,7 @@ object Router {
             }
         } else {
             Intent(activity, SeriesSeasonsActivity::class.java).apply {
-                putExtra("movie", TZa().b(movie))
+                putExtra("movie", Gson().toJson(movie))
             }
         }
         if (extras != null) intent.putExtras(extras)

@@ -7,6 +7,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.auth.IdpResponse;
@@ -38,20 +42,16 @@ import unnamed.ConsentError;
 import unnamed.ConsentInfo;
 import unnamed.DatabaseHelper;
 import unnamed.GdprHelper;
-import unnamed.NUa;
+import com.google.firebase.auth.UserInfo;
 import unnamed.OpenMainScreenThread;
 import unnamed.PostLoginThread;
 import unnamed.Router;
 import unnamed.SocialLoginCallback;
 import unnamed.SplashHandler;
 import unnamed.SplashImageListener;
-import unnamed.Sr;
-import unnamed.TZa;
+import com.google.gson.Gson;
 import unnamed.UserProfile;
-import unnamed.hpb;
-import unnamed.hx;
-import unnamed.ie;
-import unnamed.se;
+import io.fabric.sdk.android.Fabric;
 
 public class SplashActivity extends AppCompatActivity implements RescuePopupListener, GdprHelper.IGDPRCallback {
 
@@ -63,14 +63,14 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	public static List<AuthUI.IdpConfig> getIdpProviders() {
 		if(Application.isGooglePlayServicesAvailableAndInstallable()) {
 			return Arrays.asList(
-					new AuthUI.IdpConfig.GoogleBuilder().b(),
-					new AuthUI.IdpConfig.FacebookBuilder().b(),
-					new AuthUI.IdpConfig.TwitterBuilder().b(),
-					new AuthUI.IdpConfig.EmailBuilder().b(true).b()
+					new AuthUI.IdpConfig.GoogleBuilder().build(),
+					new AuthUI.IdpConfig.FacebookBuilder().build(),
+					new AuthUI.IdpConfig.TwitterBuilder().build(),
+					new AuthUI.IdpConfig.EmailBuilder().setRequireName(true).build()
 			);
 		}else{
 			return Arrays.asList(
-					new AuthUI.IdpConfig.EmailBuilder().b(true).b()
+					new AuthUI.IdpConfig.EmailBuilder().setRequireName(true).build()
 			);
 		}
 	}
@@ -82,23 +82,23 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 			startFirebaseSignIn();
 		} else {
 			try {
-				se.Builder builder = new se.Builder(this);
-				builder.a((CharSequence) "Smart Login");
-				builder.a(ContextCompat.getDrawable(this, R.drawable.ic_action_smart_login));
-				builder.b("¿Quieres hacer login con tu cuenta " + userEmail.replace("phone_number_", "+") + "?");
-				builder.c("Si");
-				builder.e("No, usar otra cuenta");
-				builder.e(false);
-				builder.f(false);
-				builder.d((d, action) -> {
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+				builder.title((CharSequence) "Smart Login");
+				builder.icon(ContextCompat.getDrawable(this, R.drawable.ic_action_smart_login));
+				builder.content("¿Quieres hacer login con tu cuenta " + userEmail.replace("phone_number_", "+") + "?");
+				builder.positiveText("Si");
+				builder.negativeText("No, usar otra cuenta");
+				builder.cancelable(false);
+				builder.canceledOnTouchOutside(false);
+				builder.onAny((d, action) -> {
 					d.cancel();
-					if (action == ie.NEGATIVE) {
+					if (action == DialogAction.NEGATIVE) {
 						startFirebaseSignIn();
 					} else {
 						completeFirebaseLogin(userEmail, userEmail, (userEmail.contains("phone_number_") ? "phone" : "smart_login"), Strings.md5(userEmail), "");
 					}
 				});
-				builder.i();
+				builder.show();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -116,10 +116,10 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 		try {
 			setContentView(R.layout.layout_splash);
 			ImageView imageView = (ImageView) findViewById(R.id.imageView1);
-			Sr.a(this)
-					.a(Integer.valueOf(R.drawable.splash)).a(new SplashImageListener(this))
-					.a(new hx().s())
-					.a(imageView);
+			Glide.with(this)
+					.load(Integer.valueOf(R.drawable.splash)).listener(new SplashImageListener(this))
+					.apply(new RequestOptions().dontTransform())
+					.into(imageView);
 		}catch (OutOfMemoryError err){
 			// The splash image is optional
 		}
@@ -132,20 +132,20 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hpb.a(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 		RescueLib.getInstance().checkForRescuePopUp(this, this);
 	}
 
 	private void startFirebaseSignIn() {
 		StartAppSDK.enableReturnAds(false);
 		startActivityForResult(
-				AuthUI.b().d()
-						.a(SplashActivity.TERMS_URL)
-						.b(R.drawable.splash)
-						.a(R.style.LoginTheme)
-						.a(true)
-						.a(SplashActivity.getIdpProviders())
-						.a(), RC_SIGN_IN);
+				AuthUI.getInstance().createSignInIntentBuilder()
+						.setTosUrl(SplashActivity.TERMS_URL)
+						.setLogo(R.drawable.splash)
+						.setTheme(R.style.LoginTheme)
+						.setIsSmartLockEnabled(true)
+						.setAvailableProviders(SplashActivity.getIdpProviders())
+						.build(), RC_SIGN_IN);
 	}
 
 	private void completeFirebaseLogin(String email, String name, String type, String social_id, String image) {
@@ -169,16 +169,16 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 
 	private void showDialogWithActions(String message, String title, boolean closeApp, boolean addResendCodeOption, String email){
 		try {
-			se.Builder builder = new se.Builder(this);
-			builder.a((CharSequence) message);
-			builder.b(title);
-			builder.c("Aceptar");
+			MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+			builder.title((CharSequence) message);
+			builder.content(title);
+			builder.positiveText("Aceptar");
 			if(addResendCodeOption){
-				builder.d("Reenviar código");
+				builder.neutralText("Reenviar código");
 			}
-			builder.e(false);
-			builder.f(false);
-			builder.d((dialog, action) -> {
+			builder.cancelable(false);
+			builder.canceledOnTouchOutside(false);
+			builder.onAny((dialog, action) -> {
                 dialog.cancel();
                 switch (action){
                     case POSITIVE:
@@ -202,7 +202,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
                         break;
                 }
             });
-			builder.i();
+			builder.show();
 		} catch (Exception ex){
 			ex.printStackTrace();
 		}
@@ -212,15 +212,15 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	//----- VPN ------
 	private void checkVpnConnection(){
 		if(Connection.isConnectedToVpn()){
-			se.Builder builder = AdvertiseController.createBaseDialogBuilder(this);
-			builder.a((CharSequence) "¡Atención!");
-			builder.b("Hemos detectado que tienes una aplicación que ha generado una VPN y está activa. Esta aplicación puede ser un bloqueador de red para publicidad o simplemente una VPN legítima. No podemos garantizarte que la aplicación funcione correctamente porque dichas apps a veces bloquean las propias llamadas de red de " + this.getString(R.string.app_name) + ". Te recomendamos que si tienes problemas de cosas que no funcionan que la desactives para que puedas disfrutar al completo de la app. ¡Gracias!");
-			builder.c("¡Entendido!");
-			builder.a((dialog, action) -> {
+			MaterialDialog.Builder builder = AdvertiseController.createBaseDialogBuilder(this);
+			builder.title((CharSequence) "¡Atención!");
+			builder.content("Hemos detectado que tienes una aplicación que ha generado una VPN y está activa. Esta aplicación puede ser un bloqueador de red para publicidad o simplemente una VPN legítima. No podemos garantizarte que la aplicación funcione correctamente porque dichas apps a veces bloquean las propias llamadas de red de " + this.getString(R.string.app_name) + ". Te recomendamos que si tienes problemas de cosas que no funcionan que la desactives para que puedas disfrutar al completo de la app. ¡Gracias!");
+			builder.positiveText("¡Entendido!");
+			builder.onPositive((dialog, action) -> {
                 openMainScreen();
             });
 			try {
-				builder.i();
+				builder.show();
 			} catch (Exception ex){
                 openMainScreen();
 			}
@@ -296,7 +296,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 					case RESPONSE_OK:
 						//JSON de usuario
 						String userObject = data.getStringExtra("user");
-						UserProfile userProfile = (new TZa()).a(userObject, UserProfile.class);
+						UserProfile userProfile = (new Gson()).fromJson(userObject, UserProfile.class);
 						if(!Application.isADevelopUser())
 							TallezaUtilities.setUserEmail(userProfile.email);
 						handleLoginSuccess(userProfile);
@@ -324,79 +324,79 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 				}
 			} else {
 				//RESPONSE (FIREBASE)
-				IdpResponse response = IdpResponse.a(data);
+				IdpResponse response = IdpResponse.fromResultIntent(data);
 				if (resultCode == RESULT_OK && response != null) {
 					//Firebase ok
 					FirebaseAuth auth = FirebaseAuth.getInstance();
-					FirebaseUser user = auth.a();
+					FirebaseUser user = auth.getCurrentUser();
 					String email = "";
 					String name = "";
 					String provider = "";
 					String social_id = "";
 					String image = "";
-					if (response.c().contains("facebook.com")) {
+					if (response.getProviderType().contains("facebook.com")) {
 						provider = "facebook";
-					} else if (response.c().contains("twitter.com")) {
+					} else if (response.getProviderType().contains("twitter.com")) {
 						provider = "twitter";
-					} else if (response.c().contains("google.com")) {
+					} else if (response.getProviderType().contains("google.com")) {
 						provider = "google";
 					}
 
 					// Without an email on the response or the user, take the first linked provider that has one
-					if (response.d() != null) {
-						email = response.d();
+					if (response.getEmail() != null) {
+						email = response.getEmail();
 					} else {
-						if (user.ib() == null) {
-							for (NUa info : user.lb()) {
-								if (info != null && info.ib() != null) {
-									email = info.ib();
+						if (user.getEmail() == null) {
+							for (UserInfo info : user.getProviderData()) {
+								if (info != null && info.getEmail() != null) {
+									email = info.getEmail();
 									break;
 								}
 							}
 						} else {
-							email = user.ib();
+							email = user.getEmail();
 						}
 					}
 
-					if (Strings.isNull(email) && !response.c().equals("phone")) {
+					if (Strings.isNull(email) && !response.getProviderType().equals("phone")) {
 						try {
-							AuthUI.b().b(this);
+							AuthUI.getInstance().signOut(this);
 						} catch (Exception ex) {
 							Logs.logException(ex);
 						}
 						showSimpleDialog("Ha ocurrido un error", "No hemos podido obtener el email durante el proceso de login. Por favor borra la cache de la app o vuelve a intentarlo con otro método");
 					} else {
-						if (user.fb() == null) {
-							for (NUa info : user.lb()) {
-								if (info != null && info.fb() != null) {
-									name = info.fb();
+						if (user.getDisplayName() == null) {
+							for (UserInfo info : user.getProviderData()) {
+								if (info != null && info.getDisplayName() != null) {
+									name = info.getDisplayName();
 									break;
 								}
 							}
 						} else {
-							name = user.fb();
+							name = user.getDisplayName();
 						}
 
-						if (response.c().equals("phone")) {
+						if (response.getProviderType().equals("phone")) {
 							provider = "phone";
-							email = "phone_number_" + user.db().replace("+", "");
-							name = user.db().replace("+", "");
-							social_id = Strings.md5(user.db());
+							email = "phone_number_" + user.getPhoneNumber().replace("+", "");
+							name = user.getPhoneNumber().replace("+", "");
+							social_id = Strings.md5(user.getPhoneNumber());
 						}
 
 						if (Strings.isNull(name) && !Strings.isNull(email))
 							name = email.split("@")[0];
 
-						for (NUa info : user.lb()) {
-							if (info != null && !Strings.isNull(info.ab())) {
-								social_id = info.ab();
+						for (UserInfo info : user.getProviderData()) {
+							if (info != null && !Strings.isNull(info.getUid())) {
+								social_id = info.getUid();
 							}
 						}
 						if (Strings.isNull(name))
 							name = email.split("@")[0];
 
-						if (user.gb() != null) {
-							image = user.gb().toString();
+						if (user.getPhotoUrl() != null) {
+							image = user.getPhotoUrl().toString();
 						}
 						completeFirebaseLogin(email, name, provider, social_id, image);
 					}
@@ -405,7 +405,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 						finish();
 					} else {
 						try {
-							if(response.getError().a() == 1){
+							if(response.getError().getErrorCode() == 1){
 								showSimpleDialog("No tienes internet", "Al parecer tu conexión a internet está fallando ahora mismo. Conéctate a la red y vuelve a intentarlo");
 								return;
 							}
