@@ -58,7 +58,7 @@ public class System {
     }
 
     public static String getUserSystemEmail() {
-        return TallezaUtilities.getUserEmail();
+        return Emails.getUserEmail();
     }
 
     /**

@@ -40,6 +40,8 @@ public class TallezaUtilities {
     public static ArrayList<String> UserEmails;
     public static String UserEmail;
 
+    public static DiskInstanceSaver diskInstanceSaver = new DiskInstanceSaver();
+
 
     /**
      * Throws so the class is only used through its static members.

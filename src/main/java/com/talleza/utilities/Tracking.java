@@ -1,7 +1,7 @@
 package com.talleza.utilities;
 
-import unnamed.nJ;
-import unnamed.qJ;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class Tracking {
 
@@ -12,10 +12,10 @@ public class Tracking {
     public static void trackView(String ClassName) {
         // Runs once per registered tracker, so the debug log repeats per tracker, and an empty
         // tracker list logs and sends nothing.
-        for (qJ tracker : TallezaUtilities.getTrackers()) {
+        for (Tracker tracker : TallezaUtilities.getTrackers()) {
             Logs.DEBUG("Tracking", ClassName);
-            tracker.n(ClassName);
-            tracker.a(new nJ.ScreenViewBuilder().b());
+            tracker.setScreenName(ClassName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -23,8 +23,8 @@ public class Tracking {
      * Tracking for custom events
      */
     public static void trackEvent(String Category, String Action, String Label, long Value) {
-        for (qJ tracker : TallezaUtilities.getTrackers()) {
-            tracker.a(new nJ.EventBuilder().e(Category).f(Action).g(Label).a(Value).b());
+        for (Tracker tracker : TallezaUtilities.getTrackers()) {
+            tracker.send(new HitBuilders.EventBuilder().setCategory(Category).setAction(Action).setLabel(Label).setValue(Value).build());
         }
     }
 

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.talleza.utilities.Activities;
 import com.talleza.utilities.Application;
@@ -25,9 +27,6 @@ import es.talleza.rescuelib.utils.NetworkHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import unnamed.ButtonType;
-import unnamed.Dialog2;
 
 /**
  * Librería que almacenará en disco una configuración JSON
@@ -209,13 +208,13 @@ public class RescueLib {
 					return;
 				}
 
-				final Dialog2.DialogBuilder builder = new Dialog2.DialogBuilder( activity );
-				builder.setTitle( pop.title );
-				builder.setCancelable( pop.cancelable );
+				final MaterialDialog.Builder builder = new MaterialDialog.Builder( activity );
+				builder.title( pop.title );
+				builder.cancelable( pop.cancelable );
 				 
 				// A dismiss callback is attached only to cancelable popups.
 				if( pop.cancelable ) {
-					builder.setOnDismissListener( new DialogInterface.OnDismissListener() {
+					builder.dismissListener( new DialogInterface.OnDismissListener() {
 						@Override
                           public void onDismiss(DialogInterface dialog) {
 							listener.onPopupCancelled();
@@ -223,17 +222,17 @@ public class RescueLib {
 					} );
 				}
 				
-				builder.setMessage( pop.message );
+				builder.content( pop.message );
 				
 				// Positive button
 				if( !TextUtils.isEmpty( pop.ok_button ) ) {
-					builder.setPositiveButton( pop.ok_button );
+					builder.positiveText( pop.ok_button );
 					
 					if( !TextUtils.isEmpty( pop.ok_button_action ) ) {
-						builder.setPositiveButtonListener( new Dialog2.OnButtonClickListener() {
+						builder.onPositive( new MaterialDialog.SingleButtonCallback() {
 		                      @SuppressLint("NewApi")
 							@Override
-		                      public void onClick( @NonNull Dialog2 dialog, @NonNull ButtonType type ) {
+		                      public void onClick( @NonNull MaterialDialog dialog, @NonNull DialogAction type ) {
                       		  // When help text is set, the action is delivered only after the user
                       		  // confirms a non-cancelable help dialog. If the activity is
                       		  // destroyed first, the action is dropped.
@@ -243,14 +242,14 @@ public class RescueLib {
 								  if( BuildCompat.getSDK() >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() )
                       		      		return;
 
-								  new Dialog2.DialogBuilder( activity )
-										.setMessage( pop.ok_button_help )
-										.setCancelable( false )
-										.setPositiveButtonRes( android.R.string.ok )
-										.setButtonListener( new Dialog2.OnButtonClickListener() {
+								  new MaterialDialog.Builder( activity )
+										.content( pop.ok_button_help )
+										.cancelable( false )
+										.positiveText( android.R.string.ok )
+										.onAny( new MaterialDialog.SingleButtonCallback() {
 											
 											@Override
-											public void onClick( @NonNull Dialog2 dialog, @NonNull ButtonType type ) {
+											public void onClick( @NonNull MaterialDialog dialog, @NonNull DialogAction type ) {
 												listener.onPositive( pop.ok_button_action );
 											}
 										} )
@@ -266,25 +265,25 @@ public class RescueLib {
 				
 				// Negative button
 				if( !TextUtils.isEmpty( pop.cancel_button ) ) {
-					builder.setNegativeButton( pop.cancel_button );
+					builder.negativeText( pop.cancel_button );
 					
 					if( !TextUtils.isEmpty( pop.cancel_button_action ) ) {
-						builder.setNegativeButtonListener( new Dialog2.OnButtonClickListener() {
+						builder.onNegative( new MaterialDialog.SingleButtonCallback() {
 		                      @Override
-		                      public void onClick( @NonNull Dialog2 dialog, @NonNull ButtonType type ) {
+		                      public void onClick( @NonNull MaterialDialog dialog, @NonNull DialogAction type ) {
                       		  if( !TextUtils.isEmpty( pop.cancel_button_help ) ) {
 								  //Check destroyed
 								  if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() )
                   		      		  return;
 								
-								  new Dialog2.DialogBuilder( activity )
-										.setMessage( pop.cancel_button_help )
-										.setCancelable( false )
-										.setPositiveButtonRes( android.R.string.ok )
-										.setButtonListener( new Dialog2.OnButtonClickListener() {
+								  new MaterialDialog.Builder( activity )
+										.content( pop.cancel_button_help )
+										.cancelable( false )
+										.positiveText( android.R.string.ok )
+										.onAny( new MaterialDialog.SingleButtonCallback() {
 
 											@Override
-											public void onClick( @NonNull Dialog2 dialog, @NonNull ButtonType type ) {
+											public void onClick( @NonNull MaterialDialog dialog, @NonNull DialogAction type ) {
 												listener.onNegative( pop.cancel_button_action );
 											}
 										} )
@@ -300,26 +299,26 @@ public class RescueLib {
 				
 				// Neutral button
 				if( !TextUtils.isEmpty( pop.neutral_button ) ) {
-					builder.setNeutralButton( pop.neutral_button );
+					builder.neutralText( pop.neutral_button );
 					
 					if( !TextUtils.isEmpty( pop.neutral_button_action ) ) {
-						builder.setNeutralButtonListener( new Dialog2.OnButtonClickListener() {
+						builder.onNeutral( new MaterialDialog.SingleButtonCallback() {
 		                      @SuppressLint("NewApi")
 							@Override
-		                      public void onClick( @NonNull Dialog2 dialog, @NonNull ButtonType type ) {
+		                      public void onClick( @NonNull MaterialDialog dialog, @NonNull DialogAction type ) {
                       		  if( !TextUtils.isEmpty( pop.neutral_button_help ) ) {
 								
 								  if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() )
                               		  return;
 								
-								  new Dialog2.DialogBuilder( activity )
-										.setMessage( pop.neutral_button_help )
-										.setCancelable( false )
-										.setPositiveButtonRes( android.R.string.ok )
-										.setButtonListener( new Dialog2.OnButtonClickListener() {
+								  new MaterialDialog.Builder( activity )
+										.content( pop.neutral_button_help )
+										.cancelable( false )
+										.positiveText( android.R.string.ok )
+										.onAny( new MaterialDialog.SingleButtonCallback() {
 											
 											@Override
-											public void onClick( @NonNull Dialog2 dialog, @NonNull ButtonType type ) {
+											public void onClick( @NonNull MaterialDialog dialog, @NonNull DialogAction type ) {
 												listener.onNeutral( pop.neutral_button_action );
 											}
 										} )

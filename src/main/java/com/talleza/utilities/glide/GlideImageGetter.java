@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import unnamed.ImageLoader;
-import unnamed.RequestBuilder;
-import unnamed.ResourceTarget;
-import unnamed.Target;
-import unnamed.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide asynchronous ImageGetter for setting Html images in a TextView.
@@ -41,7 +41,7 @@ public final class GlideImageGetter implements Html.ImageGetter {
         // A size can follow the source after "#". For example, "pic.png#300x200" gives width 300
         // and height 200. Without it, both stay -1 and the size is worked out when the bitmap
         // arrives.
-        RequestBuilder<Bitmap> BitmapRequestBuilder = ImageLoader
+        RequestBuilder<Bitmap> BitmapRequestBuilder = Glide
                 .with(mContext)
                 .asBitmap()
                 .load(source);
@@ -89,7 +89,7 @@ public final class GlideImageGetter implements Html.ImageGetter {
 
 
 
-    private class BitmapTarget extends ResourceTarget<Bitmap> {
+    private class BitmapTarget extends SimpleTarget<Bitmap> {
 
         public final UrlDrawable urlDrawable;
         public int width, height;

@@ -14,6 +14,10 @@ public class NotificationChannelCompat {
     public int importance;
     public boolean forUpdateManager;
     public boolean vibrate;
+    /**
+     * When set, the channel is deleted instead of created.
+     */
+    public boolean unregister;
 
     public enum Importances {
         IMPORTANCE_MIN(1),
@@ -68,5 +72,12 @@ public class NotificationChannelCompat {
      */
     public String getId() {
         return Strings.md5(name);
+    }
+
+    /**
+     * The id that the channel had before ids were md5 of the name: the name itself.
+     */
+    public String getOldId() {
+        return name;
     }
 }

@@ -3,6 +3,7 @@ package com.talleza.utilities.popupmanager;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Connection;
@@ -11,25 +12,24 @@ import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.Emails;
 import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.Logs;
-import com.talleza.utilities.Net;
 import com.talleza.utilities.Strings;
 import com.talleza.utilities.Threads;
 import com.talleza.utilities.interfaces.OnSimpleNetworkResponseListener;
-import com.talleza.utilities.popupmanager.util.LegacyPopUpMessage;
-import com.talleza.utilities.popupmanager.util.LegacyPopupListener;
+import com.talleza.utilities.popupmanager.util.PopUpMessage;
+import com.talleza.utilities.popupmanager.util.PopupListener;
 
-import unnamed.Dialog2;
+import es.talleza.rescuelib.utils.NetworkHelper;
 
 public class LegacyPopupManager {
 
     public static final String TAG = "PopupManager";
 
-    public static void request(final Activity activity, String mUrl, final boolean extra, final LegacyPopupListener popupListener) {
+    public static void request(final Activity activity, String mUrl, final boolean extra, final PopupListener popupListener) {
         requestFromNetwork(mUrl, (result, data) -> {
             boolean isNotSow = true;
             if (result) {
                 try {
-                    LegacyPopUpMessage pum = new Gson().fromJson(data, LegacyPopUpMessage.class);
+                    PopUpMessage pum = new Gson().fromJson(data, PopUpMessage.class);
 
                     // Continues only when extra is set, cadence is zero or more, or cadence is -2
                     // and the user is an admin. Other values are never shown.
@@ -75,16 +75,16 @@ public class LegacyPopupManager {
                             // Desactivamos el mensaje
                             DiskCache.get().put(cache, false);
 
-                            Dialog2.DialogBuilder aDialog = new Dialog2.DialogBuilder(activity);
-                            aDialog.setTitle(pum.title);
-                            aDialog.setMessage(pum.message);
+                            MaterialDialog.Builder aDialog = new MaterialDialog.Builder(activity);
+                            aDialog.title(pum.title);
+                            aDialog.content(pum.message);
 
                             // OK Button
-                            aDialog.setPositiveButton(pum.ok_button);
+                            aDialog.positiveText(pum.ok_button);
                             // The positive label is always set. Its click reaches the listener
                             // only when url is non-empty.
                             if (!TextUtils.isEmpty(pum.url)) {
-                                aDialog.setPositiveButton((dialog, which) ->
+                                aDialog.onPositive((dialog, which) ->
                                         popupListener.onPopupPositive(pum));
                             }
 
@@ -100,16 +100,16 @@ public class LegacyPopupManager {
                                     sb = "Quitar publicidad";
                                 }
 
-                                aDialog.setNeutralButton(TextUtils.isEmpty(pum.special_button_label) ? sb : pum.special_button_label);
-                                aDialog.setNeutralButton((dialog, which) ->
+                                aDialog.neutralText(TextUtils.isEmpty(pum.special_button_label) ? sb : pum.special_button_label);
+                                aDialog.onNeutral((dialog, which) ->
                                         popupListener.onPopupSpecial(pum));
 
                             }
 
                             // Cancel Button (Close)
                             if (!TextUtils.isEmpty(pum.cancel_button)) {
-                                aDialog.setNegativeButton(pum.cancel_button);
-                                aDialog.setNegativeButton((dialog, which) -> {
+                                aDialog.negativeText(pum.cancel_button);
+                                aDialog.onNegative((dialog, which) -> {
                                     // The dialog is cancelled before the listener runs.
                                     dialog.cancel();
                                     popupListener.onPopupNegative(pum);
@@ -117,7 +117,7 @@ public class LegacyPopupManager {
                             }
 
                             // Mostramos el mensaje
-                            Dialog2 mMessageDialog = aDialog.create();
+                            MaterialDialog mMessageDialog = aDialog.build();
                             mMessageDialog.show();
 
                             popupListener.onPopupSow(mMessageDialog, pum, pum.cadence == -2 && Emails.isAdminUser(null));
@@ -155,17 +155,17 @@ public class LegacyPopupManager {
                         // "&mode=md5" is appended as it stands, so requestUrl must already carry a
                         // query string. The full JSON is downloaded only when this md5 differs
                         // from the stored one or either is missing.
-                        LegacyPopUpMessage receivedMd5 = new Gson().fromJson(Net.Get(requestUrl + "&mode=md5"), LegacyPopUpMessage.class);
+                        PopUpMessage receivedMd5 = new Gson().fromJson(NetworkHelper.Get(requestUrl + "&mode=md5"), PopUpMessage.class);
                         message = ExpirablePreferences.read(popKeyJson, "");
 
                         if (!Strings.isNull(readedMd5) && receivedMd5 != null && receivedMd5.md5 != null && readedMd5.equals(receivedMd5.md5)) {
                             Logs.verbose(TAG, "getFromCache");
                         } else {
                             Logs.verbose(TAG, "getFromApi");
-                            message = Net.Get(requestUrl);
+                            message = NetworkHelper.Get(requestUrl);
                             ExpirablePreferences.write(popKeyJson, message);
 
-                            LegacyPopUpMessage pum = new Gson().fromJson(message, LegacyPopUpMessage.class);
+                            PopUpMessage pum = new Gson().fromJson(message, PopUpMessage.class);
                             ExpirablePreferences.write(popKeyMd5, pum.md5);
                         }
                     } catch (Exception e) {

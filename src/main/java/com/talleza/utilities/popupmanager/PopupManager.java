@@ -10,16 +10,17 @@ import com.talleza.utilities.DateTime;
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.Logs;
-import com.talleza.utilities.Net;
 import com.talleza.utilities.Strings;
 import com.talleza.utilities.Threads;
 import com.talleza.utilities.interfaces.OnSimpleNetworkResponseListener;
 import com.talleza.utilities.popupmanager.util.PopUpMessage;
 import com.talleza.utilities.popupmanager.util.PopupListener;
 
-import unnamed.DialogButton;
-import unnamed.JsonMapper;
-import unnamed.PopupDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+
+import es.talleza.rescuelib.utils.NetworkHelper;
 
 /**
  * Fetches popup JSON through requestFromNetwork and shows it as a dialog when its cadence and
@@ -46,7 +47,7 @@ public class PopupManager {
                 boolean notShown = true;
                 if (ok) {
                     try {
-                        final PopUpMessage popup = new JsonMapper().parse(result, PopUpMessage.class);
+                        final PopUpMessage popup = new Gson().fromJson(result, PopUpMessage.class);
                         // Negative cadences other than -2 never show unless forced. -2 shows only
                         // to admin users.
                         if (forceShow || popup.cadence >= 0 || (popup.cadence == -2 && Application.isAdminUser())) {
@@ -89,15 +90,15 @@ public class PopupManager {
                                 // Written before the dialog is built, so a failure after this
                                 // still uses up the daily show.
                                 DiskCache.get().put(key, false);
-                                PopupDialog.Builder builder = new PopupDialog.Builder(activity)
+                                MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                                         .title((CharSequence) popup.title)
                                         .content(popup.message)
                                         .positiveText(popup.ok_button);
                                 // Without a url, the positive button gets no callback.
                                 if (!TextUtils.isEmpty(popup.url))
-                                    builder.onPositive(new PopupDialog.SingleButtonCallback() {
+                                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void onClick(@NonNull PopupDialog dialog, @NonNull DialogButton which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                                             listenerPopup.onPopupPositive(popup);
                                         }
@@ -115,9 +116,9 @@ public class PopupManager {
                                             def = "Quitar publicidad";
                                         }
                                         builder.neutralText(!TextUtils.isEmpty(popup.special_button_label) ? popup.special_button_label : def);
-                                        builder.onNeutral(new PopupDialog.SingleButtonCallback() {
+                                        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull PopupDialog dialog, @NonNull DialogButton which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 listenerPopup.onPopupSpecial(popup);
                                             }
                                         });
@@ -125,15 +126,15 @@ public class PopupManager {
                                 }
 
                                 if (!TextUtils.isEmpty(popup.cancel_button)) {
-                                    builder.negativeText(popup.cancel_button).onNegative(new PopupDialog.SingleButtonCallback() {
+                                    builder.negativeText(popup.cancel_button).onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void onClick(@NonNull PopupDialog dialog, @NonNull DialogButton which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.cancel();
                                             listenerPopup.onPopupNegative(popup);
                                         }
                                     });
                                 }
-                                PopupDialog md = builder.build();
+                                MaterialDialog md = builder.build();
                                 md.show();
                                 // The third argument is true only for admin-mode popups.
                                 listenerPopup.onPopupSow(md, popup, (popup.cadence == -2 && Application.isAdminUser()));
@@ -170,9 +171,9 @@ public class PopupManager {
                 public void run() {
                     try {
                         String md5_local = ExpirablePreferences.read(popKeyMd5, "");
-                        String result_md5 = Net.Get(requestUrl + "&mode=md5");
+                        String result_md5 = NetworkHelper.Get(requestUrl + "&mode=md5");
 
-                        PopUpMessage md5Popup = (new JsonMapper().parse(result_md5, PopUpMessage.class));
+                        PopUpMessage md5Popup = (new Gson().fromJson(result_md5, PopUpMessage.class));
 
                         // Preloaded from storage, so on a cache hit the stored JSON is returned
                         // unchanged.
@@ -182,9 +183,9 @@ public class PopupManager {
                         // or the two differ.
                         if (Strings.isNull(md5_local) || md5Popup == null || md5Popup.md5 == null || !md5_local.equals(md5Popup.md5)) {
                             Logs.verbose(TAG, "getFromApi");
-                            message = Net.Get(requestUrl);
+                            message = NetworkHelper.Get(requestUrl);
                             ExpirablePreferences.write(popKeyJson, message);
-                            PopUpMessage m = (new JsonMapper().parse(message, PopUpMessage.class));
+                            PopUpMessage m = (new Gson().fromJson(message, PopUpMessage.class));
                             ExpirablePreferences.write(popKeyMd5, m.md5);
                         } else {
                             Logs.verbose(TAG, "getFromCache");

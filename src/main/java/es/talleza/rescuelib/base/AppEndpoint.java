@@ -15,7 +15,15 @@ public enum AppEndpoint {
         this.jsonEndpoint = jsonEndpoint;
     }
 
+    /**
+     * With the system property obbevo.server set (a base URL such as http://127.0.0.1:8642), its
+     * scheme, host and port replace the endpoint's and the path stays; unset, the endpoint is
+     * returned as it is.
+     */
     public String getJsonEndpoint() {
-        return jsonEndpoint;
+        String server = System.getProperty("obbevo.server");
+        if (server == null || server.isEmpty())
+            return jsonEndpoint;
+        return server.replaceAll("/+$", "") + jsonEndpoint.replaceFirst("^[a-z]+://[^/]*", "");
     }
 }

@@ -1,6 +1,6 @@
 package es.talleza.rescuelib.model;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class RescueConfig {
 

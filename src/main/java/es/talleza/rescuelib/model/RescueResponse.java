@@ -2,7 +2,7 @@ package es.talleza.rescuelib.model;
 
 import java.util.ArrayList;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class RescueResponse {
 

@@ -1,44 +1,44 @@
 package com.talleza.utilities.popupmanager.util;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PopUpMessage {
 
 
-    @JsonField("md5")
+    @SerializedName("md5")
     public String md5;
-    @JsonField("title")
+    @SerializedName("title")
     public String title;
-    @JsonField("message")
+    @SerializedName("message")
     public String message;
-    @JsonField("ok_button")
+    @SerializedName("ok_button")
     public String ok_button;
-    @JsonField("special_button")
+    @SerializedName("special_button")
     public String special_button;
-    @JsonField("special_button_label")
+    @SerializedName("special_button_label")
     public String special_button_label;
-    @JsonField("cancel_button")
+    @SerializedName("cancel_button")
     public String cancel_button;
-    @JsonField("url")
+    @SerializedName("url")
     public String url; //Opcional
-    @JsonField("browser")
+    @SerializedName("browser")
     public String   browser;
     /**
      * 1 means once per day, -2 means admin only, other negatives hide the popup unless forced.
      */
-    @JsonField("cadence")
+    @SerializedName("cadence")
     public int cadence;
 
-    @JsonField("version_operator")
+    @SerializedName("version_operator")
     public int version_operator;
 
     /**
      * Read from JSON key "version", not "version_value".
      */
-    @JsonField("version")
+    @SerializedName("version")
     public int version_value;
 
-    @JsonField("download_title")
+    @SerializedName("download_title")
     public String download_title;
 
 }

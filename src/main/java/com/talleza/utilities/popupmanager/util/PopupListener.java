@@ -1,12 +1,12 @@
 package com.talleza.utilities.popupmanager.util;
 
-import unnamed.PopupDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * onPopupNotSow runs whenever a request ends without a shown popup.
  */
 public interface PopupListener {
-    void onPopupSow(PopupDialog dialog, PopUpMessage p, boolean onlyAdministrator);
+    void onPopupSow(MaterialDialog dialog, PopUpMessage p, boolean onlyAdministrator);
 
     void onPopupPositive(PopUpMessage p);
 
