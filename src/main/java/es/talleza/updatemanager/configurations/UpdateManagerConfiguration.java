@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.m_a;
-import unnamed.o_a;
-import unnamed.qJ;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.android.gms.analytics.Tracker;
 
 public class UpdateManagerConfiguration {
-    @m_a
-    @o_a("servicePendingIntentRequestCode")
+    @Expose
+    @SerializedName("servicePendingIntentRequestCode")
     public int servicePendingIntentRequestCode;
     public boolean measeureAsWeb=false;
 
@@ -31,8 +31,8 @@ public class UpdateManagerConfiguration {
         return measeureAsWeb;
     }
 
-    @m_a
-    @o_a("jsonUrl")
+    @Expose
+    @SerializedName("jsonUrl")
     public String jsonUrl;
 
     public String getJsonUrl() {
@@ -43,8 +43,8 @@ public class UpdateManagerConfiguration {
         this.jsonUrl = json;
     }
 
-    @m_a
-    @o_a("repeatFrequency")
+    @Expose
+    @SerializedName("repeatFrequency")
     public long repeatFrequency;
 
     public long getRepeatFrequency() {
@@ -55,8 +55,8 @@ public class UpdateManagerConfiguration {
         this.repeatFrequency = repeatFrequency;
     }
 
-    @m_a
-    @o_a("triggerAtMillis")
+    @Expose
+    @SerializedName("triggerAtMillis")
     public long triggerAtMillis;
 
     public long getTriggerAtMillis() {
@@ -67,13 +67,13 @@ public class UpdateManagerConfiguration {
         this.triggerAtMillis = triggerAtMillis;
     }
 
-    public ArrayList<qJ> analyticsTrackersList;
+    public ArrayList<Tracker> analyticsTrackersList;
 
-    public ArrayList<qJ> getAnalyticsTrackersList() {
+    public ArrayList<Tracker> getAnalyticsTrackersList() {
         return analyticsTrackersList;
     }
 
-    public void setAnalyticsTrackersList(ArrayList<qJ> analyticsTrackersList) {
+    public void setAnalyticsTrackersList(ArrayList<Tracker> analyticsTrackersList) {
         this.analyticsTrackersList = analyticsTrackersList;
     }
 
@@ -95,7 +95,7 @@ public class UpdateManagerConfiguration {
         public String jsonUrl;
         public long repeatFrequency = TimeUnit.HOURS.toMillis(12);
         public long triggerAtMillis = TimeUnit.MINUTES.toMillis(30);
-        public ArrayList<qJ> analyticsTrackersList;
+        public ArrayList<Tracker> analyticsTrackersList;
         public boolean measeureAsWeb=false;
 
         /**
@@ -131,7 +131,7 @@ public class UpdateManagerConfiguration {
             return this;
         }
 
-        public Builder setAnalyticsTrackersList(ArrayList<qJ> analyticsTrackersList) {
+        public Builder setAnalyticsTrackersList(ArrayList<Tracker> analyticsTrackersList) {
             this.analyticsTrackersList = analyticsTrackersList;
             return this;
         }
