@@ -2,11 +2,15 @@ package unnamed;
 
 import android.content.Context;
 
+import com.michaelflisar.gdprdialog.GDPRConsent;
+import com.michaelflisar.gdprdialog.GDPRLocation;
+import com.talleza.utilities.Application;
+
 import java.util.Date;
 
 public class ConsentInfo {
-    public ConsentStatus consent;
-    public ConsentLocation location;
+    public GDPRConsent consent;
+    public GDPRLocation location;
     public long timestamp;
     public int version;
 
@@ -14,13 +18,13 @@ public class ConsentInfo {
      * Timestamp and version of -1 mark consent that was never recorded.
      */
     public ConsentInfo() {
-        this.consent = ConsentStatus.UNKNOWN;
-        this.location = ConsentLocation.UNDEFINED;
+        this.consent = GDPRConsent.UNKNOWN;
+        this.location = GDPRLocation.UNDEFINED;
         this.timestamp = -1;
         this.version = -1;
     }
 
-    public ConsentInfo(ConsentStatus consent, ConsentLocation location, long timestamp, int version) {
+    public ConsentInfo(GDPRConsent consent, GDPRLocation location, long timestamp, int version) {
         this.consent = consent;
         this.location = location;
         this.timestamp = timestamp;
@@ -31,18 +35,18 @@ public class ConsentInfo {
      * Stamps the current wall-clock time in milliseconds and the app's version code at
      * construction.
      */
-    public ConsentInfo(Context context, ConsentStatus consent, ConsentLocation location) {
+    public ConsentInfo(Context context, GDPRConsent consent, GDPRLocation location) {
         this.consent = consent;
         this.location = location;
         this.timestamp = (new Date()).getTime();
-        this.version = AppVersion.getCode(context);
+        this.version = Application.getVersionCode();
     }
 
-    public final ConsentStatus getConsent() {
+    public final GDPRConsent getConsent() {
         return consent;
     }
 
-    public final ConsentLocation getLocation() {
+    public final GDPRLocation getLocation() {
         return location;
     }
 

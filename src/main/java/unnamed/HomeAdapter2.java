@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rd.PageIndicatorView;
+import com.rd.animation.type.AnimationType;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
       final ViewPager pager = ((ViewPager) v.findViewById(R.id.pager));
       pager.setAdapter(this.blogAdapter);
       PageIndicatorView pageIndicatorView = (PageIndicatorView) v.findViewById(R.id.indicator);
-      pageIndicatorView.setAnimationType(Fgb.THIN_WORM);
+      pageIndicatorView.setAnimationType(AnimationType.THIN_WORM);
       pageIndicatorView.setRadius(3);
       pageIndicatorView.setStrokeWidth(1);
       pageIndicatorView.setViewPager(pager);
@@ -64,7 +65,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
       final ViewPager pager = ((ViewPager) v.findViewById(R.id.pager));
       pager.setAdapter(this.featuredAdapter);
       PageIndicatorView pageIndicatorView = (PageIndicatorView) v.findViewById(R.id.indicator);
-      pageIndicatorView.setAnimationType(Fgb.THIN_WORM);
+      pageIndicatorView.setAnimationType(AnimationType.THIN_WORM);
       pageIndicatorView.setRadius(3);
       pageIndicatorView.setStrokeWidth(1);
       pageIndicatorView.setViewPager(pager);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.talleza.utilities.Logs;
 import com.rd.PageIndicatorView;
+import com.rd.animation.type.AnimationType;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public class HomePagerAdapter extends RecyclerView.Adapter<HomePagerAdapter.Home
             viewPager.setAdapter(blogAdapter);
 
             PageIndicatorView ind = currentView.findViewById(R.id.indicator);
-            ind.setAnimationType(IndicatorAnimation.THIN_WORM);
+            ind.setAnimationType(AnimationType.THIN_WORM);
             ind.setRadius(3);
             ind.setStrokeWidth(1);
             ind.setViewPager(viewPager);
@@ -88,7 +89,7 @@ public class HomePagerAdapter extends RecyclerView.Adapter<HomePagerAdapter.Home
             viewPager.setAdapter(viewType == TYPE_SLIDER ? slideAdapter : liveAdapter);
 
             PageIndicatorView ind = currentView.findViewById(R.id.indicator);
-            ind.setAnimationType(IndicatorAnimation.THIN_WORM);
+            ind.setAnimationType(AnimationType.THIN_WORM);
             ind.setRadius(3);
             ind.setStrokeWidth(1);
             ind.setViewPager(viewPager);

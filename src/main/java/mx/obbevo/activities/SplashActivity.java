@@ -38,10 +38,10 @@ import unnamed.AdManager;
 import unnamed.AdsHelper;
 import unnamed.AdvertiseController;
 import unnamed.ApiClient2;
-import unnamed.ConsentError;
+import com.michaelflisar.gdprdialog.GDPRPreperationData;
 import unnamed.ConsentInfo;
 import unnamed.DatabaseHelper;
-import unnamed.GdprHelper;
+import com.michaelflisar.gdprdialog.GDPR;
 import com.google.firebase.auth.UserInfo;
 import unnamed.OpenMainScreenThread;
 import unnamed.PostLoginThread;
@@ -53,7 +53,7 @@ import com.google.gson.Gson;
 import unnamed.UserProfile;
 import io.fabric.sdk.android.Fabric;
 
-public class SplashActivity extends AppCompatActivity implements RescuePopupListener, GdprHelper.IGDPRCallback {
+public class SplashActivity extends AppCompatActivity implements RescuePopupListener, GDPR.IGDPRCallback {
 
 	public static final String TERMS_URL = "https://app.example/terminos-y-condiciones";
 
@@ -451,16 +451,16 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	}
 
 	@Override
-	public void onConsentError(ConsentError failReason) {
+	public void onConsentNeedsToBeRequested(GDPRPreperationData failReason) {
 		Handler handler = new Handler();
 		SplashActivity thisActivity = this;
-		handler.postDelayed(() -> GdprHelper.getInstance().showConsentForm(thisActivity,
+		handler.postDelayed(() -> GDPR.getInstance().showDialog(thisActivity,
 				AdManager.getInstance().getGdprSetup(),
-				failReason.getReason()), 700);
+				failReason.getLocation()), 700);
 	}
 
 	@Override
-	public void onConsentReady(ConsentInfo consentInfo, boolean userMayHaveNonPersonalizedAdsOnly) {
+	public void onConsentInfoUpdate(ConsentInfo consentInfo, boolean userMayHaveNonPersonalizedAdsOnly) {
 		AdManager.getInstance().onResume(SplashActivity.this);
 		initLayout();
 	}

@@ -485,11 +485,11 @@ public class Banner extends RelativeLayout {
       for (int i = 0; i < getChildCount(); i++) {
         View view = getChildAt(i);
         // Only Mobfox banner children are paused and resumed, and other children are left alone.
-        if (view instanceof com.mobfox.sdk.banner.Banner) {
+        if (view instanceof com.mobfox.sdk.bannerads.Banner) {
           Logger.debug(logTag, "Mob paused. child "
               + i + " of " + getChildCount());
 
-          ((com.mobfox.sdk.banner.Banner) view).onResume();
+          ((com.mobfox.sdk.bannerads.Banner) view).onResume();
         }
       }
     } catch (Exception e) {
@@ -503,11 +503,11 @@ public class Banner extends RelativeLayout {
       for (int i = 0; i < getChildCount(); i++) {
         View view = getChildAt(i);
         getChildAt(i).getTag();
-        if (view instanceof com.mobfox.sdk.banner.Banner) {
+        if (view instanceof com.mobfox.sdk.bannerads.Banner) {
           Logger.debug(logTag, "Mob resumed. child "
               + i + " of " + getChildCount());
 
-          ((com.mobfox.sdk.banner.Banner) view).onPause();
+          ((com.mobfox.sdk.bannerads.Banner) view).onPause();
         }
       }
     } catch (Exception e) {
