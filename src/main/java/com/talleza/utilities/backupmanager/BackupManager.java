@@ -96,6 +96,8 @@ public class BackupManager {
                             if (ze.isDirectory()) {
                                 _dirChecker(restoreDirectory, ze.getName());
                             } else {
+                                // Entries are files only, so their folders are made here.
+                                target.getParentFile().mkdirs();
                                 FileOutputStream fout = new FileOutputStream(target);
                                 BufferedOutputStream bufout = new BufferedOutputStream(fout);
                                 byte[] buffer = new byte[1024];
