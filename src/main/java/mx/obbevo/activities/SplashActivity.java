@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 			ImageView imageView = (ImageView) findViewById(R.id.imageView1);
 			Glide.with(this)
 					.load(Integer.valueOf(R.drawable.splash)).listener(new SplashImageListener(this))
-					.apply(new RequestOptions().dontTransform())
+					.apply(new RequestOptions().circleCrop())
 					.into(imageView);
 		}catch (OutOfMemoryError err){
 			// The splash image is optional
