@@ -379,7 +379,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         super.onDestroy();
         Log.v(TAG, "onDestroy backgroundPlayEnabled " + backgroundPlayEnabled);
         if(videoView != null) {
-            videoView.a();
+            videoView.stopPlayback();
             videoView = null;
         }
     }
@@ -946,10 +946,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
     public void resetPlayer() {
         if (videoView != null) {
             if (videoView.isPlaying()) {
-                videoView.a();
+                videoView.stopPlayback();
             }
-            videoView.l();
-            videoView.a(true);
+            videoView.suspend();
+            videoView.release(true);
         }
     }
 
