@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class Backend {
@@ -37,6 +38,11 @@ public final class Backend {
     private static Backend running;
 
     private final HttpServer server;
+    private final ExecutorService threads = Executors.newCachedThreadPool(task -> {
+        Thread thread = new Thread(task, "backend");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, Route> routes = new LinkedHashMap<>();
     final Api api;
 
@@ -65,11 +71,7 @@ public final class Backend {
         }
         addRoutes();
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(task -> {
-            Thread thread = new Thread(task, "backend");
-            thread.setDaemon(true);
-            return thread;
-        }));
+        server.setExecutor(threads);
         server.start();
     }
 
@@ -83,6 +85,7 @@ public final class Backend {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.threads.shutdownNow();
             running = null;
         }
     }
