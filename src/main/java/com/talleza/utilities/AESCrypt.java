@@ -36,15 +36,21 @@ public class AESCrypt {
     }
 
     /**
-     * The plain text, or defaultValue when the text was not encrypted with this password (or is
-     * empty or damaged).
+     * Throws when the text was not encrypted with this password, or is empty or damaged.
+     */
+    public String decrypt(String encryptedText) throws Exception {
+        byte[] data = Base64.decode(encryptedText, Base64.NO_WRAP);
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(data, 0, 16));
+        return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The plain text, or defaultValue where decrypt(encryptedText) fails.
      */
     public String decrypt(String encryptedText, String defaultValue) {
         try {
-            byte[] data = Base64.decode(encryptedText, Base64.NO_WRAP);
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(data, 0, 16));
-            return new String(cipher.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8);
+            return decrypt(encryptedText);
         } catch (Exception e) {
             return defaultValue;
         }
