@@ -10,8 +10,6 @@ import com.google.gson.JsonParser;
 import com.talleza.utilities.Strings;
 import com.talleza.utilities.TallezaUtilities;
 
-import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
 import es.talleza.rescuelib.utils.NetworkHelper;
 
 import java.util.ArrayList;
@@ -29,8 +27,8 @@ import unnamed.DialogMessage;
 import unnamed.MoviesPayload;
 
 /**
- * The app's request code (RescueLib, NetworkHelper, with the URLs MovieApi and ApiClient2 build) against the running
- * replacement backend.
+ * The app's request code (NetworkHelper, with the URLs that MovieApi and ApiClient2 build) against the running
+ * replacement backend. RescueLibTest covers the rescue config.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -66,17 +64,6 @@ public class BackendTest {
         List<String> ids = new ArrayList<>();
         for (JsonElement movie : reply.getAsJsonArray("movies")) ids.add(movie.getAsJsonObject().get("id").getAsString());
         return ids;
-    }
-
-    @Test
-    public void theRescueConfigPointsApiClient2AtTheReplacement() throws Exception {
-        RescueLib.init(AppEndpoint.PV);
-        String endpoint = "http://api.backend.example/";
-        for (int i = 0; i < 100 && endpoint.equals("http://api.backend.example/"); i++) {
-            Thread.sleep(50);
-            endpoint = RescueLib.getInstance().getApiEndpoint("http://api.backend.example/");
-        }
-        assertEquals(backend.base(), endpoint);
     }
 
     @Test
