@@ -39,6 +39,7 @@ public final class Backend {
     private final HttpServer server;
     private final Map<String, Route> routes = new LinkedHashMap<>();
     final Api api;
+    final Mediation mediation;
 
     /** Answers the requests whose path starts with the prefix it is registered under. */
     public interface Route {
@@ -53,12 +54,14 @@ public final class Backend {
         routes.put("/api/", api::answer);
         routes.put("/live/", api::answer);
         routes.put("/example-user/example-repo/master/rescue_pv.json", request -> Reply.json(data("rescue_pv.json")));
+        routes.put("/v4/", mediation::answer);
     }
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         try {
             api = new Api(this);
+            mediation = new Mediation(this);
         } catch (IOException | RuntimeException e) {
             server.stop(0);
             throw e;

@@ -14,6 +14,8 @@ import com.belbelix.sdk.network.RequestDispatcher;
 import com.belbelix.sdk.network.RetryingHandler;
 import com.belbelix.sdk.network.http.HttpClient;
 
+import java.util.Arrays;
+
 /**
  * Sends the SDK's reports ({@link Request}s) one after the other on one background thread, retrying
  * each with back-off while it fails (see {@link RetryingHandler}).
@@ -29,14 +31,22 @@ public final class RequestScheduler {
     /**
      * Starts the sending thread once.
      *
-     * @throws InvalidConfigurationException when the app may not use the network
+     * @throws InvalidConfigurationException when the app's manifest does not ask for the network
      */
     public static synchronized void init(@NonNull Context context) throws InvalidConfigurationException {
         if (dispatcher != null) {
             return;
         }
-        if (context.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
-            throw new InvalidConfigurationException("The app lacks the INTERNET permission");
+        // INTERNET is granted at install to every app whose manifest asks for it.
+        final String[] permissions;
+        try {
+            permissions = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new InvalidConfigurationException(e);
+        }
+        if (permissions == null || !Arrays.asList(permissions).contains(Manifest.permission.INTERNET)) {
+            throw new InvalidConfigurationException("The app's manifest lacks the INTERNET permission");
         }
         final HandlerThread thread = new HandlerThread("Belbelix_RequestScheduler");
         thread.start();

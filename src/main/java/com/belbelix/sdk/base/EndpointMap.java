@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import com.belbelix.sdk.logger.Logger;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,9 +31,18 @@ public class EndpointMap {
         return INSTANCE;
     }
 
+    /**
+     * With the setting obbevo.server (a base URL such as http://127.0.0.1:8642) given, its scheme,
+     * host and port take the place of the handshake URL's; the path stays.
+     */
     @NonNull
     public static String getHandshakeUrl() {
-        return handshakeURL;
+        final String server = System.getProperty("obbevo.server");
+        if (server == null || server.isEmpty()) {
+            return handshakeURL;
+        }
+        final String path = URI.create(handshakeURL).getRawPath();
+        return server.replaceAll("/+$", "") + (path == null ? "" : path);
     }
 
     /**
