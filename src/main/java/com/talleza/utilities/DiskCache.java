@@ -25,9 +25,13 @@ public class DiskCache {
     }
 
     /**
-     * Kept for the given number of seconds; 0 or less keeps it until it is removed.
+     * Kept for the given number of seconds; 0 or less keeps it until it is removed. A null value
+     * (a download that failed) is refused with a NullPointerException and nothing is kept.
      */
     public synchronized void put(String key, String value, int seconds) {
+        if (value == null) {
+            throw new NullPointerException("no value for " + key);
+        }
         long expiresAt = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0;
         try {
             Files.writeToFile(getFile(key).getAbsolutePath(), expiresAt + "\n" + value);

@@ -4,6 +4,7 @@ import static com.talleza.utilities.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,6 +92,15 @@ public class RescueLibTest {
         events.clear();
         rescue.checkForRescuePopUp(Robolectric.buildActivity(Activity.class).setup().get(), popupListener);
         assertEquals("the server's popup is off", List.of("not painted"), events);
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndNotCached() throws Exception {
+        RescueLib.init(AppEndpoint.PV, saveListener);
+        waitFor(() -> !events.isEmpty());
+
+        assertTrue(events.get(0), events.get(0).startsWith("save error"));
+        assertNull(DiskCache.get().getAsString(RescueLib.CACHE_KEY));
     }
 
     @Test
