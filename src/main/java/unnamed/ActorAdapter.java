@@ -54,7 +54,7 @@ extends RecyclerView.Adapter<ActorAdapter.ActorViewHolder> {
         }
         Glide.with(actorViewHolder.image.getContext()).load(actorAvatar).apply(new RequestOptions().placeholder(R.color.placeholder_color)).into(actorViewHolder.image);
         // The cast requires the item view to sit in an Activity context.
-        actorViewHolder.root.setOnClickListener(view -> ExternalNavigator.INSTANCE.openSearch((Activity) view.getContext(), "actor_search_" + actor.name, actor.url));
+        actorViewHolder.root.setOnClickListener(view -> Router.INSTANCE.startSearchActivity((Activity) view.getContext(), "actor_search_" + actor.name, actor.url));
     }
 
     @Override

@@ -33,7 +33,7 @@ import xin.adroller.views.Banner;
 
 /**
  * Ad loading and coin bookkeeping. The banner and interstitial methods skip all ad work when
- * UserProfile.isYouPass() is true. The screen constants are the names handed to those ads.
+ * ReferralCodeProvider.isYouPass() is true. The screen constants are the names handed to those ads.
  */
 public class AdAndCoinHelper {
 
@@ -66,7 +66,7 @@ public class AdAndCoinHelper {
     public static void loadBanner(@NonNull Banner banner, final String screenName, AdListener2 listener) {
         banner.setScreenName(screenName);
         // With the pass active, the banner is hidden and no ad is requested.
-        if (!UserProfile.isYouPass()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             banner.loadAdWithListener(listener);
         } else {
             banner.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class AdAndCoinHelper {
     }
 
     public static void showInterstitial(HybridInterstitialAd ad, int delayInMillis, @Nullable InterstitialCallback callback) {
-        if (UserProfile.isYouPass()) {
+        if (ReferralCodeProvider.isYouPass()) {
             // The callback still gets onAdError with reason "debug" and the request id, so error
             // handling attached by the caller runs.
             if (callback != null)
@@ -90,7 +90,7 @@ public class AdAndCoinHelper {
     public static AdRollerInterstitial createMovieInfoInterstitial(Activity activity, String screenName, AdListener2 listener) {
         // Returns null after onAdDisabled when ads are off. Callers must handle a null
         // interstitial.
-        if (UserProfile.isYouPass()) {
+        if (ReferralCodeProvider.isYouPass()) {
             if (listener != null) {
                 listener.onAdDisabled("");
             }
@@ -105,7 +105,7 @@ public class AdAndCoinHelper {
     }
 
     public static AdRollerInterstitial createGeneralInterstitial(Activity activity, String screenName, AdListener2 listener) {
-        if (UserProfile.isYouPass()) {
+        if (ReferralCodeProvider.isYouPass()) {
             if (listener != null) {
                 listener.onAdDisabled("");
             }
@@ -121,7 +121,7 @@ public class AdAndCoinHelper {
 
     public static AdRollerInterstitial createVideoExitInterstitial(Activity activity, String screenName) {
         // Returns null with no notice when ads are off.
-        if (UserProfile.isYouPass()) {
+        if (ReferralCodeProvider.isYouPass()) {
             return null;
         }
         AdRollerInterstitial interstitial = new AdRollerInterstitial(
@@ -134,7 +134,7 @@ public class AdAndCoinHelper {
 
     public static AdRollerInterstitial createSplashInterstitial(Activity activity, String screenName) {
         // Returns null with no notice when ads are off.
-        if (UserProfile.isYouPass()) {
+        if (ReferralCodeProvider.isYouPass()) {
             return null;
         }
         AdRollerInterstitial interstitial = new AdRollerInterstitial(
@@ -147,7 +147,7 @@ public class AdAndCoinHelper {
 
     public static AdRollerInterstitial createDownloadManagerInterstitial(Activity activity, String screenName) {
         // Returns null with no notice when ads are off.
-        if (UserProfile.isYouPass()) {
+        if (ReferralCodeProvider.isYouPass()) {
             return null;
         }
         AdRollerInterstitial interstitial = new AdRollerInterstitial(

@@ -46,7 +46,7 @@ public class ApiClient2 {
      * @return String response
      */
     public static String sendGet(String group, String cls, String method, String params, String lang) {
-        UserProfile presenceModel = UserProfile.loadFromPreferences();
+        ReferralCodeProvider presenceModel = ReferralCodeProvider.loadFromPreferences();
         String userId = presenceModel != null ? presenceModel.userId : "";
         String appVersionName = String.valueOf(Application.getVersionCode());
 
@@ -200,7 +200,7 @@ public class ApiClient2 {
                         mcr = 0;
                     }
 
-                    UserProfile userModel = UserProfile.loadFromPreferences();
+                    ReferralCodeProvider userModel = ReferralCodeProvider.loadFromPreferences();
                     String userId = userModel.userId;
                     String time = String.valueOf(System.currentTimeMillis());
 
@@ -272,7 +272,7 @@ public class ApiClient2 {
     /**
      * Connects to 3rd party
      */
-    public static UserProfile socialConnect(String provider,
+    public static ReferralCodeProvider socialConnect(String provider,
                                             String providerUid,
                                             String email,
                                             String displayName,
@@ -295,7 +295,7 @@ public class ApiClient2 {
         parameters += "&photo=" + Uri.encode(photo);
         try {
             String response = sendGet("api", "users", "social_connect", parameters, lang);
-            return new Gson().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, ReferralCodeProvider.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -323,7 +323,7 @@ public class ApiClient2 {
     /**
      * Performs a login using Api
      */
-    public static UserProfile login(String email, String password, String session, String lang) {
+    public static ReferralCodeProvider login(String email, String password, String session, String lang) {
         String md5 = Strings.md5(password);
 
         String parameters = "email=" + Uri.encode(email);
@@ -331,7 +331,7 @@ public class ApiClient2 {
         parameters += "&password=" + Uri.encode(md5);
         try {
             String response = sendGet("api", "users", "login", parameters, lang);
-            return new Gson().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, ReferralCodeProvider.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -341,11 +341,11 @@ public class ApiClient2 {
     /**
      * Gets user by Id
      */
-    public static UserProfile getUserById(String id, String lang) {
+    public static ReferralCodeProvider getUserById(String id, String lang) {
         String parameters = "id=" + Uri.encode(id);
         try {
             String response = sendGet("api", "users", "get_user_by_id", parameters, lang);
-            return new Gson().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, ReferralCodeProvider.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -421,7 +421,7 @@ public class ApiClient2 {
     public static void requestMovieLinks(String movieId, String lang) {
         try {
             String params = "movie_id=" + movieId;
-            UserProfile presenceModel = UserProfile.loadFromPreferences();
+            ReferralCodeProvider presenceModel = ReferralCodeProvider.loadFromPreferences();
             String userId = presenceModel != null ? presenceModel.userId : "";
             params += "&user_id=" + userId;
             sendGet("live", "content", "movies_links_requests", params, lang);

@@ -44,7 +44,7 @@ public class FirebaseTopics {
      * Uploads only for a logged-in user with a non-empty stored token; otherwise does nothing.
      */
     public static void sendFcmToken() {
-        if (UserProfile.isLoggedIn()) {
+        if (ReferralCodeProvider.isLoggedIn()) {
             String token = Preferences.readSharedPreference("fcm_token", "");
             if (!TextUtils.isEmpty(token)) {
                 new TokenUploadTask(token).start();

@@ -42,7 +42,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
     public static final String FAVORITES_TAB = "favorites";
     public static final String FOLLOWING_SERIES_TAB = "following_series";
 
-    public UserProfile profile;
+    public ReferralCodeProvider profile;
     public Activity host;
     public String currentTab = ACTIVITY_TAB;
     public ArrayList<Movie> activities;
@@ -64,7 +64,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
      * favorites and followingSeries start null, so their tabs show the loader row until setItems
      * fills them.
      */
-    public HomeAdapter(Activity host, UserProfile profile, ArrayList<Movie> activities, ItemClickListener listener) {
+    public HomeAdapter(Activity host, ReferralCodeProvider profile, ArrayList<Movie> activities, ItemClickListener listener) {
         super();
         this.profile = profile;
         this.activities = activities;
@@ -155,7 +155,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
                         movieItem = followingSeries.get(position - 1);
 
                     // If currentTab matches no tab, movieItem stays null and null is passed on.
-                    Router.instance.startMovieActivity(host, movieItem, null);
+                    Router.INSTANCE.startMovieActivity(host, movieItem, null);
                 });
                 break;
         }
@@ -171,7 +171,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeViewHolder
             case VIEW_TYPE_HEADER:
                 // Every header bind reloads the profile from preferences, replacing the one given
                 // to the constructor.
-                profile = UserProfile.loadFromPreferences();
+                profile = ReferralCodeProvider.loadFromPreferences();
                 // This shows first and last name when firstName is non-empty, and otherwise the
                 // username.
                 String name = !TextUtils.isEmpty(profile.firstName) ? profile.firstName + " " + profile.lastName : profile.username;

@@ -296,17 +296,17 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
       case R.id.play_title_click:
         // The tag is the MovieLink set on this view in bindLinks.
         MovieLink link = (MovieLink) v.getTag();
-        ExternalNavigator.INSTANCE.openMovieLink(
+        Router.INSTANCE.startMovieLinksActivity(
                 activity, link.name,
-                String.valueOf(link.linkId),
-                movie.movieId);
+                movie.movieId,
+                String.valueOf(link.linkId));
         break;
       case R.id.related_1:
       case R.id.related_2:
       case R.id.related_3:
         // These views must carry a MovieItem as their tag, or the cast fails.
         MovieItem relatedMovie = (MovieItem) v.getTag();
-        ExternalNavigator.INSTANCE.openRelatedMovie(activity, relatedMovie, null);
+        Router.INSTANCE.startMovieActivity(activity, relatedMovie, null);
         break;
     }
   }
@@ -373,8 +373,8 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
           if (!TextUtils.isEmpty(downloadUrl)) {
             String finalDownloadUrl = downloadUrl;
-            holder.requestLinks.setOnClickListener(v -> ExternalNavigator
-                    .INSTANCE.openUrl(MovieAdapter.this.activity, finalDownloadUrl, true));
+            holder.requestLinks.setOnClickListener(v -> Router
+                    .INSTANCE.startNavigator(MovieAdapter.this.activity, finalDownloadUrl, true));
           } else {
             //lo siento no hay enlaces disponibles
             holder.requestLinks.setVisibility(View.GONE);
@@ -893,7 +893,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
       holder.director.setText(Strings.fromHtml("<b>" +
               context.getString(R.string.t_director) +
               "</b>" + ": " + "<small>" + this.movie.director + "</small>"));
-      holder.director.setOnClickListener(v -> ExternalNavigator.INSTANCE.openDirector(
+      holder.director.setOnClickListener(v -> Router.INSTANCE.startSearchActivity(
               MovieAdapter.this.activity, MovieAdapter.this.movie.director, ""));
     } else {
       holder.director.setVisibility(View.GONE);

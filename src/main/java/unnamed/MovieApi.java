@@ -34,7 +34,7 @@ public class MovieApi {
     }
 
     public static String sendRequest(String server, String controller, String action, String url, String lang) {
-        UserSession currentUserSession = UserSession.get();
+        ReferralCodeProvider currentUserSession = ReferralCodeProvider.loadFromPreferences();
         String userId = currentUserSession != null ? currentUserSession.userId : "";
         String appVersion = String.valueOf(Application.getVersionCode());
 
@@ -179,7 +179,7 @@ public class MovieApi {
                         counter = 0;
                         ExpirablePreferences.write("mcr", counter);
                     }
-                    String userId = UserSession.get().userId;
+                    String userId = ReferralCodeProvider.loadFromPreferences().userId;
                     Long timestampLong = com.talleza.utilities.System.currentTimeMillis();
                     String timestamp = String.valueOf(timestampLong);
                     String counterValue = String.valueOf(counter);
@@ -323,7 +323,7 @@ public class MovieApi {
     public static void requestHdLinks(String movieId, String lang) {
         try {
             String params = "movie_id=" + movieId;
-            UserSession userSession = UserSession.get();
+            ReferralCodeProvider userSession = ReferralCodeProvider.loadFromPreferences();
             String userId = userSession != null ? userSession.userId : "";
             params += "&user_id=" + userId;
             sendRequest("live", "content", "movies_links_requests_hd", params, lang);
@@ -335,7 +335,7 @@ public class MovieApi {
     public static void requestLinks(String movieId, String lang) {
         try {
             String params = "movie_id=" + movieId;
-            UserSession userSession = UserSession.get();
+            ReferralCodeProvider userSession = ReferralCodeProvider.loadFromPreferences();
             String userId = userSession != null ? userSession.userId : "";
             params += "&user_id=" + userId;
             sendRequest("live", "content", "movies_links_requests", params, lang);
@@ -472,7 +472,7 @@ public class MovieApi {
         Threads.run(new LoadSyncTask(callback, callTime));
     }
 
-    public static UserSession socialConnect(String provider, String providerUid, String email, String displayName, String firstName, String lastName, String website, String gender, String photo, String coverPhoto, String lang) {
+    public static ReferralCodeProvider socialConnect(String provider, String providerUid, String email, String displayName, String firstName, String lastName, String website, String gender, String photo, String coverPhoto, String lang) {
         String params = "version=2&provider=" + provider +
                 "&provider_uid=" + providerUid +
                 "&display_name=" + Uri.encode(displayName) +
@@ -487,7 +487,7 @@ public class MovieApi {
         try {
             String response = sendRequest("api", "users", "social_connect", params, lang);
             Gson gson = new Gson();
-            return gson.fromJson(response, UserSession.class);
+            return gson.fromJson(response, ReferralCodeProvider.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,12 +515,12 @@ public class MovieApi {
         new Thread(new LoadSixTask(callback, movieId, option, callTime, extra, lang)).start();
     }
 
-    public static UserSession login(String email, String password, String mode, String lang) {
+    public static ReferralCodeProvider login(String email, String password, String mode, String lang) {
         String params = "email=" + Uri.encode(email) + "&mode=" + mode + "&password=" + Uri.encode(Strings.md5(password));
         try {
             String response = sendRequest("api", "users", "login", params, lang);
             Gson gson = new Gson();
-            return gson.fromJson(response, UserSession.class);
+            return gson.fromJson(response, ReferralCodeProvider.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

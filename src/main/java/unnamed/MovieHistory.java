@@ -111,7 +111,7 @@ public class MovieHistory {
         report.append("App Version: " + Application.getVersionCode() + "\n");
 
         try {
-            UserSession session = UserSession.getInstance();
+            ReferralCodeProvider session = ReferralCodeProvider.loadFromPreferences();
             report.append("User ID: " + session.id + "\n");
         }catch (Exception ex)
         {

@@ -96,7 +96,7 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                             builder.setTitle("Tenemos un problema!");
                             builder.setMessage("No tienes ningún gestor de descargas instalado o compatible, instala uno para poder descargar o elige descargar con playview");
                             builder.setPositiveButton("Ir a ajustes",
-                                    (dialog, which) -> Router.INSTANCE.startDownloadManagerSettingsDefault(listener.activity));
+                                    (dialog, which) -> Router.INSTANCE.startDownloadManagerSettingsActivity(listener.activity));
                             builder.setNegativeButton("Buscar en Play",
                                     (dialog, which) -> Router.INSTANCE.startNavigator(listener.activity, "https://play.google.com/store/search?q=download+manager&c=apps", true));
                             builder.show();

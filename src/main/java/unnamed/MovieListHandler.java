@@ -53,7 +53,7 @@ public class MovieListHandler extends Handler {
 
                         boolean enabledApp;
                         // Ad-free users get no header, so the header count stays at zero.
-                        if (!UserSession.isAdFree()) {
+                        if (!ReferralCodeProvider.isYouPass()) {
                             try {
                                 NativeAdLoader myAdsFacade = new NativeAdLoader(owner.getString(R.string.ads_admob_native_related));
                                 enabledApp = myAdsFacade.isEnabled();
@@ -92,7 +92,7 @@ public class MovieListHandler extends Handler {
                                 params.putString("lang_value", MoviesFragment.getNameFilter(owner));
                                 params.putBoolean("server_enabled", MoviesFragment.getFilterByProvider(owner));
                                 params.putString("server_value", MoviesFragment.getProviderFilter(owner));
-                                ExternalNavigator.INSTANCE.open(owner.getActivity(), item, params);
+                                Router.INSTANCE.startMovieActivity(owner.getActivity(), item, params);
                             } catch (Exception ignored) {
                             }
                         });

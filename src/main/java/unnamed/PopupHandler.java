@@ -71,9 +71,9 @@ public class PopupHandler extends Handler {
                         if (message.specialButton.equals("delete_cache")) {
                             Application.clearApplicationDataAndFinish(activity);
                         } else if (message.specialButton.equals("settings")) {
-                            Router.INSTANCE.openSettings(activity);
+                            Router.INSTANCE.startSettingsActivity(activity);
                         } else if (message.specialButton.equals("no_links")) {
-                            Router.INSTANCE.openList(activity, "movies_with_no_links");
+                            Router.INSTANCE.startSearchActivity(activity, "movies_with_no_links");
                         }
                     });
                 }
@@ -83,9 +83,9 @@ public class PopupHandler extends Handler {
                         // With downloadTitle set, the URL opens as a download. Otherwise it opens
                         // as a URL, externally when browser is "external".
                         if (TextUtils.isEmpty(message.downloadTitle)) {
-                            Router.INSTANCE.openUrl(activity, message.url, message.browser.equals("external"));
+                            Router.INSTANCE.startNavigator(activity, message.url, message.browser.equals("external"));
                         } else {
-                            Router.INSTANCE.openDownload(activity, message.downloadTitle, message.url);
+                            Router.INSTANCE.startDownloadManager(activity, message.downloadTitle, message.url);
                         }
                     });
                 }

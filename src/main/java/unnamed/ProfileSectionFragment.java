@@ -37,7 +37,7 @@ public class ProfileSectionFragment extends BaseFragment implements ObservableSc
 
   public static final String SECTION_KEY = "go_section";
   public HomeAdapter adapter;
-  public UserProfile profile;
+  public ReferralCodeProvider profile;
   public View loaderView;
   public String section;
   public ObservableRecyclerView recyclerView;

@@ -124,7 +124,7 @@ public class PromoDialogs {
      * a NullPointerException if that id is null.
      */
     public static void shareInvite(Activity activity, DialogMessage config) {
-        UserProfile mProfile = UserProfile.loadFromPreferences();
+        ReferralCodeProvider mProfile = ReferralCodeProvider.loadFromPreferences();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_SUBJECT, config.refEmailt);

@@ -82,21 +82,36 @@ object Router {
         activity.startActivity(intent)
     }
 
+    // The same for the movies of the content API (MovieItem), whose JSON SeriesSeasonsActivity reads
+    fun startMovieActivity(activity: Activity, movie: MovieItem, extras: Bundle?) {
+        val intent = if ((movie.seasons == null) || (movie.seasons?.size == 1)) {
+            Intent(activity, MovieActivity::class.java).putExtra("movie_id", movie.movieId)
+        } else {
+            Intent(activity, SeriesSeasonsActivity::class.java).putExtra("movie", Gson().toJson(movie))
+        }
+        if (extras != null) intent.putExtras(extras)
+        activity.startActivity(intent)
+    }
+
     fun startYouPass(activity: Activity) {
         startNavigator(activity, "https://media-portal.example/youpass", true)
     }
 
-    fun startMovieLinksActivity(activity: Activity, title: String, movieId: String) {
+    @JvmOverloads
+    fun startMovieLinksActivity(activity: Activity, title: String, movieId: String, cap: String = "") {
         val intent = Intent(activity, MovieLinksActivity::class.java).apply {
             putExtra("title", title)
             putExtra("movie_id", movieId)
+            putExtra("cap", cap)
         }
         activity.startActivity(intent)
     }
 
-    fun startSearchActivity(activity: Activity, query: String) {
+    @JvmOverloads
+    fun startSearchActivity(activity: Activity, query: String, img: String = "") {
         val intent = Intent(activity, SearchActivity::class.java).apply {
             putExtra("query", query)
+            putExtra("img", img)
         }
         activity.startActivity(intent)
 

@@ -23,7 +23,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
     public static final String DOWNLOAD_MANAGER_KEY = "go_download_manager_settings";
     public static final String APP_VERSION_KEY = "app_version";
 
-    public UserSession accountManager;
+    public ReferralCodeProvider accountManager;
     public MaterialDialog progressDialog;
 
     public Handler handler = new SettingsHandler(this);
@@ -73,7 +73,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
         PreferenceGroup group = (PreferenceGroup) findPreference("push_groups");
         // When logged out, the notification wiring, the download manager listener and the version
         // summary are all skipped.
-        if (!UserSession.isLoggedIn()) {
+        if (!ReferralCodeProvider.isLoggedIn()) {
             PreferenceScreen screen = getPreferenceScreen();
             screen.removePreference(findPreference("account_category"));
             screen.removePreference(findPreference("youpass_category"));
@@ -156,7 +156,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
         // it.
         switch (preference.getKey()) {
             case DOWNLOAD_MANAGER_KEY:
-                ExternalNavigator.INSTANCE.openDownloadManagerSettings(getActivity());
+                Router.INSTANCE.startDownloadManagerSettingsActivity(getActivity());
                 break;
             default:
         }

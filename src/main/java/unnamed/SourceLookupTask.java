@@ -25,7 +25,7 @@ public final class SourceLookupTask implements Runnable {
         // The network call runs on the thread executing this task. Any exception is printed and
         // reported as a failure, never rethrown.
         try {
-            UserProfile profile = ApiClient2.socialConnect(this.userId, this.userName, this.userEmail, this.userToken, "", "", "", "", this.userPhoto, "", "es");
+            ReferralCodeProvider profile = ApiClient2.socialConnect(this.userId, this.userName, this.userEmail, this.userToken, "", "", "", "", this.userPhoto, "", "es");
             this.notifyResult(profile, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -38,7 +38,7 @@ public final class SourceLookupTask implements Runnable {
      * Delivery happens on the UI thread, and exactly one of onFailure or onSuccess fires per run.
      * A null profile or an email that Strings.isNull rejects also counts as failure.
      */
-    private void notifyResult(final UserProfile profile, final boolean failed) {
+    private void notifyResult(final ReferralCodeProvider profile, final boolean failed) {
         final UserProfileCallback target = this.callback;
         Threads.runOnUiThread(new Runnable() {
             public void run() {

@@ -8,7 +8,7 @@ public final class SyncThread extends Thread {
   public void run() {
     // Any exception is printed and dropped, so the thread ends without propagating it.
     try {
-      if (UserProfile.isLoggedIn()) {
+      if (ReferralCodeProvider.isLoggedIn()) {
         Logs.verbose("PV", "Start sync series > 0");
         ApiClient2.syncViewedSeries();
       }

@@ -22,7 +22,7 @@ import unnamed.ConfigConstants;
 import unnamed.DownloadUtils;
 import unnamed.NotificationChannels;
 import com.google.gson.Gson;
-import unnamed.UserProfile;
+import unnamed.ReferralCodeProvider;
 import io.fabric.sdk.android.Fabric;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -133,7 +133,7 @@ public class YpApp extends MultiDexApplication {
         // If either lookup throws, GeoInfo or Youpass is left unset and onCreate carries on.
         try {
             Crashlytics.setString("GeoInfo", new Gson().toJson(Geo.getGeoIp()));
-            Crashlytics.setString("Youpass", "" + UserProfile.isYouPass());
+            Crashlytics.setString("Youpass", "" + ReferralCodeProvider.isYouPass());
         } catch (Exception ex) {
         }
 

@@ -297,7 +297,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
 
         switch (item.getItemId()) {
             case R.id.action_settings:
-                Router.INSTANCE.startDownloadManagerSettingsDefault(this);
+                Router.INSTANCE.startDownloadManagerSettingsActivity(this);
                 break;
             case android.R.id.home:
                 finish();

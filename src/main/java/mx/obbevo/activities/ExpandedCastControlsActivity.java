@@ -14,7 +14,7 @@ import mx.obbevo.R;
 
 import unnamed.Faa;
 import unnamed.AdLoader;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
@@ -51,7 +51,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
 
         // Non-premium users get return ads turned off while this screen exists; onDestroy turns
         // them back on under the same check.
-        if (!UserSession.isPremium()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             StartAppSDK.enableReturnAds(false);
         }
 
@@ -80,7 +80,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
             adBanner.b();
         }
 
-        if (!UserSession.isPremium()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             StartAppSDK.enableReturnAds(true);
         }
     }

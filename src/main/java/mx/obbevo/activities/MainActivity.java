@@ -76,12 +76,12 @@ import unnamed.UpdateChecker;
 import unnamed.CategoryListener;
 import unnamed.NotificationListener;
 import unnamed.MovieClickListener;
-import unnamed.ExternalNavigator;
+import unnamed.Router;
 import unnamed.NavigationListener;
 import unnamed.Analytics;
 import unnamed.AdLoader;
 import unnamed.AdsPolicy;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 import unnamed.NotificationBuilder;
 import unnamed.HomeFragmentListener;
 import unnamed.PushHandler;
@@ -223,7 +223,7 @@ public class MainActivity extends YpActivity
 
     private void fetchUserCoins() {
         // Coin data is fetched only for premium users.
-        if (!UserSession.isPremium()) return;
+        if (!ReferralCodeProvider.isYouPass()) return;
 
         Handler handler = new UserCoinsHandler(this);
 
@@ -344,7 +344,7 @@ public class MainActivity extends YpActivity
     public void showWelcomeDialog() {
         // Shown only when RedeemEligibility allows it and the user is not premium. The dialog
         // cannot be cancelled, only confirmed.
-        if ((new RedeemEligibility(this).shouldShow() && !UserSession.isPremium())) {
+        if ((new RedeemEligibility(this).shouldShow() && !ReferralCodeProvider.isYouPass())) {
             MaterialDialog.Builder builder = Dialogs.createBaseDialog(MainActivity.this);
             builder.title(getString(R.string.dlg_title));
             builder.content(getString(R.string.dlg_default_text));
@@ -352,7 +352,7 @@ public class MainActivity extends YpActivity
             builder.positiveText(getString(R.string.ok));
             builder.onPositive((dialog, which) -> {
                 dialog.cancel();
-                ExternalNavigator.INSTANCE.openUrl(MainActivity.this, getString(R.string.facebook_url), true);
+                Router.INSTANCE.startNavigator(MainActivity.this, getString(R.string.facebook_url), true);
                 // After the link opens, the whole app is closed when MovieApi.shouldCloseApp() is
                 // true.
                 if (MovieApi.shouldCloseApp()) {
@@ -383,7 +383,7 @@ public class MainActivity extends YpActivity
                     onNavigationItemSelected(0);
                     drawerMenu.getAdapter().setSelectedPosition(0);
                 } else {
-                    if (!UserSession.isPremium()) {
+                    if (!ReferralCodeProvider.isYouPass()) {
                         AdManager.getInstance().onBackPressed(this);
                     }
                     super.onBackPressed();
@@ -398,7 +398,7 @@ public class MainActivity extends YpActivity
 
         // Ad objects exist only for non-premium users. splashAd, generalAd and rewardedAd stay
         // null for premium users, so every use must be null-checked.
-        if (!UserSession.isPremium()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             AdManager.getInstance().onCreate(this, savedInstanceState);
 
             rewardedAd = new RewardedVideoAd2(this, "monedas");
@@ -470,8 +470,8 @@ public class MainActivity extends YpActivity
         Analytics.init(this, "main");
 
         Logs.verbose("HTStarter", "is GP " + YpApp.isGooglePlay());
-        Logs.verbose("UserEmail", "WebUser.getEmail(): " + UserSession.getEmail());
-        Logs.verbose("UserEmail", "WebUser.getAllEmails(): " + Strings.implode(UserSession.getAllEmails(), ", "));
+        Logs.verbose("UserEmail", "WebUser.getEmail(): " + Emails.getUserEmail());
+        Logs.verbose("UserEmail", "WebUser.getAllEmails(): " + Strings.implode(Emails.getUserEmails(), ", "));
 
     }
 
@@ -494,7 +494,7 @@ public class MainActivity extends YpActivity
             // Extended options show only on home. Coin and pass actions show only for non-premium
             // users.
             extendedOptionsItem.setVisible(sectionTitle.equals(getString(R.string.home_view_news_title)));
-            boolean userActive = UserSession.isPremium();
+            boolean userActive = ReferralCodeProvider.isYouPass();
 
             menu.findItem(R.id.action_coins_master).setVisible(!userActive);
             menu.findItem(R.id.action_youpass).setVisible(!userActive);
@@ -596,10 +596,10 @@ public class MainActivity extends YpActivity
                 mHandler.postDelayed(Application::clearApplicationDataAndFinish, 1500L);
                 break;
             case R.id.action_downloads:
-                ExternalNavigator.INSTANCE.openDownloads(this);
+                Router.INSTANCE.startDownloadManagerActivity(this);
                 break;
             case R.id.action_help:
-                ExternalNavigator.INSTANCE.openUrl(this, "http://support.example/", false);
+                Router.INSTANCE.startNavigator(this, "http://support.example/", false);
                 break;
             case R.id.action_contact:
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -610,10 +610,10 @@ public class MainActivity extends YpActivity
                 startActivity(Intent.createChooser(intent, "Enviar con"));
                 break;
             case R.id.action_settings:
-                ExternalNavigator.INSTANCE.openSettings(this);
+                Router.INSTANCE.startSettingsActivity(this);
                 break;
             case R.id.crossapp_advertising:
-                ExternalNavigator.INSTANCE.openCrossAppAdvertising(this);
+                Router.INSTANCE.startCrossAppActivity(this);
                 break;
             case R.id.action_coins:
                 openCoinsPage();
@@ -625,13 +625,13 @@ public class MainActivity extends YpActivity
                 openProfile();
                 break;
             case R.id.action_yt:
-                ExternalNavigator.INSTANCE.openUrl(this, getString(R.string.yt_url), true);
+                Router.INSTANCE.startNavigator(this, getString(R.string.yt_url), true);
                 break;
             case R.id.action_facebook:
-                ExternalNavigator.INSTANCE.openUrl(this, getString(R.string.facebook_url), true);
+                Router.INSTANCE.startNavigator(this, getString(R.string.facebook_url), true);
                 break;
             case R.id.action_twitter:
-                ExternalNavigator.INSTANCE.openUrl(this, getString(R.string.twitter_url), true);
+                Router.INSTANCE.startNavigator(this, getString(R.string.twitter_url), true);
                 break;
             case R.id.action_youpass:
                 YpActivity.openYouPass(this);
@@ -666,7 +666,7 @@ public class MainActivity extends YpActivity
             pushInterstitialState = 0;
             Logs.info("FCM", "Paint inters push");
             pushInterstitial = AdLoader.showPushInterstitial(MainActivity.this, "home", null);
-            if (!UserSession.isPremium()) {
+            if (!ReferralCodeProvider.isYouPass()) {
                 StartAppSDK.enableReturnAds(true);
             }
         }
@@ -709,7 +709,7 @@ public class MainActivity extends YpActivity
         if (!firstResumeDone) {
             firstResumeDone = true;
 
-            if (!UserSession.isPremium()) {
+            if (!ReferralCodeProvider.isYouPass()) {
                 showWelcomeDialog();
             }
 
@@ -741,7 +741,7 @@ public class MainActivity extends YpActivity
 
     @Override
     public void openProfile() {
-        ExternalNavigator.INSTANCE.openProfile(this);
+        Router.INSTANCE.startProfileActivity(this);
     }
 
     @Override
@@ -1048,19 +1048,19 @@ public class MainActivity extends YpActivity
         }
 
         if (intentExtras != null && intentExtras.getString("go_section") != null) {
-            ExternalNavigator.INSTANCE.openDownloads(this);
+            Router.INSTANCE.startDownloadManagerActivity(this);
             notificationHandled = true;
         }
     }
 
     @Override
     public void onMovieSelected(MovieItem movie) {
-        ExternalNavigator.INSTANCE.openMovie(this, movie, null);
+        Router.INSTANCE.startMovieActivity(this, movie, null);
     }
 
     @Override
     public void onCategorySelected(String category) {
-        ExternalNavigator.INSTANCE.openUrl(this, category, true);
+        Router.INSTANCE.startNavigator(this, category, true);
     }
 
     @Override

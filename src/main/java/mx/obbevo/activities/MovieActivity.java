@@ -37,7 +37,7 @@ import unnamed.AdSession;
 import unnamed.AdsPolicy;
 import unnamed.Analytics;
 import unnamed.Dialogs;
-import unnamed.ExternalNavigator;
+import unnamed.Router;
 import unnamed.InterstitialAd2;
 import unnamed.InterstitialAdListener;
 import unnamed.LinkOptionCallback;
@@ -51,7 +51,7 @@ import unnamed.MovieUrlListener;
 import unnamed.ServerMessage;
 import unnamed.ServerMessages;
 import unnamed.UrlLoader;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 import unnamed.WatchNowListener;
 
 import xin.adroller.views.Banner;
@@ -191,7 +191,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
 
         // Non-premium users get either a loaded interstitial or a hybrid ad, never both. Premium
         // users keep both null, which onBackPressed, onPause and onDestroy check.
-        if (!UserSession.isPremium()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             interstitialAd = new InterstitialAd2(this,
                     Application.getString(R.string.ads_hybrid_interstitial_click_info),
                     "Click", "ficha");
@@ -222,7 +222,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
 
             r.h().a(getMenuInflater(), menu);
 
-            if (showPlus && UserSession.isLoggedIn()) {
+            if (showPlus && ReferralCodeProvider.isLoggedIn()) {
                 if (MovieItem.isFollowing(movieId)) {
                     menu.add(getString(R.string.unfollow_serie))
                             .setIcon(R.drawable.ic_bookmark_white_24dp)
@@ -246,7 +246,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                 }
             }
 
-            if (UserSession.isLoggedIn()) {
+            if (ReferralCodeProvider.isLoggedIn()) {
                 if (MovieItem.isFavorite(movieId)) {
                     menu.add(getString(R.string.action_favorite_remove))
                             .setIcon(R.drawable.ic_star_white_24dp)
@@ -449,7 +449,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
 
                     if (link != null && !TextUtils.isEmpty(link.title)) {
                         linkRequested = true;
-                        ExternalNavigator.INSTANCE.open(this, link.title, String.valueOf(link.number), movie.movieId);
+                        Router.INSTANCE.startMovieLinksActivity(this, link.title, movie.movieId, String.valueOf(link.number));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

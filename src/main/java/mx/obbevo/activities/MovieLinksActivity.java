@@ -50,7 +50,7 @@ import unnamed.AdsPolicy;
 import unnamed.Analytics;
 import unnamed.BrowserLinkCallback;
 import unnamed.CoinsLinkCallback;
-import unnamed.ExternalNavigator;
+import unnamed.Router;
 import unnamed.InterstitialAd2;
 import unnamed.InterstitialPlayCallback;
 import unnamed.InviteInfo;
@@ -69,7 +69,7 @@ import unnamed.ScrollListener;
 import unnamed.SeenMarker;
 import unnamed.TabSelectedListener;
 import unnamed.UrlLoader;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
@@ -121,11 +121,11 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             // a "user_links_" prefix, names the profile to open. Other views carry their MovieLink
             // as the tag.
             if (v.getId() == R.id.username) {
-                ExternalNavigator.INSTANCE.openUserProfile(this, "user_links_" + ((TextView) v).getText().toString(), "");
+                Router.INSTANCE.startSearchActivity(this, "user_links_" + ((TextView) v).getText().toString(), "");
             } else {
                 MovieLink link = (MovieLink) v.getTag();
                 if (link.premiumOnly) {
-                    ExternalNavigator.INSTANCE.openYoupassPage(MovieLinksActivity.this);
+                    Router.INSTANCE.startYouPass(MovieLinksActivity.this);
                 } else if (link.server.equals("openload") && Preferences.readSharedPreference("setting_openload_player", "yp").equals("browser")) {
                     Dialogs.launchInBackground(this, link, "download", new BrowserLinkCallback(this, link));
                 } else {
@@ -173,7 +173,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         adBanner = (Banner) findViewById(R.id.adLayout);
         // Premium users get no banner and no interstitial. interstitial then stays null, which
         // onBackPressed and playWithInterstitial check for.
-        if (!UserSession.isPremium()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             AdLoader.loadBanner(adBanner, "enlaces_peli");
 
             interstitial = new InterstitialAd2(this, getString(R.string.ads_hybrid_interstitial_general), "General", "enlaces_peli");
@@ -335,7 +335,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
     // Returns "coins", "youpass" or "no_youpass" (after showing the subscription dialog)
     private String checkYoupassAccess(String action, MovieLink link) {
-        boolean isYoupass = UserSession.isPremium();
+        boolean isYoupass = ReferralCodeProvider.isYouPass();
         InviteInfo splash = MovieApi.getSplashSettings();
         int coins = ExpirablePreferences.read("mcr", 0);
         int price = 1;
@@ -591,7 +591,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
                         else resolveLink(link);
                         break;
                     case NEUTRAL:
-                        ExternalNavigator.INSTANCE.openUrl(MovieLinksActivity.this, LinkFormatter.format(link.url), true);
+                        Router.INSTANCE.startNavigator(MovieLinksActivity.this, LinkFormatter.format(link.url), true);
                         refreshAdapter();
                         break;
                     case POSITIVE:

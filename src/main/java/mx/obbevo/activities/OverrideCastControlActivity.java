@@ -17,7 +17,7 @@ import mx.obbevo.R;
 
 import unnamed.Faa;
 import unnamed.AdLoader;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
@@ -38,7 +38,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        if (!UserSession.isPremium()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             StartAppSDK.enableReturnAds(false);
         }
 
@@ -53,7 +53,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
 
         // Premium users get a hidden layer and a null adBanner, so onPause, onResume and onDestroy
         // skip the banner.
-        if (!UserSession.isPremium()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             // The layer is cleared first so it holds only the ad layout, and adLayout can be found
             // only after this inflation.
             layout.removeAllViews();
@@ -70,7 +70,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (!UserSession.isPremium()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             StartAppSDK.enableReturnAds(true);
         }
 

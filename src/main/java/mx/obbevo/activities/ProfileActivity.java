@@ -32,7 +32,7 @@ import unnamed.AdLoader;
 import unnamed.AvatarUploadListener;
 import unnamed.AvatarUploadThread;
 import unnamed.Dialogs;
-import unnamed.ExternalNavigator;
+import unnamed.Router;
 import unnamed.LanguageActivity;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
@@ -40,7 +40,7 @@ import unnamed.MovieListResponse;
 import unnamed.MoviesCallback;
 import unnamed.OnItemOpenListener;
 import unnamed.ProfileListAdapter;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
@@ -54,10 +54,10 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
         MoviesCallback {
 
     /**
-     * Refreshed from the UserSession singleton on every updateHeader call, so it always holds the
+     * Refreshed from the ReferralCodeProvider singleton on every updateHeader call, so it always holds the
      * latest session after a refresh event.
      */
-    public UserSession profile;
+    public ReferralCodeProvider profile;
     /**
      * -1 means no section is shown. Async callbacks compare their section id with this value and
      * drop any result that does not match.
@@ -72,7 +72,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
     public View noDataView;
     public AppCompatImageView noDataIcon;
 
-    public static UserSession getProfile(ProfileActivity activity) {
+    public static ReferralCodeProvider getProfile(ProfileActivity activity) {
         return activity.profile;
     }
 
@@ -156,7 +156,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
     }
 
     private void updateHeader() {
-        profile = UserSession.getInstance();
+        profile = ReferralCodeProvider.loadFromPreferences();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(profile.getDisplayName());
@@ -171,7 +171,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
             MovieItem mi = adapter.getItem(position);
 
             if (mi != null)
-                ExternalNavigator.INSTANCE.open(ProfileActivity.this, mi, null);
+                Router.INSTANCE.startMovieActivity(ProfileActivity.this, mi, null);
         }
 
     }

@@ -19,12 +19,12 @@ import mx.obbevo.core.YpActivity;
 import unnamed.AdLoader;
 import unnamed.AdSession;
 import unnamed.AdsPolicy;
-import unnamed.ExternalNavigator;
+import unnamed.Router;
 import unnamed.InterstitialAd2;
 import unnamed.MovieItem;
 import unnamed.MovieListAdapter;
 import unnamed.SeasonsAdListener;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
@@ -57,7 +57,7 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
 
         // Ad-free users get neither an interstitial nor an ad session. Everyone else gets the
         // interstitial, then either a direct load or an ad session, depending on AdsPolicy.
-        if (!UserSession.isAdFree()) {
+        if (!ReferralCodeProvider.isYouPass()) {
 
             interstitial = new InterstitialAd2(this, "listado", Application.getString(R.string.ads_hybrid_interstitial_click_info),
                     "Click");
@@ -117,7 +117,7 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ExternalNavigator.INSTANCE.open(SeriesSeasonsActivity.this, movie.seasons.get(position), null);
+        Router.INSTANCE.startMovieActivity(SeriesSeasonsActivity.this, movie.seasons.get(position), null);
     }
 
     @Override

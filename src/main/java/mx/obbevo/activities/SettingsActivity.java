@@ -10,7 +10,7 @@ import mx.obbevo.core.YpActivity;
 
 import unnamed.AdLoader;
 import unnamed.SettingsFragment;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
@@ -22,7 +22,7 @@ public class SettingsActivity extends YpActivity {
      */
     public boolean relaunchSplash = false;
 
-    public UserSession profile;
+    public ReferralCodeProvider profile;
 
 
     @Override
@@ -37,7 +37,7 @@ public class SettingsActivity extends YpActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.action_settings_title));
 
-        profile = UserSession.getInstance();
+        profile = ReferralCodeProvider.loadFromPreferences();
 
         int section = -1;
 

@@ -50,7 +50,7 @@ import unnamed.SocialLoginCallback;
 import unnamed.SplashHandler;
 import unnamed.SplashImageListener;
 import com.google.gson.Gson;
-import unnamed.UserProfile;
+import unnamed.ReferralCodeProvider;
 import io.fabric.sdk.android.Fabric;
 
 public class SplashActivity extends AppCompatActivity implements RescuePopupListener, GdprHelper.IGDPRCallback {
@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	}
 
 	private void continueAfterSplash() {
-		if (UserProfile.isYouPass()){
+		if (ReferralCodeProvider.isYouPass()){
 			AdManager.getInstance().disableAllNetworks();
 		}
 		AdManager.getInstance().requestConsent(SplashActivity.this, AdsHelper.getConsentFlag());
@@ -153,7 +153,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 		ApiClient2.socialConnectAsync(type, social_id, email, name, image, new SocialLoginCallback(this));
 	}
 
-	private void handleLoginSuccess(UserProfile profile) {
+	private void handleLoginSuccess(ReferralCodeProvider profile) {
 		TallezaUtilities.setUserEmail(profile.email);
 		SimpleToast.showLong("¡Bienvenido "+profile.firstName+"!");
 		new PostLoginThread(this, profile).start();
@@ -296,7 +296,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 					case RESPONSE_OK:
 						//JSON de usuario
 						String userObject = data.getStringExtra("user");
-						UserProfile userProfile = (new Gson()).fromJson(userObject, UserProfile.class);
+						ReferralCodeProvider userProfile = (new Gson()).fromJson(userObject, ReferralCodeProvider.class);
 						if(!Application.isADevelopUser())
 							TallezaUtilities.setUserEmail(userProfile.email);
 						handleLoginSuccess(userProfile);
@@ -423,14 +423,14 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 		if(action.equals(SpecialButtonActions.CLEAR_CACHE.asString())){
 			Application.clearApplicationDataAndFinish(this);
 		} else if(action.equals(SpecialButtonActions.SETTINGS.asString())){
-            Router.instance.startSettingsDefault(this);
+            Router.INSTANCE.startSettingsActivity(this);
 			finish();
 		} else if(action.equals(SpecialButtonActions.CONTINUE.asString())){
 			continueAfterSplash();
 		} else if(action.equals(SpecialButtonActions.FINISH_APP.asString())){
 			Application.clearApplicationDataAndFinish(this);
 		} else if(action.startsWith("http")){
-			Router.instance.startNavigator(this, action, true);
+			Router.INSTANCE.startNavigator(this, action, true);
 			finish();
 		}
 	}

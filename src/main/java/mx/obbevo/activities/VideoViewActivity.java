@@ -33,11 +33,11 @@ import unnamed.AdListener2;
 import unnamed.AdLoader;
 import unnamed.AdSession;
 import unnamed.Analytics;
-import unnamed.ExternalNavigator;
+import unnamed.Router;
 import unnamed.LinkFormatter;
 import unnamed.MovieLink;
 import unnamed.PlaybackListener;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
@@ -63,7 +63,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
 
     private void loadAds() {
         try {
-            if (adsEnabled && !UserSession.k() && !isTrailer()) {
+            if (adsEnabled && !ReferralCodeProvider.isYouPass() && !isTrailer()) {
 
                 ViewGroup containerParent = (ViewGroup) findViewById(R.id.adContainerToInflate);
                 // Clearing first keeps repeated calls (onPrepared, each configuration change) from
@@ -116,7 +116,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                         break;
                     case NEUTRAL:
                         if (!Activities.isDestroyed(VideoViewActivity.this))
-                            ExternalNavigator.a.a(VideoViewActivity.this, urlResult.originalUrl, true);
+                            Router.INSTANCE.startNavigator(VideoViewActivity.this, urlResult.originalUrl, true);
                         break;
                 }
 
@@ -200,7 +200,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
 
         // Turned off only for users who get ads; onDestroy turns it back on under the same
         // condition.
-        if (!UserSession.k()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             StartAppSDK.enableReturnAds(false);
         }
 
@@ -319,7 +319,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
 
     @Override
     public void onDestroy() {
-        if (!UserSession.k()) {
+        if (!ReferralCodeProvider.isYouPass()) {
             StartAppSDK.enableReturnAds(true);
         }
 
@@ -371,9 +371,9 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                     dialogBuilder.onAny((dialog, btn) -> {
                         if (!Activities.isDestroyed(VideoViewActivity.this)) {
                             if (btn == DialogAction.POSITIVE) {
-                                ExternalNavigator.a.d(VideoViewActivity.this);
+                                Router.INSTANCE.startDownloadManagerSettingsActivity(VideoViewActivity.this);
                             } else {
-                                ExternalNavigator.a.a(VideoViewActivity.this, "https://play.google.com/store/search?q=download+manager&c=apps", true);
+                                Router.INSTANCE.startNavigator(VideoViewActivity.this, "https://play.google.com/store/search?q=download+manager&c=apps", true);
                             }
                         }
                     });

@@ -35,8 +35,8 @@ import unnamed.DrawerMenuAdapter;
 import unnamed.DrawerMenuItem;
 import unnamed.LateralMenuDrawerToggle;
 import unnamed.NavigationDrawerCallbacks;
-import unnamed.ScreenNavigator;
-import unnamed.UserProfile;
+import unnamed.Router;
+import unnamed.ReferralCodeProvider;
 
 /**
  * Navigation drawer fragment. It relays item selection to the host activity's callbacks and shows
@@ -82,13 +82,13 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
     }
 
     public void updateUserHeader() {
-        if (UserProfile.isLoggedIn()) {
-            UserProfile user = UserProfile.getCurrent();
+        if (ReferralCodeProvider.isLoggedIn()) {
+            ReferralCodeProvider user = ReferralCodeProvider.loadFromPreferences();
             if (user != null) {
                 // An OutOfMemoryError while binding the header is printed and swallowed, so the
                 // header may be left partly updated.
                 try {
-                    if (UserProfile.isPremium())
+                    if (ReferralCodeProvider.isYouPass())
                         crownView.setVisibility(View.VISIBLE);
                     else
                         crownView.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
         DrawerMenuItem sbi = this.menuItems.get(position);
         if (sbi.id.equals("movies_with_no_links")) {
             if (getActivity() != null)
-                ScreenNavigator.instance.startSearchActivity(getActivity(), "movies_with_no_links");
+                Router.INSTANCE.startSearchActivity(getActivity(), "movies_with_no_links");
         } else {
             selectedPosition = position;
         }

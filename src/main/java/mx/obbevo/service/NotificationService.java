@@ -36,7 +36,7 @@ import unnamed.NotificationChannels;
 import unnamed.PlayViewDatabase;
 import unnamed.PushHandler;
 import unnamed.UserRefreshCallback;
-import unnamed.UserSession;
+import unnamed.ReferralCodeProvider;
 
 /**
  * Receives FCM data messages. Remote actions addressed to this user run silently; every other
@@ -92,8 +92,8 @@ public class NotificationService extends FirebaseMessagingService {
         subscribeToTopic2(YpApp.b() ? "noaction_googleplay" : "noaction_aptoide");
 
         try {
-            if (UserSession.isLoggedIn())
-                subscribeToTopic2("coins_" + UserSession.getInstance().userId);
+            if (ReferralCodeProvider.isLoggedIn())
+                subscribeToTopic2("coins_" + ReferralCodeProvider.loadFromPreferences().userId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,7 +171,7 @@ public class NotificationService extends FirebaseMessagingService {
      */
     private void handleRemoteMessage(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        UserSession userSession = UserSession.getInstance();
+        ReferralCodeProvider userSession = ReferralCodeProvider.loadFromPreferences();
         // Messages are dropped entirely unless a valid session exists.
         if (userSession == null || !userSession.isValid()) return;
 

@@ -31,7 +31,7 @@ import unnamed.AdAndCoinHelper;
 import unnamed.DatabaseHelper;
 import unnamed.NotificationChannels;
 import unnamed.PushMessage;
-import unnamed.UserProfile;
+import unnamed.ReferralCodeProvider;
 
 /**
  * Turns FCM data messages into notifications. Messages are ignored entirely unless a user is
@@ -43,7 +43,7 @@ public class PushService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data =  remoteMessage.getData();
-        if (UserProfile.isLoggedIn()) {
+        if (ReferralCodeProvider.isLoggedIn()) {
             try {
                 // Failures here are ignored and handling continues.
                 DatabaseHelper.getInstance();
