@@ -67,7 +67,6 @@ public class Fetch {
     private final Map<Integer, Download> downloads = new LinkedHashMap<>();
     private final Map<Integer, Call> calls = new LinkedHashMap<>();
     private final Set<FetchListener> listeners = new CopyOnWriteArraySet<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ThreadPoolExecutor executor;
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
@@ -224,7 +223,7 @@ public class Fetch {
                 list = new ArrayList<>(downloads.values());
             }
             for (Download download : list) {
-                mainHandler.post(() -> reportState(listener, download));
+                new Handler(Looper.getMainLooper()).post(() -> reportState(listener, download));
             }
         }
         return this;
@@ -331,13 +330,13 @@ public class Fetch {
 
     private <R> void answer(Func<R> func, R result) {
         if (func != null) {
-            mainHandler.post(() -> func.call(result));
+            new Handler(Looper.getMainLooper()).post(() -> func.call(result));
         }
     }
 
     private void notifyListeners(Download download, Consumer<FetchListener> event) {
         log(download.id + " " + download.status);
-        mainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             for (FetchListener listener : listeners) {
                 event.accept(listener);
             }
