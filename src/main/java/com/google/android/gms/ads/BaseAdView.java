@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.doubleclick.AppEventListener;
 
-import unnamed.AdClickListener;
+import unnamed.AdViewDelegate.AdClickListener;
 import unnamed.AdLog;
 import unnamed.AdViewDelegate;
 
@@ -38,7 +38,7 @@ public class BaseAdView extends ViewGroup {
         this.a.destroy();
     }
 
-    public void e() {
+    public void pause() {
         this.a.pause();
     }
 
@@ -82,8 +82,7 @@ public class BaseAdView extends ViewGroup {
 
     @RequiresPermission("android.permission.INTERNET")
     public void a(AdRequest request) {
-        // A null request throws NullPointerException here, before the delegate is reached.
-        this.a.loadAd(request.zzay());
+        this.a.loadAd(request);
     }
 
     public String d() {
