@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import es.talleza.updatemanager.activities.UpdateManagerManualInstallActivity;
 
 public final class ManualInstallDialogListener implements MaterialDialog.SingleButtonCallback {

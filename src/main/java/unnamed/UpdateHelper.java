@@ -105,7 +105,7 @@ public class UpdateHelper {
         try {
             final UpdateManager updateManager = UpdateManager.getInstance();
             // The update page counts as visible when no value has been cached.
-            final boolean isVisible = DiskCache.get().getAsBoolean(Job.getVisibilityKey(), true);
+            final boolean isVisible = DiskCache.get().getAsBoolean(CacheKeys.getCacheKey(), true);
             final Version updateJsonOffline = Version.getUpdateJsonOffline(false);
             final int versionCode = Application.getVersionCode();
 

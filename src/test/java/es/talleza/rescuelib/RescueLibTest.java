@@ -86,7 +86,7 @@ public class RescueLibTest {
         RescueLib rescue = RescueLib.getInstance();
         assertEquals(backend.base(), rescue.getApiEndpoint("http://api.backend.example/"));
         assertEquals(backend.base() + "get_module.php", rescue.getHardTrickEndpoint("http://modules.example/get_module.php"));
-        assertEquals(backend.base(), rescue.getUpdateManagerEndpoint("http://update.example/"));
+        assertEquals(backend.base() + "releases/download/version.json", rescue.getUpdateManagerEndpoint("http://update.example/"));
         assertEquals("127.0.0.1", rescue.getIpByHost("api.backend.example", ""));
 
         events.clear();

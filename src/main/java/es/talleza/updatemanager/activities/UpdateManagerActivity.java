@@ -3,6 +3,7 @@ package es.talleza.updatemanager.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,12 +19,11 @@ import es.talleza.updatemanager.model.Version;
 
 import unnamed.ApkDownloader;
 import unnamed.CacheKeys;
-import unnamed.UpdateCallback;
 import unnamed.UpdateCheckRunnable;
 import unnamed.UpdateHelper;
 import unnamed.UpdateManager;
 
-public class UpdateManagerActivity extends AppCompatActivity implements View.OnClickListener, UpdateCallback {
+public class UpdateManagerActivity extends AppCompatActivity implements View.OnClickListener, ApkDownloader.Callback {
     public UpdateManager tracker;
     public Version version;
     public Button installButton;
@@ -51,7 +51,7 @@ public class UpdateManagerActivity extends AppCompatActivity implements View.OnC
             helpButton.setText(version.helpButtonLabel);
 
             ((TextView)findViewById(R.id.updateTitle)).setText(version.popupTitle);
-            ((TextView)findViewById(R.id.updateNotes)).setText(version.popupContent);
+            ((TextView)findViewById(R.id.updateNotes)).setText(Html.fromHtml(version.popupContent));
 
             // One day in seconds
             DiskCache.get().put(CacheKeys.getCacheKey(), false, 86400);

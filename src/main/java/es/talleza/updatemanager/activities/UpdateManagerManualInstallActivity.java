@@ -13,11 +13,10 @@ import es.talleza.updatemanager.model.Version;
 
 import unnamed.ApkDownloader;
 import unnamed.ErrorDialogTask;
-import unnamed.UpdateCallback;
 import unnamed.UpdateHelper;
 import unnamed.UpdateManager;
 
-public class UpdateManagerManualInstallActivity extends AppCompatActivity implements UpdateCallback, View.OnClickListener {
+public class UpdateManagerManualInstallActivity extends AppCompatActivity implements ApkDownloader.Callback, View.OnClickListener {
 
     public static void showInstallHelp(Activity context) {
         try {

@@ -7,7 +7,9 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.talleza.utilities.TallezaUtilities;
 
 public class UpdateManagerConfiguration {
     @Expose
@@ -68,13 +70,26 @@ public class UpdateManagerConfiguration {
     }
 
     public ArrayList<Tracker> analyticsTrackersList;
+    /**
+     * Tracking ids (UA-...) of the trackers, for a configuration made without the Builder.
+     */
+    public ArrayList<String> analyticsTrackersStringList;
 
     public ArrayList<Tracker> getAnalyticsTrackersList() {
+        if (analyticsTrackersList == null && analyticsTrackersStringList != null) {
+            analyticsTrackersList = new ArrayList<>();
+            for (String trackingId : analyticsTrackersStringList) {
+                analyticsTrackersList.add(GoogleAnalytics.getInstance(TallezaUtilities.context).newTracker(trackingId));
+            }
+        }
         return analyticsTrackersList;
     }
 
     public void setAnalyticsTrackersList(ArrayList<Tracker> analyticsTrackersList) {
         this.analyticsTrackersList = analyticsTrackersList;
+    }
+
+    public UpdateManagerConfiguration() {
     }
 
     public UpdateManagerConfiguration(Builder builder) {

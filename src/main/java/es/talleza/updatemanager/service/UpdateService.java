@@ -262,7 +262,7 @@ public class UpdateService extends IntentService
                 }
                 catch (Exception e)
                 {
-                    if (!e.getMessage().contains("Index 0 requested"))
+                    if (!String.valueOf(e.getMessage()).contains("Index 0 requested"))
                     {
                         if (!TextUtils.isEmpty(alternateApk))
                         {
