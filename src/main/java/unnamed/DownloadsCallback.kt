@@ -1,14 +1,16 @@
 package unnamed
 
 import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2core.Func
 
-class DownloadsCallback<R>(private val successCallback: nlb<List<Download?>?>?,
-                           private val emptyCallback: nlb<Yhb?>?) : nlb<List<Download>> {
-    override fun a(result: List<Download>) {
+class DownloadsCallback<R>(private val successCallback: Func<List<Download?>?>?,
+                           private val emptyCallback: Func<Error?>?) : Func<List<Download>> {
+    override fun call(result: List<Download>) {
         if (result.isNotEmpty()) {
-            successCallback?.a(Yvb.n(result))
+            successCallback?.call(result.toList())
         } else {
-            emptyCallback?.a(Yhb.REQUEST_DOES_NOT_EXIST)
+            emptyCallback?.call(Error.REQUEST_DOES_NOT_EXIST)
         }
     }
 }

@@ -1,11 +1,13 @@
 package unnamed
 
-class EnableLoggingAction(val fetch: Uib, val enabled: Boolean): () -> Unit {
+import com.tonyodev.fetch2.Fetch
+
+class EnableLoggingAction(val fetch: Fetch, val enabled: Boolean): () -> Unit {
     override fun invoke() {
         enableLogging()
     }
 
     fun enableLogging() {
-        Uib.a(fetch).a(enabled)
+        fetch.enableLogging(enabled)
     }
 }

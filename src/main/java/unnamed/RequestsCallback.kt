@@ -1,14 +1,16 @@
 package unnamed
 
 import com.tonyodev.fetch2.Request
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2core.Func
 
-class RequestsCallback<R>(private val successCallback: nlb<List<Request>?>?,
-                          private val emptyCallback: nlb<Yhb>?) : nlb<List<Request>> {
-    override fun a(result: List<Request>) {
+class RequestsCallback<R>(private val successCallback: Func<List<Request>?>?,
+                          private val emptyCallback: Func<Error>?) : Func<List<Request>> {
+    override fun call(result: List<Request>) {
         if (result.isNotEmpty()) {
-            successCallback?.a(Yvb.n(result))
+            successCallback?.call(result.toList())
         } else {
-            emptyCallback?.a(Yhb.ENQUEUE_NOT_SUCCESSFUL)
+            emptyCallback?.call(Error.ENQUEUE_NOT_SUCCESSFUL)
         }
     }
 }

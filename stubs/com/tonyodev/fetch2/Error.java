@@ -9,5 +9,7 @@ public enum Error {
     /** Another download already writes to the request's file. */
     REQUEST_WITH_FILE_PATH_ALREADY_EXIST,
     /** No download has the id given. */
-    REQUEST_DOES_NOT_EXIST
+    REQUEST_DOES_NOT_EXIST,
+    /** A request could not be enqueued. */
+    ENQUEUE_NOT_SUCCESSFUL
 }

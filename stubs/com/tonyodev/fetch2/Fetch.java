@@ -75,9 +75,11 @@ public class Fetch {
         }
     };
     private boolean closed;
+    private volatile boolean logging;
 
     private Fetch(FetchConfiguration config) {
         this.config = config;
+        logging = config.logging;
         int threads = Math.max(1, config.concurrentLimit);
         executor = new ThreadPoolExecutor(threads, threads, 30, TimeUnit.SECONDS, new PriorityBlockingQueue<>());
         executor.allowCoreThreadTimeOut(true);
@@ -229,6 +231,11 @@ public class Fetch {
         return this;
     }
 
+    public Fetch enableLogging(boolean enabled) {
+        logging = enabled;
+        return this;
+    }
+
     public Fetch removeListener(FetchListener listener) {
         listeners.remove(listener);
         return this;
@@ -344,7 +351,7 @@ public class Fetch {
     }
 
     private void log(String message) {
-        if (config.logging) {
+        if (logging) {
             Log.d(TAG, message);
         }
     }
