@@ -85,13 +85,15 @@ public class Fetch {
         executor.allowCoreThreadTimeOut(true);
         store = config.context.getSharedPreferences("fetch2_" + config.namespace, Context.MODE_PRIVATE);
         List<Download> saved = new Gson().fromJson(store.getString("downloads", "[]"), new TypeToken<List<Download>>() {}.getType());
-        for (Download download : saved) {
-            if (download.status == Status.DOWNLOADING) {
-                download.status = Status.QUEUED;
-            }
-            downloads.put(download.id, download);
-            if (config.autoStart && download.status == Status.QUEUED) {
-                schedule(download);
+        synchronized (this) {
+            for (Download download : saved) {
+                if (download.status == Status.DOWNLOADING) {
+                    download.status = Status.QUEUED;
+                }
+                downloads.put(download.id, download);
+                if (config.autoStart && download.status == Status.QUEUED) {
+                    schedule(download);
+                }
             }
         }
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
