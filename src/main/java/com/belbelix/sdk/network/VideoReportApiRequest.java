@@ -17,7 +17,7 @@ import java.util.Set;
  * {@link BaseApiRequest#post(Context)}
  */
 
-public class VideoReportApiRequest extends BaseApiRequest {
+public class VideoReportApiRequest extends BaseApiRequest<VideoReportApiRequest, BaseApiRequest.Payload> {
 
     /**
      * Always builds a VideoReportParams, which is what the cast in execute relies on.
@@ -35,7 +35,7 @@ public class VideoReportApiRequest extends BaseApiRequest {
      */
     @NonNull
     @Override
-    public BaseApiRequest self() {
+    public VideoReportApiRequest self() {
         // Returns this, typed as VideoReportApiRequest.
         return asVideoReportRequest();
     }

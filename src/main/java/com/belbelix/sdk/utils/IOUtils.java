@@ -5,8 +5,6 @@ import android.support.annotation.Nullable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,17 +45,5 @@ public final class IOUtils {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         copy(in, out);
         return out.toByteArray();
-    }
-
-    /**
-     * Writes the input to the file, replacing its content; the input is not closed.
-     */
-    public static void writeTo(@NonNull File file, @NonNull InputStream in) throws IOException {
-        final FileOutputStream out = new FileOutputStream(file);
-        try {
-            copy(in, out);
-        } finally {
-            out.close();
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.belbelix.sdk.utils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.ViewParent;
 
 /**
  * View helpers.
@@ -22,5 +23,18 @@ public final class ViewUtils {
     @Nullable
     public static View getRootView(@NonNull View view) {
         return view.getRootView();
+    }
+
+    /**
+     * The nearest parent of the view that is of the given type, or null.
+     */
+    @Nullable
+    public static <T> T getAncestor(@NonNull View view, @NonNull Class<T> type) {
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (type.isInstance(parent)) {
+                return type.cast(parent);
+            }
+        }
+        return null;
     }
 }
