@@ -20,10 +20,6 @@ public class DiskCache {
         return new File(directory, Strings.md5(key));
     }
 
-    public void put(String key, String value) {
-        put(key, value, 0);
-    }
-
     /**
      * Kept for the given number of seconds; 0 or less keeps it until it is removed. A null value
      * (a download that failed) is refused with a NullPointerException and nothing is kept.

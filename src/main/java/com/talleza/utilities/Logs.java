@@ -16,7 +16,7 @@ import java.io.StringWriter;
  */
 public class Logs {
 
-    public static Class crashlyticsClass;
+    private static Class crashlyticsClass;
     private static Logs instance;
 
     /**

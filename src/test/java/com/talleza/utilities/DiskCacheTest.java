@@ -20,7 +20,7 @@ public class DiskCacheTest {
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         String json = "{\"config\":{\"endpoint\":\"http://127.0.0.1:1/\"}}\nsecond line";
         DiskCache.get().put("RescueLibData", json, 1);
-        DiskCache.get().put("splash_model", "{}");
+        DiskCache.get().put("splash_model", "{}", 2592000);
         DiskCache.get().put("can_show_dialog", false, 60);
 
         assertEquals(json, DiskCache.get().getAsString("RescueLibData"));
