@@ -31,7 +31,7 @@ public class ApplicationTest {
         TallezaUtilities.init(context, false);
         Preferences.writeSharedPreference("WebUser", "{\"id\":\"7\"}");
         ExpirablePreferences.write("mcr", 40);
-        DiskCache.get().put("splash_model", "{}");
+        DiskCache.get().put("splash_model", "{}", 2592000);
         File database = new File(context.getFilesDir(), "pvhtdb_383");
         Files.writeToFile(database.getPath(), "movies");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
