@@ -18,8 +18,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Connection;
+import com.talleza.utilities.Emails;
 import com.talleza.utilities.Logs;
-import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.SimpleToast;
 import com.talleza.utilities.Strings;
@@ -36,7 +36,7 @@ import mx.obbevo.R;
 
 import unnamed.AdManager;
 import unnamed.AdsHelper;
-import unnamed.AdvertiseController;
+import unnamed.PromoDialogs;
 import unnamed.ApiClient2;
 import com.michaelflisar.gdprdialog.GDPRPreperationData;
 import unnamed.ConsentInfo;
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	}
 
 	//----- SMART LOGIN -----
-	private void showSmartLoginPrompt() {
+	public void showSmartLoginPrompt() {
 		String userEmail = com.talleza.utilities.System.getUserSystemEmail();
 		if (userEmail.contains("phone_number_")) {
 			startFirebaseSignIn();
@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 		if (ReferralCodeProvider.isYouPass()){
 			AdManager.getInstance().disableAllNetworks();
 		}
-		AdManager.getInstance().requestConsent(SplashActivity.this, AdsHelper.getConsentFlag());
+		AdManager.getInstance().showGdpr(SplashActivity.this, AdsHelper.getConsentFlag());
 	}
 
 	private void initLayout(){
@@ -136,7 +136,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 		RescueLib.getInstance().checkForRescuePopUp(this, this);
 	}
 
-	private void startFirebaseSignIn() {
+	public void startFirebaseSignIn() {
 		StartAppSDK.enableReturnAds(false);
 		startActivityForResult(
 				AuthUI.getInstance().createSignInIntentBuilder()
@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	}
 
 	private void handleLoginSuccess(ReferralCodeProvider profile) {
-		TallezaUtilities.setUserEmail(profile.email);
+		Emails.setUserEmail(profile.email);
 		SimpleToast.showLong("¡Bienvenido "+profile.firstName+"!");
 		new PostLoginThread(this, profile).start();
 	}
@@ -210,9 +210,9 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	//-----------------------
 
 	//----- VPN ------
-	private void checkVpnConnection(){
+	public void checkVpnConnection(){
 		if(Connection.isConnectedToVpn()){
-			MaterialDialog.Builder builder = AdvertiseController.createBaseDialogBuilder(this);
+			MaterialDialog.Builder builder = PromoDialogs.createBaseDialogBuilder(this);
 			builder.title((CharSequence) "¡Atención!");
 			builder.content("Hemos detectado que tienes una aplicación que ha generado una VPN y está activa. Esta aplicación puede ser un bloqueador de red para publicidad o simplemente una VPN legítima. No podemos garantizarte que la aplicación funcione correctamente porque dichas apps a veces bloquean las propias llamadas de red de " + this.getString(R.string.app_name) + ". Te recomendamos que si tienes problemas de cosas que no funcionan que la desactives para que puedas disfrutar al completo de la app. ¡Gracias!");
 			builder.positiveText("¡Entendido!");
@@ -298,7 +298,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 						String userObject = data.getStringExtra("user");
 						ReferralCodeProvider userProfile = (new Gson()).fromJson(userObject, ReferralCodeProvider.class);
 						if(!Application.isADevelopUser())
-							TallezaUtilities.setUserEmail(userProfile.email);
+							Emails.setUserEmail(userProfile.email);
 						handleLoginSuccess(userProfile);
 						break;
 

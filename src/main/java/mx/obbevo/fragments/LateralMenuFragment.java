@@ -31,9 +31,10 @@ import java.util.List;
 import mx.obbevo.R;
 
 import unnamed.BaseFragment;
-import unnamed.DrawerMenuAdapter;
-import unnamed.DrawerMenuItem;
-import unnamed.LateralMenuDrawerToggle;
+import unnamed.Category;
+import unnamed.DownloadListener;
+import unnamed.DrawerAdapter;
+import unnamed.DrawerToggle;
 import unnamed.NavigationDrawerCallbacks;
 import unnamed.Router;
 import unnamed.ReferralCodeProvider;
@@ -42,7 +43,7 @@ import unnamed.ReferralCodeProvider;
  * Navigation drawer fragment. It relays item selection to the host activity's callbacks and shows
  * the signed-in user in the header.
  */
-public class LateralMenuFragment extends BaseFragment implements NavigationDrawerCallbacks, View.OnClickListener {
+public class LateralMenuFragment extends BaseFragment implements DownloadListener, View.OnClickListener {
     public static final String learnedKey = "navigation_drawer_learned";
     public static final String selectedPositionKey = "selected_navigation_drawer_position";
     public NavigationDrawerCallbacks callbacks;
@@ -52,7 +53,7 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
     public boolean drawerLearned;
     public int selectedPosition = 0;
     public RecyclerView drawerList;
-    public List<DrawerMenuItem> menuItems;
+    public List<Category> menuItems;
     public ImageView crownView;
 
     /**
@@ -93,7 +94,7 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
                     else
                         crownView.setVisibility(View.GONE);
 
-                    bindUserInfo(user.firstName + " " + user.lastName, user.email, user.avatarUrl, user.wallpaperUrl);
+                    bindUserInfo(user.firstName + " " + user.lastName, user.email, user.photo, user.coverPhoto);
                 } catch (OutOfMemoryError oom){
                     oom.printStackTrace();
                 }
@@ -137,7 +138,7 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
         ((ImageView) view.findViewById(R.id.settings_wheel)).setOnClickListener(this);
         crownView = (ImageView) view.findViewById(R.id.crown);
         menuItems = loadMenuItems();
-        DrawerMenuAdapter adapter = new DrawerMenuAdapter(menuItems);
+        DrawerAdapter adapter = new DrawerAdapter(menuItems);
         adapter.setListener(this);
         final DividerItemDecoration itemDecoration = new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL);
         drawerList.addItemDecoration(itemDecoration);
@@ -148,8 +149,8 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
         view.findViewById(R.id.header).setOnClickListener(this);
     }
 
-    public DrawerMenuAdapter getMenuAdapter() {
-        return ((DrawerMenuAdapter) drawerList.getAdapter());
+    public DrawerAdapter getMenuAdapter() {
+        return ((DrawerAdapter) drawerList.getAdapter());
     }
 
     public boolean isDrawerOpen() {
@@ -170,8 +171,8 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
     public void onCancel() {
     }
 
-    public List<DrawerMenuItem> loadMenuItems() {
-        return DrawerMenuItem.loadAll(
+    public List<Category> loadMenuItems() {
+        return Category.loadAll(
                 getString(R.string.home_view_news_title),
                 getString(R.string.home_view_most_title),
                 getString(R.string.most_requested_title)
@@ -188,7 +189,7 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
             drawerView = (View) getActivity().findViewById(fragmentId).getParent();
             this.drawerLayout = drawerLayout;
             this.drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(getActivity(), R.color.primaryColor));
-            drawerToggle = new LateralMenuDrawerToggle(this, getActivity(), this.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+            drawerToggle = new DrawerToggle(this, getActivity(), this.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
             // Posted so the indicator syncs after the current layout pass.
             this.drawerLayout.post(() -> drawerToggle.syncState());
@@ -203,7 +204,7 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
      * value, and the callbacks and adapter receive that old position.
      */
     private void selectItem(int position) {
-        DrawerMenuItem sbi = this.menuItems.get(position);
+        Category sbi = this.menuItems.get(position);
         if (sbi.id.equals("movies_with_no_links")) {
             if (getActivity() != null)
                 Router.INSTANCE.startSearchActivity(getActivity(), "movies_with_no_links");
@@ -216,10 +217,10 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
             drawerLayout.closeDrawer(drawerView);
         }
         if (callbacks != null) {
-            callbacks.onProgress(selectedPosition);
+            callbacks.onNavigationItemSelected(selectedPosition);
         }
 
-        ((DrawerMenuAdapter) drawerList.getAdapter()).selectPosition(selectedPosition);
+        ((DrawerAdapter) drawerList.getAdapter()).selectPosition(selectedPosition);
     }
 
     public void closeDrawer() {
@@ -299,15 +300,15 @@ public class LateralMenuFragment extends BaseFragment implements NavigationDrawe
 
     @Override
     public void onClick(View view) {
-        // The settings wheel and the header both forward to callbacks.onFinish.
+        // The settings wheel and the header both open the profile (account and its settings).
         switch (view.getId()) {
             case R.id.settings_wheel: {
-                callbacks.onFinish();
+                callbacks.openProfile();
                 break;
             }
             case R.id.header: {
                 if (callbacks != null) {
-                    callbacks.onFinish();
+                    callbacks.openProfile();
                 }
                 break;
             }
