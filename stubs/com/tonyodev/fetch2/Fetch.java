@@ -75,21 +75,25 @@ public class Fetch {
         }
     };
     private boolean closed;
+    private volatile boolean logging;
 
     private Fetch(FetchConfiguration config) {
         this.config = config;
+        logging = config.logging;
         int threads = Math.max(1, config.concurrentLimit);
         executor = new ThreadPoolExecutor(threads, threads, 30, TimeUnit.SECONDS, new PriorityBlockingQueue<>());
         executor.allowCoreThreadTimeOut(true);
         store = config.context.getSharedPreferences("fetch2_" + config.namespace, Context.MODE_PRIVATE);
         List<Download> saved = new Gson().fromJson(store.getString("downloads", "[]"), new TypeToken<List<Download>>() {}.getType());
-        for (Download download : saved) {
-            if (download.status == Status.DOWNLOADING) {
-                download.status = Status.QUEUED;
-            }
-            downloads.put(download.id, download);
-            if (config.autoStart && download.status == Status.QUEUED) {
-                schedule(download);
+        synchronized (this) {
+            for (Download download : saved) {
+                if (download.status == Status.DOWNLOADING) {
+                    download.status = Status.QUEUED;
+                }
+                downloads.put(download.id, download);
+                if (config.autoStart && download.status == Status.QUEUED) {
+                    schedule(download);
+                }
             }
         }
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -229,6 +233,11 @@ public class Fetch {
         return this;
     }
 
+    public Fetch enableLogging(boolean enabled) {
+        logging = enabled;
+        return this;
+    }
+
     public Fetch removeListener(FetchListener listener) {
         listeners.remove(listener);
         return this;
@@ -344,7 +353,7 @@ public class Fetch {
     }
 
     private void log(String message) {
-        if (config.logging) {
+        if (logging) {
             Log.d(TAG, message);
         }
     }
