@@ -62,6 +62,7 @@ public final class Backend {
         routes.put("/example-user/example-repo/master/rescue_pv.json", request -> Reply.json(data("rescue_pv.json")));
         routes.put("/v4/", mediation::answer);
         routes.put("/releases/", new Updates(this)::answer);
+        routes.put("/adroller/", new AdRoller(this)::answer);
     }
 
     private Backend(int port) throws IOException {

@@ -2,37 +2,38 @@ package unnamed;
 
 import android.support.annotation.NonNull;
 
+import com.talleza.utilities.Logs;
 import com.talleza.utilities.Preferences;
 
 public class AdListenerWrapper extends AdListener2 {
-    public final InterstitialLoader interstitial;
+    public final AdRollerInterstitial interstitial;
 
-    public AdListenerWrapper(InterstitialLoader interstitialLoader) {
-        this.interstitial = interstitialLoader;
+    public AdListenerWrapper(AdRollerInterstitial interstitial) {
+        this.interstitial = interstitial;
     }
 
     @Override
     public void onAdFailedToLoad(@NonNull String str) {
         super.onAdFailedToLoad(str);
         // With loading off, the failure goes to the listener and nothing is retried.
-        if (!InterstitialLoader.getCanLoad(this.interstitial)) {
-            if (InterstitialLoader.getListener(this.interstitial) != null) {
-                InterstitialLoader.getListener(this.interstitial).onAdFailedToLoad(str);
+        if (!AdRollerInterstitial.getCanLoad(this.interstitial)) {
+            if (AdRollerInterstitial.getListener(this.interstitial) != null) {
+                AdRollerInterstitial.getListener(this.interstitial).onAdFailedToLoad(str);
             }
-            AdLogger.e(InterstitialLoader.getLogTag(this.interstitial), "Nada cargado");
+            Logs.error(AdRollerInterstitial.getLogTag(this.interstitial), "Nada cargado");
             return;
         }
-        AdLogger.e(InterstitialLoader.getLogTag(this.interstitial), "No se pudo cargar la red " + str);
+        Logs.error(AdRollerInterstitial.getLogTag(this.interstitial), "No se pudo cargar la red " + str);
         // With loading on, the failure is logged and displayAdFor is called on the loader.
-        InterstitialLoader.displayAdFor(this.interstitial);
+        AdRollerInterstitial.callDisplayAd(this.interstitial);
     }
 
     @Override
     public void onAdClicked(@NonNull String str) {
         super.onAdClicked(str);
         // Clicks reach the listener only after loading has been switched off.
-        if (!InterstitialLoader.getCanLoad(this.interstitial) && InterstitialLoader.getListener(this.interstitial) != null) {
-            InterstitialLoader.getListener(this.interstitial).onAdClicked(str);
+        if (!AdRollerInterstitial.getCanLoad(this.interstitial) && AdRollerInterstitial.getListener(this.interstitial) != null) {
+            AdRollerInterstitial.getListener(this.interstitial).onAdClicked(str);
         }
     }
 
@@ -40,12 +41,12 @@ public class AdListenerWrapper extends AdListener2 {
     public void onAdLoaded(@NonNull String str) {
         super.onAdLoaded(str);
         // The counter key is set to 1 on every successful load.
-        Preferences.writeSharedPreference(InterstitialLoader.getCounterKey(this.interstitial), 1);
-        if (InterstitialLoader.getListener(this.interstitial) != null) {
-            InterstitialLoader.getListener(this.interstitial).onAdLoaded(str);
+        Preferences.writeSharedPreference(AdRollerInterstitial.getCounterKey(this.interstitial), 1);
+        if (AdRollerInterstitial.getListener(this.interstitial) != null) {
+            AdRollerInterstitial.getListener(this.interstitial).onAdLoaded(str);
         }
         // Cleared after notifying, so later failures and clicks take the listener path.
-        InterstitialLoader.setCanLoad(this.interstitial, false);
-        AdLogger.log(InterstitialLoader.getLogTag(this.interstitial), InterstitialLoader.getAdUnitId(this.interstitial) + ": onAdLoaded stillLoadAd " + InterstitialLoader.getCanLoad(this.interstitial));
+        AdRollerInterstitial.setCanLoad(this.interstitial, false);
+        Logs.debug(AdRollerInterstitial.getLogTag(this.interstitial), AdRollerInterstitial.getAdUnitId(this.interstitial) + ": onAdLoaded stillLoadAd " + AdRollerInterstitial.getCanLoad(this.interstitial));
     }
 }

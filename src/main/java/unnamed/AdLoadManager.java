@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.talleza.utilities.Logs;
+
 import java.util.List;
 
 import xin.adroller.model.AdUnit;
@@ -19,8 +21,8 @@ public class AdLoadManager {
     public AdUnit adUnit;
     public Activity activity;
     public String placement;
-    public AdListener listener;
-    public AdListener fallbackListener;
+    public AdListener2 listener;
+    public AdListener2 fallbackListener;
     public String adUnitId;
     /**
      * The order value of the next network to try. Every (re)start resets it to 0.
@@ -67,9 +69,9 @@ public class AdLoadManager {
         startLoading(null);
     }
 
-    public void startLoading(AdListener listener) {
+    public void startLoading(AdListener2 listener) {
         if (isConfigValid()) {
-            AdLogger.info(logTag, "All config is valid");
+            Logs.info(logTag, "All config is valid");
             // Created before any network is tried so that loadNetwork can report failures to it.
             createFallback();
             this.listener = listener;
@@ -77,6 +79,13 @@ public class AdLoadManager {
             networkIndex = 0;
             loadNextNetwork(true);
         }
+    }
+
+    /**
+     * Tries the network of the next order, for the fallback listener after a failure.
+     */
+    public static void loadNextNetwork(AdLoadManager manager) {
+        manager.loadNextNetwork(true);
     }
 
     private void createFallback() {
@@ -92,7 +101,7 @@ public class AdLoadManager {
                 networkIndex++;
                 hasMore = networkIndex < adUnit.networkList.size();
 
-                AdLogger.debug(logTag, "Vamos a intentar cargar " + n.name + " en la pos " + n.order);
+                Logs.debug(logTag, "Vamos a intentar cargar " + n.name + " en la pos " + n.order);
                 AdUnitFinder.applyScreenVariant(adUnit, n, placement, logTag);
                 loadNetwork(n, isWakeupAd);
                 break;
@@ -105,14 +114,14 @@ public class AdLoadManager {
         // is reported to fallbackListener as failed, if one exists.
         boolean shouldAutoLoadNextNetwork=true;
 
-        if (n.name.equals(AdNetwork.Admob.getValue()) && n.enabled && isNetworkLoadable(AdNetwork.Admob.getValue())) {
+        if (n.name.equals(AdNetwork.Admob.getName()) && n.enabled && isNetworkLoadable(AdNetwork.Admob.getName())) {
             shouldAutoLoadNextNetwork = false;
             new AdmobProvider(adUnitId)
                     .loadRewardedAd(activity, n.internalId, isWakeupAd, fallbackListener);
         }
 
         if (shouldAutoLoadNextNetwork && fallbackListener != null) {
-            fallbackListener.onNetworkFailed(n.name);
+            fallbackListener.onAdFailedToLoad(n.name);
         }
     }
 
@@ -123,14 +132,14 @@ public class AdLoadManager {
     private boolean isNetworkLoadable(String network) {
         ApiKey key = AdUnitFinder.findApiKey(appConfig, network);
         if (key!=null && key.enabled && (!AdManager.getInstance().getDisabledNetworks().contains(network))) {
-            AdLogger.debug(logTag, "loadNetwork " + network);
+            Logs.debug(logTag, "loadNetwork " + network);
             return true;
         }
         else {
             if(AdManager.getInstance().getDisabledNetworks().contains(network)){
-                AdLogger.error(logTag, "loadNetwork disabled by config for "  + network + " still " + hasMore);
+                Logs.error(logTag, "loadNetwork disabled by config for "  + network + " still " + hasMore);
             } else {
-                AdLogger.debug(logTag, "loadNetwork inactive by AppConfig " + network + " still " + hasMore);
+                Logs.debug(logTag, "loadNetwork inactive by AppConfig " + network + " still " + hasMore);
             }
             return false;
         }
@@ -143,44 +152,44 @@ public class AdLoadManager {
     private boolean isConfigValid() {
         //Validar que el Ad Unit Id no sea nulo
         if (TextUtils.isEmpty(adUnitId)) {
-            AdLogger.error(logTag, "AdUnit no configurado. Revisa la integración");
+            Logs.error(logTag, "AdUnit no configurado. Revisa la integración");
             return false;
         }
 
-        AdLogger.debug(logTag, "AdUnit Id: " + adUnitId);
+        Logs.debug(logTag, "AdUnit Id: " + adUnitId);
 
         appConfig = AdManager.getInstance().getAppConfig();
         //Validar que la configuración de avisos exista
         if (appConfig == null) {
-            AdLogger.error(logTag, "No se pudo leer configuración remota");
+            Logs.error(logTag, "No se pudo leer configuración remota");
             return false;
         }
 
         //Validar que exista una configuración para el Ad Unit Id
         adUnit = AdUnitFinder.findUnitById(adUnitId, appConfig.adUnitList);
         if (adUnit == null || adUnit.networkList == null) {
-            AdLogger.error(logTag, "La configuración del AdUnit es inválida");
+            Logs.error(logTag, "La configuración del AdUnit es inválida");
             return false;
         }
 
         //Validar que el Ad Unit esté activo
         if (!adUnit.enabled) {
-            AdLogger.info(logTag, "AdUnit disabled: " + adUnitId);
+            Logs.info(logTag, "AdUnit disabled: " + adUnitId);
             return false;
         }
 
-        AdLogger.debug(logTag, "AdUnit name: " + adUnit.name);
+        Logs.debug(logTag, "AdUnit name: " + adUnit.name);
 
         //Validar que el Ad Unit tenga una o más redes configuradas
         List<Network> networkList = adUnit.networkList;
         if (networkList == null || networkList.size() == 0) {
-            AdLogger.error(logTag, "No se han configurado redes para este AdUnit");
+            Logs.error(logTag, "No se han configurado redes para este AdUnit");
             return false;
         }
 
         //Validar que el tamaño del AdUnit sea rewarded video
-         if (!adUnit.ad_size.equals(AdSize2.RewardedVideo.getValue())) {
-            AdLogger.error(logTag, "El AdSize configurado no es interstitial");
+         if (!adUnit.ad_size.equals(AdSize.RewardedVideo.getAdSize())) {
+            Logs.error(logTag, "El AdSize configurado no es rewarded video");
             return false;
         }
 

@@ -6,10 +6,12 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.michaelflisar.gdprdialog.GDPR;
+import com.michaelflisar.gdprdialog.GDPRConsent;
 import com.michaelflisar.gdprdialog.GDPRDefinitions;
 import com.michaelflisar.gdprdialog.GDPRNetwork;
 import com.michaelflisar.gdprdialog.GDPRSetup;
 import com.talleza.utilities.Application;
+import com.talleza.utilities.Logs;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import xin.adroller.model.AppConfig;
 public class AdManager {
 
     public static boolean enabled;
+    public static boolean testMode;
     public static AdManager instance;
 
     public AppConfig appConfig;
@@ -104,6 +107,24 @@ public class AdManager {
         return enabled;
     }
 
+    /**
+     * In test mode the networks are asked for their test ads.
+     */
+    public void setTestMode(boolean testMode) {
+        AdManager.testMode = testMode;
+    }
+
+    public static boolean isTestMode() {
+        return testMode;
+    }
+
+    /**
+     * True once the user chose personalised ads in the GDPR dialog.
+     */
+    public static boolean isConsentGiven() {
+        return GDPR.getInstance().getConsentState().getConsent() == GDPRConsent.PERSONAL_CONSENT;
+    }
+
     public ArrayList<String> getDisabledNetworks() {
         return disabledNetworks;
     }
@@ -134,7 +155,7 @@ public class AdManager {
      * Returns the {@link ApiKey} of the given network
      */
     public ApiKey getApiKey(String network) {
-        return ApiKeyResolver.find(this.getAppConfig(), network);
+        return AdUnitFinder.findApiKey(this.getAppConfig(), network);
     }
 
     /**
@@ -207,7 +228,7 @@ public class AdManager {
         GDPR.getInstance().checkIfNeedsToBeShown(activity, gdprSetup);
 
         // Configuration is fetched in the background with the consentRequired value given here.
-        BackgroundRunner.startThread(this.getAdUnitId(), consentRequired, new GdprConfigCallback(this, listener));
+        AsyncRunner.runAsync(this.getAdUnitId(), consentRequired, new GdprConfigCallback(this, listener));
     }
 
     public void setRewardedAd(RewardedVideoAd rewardedAd) {
@@ -222,17 +243,17 @@ public class AdManager {
         // A network already in the list is not added again. Only a log line is written.
         if (!disabledNetworks.contains(typeNetwork)) {
             disabledNetworks.add(typeNetwork);
-            AdLogger.debug(LogTags.tag, "Disable network " + typeNetwork);
+            Logs.debug(ApiSettings.tag, "Disable network " + typeNetwork);
         } else {
-            AdLogger.debug(LogTags.tag, typeNetwork + " already disabled");
+            Logs.debug(ApiSettings.tag, typeNetwork + " already disabled");
         }
     }
 
     public void disableAllNetworks() {
         // This skips the duplicate check, so calling it twice lists each network twice.
         for (AdNetwork adNetwork : AdNetwork.values()) {
-            this.disabledNetworks.add(adNetwork.getNetworkName());
-            AdLogger.debug(LogTags.tag, "Disable network " + adNetwork.getNetworkName());
+            this.disabledNetworks.add(adNetwork.getName());
+            Logs.debug(ApiSettings.tag, "Disable network " + adNetwork.getName());
         }
     }
 
@@ -240,14 +261,14 @@ public class AdManager {
      * Loads the ads for {@code activity} and reports to {@code adCallback}
      */
     public void loadAd(Activity activity, final AdCallback adCallback) {
-        BackgroundRunner.startThread(getAdUnitId(), consentRequired, new LoadAdConfigCallback(this, activity, adCallback));
+        AsyncRunner.runAsync(getAdUnitId(), consentRequired, new LoadAdConfigCallback(this, activity, adCallback));
     }
 
     public void showSplash(Activity activity, Bundle savedInstance) {
-        ApiKey apiKey = ApiKeyResolver.find(appConfig, AdNetwork.StartApp.getNetworkName());
+        ApiKey apiKey = AdUnitFinder.findApiKey(appConfig, AdNetwork.StartApp.getName());
         // The splash is shown only if a StartApp key exists, that key enables the splash, and
         // StartApp is not disabled.
-        if (apiKey != null && apiKey.enableSplash && !disabledNetworks.contains(AdNetwork.StartApp.getNetworkName()))
+        if (apiKey != null && apiKey.enableSplash && !disabledNetworks.contains(AdNetwork.StartApp.getName()))
             StartAppAd.showSplash(activity, savedInstance);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.belbelix.sdk.interstitial.InterstitialAd;
+import com.talleza.utilities.Logs;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.SimpleToast;
 
@@ -91,7 +92,7 @@ public class AdRollerInterstitial {
     public AdRollerInterstitial loadWithListener(AdListener2 adListener){
         counterKey += adUnitId;
         if(isConfigValid()){
-            AdLogger.warn(logTag, adUnitId + ": All config is valid");
+            Logs.warn(logTag, adUnitId + ": All config is valid");
             createLoadCallback(); //cargamos nuestro callback generico
             this.listener = adListener; //guardamos para invocarlo desde fuera mas adelante
             this.canLoad = true;
@@ -99,7 +100,7 @@ public class AdRollerInterstitial {
             this.networkIndex = 0;
             displayAd();
         } else {
-            AdLogger.warn(logTag, adUnitId + ": Some config is invalid");
+            Logs.warn(logTag, adUnitId + ": Some config is invalid");
             // On invalid config only this listener hears of it; it is not stored.
             if(adListener != null) adListener.onAdFailedToLoad(logTag);
         }
@@ -116,21 +117,21 @@ public class AdRollerInterstitial {
      */
     public void onPause(){
         if(interstitialAd != null){
-            AdLogger.log(logTag, "Belbelix paused");
+            Logs.debug(logTag, "Belbelix paused");
             interstitialAd.onActivityPaused();
         }
     }
 
     public void onResume(){
         if(interstitialAd != null){
-            AdLogger.log(logTag, "Belbelix resumed");
+            Logs.debug(logTag, "Belbelix resumed");
             interstitialAd.onActivityResumed();
         }
     }
 
     public void onDestroy(){
         if(interstitialAd != null){
-            AdLogger.log(logTag, "Belbelix destroyed");
+            Logs.debug(logTag, "Belbelix destroyed");
             interstitialAd.onActivityDestroyed();
         }
     }
@@ -139,7 +140,7 @@ public class AdRollerInterstitial {
         /**
          * Leer valor de countdown en SharedPreferences
          */
-        AdLogger.log(logTag, adUnitId + ": preferenceKey: " + counterKey);
+        Logs.debug(logTag, adUnitId + ": preferenceKey: " + counterKey);
 
         // Defaults to 1 when unset. Example: with paint_every_calls 3, the counter is stored as 2,
         // then 3, and the third call loads.
@@ -147,7 +148,7 @@ public class AdRollerInterstitial {
 
         if(paintCounter >= adUnit.paint_every_calls){
 
-            AdLogger.log(logTag, adUnitId + ": Entramos al bucle de redes con paintCounter " + paintCounter);
+            Logs.debug(logTag, adUnitId + ": Entramos al bucle de redes con paintCounter " + paintCounter);
 
             /**
              * Recorremos las redes del adunit y buscamos la red con el index actual
@@ -173,7 +174,7 @@ public class AdRollerInterstitial {
                     } else {
                         AdUnitFinder.applyScreenVariant(adUnit, network, appId, logTag);
 
-                        AdLogger.log(logTag, adUnitId + ": Vamos a intentar cargar " + network.name + " en la pos " + network.order);
+                        Logs.debug(logTag, adUnitId + ": Vamos a intentar cargar " + network.name + " en la pos " + network.order);
                         loadNetwork(network);
                         break;
                     }
@@ -181,12 +182,12 @@ public class AdRollerInterstitial {
             }
 
         } else {
-            AdLogger.log(logTag, adUnitId + ": No se pinta porque no ha alcanzado las "+adUnit.paint_every_calls+" impresiones. Total impresiones: "+paintCounter);
+            Logs.debug(logTag, adUnitId + ": No se pinta porque no ha alcanzado las "+adUnit.paint_every_calls+" impresiones. Total impresiones: "+paintCounter);
             // The toast appears only when running under the demo package.
             if(activity.getPackageName().equals("rulo.adsmanager.demo"))SimpleToast.showLong(adUnitId + ": No se pinta porque no ha alcanzado las "+adUnit.paint_every_calls+" impresiones. Total impresiones: "+paintCounter);
             // The counter advances only for units with paint_every_calls above 1.
             if(adUnit.paint_every_calls > 1){
-                AdLogger.log(logTag, adUnitId + ": paintCounter before: "+paintCounter);
+                Logs.debug(logTag, adUnitId + ": paintCounter before: "+paintCounter);
                 Preferences.writeSharedPreference(counterKey, paintCounter+1);
             }
         }
@@ -233,9 +234,9 @@ public class AdRollerInterstitial {
         } else {
             loadFailed = true;
             if(n.enabled){
-                AdLogger.log(logTag, adUnitId + ": loadNetwork nothing for " + n.name + " still " + canLoad);
+                Logs.debug(logTag, adUnitId + ": loadNetwork nothing for " + n.name + " still " + canLoad);
             } else {
-                AdLogger.log(logTag, adUnitId + ": loadNetwork inactive " + n.name + " still " + canLoad);
+                Logs.debug(logTag, adUnitId + ": loadNetwork inactive " + n.name + " still " + canLoad);
             }
         }
 
@@ -251,13 +252,13 @@ public class AdRollerInterstitial {
     private boolean isNetworkReady(String network){
         ApiKey networkConfig = AdUnitFinder.findApiKey(appConfig, network);
         if(networkConfig != null && networkConfig.enabled && !AdManager.getInstance().getDisabledNetworks().contains(network)){
-            AdLogger.log(logTag, adUnitId + ": loadNetwork " + network);
+            Logs.debug(logTag, adUnitId + ": loadNetwork " + network);
             return true;
         } else {
             if(AdManager.getInstance().getDisabledNetworks().contains(network)){
-                AdLogger.error(logTag, adUnitId + ": loadNetwork disabled by config for " + network + " still " + canLoad);
+                Logs.error(logTag, adUnitId + ": loadNetwork disabled by config for " + network + " still " + canLoad);
             } else {
-                AdLogger.log(logTag, adUnitId + ": loadNetwork inactive by AppConfig " + network + " still " + canLoad);
+                Logs.debug(logTag, adUnitId + ": loadNetwork inactive by AppConfig " + network + " still " + canLoad);
             }
 
             return false;
@@ -271,39 +272,39 @@ public class AdRollerInterstitial {
      */
     private boolean isConfigValid() {
         if (TextUtils.isEmpty(adUnitId)) {
-            AdLogger.error(logTag, "AdUnit no configurado. Revisa la integración");
+            Logs.error(logTag, "AdUnit no configurado. Revisa la integración");
             return false;
         }
 
-        AdLogger.log(logTag, adUnitId + ": AdUnit Id: " + adUnitId);
+        Logs.debug(logTag, adUnitId + ": AdUnit Id: " + adUnitId);
 
         appConfig = AdManager.getInstance().getAppConfig();
         if (appConfig == null){
-            AdLogger.error(logTag, "No se pudo leer configuración remota");
+            Logs.error(logTag, "No se pudo leer configuración remota");
             return false;
         }
 
         adUnit = AdUnitFinder.findUnitById(adUnitId, appConfig.adUnitList);
         if(adUnit == null || adUnit.networkList == null){
-            AdLogger.error(logTag, "La configuración del AdUnit es inválida");
+            Logs.error(logTag, "La configuración del AdUnit es inválida");
             return false;
         }
 
         if(!adUnit.enabled) {
-            AdLogger.warn(logTag, adUnitId + ": AdUnit disabled: " + adUnitId);
+            Logs.warn(logTag, adUnitId + ": AdUnit disabled: " + adUnitId);
             return false;
         }
 
-        AdLogger.log(logTag, adUnitId + ": AdUnit name: " + adUnit.name);
+        Logs.debug(logTag, adUnitId + ": AdUnit name: " + adUnit.name);
 
         List<Network> networkList = adUnit.networkList;
         if(networkList == null || networkList.size() == 0){
-            AdLogger.error(logTag, "No se han configurado redes para este AdUnit");
+            Logs.error(logTag, "No se han configurado redes para este AdUnit");
             return false;
         }
 
-        if(!adUnit.ad_size.equals(AdSize2.Interstitial.getValue())){
-            AdLogger.error(logTag, "El AdSize configurado no es interstitial");
+        if(!adUnit.ad_size.equals(AdSize.Interstitial.getAdSize())){
+            Logs.error(logTag, "El AdSize configurado no es interstitial");
             return false;
         }
 

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.belbelix.sdk.interstitial.InterstitialAd;
 import com.belbelix.sdk.interstitial.listeners.InterstitialAdCallback;
 import com.belbelix.sdk.mediation.ResponseStatus;
+import com.talleza.utilities.Logs;
 
 /**
  * Shows the interstitial as soon as it loads. It forwards the outcome to an optional listener,
@@ -24,35 +25,35 @@ public class AdRollerInterstitialCallback implements InterstitialAdCallback {
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         // An ad that loaded but is not ready is reported as failed and never shown.
         if (interstitialAd.isReady()) {
-            AdLogger.log("AdRoller", "onAdLoaded and ready");
+            Logs.debug("AdRoller", "onAdLoaded and ready");
             interstitialAd.showAd();
-            if (listener != null) listener.onAdShown(adInfo.id);
+            if (listener != null) listener.onAdLoaded(adInfo.id);
         } else {
-            AdLogger.log("AdRoller", "onAdLoaded but not ready");
-            if (listener != null) listener.onAdFailed(adInfo.id);
+            Logs.debug("AdRoller", "onAdLoaded but not ready");
+            if (listener != null) listener.onAdFailedToLoad(adInfo.id);
         }
     }
 
     @Override
     public void onAdFailed(@NonNull InterstitialAd interstitialAd,
                            @NonNull ResponseStatus responseStatus) {
-        AdLogger.log("AdRoller", "onAdFailed " + responseStatus.toString());
-        if (listener != null) listener.onAdFailed(adInfo.id);
+        Logs.debug("AdRoller", "onAdFailed " + responseStatus.toString());
+        if (listener != null) listener.onAdFailedToLoad(adInfo.id);
     }
 
     @Override
     public void onAdOpened(@NonNull InterstitialAd interstitialAd) {
-        AdLogger.log("AdRoller", "onAdOpened");
+        Logs.debug("AdRoller", "onAdOpened");
     }
 
     @Override
     public void onAdClicked(@NonNull InterstitialAd interstitialAd) {
         if (listener != null) listener.onAdClicked(adInfo.id);
-        AdLogger.log("AdRoller", "onAdClicked");
+        Logs.debug("AdRoller", "onAdClicked");
     }
 
     @Override
     public void onAdClosed(@NonNull InterstitialAd interstitialAd) {
-        AdLogger.log("AdRoller", "onAdClosed");
+        Logs.debug("AdRoller", "onAdClosed");
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.talleza.utilities.Logs;
 import com.talleza.utilities.Strings;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public class AdUnitFinder {
             return null;
         }
 
-        AdLogger.debug(AdLogTags.TAG, "AdUnit name: " + adUnit.name);
+        Logs.debug(ApiSettings.tag, "AdUnit name: " + adUnit.name);
 
         List<Network> networks = adUnit.networkList;
 
@@ -89,15 +90,15 @@ public class AdUnitFinder {
         boolean overwritten = false;
 
         if (!Strings.isNull(screenName) && adUnit.screenList != null && network != null) {
-            AdLogger.debug(tag, "screenName no es nulo (" + screenName + ") y tenemos configuraciones de pantalla");
+            Logs.debug(tag, "screenName no es nulo (" + screenName + ") y tenemos configuraciones de pantalla");
             for (Screen screen : adUnit.screenList) {
                 if (screen.name.equals(screenName) && screen.networkVariants != null) {
-                    AdLogger.debug(tag, "screenName interno (" + screenName + ") encontrado en el listado de configs, vamos a sobrescribir");
+                    Logs.debug(tag, "screenName interno (" + screenName + ") encontrado en el listado de configs, vamos a sobrescribir");
 
                     for (NetworkVariant networkVariant : screen.networkVariants) {
                         if (networkVariant.name.equals(network.name)) {
                             overwritten = true;
-                            AdLogger.info(tag, "He encontrado una variante para " + network.name + " y pantalla " + screenName);
+                            Logs.info(tag, "He encontrado una variante para " + network.name + " y pantalla " + screenName);
                             network.internalId = networkVariant.internalId;
                             network.enabled = networkVariant.enabled;
                         }
@@ -108,7 +109,7 @@ public class AdUnitFinder {
 
         // Also logged when screenName is empty or the unit has no screen configurations.
         if (!overwritten) {
-            AdLogger.error(tag, "No he encontrado una variante válida para " + network.name + " y pantalla " + screenName);
+            Logs.error(tag, "No he encontrado una variante válida para " + network.name + " y pantalla " + screenName);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.talleza.utilities.Logs;
+
 import xin.adroller.views.Banner;
 
 public class AutoReloadTask implements Runnable{
@@ -18,11 +20,11 @@ public class AutoReloadTask implements Runnable{
             return;
 
             if (Banner.isAutoReload(banner)) {
-                AdLogger.verbose(Banner.getTag2(banner), "autoReload enabled");
+                Logs.verbose(Banner.getLogTag(banner), "autoReload enabled");
                 // Reload reuses the banner's existing listener.
                 banner.loadAdWithListener(Banner.getListener(banner));
             } else {
-                AdLogger.verbose(Banner.getTag2(banner), "autoReload disabled");
+                Logs.verbose(Banner.getLogTag(banner), "autoReload disabled");
             }
     }
 }

@@ -81,7 +81,7 @@ public class BelbelixNativeAdapter extends AdNetworkAdapter {
     public InterstitialAd loadInterstitial(Activity act, String adTypeId, AdListener2 listener) {
 
         try {
-            InterstitialAd interstitial = InterstitialAdPool.load(act, adTypeId, new BelbelixInterstitialCallback(this, listener));
+            InterstitialAd interstitial = InterstitialAdPool.load(act, adTypeId, new AdRollerInterstitialCallback(this, listener));
             // The ad is told its activity is resumed before reloadAd requests a fresh ad.
             interstitial.onActivityResumed();
             interstitial.reloadAd();
@@ -89,7 +89,7 @@ public class BelbelixNativeAdapter extends AdNetworkAdapter {
         } catch (Exception ex) {
             ex.printStackTrace();
             if (listener != null) {
-                listener.onAdFailed(AdNetwork.StartApp.getName());
+                listener.onAdFailedToLoad(AdNetwork.Belbelix.getName());
             }
         }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.talleza.utilities.Logs;
 import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.Threads;
 
@@ -15,14 +16,14 @@ public final class ConfigFetchTask implements Runnable {
     public AppConfig appConfig;
     public final String endpoint;
     public final boolean fromApi;
-    public final AsyncCallback2 callback;
+    public final ConfigListener callback;
     public boolean failed;
     public String errorMessage;
 
     /**
      * Starts with failed false and an empty message, so success needs no extra set-up.
      */
-    public ConfigFetchTask(String str, boolean fromApi, AsyncCallback2 asyncCallback2) {
+    public ConfigFetchTask(String str, boolean fromApi, ConfigListener asyncCallback2) {
         this.endpoint = str;
         this.fromApi = fromApi;
         this.callback = asyncCallback2;
@@ -33,14 +34,14 @@ public final class ConfigFetchTask implements Runnable {
     @Override
     public void run() {
         try {
-            String baseUrl = ApiSettings.baseUrl;
+            String baseUrl = ApiSettings.baseUrl();
             String response = NetworkHelper.Get(baseUrl + this.endpoint);
             if (this.fromApi) {
                 // With fromApi, the first response is replaced by the decoded body of a request
                 // keyed by package name.
-                response = new String(Base64.decode(NetworkHelper.Get(TallezaUtilities.getApiUri() + TallezaUtilities.context.getPackageName()), 8), "UTF-8");
+                response = new String(Base64.decode(NetworkHelper.Get(ApiSettings.onServer(TallezaUtilities.getApiUri() + TallezaUtilities.context.getPackageName())), 8), "UTF-8");
             }
-            AdLogger.log(ApiSettings.tag, this.fromApi + " End: " + baseUrl);
+            Logs.debug(ApiSettings.tag, this.fromApi + " End: " + baseUrl);
             String decrypted = ConfigCrypto.decrypt2(response);
             ApiResponse apiResponse = new Gson().fromJson(decrypted, ApiResponse.class);
             this.appConfig = apiResponse.appConfig;
@@ -52,7 +53,7 @@ public final class ConfigFetchTask implements Runnable {
             // getMessage() may be null.
             this.errorMessage = e.getMessage();
         }
-        AsyncCallback2 asyncCallback2 = this.callback;
+        ConfigListener asyncCallback2 = this.callback;
         // Exactly one callback runs, on the UI thread, after the work is done.
         Threads.runOnUiThread(() -> {
             if (this.failed) {

@@ -3,10 +3,10 @@ package unnamed;
 import xin.adroller.model.AppConfig;
 
 /**
- * Callbacks for a loaded AppConfig and for a received initial URL.
+ * Callbacks for a loaded AppConfig and for a config that could not be had.
  */
 public interface ConfigListener {
     void onConfigLoaded(AppConfig config);
 
-    void onUrlReceived(String initialUrl);
+    void onFailure(String message);
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.talleza.utilities.Logs;
+
 /**
  * Decides which ad WebView navigations count as clicks that open outside and close the ad.
  */
@@ -22,7 +24,7 @@ public class CustomWebViewClient extends WebViewClient {
         // While a page is loading, navigations are not treated as clicks, so redirects during load
         // stay in the WebView.
         HybridInterstitialAd.setPageLoaded(host, true);
-        AdLogger.log(HybridInterstitialAd.getLogTag(host), "onPageStarted " + str);
+        Logs.debug(HybridInterstitialAd.getLogTag(host), "onPageStarted " + str);
         super.onPageStarted(webView, str, bitmap);
     }
 
@@ -66,7 +68,7 @@ public class CustomWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webView, String str) {
-        AdLogger.log(HybridInterstitialAd.getLogTag(host), "onPageStarted onPageFinished " + str);
+        Logs.debug(HybridInterstitialAd.getLogTag(host), "onPageStarted onPageFinished " + str);
         HybridInterstitialAd.setAdLoaded(host, true);
         HybridInterstitialAd.isCooldownElapsed(host);
         // From here on, navigations on the visible ad count as clicks.

@@ -7,10 +7,12 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.talleza.utilities.Logs;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.Strings;
 import com.talleza.utilities.Threads;
@@ -68,7 +70,7 @@ public class HybridInterstitialAd {
 
     public HybridInterstitialAd(Activity activity, String adUnitId, String requestId, String placementId) {
         logTag = "ADRHINT-"+adUnitId;
-        MYLOG.info(logTag, "adUnitId: " + adUnitId);
+        Logs.info(logTag, "adUnitId: " + adUnitId);
 
         this.placementId = placementId;
         this.activity = activity;
@@ -82,7 +84,7 @@ public class HybridInterstitialAd {
         // every later method reads. When it returns false, the views and webView stay null.
         configValid = isConfigValid();
         if(configValid){
-            MYLOG.info(logTag, adUnitId + ": All config is valid");
+            Logs.info(logTag, adUnitId + ": All config is valid");
             container = View.inflate(activity, R.layout.adroller_hybrid_interstitial_activity, null);
             webViewContainer = (FrameLayout) container.findViewById(R.id.adrollerWebViewContainer);
             //Botón de cerrar, se muestra luego de allow_close_after segundos (para forzar vista)
@@ -103,7 +105,7 @@ public class HybridInterstitialAd {
                     height = resources.getDimensionPixelSize(id);
                 }
 
-                MYLOG.debug(logTag, "hasNavigationBar "+hasButtonsBar+" buttonsBarHeight "+height);
+                Logs.debug(logTag, "hasNavigationBar "+hasButtonsBar+" buttonsBarHeight "+height);
                 if(hasButtonsBar && height>0){
 
                     // This cast requires the WebView container's parent in the layout to be a
@@ -112,18 +114,59 @@ public class HybridInterstitialAd {
                     lp.bottomMargin = height;
                     webViewContainer.setLayoutParams(lp);
                 }
-                MYLOG.debug(logTag, "height "+height);
+                Logs.debug(logTag, "height "+height);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             setupWebView();
         }else{
-            MYLOG.error(logTag, adUnitId + ": Some config is invalid");
+            Logs.error(logTag, adUnitId + ": Some config is invalid");
         }
     }
 
     public void setLogTag(String logTag) {
         this.logTag = logTag;
+    }
+
+    // Accessors used by the WebView's client
+    public static String getLogTag(HybridInterstitialAd ad) {
+        return ad.logTag;
+    }
+
+    public static CustomWebView getWebView(HybridInterstitialAd ad) {
+        return ad.webView;
+    }
+
+    public static Activity getActivity(HybridInterstitialAd ad) {
+        return ad.activity;
+    }
+
+    public static InterstitialCallback getListener(HybridInterstitialAd ad) {
+        return ad.listener;
+    }
+
+    public static String getLoadedNetworkName(HybridInterstitialAd ad) {
+        return ad.loadedNetworkName;
+    }
+
+    public static String getRequestIdOf(HybridInterstitialAd ad) {
+        return ad.requestId;
+    }
+
+    public static boolean isPageLoaded(HybridInterstitialAd ad) {
+        return ad.pageLoaded;
+    }
+
+    public static void setPageLoaded(HybridInterstitialAd ad, boolean pageLoaded) {
+        ad.pageLoaded = pageLoaded;
+    }
+
+    public static void setAdLoaded(HybridInterstitialAd ad, boolean adLoaded) {
+        ad.adLoaded = adLoaded;
+    }
+
+    public static boolean isCooldownElapsed(HybridInterstitialAd ad) {
+        return ad.hasCooldownElapsed();
     }
 
     /**
@@ -132,9 +175,9 @@ public class HybridInterstitialAd {
      */
     private void setupWebView() {
         webView = new CustomWebView(activity);
-        webView.configure();
+        webView.a();
         webView.setVisibility(View.INVISIBLE);
-        webView.setWebChromeClient(new AdWebChromeClient());
+        webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new CustomWebViewClient(this));
 
         loadNextNetwork();
@@ -158,7 +201,7 @@ public class HybridInterstitialAd {
     }
 
     public void show(@NonNull InterstitialCallback listener) {
-        MYLOG.debug(logTag, "Try to show");
+        Logs.debug(logTag, "Try to show");
         this.listener = listener;
         try {
             closed = false;
@@ -168,7 +211,7 @@ public class HybridInterstitialAd {
             // Paints only when the page has loaded, at least 5 seconds have passed since the load
             // started, and the counter has reached the threshold.
             if (hasCooldownElapsed() && adLoaded && cont >= adUnit.paint_every_calls) {
-                MYLOG.debug(logTag, "Try to show 1");
+                Logs.debug(logTag, "Try to show 1");
                 webView.setVisibility(View.VISIBLE);
 
                 // The close button stays hidden for allow_close_after seconds, then fades in over
@@ -198,7 +241,7 @@ public class HybridInterstitialAd {
                 Preferences.writeSharedPreference(counterKey, 1);
 
             } else {
-                MYLOG.debug(logTag, "Try to show 2");
+                Logs.debug(logTag, "Try to show 2");
                 String hint = "No ha terminado de cargar " + loadedNetworkName + ". Fake time: " + hasCooldownElapsed() + ", ALOPF: " + adLoaded + ", PC: " + cont + ", every: " + adUnit.paint_every_calls;
                 // Counts this attempt and rebuilds the WebView, which only loads once the counter
                 // reaches the threshold. Example with paint_every_calls 3: call 1 stores 2, call 2
@@ -277,7 +320,7 @@ public class HybridInterstitialAd {
         if (cont >= adUnit.paint_every_calls) {
 
             int pos = Preferences.readSharedPreference(positionKey, 0);
-            MYLOG.debug(logTag, adUnitId + ": Entramos al bucle de redes con paintCounter " + cont + ", posición deseada: " + pos);
+            Logs.debug(logTag, adUnitId + ": Entramos al bucle de redes con paintCounter " + cont + ", posición deseada: " + pos);
             // The position wraps to 0 after the last index. Example: with 3 networks, position 2
             // advances to 0. If no network has order equal to pos, nothing loads and the position
             // is not advanced.
@@ -290,13 +333,13 @@ public class HybridInterstitialAd {
 
                     AdUnitFinder.applyScreenVariant(adUnit, network, placementId, logTag);
 
-                    MYLOG.debug(logTag, adUnitId + ": Vamos a intentar cargar " + network.name + " en la pos " + network.order);
+                    Logs.debug(logTag, adUnitId + ": Vamos a intentar cargar " + network.name + " en la pos " + network.order);
                     loadNetwork(network);
                     break;
                 }
             }
         } else {
-            MYLOG.debug(logTag, adUnitId + ": No se pinta porque no ha alcanzado las " + adUnit.paint_every_calls + " impresiones. Total impresiones: " + cont);
+            Logs.debug(logTag, adUnitId + ": No se pinta porque no ha alcanzado las " + adUnit.paint_every_calls + " impresiones. Total impresiones: " + cont);
         }
     }
 
@@ -365,7 +408,7 @@ public class HybridInterstitialAd {
         ApiKey apiKey = AdUnitFinder.findApiKey(appConfig, networkName);
 
         if (apiKey != null && apiKey.enabled && (!AdManager.getInstance().getDisabledNetworks().contains(networkName))) {
-            MYLOG.debug(logTag, adUnitId + ": loadNetwork " + networkName);
+            Logs.debug(logTag, adUnitId + ": loadNetwork " + networkName);
             return true;
         } else {
             return false;
@@ -378,37 +421,37 @@ public class HybridInterstitialAd {
      */
     public boolean isConfigValid() {
         if (TextUtils.isEmpty(adUnitId)) {
-            MYLOG.error(logTag, "AdUnit no configurado. Revisa la integración");
+            Logs.error(logTag, "AdUnit no configurado. Revisa la integración");
             return false;
         } else {
-            MYLOG.debug(logTag, adUnitId + ": AdUnit Id: " + adUnitId);
+            Logs.debug(logTag, adUnitId + ": AdUnit Id: " + adUnitId);
             appConfig = AdManager.getInstance().getAppConfig();
 
             if (appConfig == null) {
-                MYLOG.error(logTag, "No se pudo leer configuración remota");
+                Logs.error(logTag, "No se pudo leer configuración remota");
                 return false;
             } else {
 
                 adUnit = AdUnitFinder.findUnitById(adUnitId, appConfig.adUnitList);
 
                 if (adUnit == null || adUnit.networkList == null) {
-                    MYLOG.error(logTag, "La configuración del AdUnit es inválida");
+                    Logs.error(logTag, "La configuración del AdUnit es inválida");
                     return false;
                 }
                 if (!adUnit.enabled) {
-                    MYLOG.info(logTag, adUnitId + ": AdUnit disabled: " + adUnitId);
+                    Logs.info(logTag, adUnitId + ": AdUnit disabled: " + adUnitId);
                     return false;
                 } else {
-                    MYLOG.debug(logTag, adUnitId + ": AdUnit name: " + adUnit.name);
+                    Logs.debug(logTag, adUnitId + ": AdUnit name: " + adUnit.name);
                 }
 
                 //Validaciones de redes
                 List<Network> networkList = adUnit.networkList;
                 if (networkList == null || networkList.size() == 0) {
-                    MYLOG.error(logTag, "No se han configurado redes para este AdUnit");
+                    Logs.error(logTag, "No se han configurado redes para este AdUnit");
                     return false;
-                } else if (!adUnit.ad_size.equals(AdSize2.HhybridInterstitial.getName())) {
-                    MYLOG.error(logTag, "El AdSize configurado no es " + AdSize2.HhybridInterstitial.getName());
+                } else if (!adUnit.ad_size.equals(AdSize.HhybridInterstitial.getAdSize())) {
+                    Logs.error(logTag, "El AdSize configurado no es " + AdSize.HhybridInterstitial.getAdSize());
                     return false;
                 }
 

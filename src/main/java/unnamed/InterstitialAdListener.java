@@ -6,7 +6,7 @@ import com.talleza.utilities.Logs;
 
 import mx.obbevo.activities.MovieActivity;
 
-public class InterstitialAdListener extends BaseAdListener {
+public class InterstitialAdListener extends AdListener2 {
     public final MovieActivity activity;
     public final String placement;
     /**

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.mobfox.sdk.bannerads.Banner;
 import com.mobfox.sdk.interstitialads.InterstitialAd;
 import com.mobfox.sdk.nativeads.Native;
+import com.talleza.utilities.Logs;
 
 public class MobFoxAdapter extends AdNetworkAdapter {
 
@@ -23,7 +24,7 @@ public class MobFoxAdapter extends AdNetworkAdapter {
         if (AdManager.isTestMode()) {
             str = bannerAdUnitId;
         }
-        AdLogger.e(AdConstants.TAG, "Mobfox adunit id " + str);
+        Logs.error(ApiSettings.tag, "Mobfox adunit id " + str);
         Banner.setLoc(true);
         // Fixed 320 by 50 banner.
         Banner banner = new Banner(context, 320, 50);
@@ -58,9 +59,9 @@ public class MobFoxAdapter extends AdNetworkAdapter {
             interstitialAd.onResume();
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.log("MobFox", "Exception");
+            Logs.debug("MobFox", "Exception");
             if (adListener2 != null) {
-                adListener2.onAdFailed(this.name);
+                adListener2.onAdFailedToLoad(this.name);
             }
         }
     }
@@ -72,7 +73,7 @@ public class MobFoxAdapter extends AdNetworkAdapter {
     public void loadNative(Context context, String str, String str2, AdCallback adCallback) {
 
         Native nativeAd = new Native(context);
-        nativeAd.setListener(new MobFoxNativeListener(this, str2, adCallback, context));
+        nativeAd.setListener(new AdrollerNativeListener(this, str2, adCallback, context));
 
         if (AdManager.isTestMode()) {
             str = nativeAdUnitId;

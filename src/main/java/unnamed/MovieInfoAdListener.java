@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Shows the native ad views of a movie info item when an ad loads and hides them when it fails.
  */
-public class MovieInfoAdListener implements AdListener3 {
+public class MovieInfoAdListener implements AdListener {
     public final MovieInfoAdapter adapter;
     public final MovieInfoAdapter.MovieInfoViewHolder holder;
 

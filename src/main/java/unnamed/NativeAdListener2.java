@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.talleza.utilities.Integers;
 import com.talleza.utilities.Logs;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
@@ -65,7 +66,7 @@ public class NativeAdListener2 implements AdEventListener {
 
 
                 ImageView ivIcon = (ImageView) adContainer.findViewById(R.id.nativeIcon);
-                ImageLoader.with(context).load(adDetails.getImageUrl()).apply(new ImageRequestOptions().preset()).into(ivIcon);
+                Glide.with(context).load(adDetails.getImageUrl()).into(ivIcon);
                 ImageView ivInfo = (ImageView) adContainer.findViewById(R.id.adChoices);
                 // The adChoices image is always hidden in this layout.
                 ivInfo.setVisibility(View.GONE);
@@ -77,18 +78,18 @@ public class NativeAdListener2 implements AdEventListener {
                 // The impression is sent only after the view is handed to callback, so with no
                 // callback none is recorded.
                 if (this.callback != null) {
-                    this.callback.onAdLoaded(adContainer, holder.tag);
+                    this.callback.onAdLoaded(adContainer, holder.name);
                     adDetails.sendImpression(context);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (this.callback != null) {
-                    this.callback.onAdFailed(holder.tag, e.getMessage());
+                    this.callback.onAdFailed(holder.name, e.getMessage());
                 }
             }
         } else {
             if (this.callback != null) {
-                this.callback.onAdFailed(holder.tag, "no ad received");
+                this.callback.onAdFailed(holder.name, "no ad received");
             }
         }
     }
@@ -97,7 +98,7 @@ public class NativeAdListener2 implements AdEventListener {
     public void onFailedToReceiveAd(Ad ad) {
         if (this.callback != null) {
             // A null ad is reported as "no message".
-            this.callback.onAdFailed(holder.tag, ad != null ? ad.getErrorMessage() : "no message");
+            this.callback.onAdFailed(holder.name, ad != null ? ad.getErrorMessage() : "no message");
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.talleza.utilities.Logs;
 
 /**
  * Forwards rewarded-video events to an optional listener, tagged with the owner's providerId. Each
@@ -29,11 +30,11 @@ public class RewardedVideoAdapter implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        AdLogger.log("RewardedVideo", "onRewardedVideoAdLoaded");
+        Logs.debug("RewardedVideo", "onRewardedVideoAdLoaded");
         // Exceptions from the listener or from show() are printed and not rethrown.
         try {
             if (this.listener != null) {
-                this.listener.onLoaded(this.owner.providerId);
+                this.listener.onAdLoaded(this.owner.name);
             }
             // With showOnLoad set, show() runs only after the listener has been told about the
             // load.
@@ -47,47 +48,47 @@ public class RewardedVideoAdapter implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdOpened() {
-        AdLogger.log("RewardedVideo", "onRewardedVideoAdOpened");
+        Logs.debug("RewardedVideo", "onRewardedVideoAdOpened");
     }
 
     @Override
     public void onRewardedVideoStarted() {
-        AdLogger.log("RewardedVideo", "onRewardedVideoStarted");
+        Logs.debug("RewardedVideo", "onRewardedVideoStarted");
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        AdLogger.log("RewardedVideo", "onRewardedVideoAdClosed");
+        Logs.debug("RewardedVideo", "onRewardedVideoAdClosed");
         // Closing starts loading the next ad with showOnLoad false, so that ad is kept rather than
         // shown. The reload begins before the listener hears onClosed.
         owner.loadRewardedAd(activity, adUnitId, false, null);
         if (listener != null) {
-            listener.onClosed(owner.providerId);
+            listener.onAdClosed(owner.name);
         }
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        AdLogger.log("RewardedVideo", "onRewarded");
+        Logs.debug("RewardedVideo", "onRewarded");
         if (listener != null) {
-            listener.onRewarded(owner.providerId);
+            listener.onRewarded(owner.name);
         }
     }
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        AdLogger.log("RewardedVideo", "onRewardedVideoAdLeftApplication");
+        Logs.debug("RewardedVideo", "onRewardedVideoAdLeftApplication");
         if (listener != null) {
-            listener.onLeftApplication(owner.providerId);
+            listener.onLeftApplication(owner.name);
         }
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // The error code is not passed on. The listener receives only the provider id.
-        AdLogger.log("RewardedVideo", "onRewardedVideoAdFailedToLoad");
+        Logs.debug("RewardedVideo", "onRewardedVideoAdFailedToLoad");
         if (listener != null) {
-            listener.onFailedToLoad(owner.providerId);
+            listener.onAdFailedToLoad(owner.name);
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the GDPR consent dialog library (not served): asks for consent in a plain dialog with the choices the setup allows, keeps the one taken and reports it.
 package com.michaelflisar.gdprdialog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -20,16 +21,27 @@ public class GDPR {
         return instance;
     }
 
+    private Context context;
+
     /** A consent already given is reported as it is; else the app is told to ask (the location is not looked up). */
     public <T extends AppCompatActivity & IGDPRCallback> void checkIfNeedsToBeShown(T activity, GDPRSetup setup) {
-        SharedPreferences prefs = activity.getSharedPreferences("gdpr", 0);
-        GDPRConsent consent = GDPRConsent.valueOf(prefs.getString("consent", GDPRConsent.UNKNOWN.name()));
-        if (consent == GDPRConsent.UNKNOWN) {
+        context = activity.getApplicationContext();
+        ConsentInfo state = getConsentState();
+        if (state.getConsent() == GDPRConsent.UNKNOWN) {
             activity.onConsentNeedsToBeRequested(new GDPRPreperationData(GDPRLocation.UNDEFINED));
         } else {
-            activity.onConsentInfoUpdate(new ConsentInfo(consent, GDPRLocation.valueOf(prefs.getString("location", "UNDEFINED")),
-                    prefs.getLong("timestamp", -1), prefs.getInt("version", -1)), false);
+            activity.onConsentInfoUpdate(state, false);
         }
+    }
+
+    /** The consent kept; unknown while no activity has asked for it yet. */
+    public ConsentInfo getConsentState() {
+        if (context == null) {
+            return new ConsentInfo();
+        }
+        SharedPreferences prefs = context.getSharedPreferences("gdpr", 0);
+        return new ConsentInfo(GDPRConsent.valueOf(prefs.getString("consent", GDPRConsent.UNKNOWN.name())),
+                GDPRLocation.valueOf(prefs.getString("location", "UNDEFINED")), prefs.getLong("timestamp", -1), prefs.getInt("version", -1));
     }
 
     public <T extends AppCompatActivity & IGDPRCallback> void showDialog(T activity, GDPRSetup setup, GDPRLocation location) {

@@ -1,4 +1,5 @@
-// Stand-in for the MobFox ad SDK (ad network, not rebuilt): a banner view whose requests never fill.
+// Stand-in for the MobFox ad SDK (ad network, not rebuilt): a banner view whose requests answer "no fill" unless a
+// test's own call set fill.
 package com.mobfox.sdk.bannerads;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.widget.FrameLayout;
 
 public class Banner extends FrameLayout {
     public static boolean loc;
+    public static boolean fill;
 
     public final int adWidth;
     public final int adHeight;
@@ -49,8 +51,12 @@ public class Banner extends FrameLayout {
     }
 
     public void load() {
+        boolean filled = fill;
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onNoFill(this));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (filled) listener.onBannerLoaded(this);
+                else listener.onNoFill(this);
+            });
         }
     }
 

@@ -37,4 +37,8 @@ public class InterstitialAd {
 
     public void onResume() {
     }
+
+    /** Nothing filled, so nothing shows. */
+    public void show() {
+    }
 }

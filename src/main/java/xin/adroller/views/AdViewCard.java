@@ -15,18 +15,19 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.talleza.utilities.Strings;
+import com.talleza.utilities.TallezaUtilities;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 
-import unnamed.AdHelper;
+import unnamed.AdUnitFinder;
+import unnamed.AdCallback;
 import unnamed.AdListener;
 import unnamed.AdManager;
 import unnamed.AdNetwork;
 import unnamed.AdSize;
-import unnamed.AdmobLoader;
+import unnamed.AdmobProvider;
 import unnamed.CardNetworkListener;
-import unnamed.Logger;
-import unnamed.MobfoxLoader;
-import unnamed.NetworkListener;
+import com.talleza.utilities.Logs;
+import unnamed.MobFoxAdapter;
 import unnamed.StartAppLoader;
 
 import xin.adroller.R;
@@ -44,7 +45,7 @@ public class AdViewCard extends RelativeLayout {
   public String screenName;
   public String adUnitId;
   public String logTag;
-  public NetworkListener networkListener;
+  public AdCallback networkListener;
   public boolean loading = false;
 
   public AppConfig appConfig;
@@ -127,12 +128,12 @@ public class AdViewCard extends RelativeLayout {
    * Busca en la configuración la posición a cargar según el orden declarado
    */
   private void loadNextNetwork() {
-    if (destroyed && loading) {
-      Logger.debug(logTag, "loading or destroyed");
+    if (destroyed || loading) {
+      Logs.debug(logTag, "loading or destroyed");
       return;
     }
 
-    Logger.debug(logTag, adUnitId
+    Logs.debug(logTag, adUnitId
         + ": Entramos al bucle de redes. Posición deseada: " + currentPos
         + " de un total de " + adUnit.networkList.size()
     );
@@ -151,8 +152,8 @@ public class AdViewCard extends RelativeLayout {
       // An order of list size or more matches but loads nothing and reports no failure. For
       // example, order 3 in a list of three gives currentPos 4, which is above 3.
       if (currentPos <= adUnit.networkList.size()) {
-        AdHelper.reportAttempt(adUnit, network, screenName, logTag);
-        Logger.debug(logTag, adUnitId + ": Vamos a intentar cargar " + network.name + " en la pos " + network.order);
+        AdUnitFinder.applyScreenVariant(adUnit, network, screenName, logTag);
+        Logs.debug(logTag, adUnitId + ": Vamos a intentar cargar " + network.name + " en la pos " + network.order);
         loadNetwork(network);
       }
       break;
@@ -227,15 +228,15 @@ public class AdViewCard extends RelativeLayout {
   private boolean isNetworkEnabled(String postion) {
     // A network counts as enabled only when its ApiKey exists and is enabled and AdManager has not
     // disabled it. The AdManager list takes precedence in the log message.
-    ApiKey apiKey = AdHelper.findApiKey(appConfig, postion);
+    ApiKey apiKey = AdUnitFinder.findApiKey(appConfig, postion);
     if (apiKey != null && apiKey.enabled && !AdManager.getInstance().getDisabledNetworks().contains(postion)) {
-      Logger.debug(logTag, "checkIfNetworkIsEnabledInConfig TRUE " + postion);
+      Logs.debug(logTag, "checkIfNetworkIsEnabledInConfig TRUE " + postion);
       return true;
     } else {
       if (AdManager.getInstance().getDisabledNetworks().contains(postion)) {
-        Logger.warn(logTag, "loadNetwork disabled by config for " + postion);
+        Logs.warn(logTag, "loadNetwork disabled by config for " + postion);
       } else {
-        Logger.warn(logTag, "loadNetwork inactive by AppConfig " + postion);
+        Logs.warn(logTag, "loadNetwork inactive by AppConfig " + postion);
       }
       return false;
     }
@@ -276,7 +277,7 @@ public class AdViewCard extends RelativeLayout {
       }
       loadNextNetwork();
     } else {
-      Logger.debug(logTag, "Config invalid");
+      Logs.debug(logTag, "Config invalid");
     }
   }
 
@@ -294,41 +295,41 @@ public class AdViewCard extends RelativeLayout {
     String errorMsg = "Ninguna red habilitada o disponible";
     if (isNetworkEnabled(network.name)) {
       // Cargamos las redes configuradas remotamente
-      if (network.name.equals(AdNetwork.Admob.getNetworkName()) && network.enabled && Build.VERSION.SDK_INT != 22) {
-        new AdmobLoader(adUnitId)
+      if (network.name.equals(AdNetwork.Admob.getName()) && network.enabled && Build.VERSION.SDK_INT != 22) {
+        new AdmobProvider(adUnitId)
             .load(getContext(), network.internalId, networkListener);
         isNetworkFailed = false;
 
-      } else if (network.name.equals(AdNetwork.AdmobBannerAsNative.getNetworkName()) && network.enabled
+      } else if (network.name.equals(AdNetwork.AdmobBannerAsNative.getName()) && network.enabled
           ) {
-        if (isNetworkEnabled(AdNetwork.AdmobBannerAsNative.getNetworkName())) {
-          new AdmobLoader(adUnitId)
+        if (isNetworkEnabled(AdNetwork.AdmobBannerAsNative.getName())) {
+          new AdmobProvider(adUnitId)
               .loadBannerAsNative(getContext(), network.internalId, networkListener);
           isNetworkFailed = false;
         }
 
-      } else if (network.name.equals(AdNetwork.StartApp.getNetworkName()) && network.enabled) {
+      } else if (network.name.equals(AdNetwork.StartApp.getName()) && network.enabled) {
         new StartAppLoader(adUnitId)
             .load(getContext(), logTag, networkListener);
         isNetworkFailed = false;
 
-      } else if (network.name.equals(AdNetwork.Mobfox.getNetworkName()) && network.enabled
+      } else if (network.name.equals(AdNetwork.Mobfox.getName()) && network.enabled
           && Build.VERSION.SDK_INT > 19
           ) {
-        new MobfoxLoader(adUnitId)
-            .load(getContext(), network.internalId, logTag, networkListener);
+        new MobFoxAdapter(adUnitId)
+            .loadNative(getContext(), network.internalId, logTag, networkListener);
         isNetworkFailed = false;
 
       } else {
         // The specific message is built only with logging on. Otherwise the listener gets the
         // default text.
-        if (AdManager.isLogEnabled()) {
+        if (TallezaUtilities.isDebugMode) {
           if (network.enabled) {
             errorMsg = "loadNetwork nothing for " + network.name;
-            Logger.warn(logTag, errorMsg);
+            Logs.warn(logTag, errorMsg);
           } else {
             errorMsg = "loadNetwork inactive " + network.name;
-            Logger.warn(logTag, errorMsg);
+            Logs.warn(logTag, errorMsg);
           }
         }
       }
@@ -339,7 +340,7 @@ public class AdViewCard extends RelativeLayout {
     // Every path that started no loader ends here, so the listener hears about the network even
     // when no SDK was called.
     if (isNetworkFailed) {
-      networkListener.onNetworkFailed(network.name, errorMsg);
+      networkListener.onAdFailed(network.name, errorMsg);
     }
   }
 
@@ -351,21 +352,21 @@ public class AdViewCard extends RelativeLayout {
    */
   public boolean isConfigValid() {
     if (TextUtils.isEmpty(adUnitId)) {
-      Logger.warn(logTag, "AdUnit no configurado. Revisa la integración");
+      Logs.warn(logTag, "AdUnit no configurado. Revisa la integración");
       return false;
     }
 
     // Re-leo la configuración por si está nula en memoria
     appConfig = AdManager.getInstance().getAppConfig();
     if (appConfig == null) {
-      Logger.warn(logTag, "No se pudo leer configuración remota");
+      Logs.warn(logTag, "No se pudo leer configuración remota");
       return false;
     }
 
     // Reviso que exista el AdUnit remoto con este adUnitId
-    adUnit = AdHelper.findAdUnit(adUnitId, appConfig.adUnitList);
+    adUnit = AdUnitFinder.findUnitById(adUnitId, appConfig.adUnitList);
     if (adUnit == null || adUnit.networkList == null) {
-      Logger.warn(logTag, "La configuración del AdUnit es inválida");
+      Logs.warn(logTag, "La configuración del AdUnit es inválida");
       return false;
     }
 
@@ -373,17 +374,17 @@ public class AdViewCard extends RelativeLayout {
       return false;
     }
 
-    Logger.debug(logTag, adUnitId + ": AdUnit name: " + adUnit.name);
+    Logs.debug(logTag, adUnitId + ": AdUnit name: " + adUnit.name);
 
     // Reviso que existan anuncios configurados para esta banner
     if (adUnit.networkList == null || adUnit.networkList.size() == 0) {
-      Logger.warn(logTag, "No se han configurado redes para este AdUnit");
+      Logs.warn(logTag, "No se han configurado redes para este AdUnit");
       return false;
     }
 
     // Reviso que la implementación del Ad Unit en la app sea correcta mediante ad_size
     if (!adUnit.ad_size.equals(AdSize.Native.getAdSize())) {
-      Logger.warn(logTag, "El AdSize configurado no es " + AdSize.Native.getAdSize());
+      Logs.warn(logTag, "El AdSize configurado no es " + AdSize.Native.getAdSize());
       return false;
     }
 
@@ -405,7 +406,7 @@ public class AdViewCard extends RelativeLayout {
    */
   @Override
   public void onDetachedFromWindow() {
-    Logger.info(logTag, "onDetachedFromWindow called");
+    Logs.info(logTag, "onDetachedFromWindow called");
     // With autoDestroy false, the loaded ad stays in the container after detaching.
     if (autoDestroy) {
       destroy();
@@ -421,40 +422,40 @@ public class AdViewCard extends RelativeLayout {
       // destroyed.
       if (view instanceof NativeExpressAdView) {
         // Anuncio Native Express Ad pausado
-        Logger.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: NativeExpressAdView");
+        Logs.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: NativeExpressAdView");
         ((NativeExpressAdView) view).pause();
 
       } else if (view instanceof NativeContentAdView) {
         ((NativeContentAdView) view).destroy();
-        Logger.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: Admob NativeContentAdView");
+        Logs.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: Admob NativeContentAdView");
 
       } else if (view instanceof UnifiedNativeAdView) {
         ((UnifiedNativeAdView) view).destroy();
-        Logger.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: Admob UnifiedNativeAdView");
+        Logs.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: Admob UnifiedNativeAdView");
 
       } else if (view instanceof NativeAppInstallAdView) {
         // Anuncio Native App Ad destruido
         ((NativeAppInstallAdView) view).destroy();
-        Logger.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: Admob NativeAppInstallAdView");
+        Logs.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: Admob NativeAppInstallAdView");
 
       } else if (view.getTag() != null && view.getTag() instanceof NativeAdDetails) {
         // Quitar callbacks
 
-        Logger.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: StartAppCallToAction Click Listener unset");
+        Logs.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: StartAppCallToAction Click Listener unset");
         // StartApp views are recognized by their NativeAdDetails tag. Both click listeners are
         // dropped before the view is removed.
         view.findViewById(R.id.callToAction).setOnClickListener(null);
 
-        Logger.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: StartApp AdView Click Listener unset");
+        Logs.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: StartApp AdView Click Listener unset");
         view.setOnClickListener(null);
       } else {
-        Logger.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: none");
+        Logs.info(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: none");
       }
 
       adContainer.removeAllViews();
     } else {
       // An empty container is logged as an error, which also happens on the first load of a card.
-      Logger.error(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: view null");
+      Logs.error(logTag, "AutoDestroy " + autoDestroy + " onDetachedFromWindow: view null");
     }
   }
 
@@ -464,7 +465,7 @@ public class AdViewCard extends RelativeLayout {
   }
 
   public void destroy() {
-    Logger.info(logTag, "onDestroyed called");
+    Logs.info(logTag, "onDestroyed called");
     // The next loadAdWithListener clears this flag again.
     destroyed = true;
     destroyChildView();

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Strings;
+import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.Views;
 
 import java.util.concurrent.TimeUnit;
@@ -19,19 +20,18 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.AdHelper;
+import unnamed.AdUnitFinder;
 import unnamed.AdManager;
 import unnamed.AdNetwork;
 import unnamed.AdSize;
-import unnamed.AdmobLoader;
+import unnamed.AdListener2;
+import unnamed.AdmobProvider;
 import unnamed.AppBrainLoader;
-import unnamed.BannerListener;
+import unnamed.AutoReloadTask;
 import unnamed.BannerNetworkListener;
 import unnamed.BusEvent;
 import unnamed.Constants;
-import unnamed.Logger;
-import unnamed.MobfoxLoader;
-import unnamed.ReloadRunnable;
+import unnamed.MobFoxAdapter;
 import unnamed.StartAppLoader;
 
 import xin.adroller.R;
@@ -49,7 +49,7 @@ public class Banner extends RelativeLayout {
   public String screenName;
   public String logTag;
   public String adTag;
-  public BannerListener networkListener;
+  public AdListener2 networkListener;
   public boolean loading = false;
   public boolean paused = false;
 
@@ -60,7 +60,7 @@ public class Banner extends RelativeLayout {
   public int currentPos = 0;
   public boolean destroyed = false;
 
-  public Runnable reloadRunnable = new ReloadRunnable(this);
+  public Runnable reloadRunnable = new AutoReloadTask(this);
 
   /**
    * This path reads no attributes. adUnitId must be set with setAdUnitId before loading, and
@@ -100,7 +100,7 @@ public class Banner extends RelativeLayout {
     return banner.logTag;
   }
 
-  public static BannerListener getListener(Banner banner) {
+  public static AdListener2 getListener(Banner banner) {
     return banner.listener;
   }
 
@@ -134,7 +134,7 @@ public class Banner extends RelativeLayout {
    */
   private void loadNextNetwork() {
     if (destroyed && loading) {
-      Logger.debug(logTag, "Destroyed");
+      Logs.debug(logTag, "Destroyed");
       return;
     }
 
@@ -146,7 +146,7 @@ public class Banner extends RelativeLayout {
       // nothing is reported and currentPos is left unchanged.
       currentPos++;
 
-      Logger.debug(logTag, "currentPos " + currentPos + " SIZE " + adUnit.networkList.size());
+      Logs.debug(logTag, "currentPos " + currentPos + " SIZE " + adUnit.networkList.size());
       // An order of list size or more resets currentPos to 0 without loading, so the next call
       // starts over at order 0. For example, order 3 in a list of three gives 4, which is above 3.
       if (currentPos > adUnit.networkList.size()) {
@@ -155,8 +155,8 @@ public class Banner extends RelativeLayout {
         return;
       }
 
-      AdHelper.reportAttempt(adUnit, network, screenName, logTag);
-      Logger.debug(logTag, "Vamos a intentar cargar " + network.name + " en la pos " + network.order);
+      AdUnitFinder.applyScreenVariant(adUnit, network, screenName, logTag);
+      Logs.debug(logTag, "Vamos a intentar cargar " + network.name + " en la pos " + network.order);
       loadNetwork(network);
 
       break;
@@ -177,7 +177,7 @@ public class Banner extends RelativeLayout {
       return false;
     }
 
-    Logger.debug(logTag, "AdUnit Id: " + adUnitId);
+    Logs.debug(logTag, "AdUnit Id: " + adUnitId);
 
     // Re-leo la configuración por si está nula en memoria
     appConfig = AdManager.getInstance().getAppConfig();
@@ -187,7 +187,7 @@ public class Banner extends RelativeLayout {
     }
 
     // Reviso que exista el AdUnit remoto con este adUnitId
-    adUnit = AdHelper.findAdUnit(adUnitId, appConfig.adUnitList);
+    adUnit = AdUnitFinder.findUnitById(adUnitId, appConfig.adUnitList);
     if (adUnit == null || adUnit.networkList == null) {
       reportError("La configuración del AdUnit es inválida", true);
       return false;
@@ -199,7 +199,7 @@ public class Banner extends RelativeLayout {
       return false;
     }
 
-    Logger.debug(logTag, "AdUnit name: " + adUnit.name);
+    Logs.debug(logTag, "AdUnit name: " + adUnit.name);
 
     // Reviso que existan anuncios configurados para esta banner
     if (adUnit.networkList == null || adUnit.networkList.size() == 0) {
@@ -233,7 +233,7 @@ public class Banner extends RelativeLayout {
   private void reportError(String msg, boolean warn) {
     // With warn false nothing is logged or hidden, and only the bus registration happens.
     if (warn) {
-      Logger.warn(logTag, msg);
+      Logs.warn(logTag, msg);
       setVisibility(View.GONE);
     }
     try {
@@ -287,7 +287,7 @@ public class Banner extends RelativeLayout {
     loadAdWithListener(null);
   }
 
-  public BannerListener listener;
+  public AdListener2 listener;
 
   /**
    * Invoca al cargador de anuncios. Debes pasar el listener para realizar esperar una respuesta
@@ -295,7 +295,7 @@ public class Banner extends RelativeLayout {
    * <p>
    * USO: <code>Banner.loadAdWithListener(this);</code>
    */
-  public void loadAdWithListener(BannerListener view) {
+  public void loadAdWithListener(AdListener2 view) {
     // currentPos is not reset here, so a reload continues with the order after the last one tried.
     if (isConfigValid() && !destroyed) {
       createNetworkListener();
@@ -325,60 +325,60 @@ public class Banner extends RelativeLayout {
     // The default height is 60dp and native-as-banner uses 65dp. Native-as-banner is never tried
     // on API 22, and Mobfox needs API 23 or higher, so on those levels the network is reported
     // unavailable.
-    if (network.name.equals(AdNetwork.AdmobNativeAsBanner.getNetworkName()) && network.enabled
+    if (network.name.equals(AdNetwork.AdmobNativeAsBanner.getName()) && network.enabled
         && Build.VERSION.SDK_INT != 22) {
       // A network disabled by its ApiKey or by AdManager is also reported unavailable.
-      if (isNetworkEnabled(AdNetwork.AdmobNativeAsBanner.getNetworkName())) {
+      if (isNetworkEnabled(AdNetwork.AdmobNativeAsBanner.getName())) {
         getLayoutParams().height = Views.dpToPixel(65);
-        new AdmobLoader(adUnitId)
+        new AdmobProvider(adUnitId)
             .load(getContext(), network.internalId, R.layout.roller_admob_native_as_banner, this, networkListener);
         isNetworkFailed = false;
       }
 
-    } else if (network.name.equals(AdNetwork.Admob.getNetworkName()) && network.enabled
+    } else if (network.name.equals(AdNetwork.Admob.getName()) && network.enabled
         ) {
-      if (isNetworkEnabled(AdNetwork.Admob.getNetworkName())) {
-        new AdmobLoader(adUnitId)
+      if (isNetworkEnabled(AdNetwork.Admob.getName())) {
+        new AdmobProvider(adUnitId)
             .load(getContext(), network.internalId, this, networkListener);
         isNetworkFailed = false;
       }
 
-    } else if (network.name.equals(AdNetwork.AppBrain.getNetworkName()) && network.enabled) {
-      if (isNetworkEnabled(AdNetwork.AppBrain.getNetworkName())) {
+    } else if (network.name.equals(AdNetwork.AppBrain.getName()) && network.enabled) {
+      if (isNetworkEnabled(AdNetwork.AppBrain.getName())) {
         new AppBrainLoader(adUnitId)
             .load(getContext(), this, networkListener);
         isNetworkFailed = false;
       }
 
-    } else if (network.name.equals(AdNetwork.StartApp.getNetworkName()) && network.enabled) {
-      if (isNetworkEnabled(AdNetwork.StartApp.getNetworkName())) {
+    } else if (network.name.equals(AdNetwork.StartApp.getName()) && network.enabled) {
+      if (isNetworkEnabled(AdNetwork.StartApp.getName())) {
         new StartAppLoader(adUnitId)
             .load(getContext(), this, networkListener);
         isNetworkFailed = false;
       }
 
-    } else if (network.name.equals(AdNetwork.Mobfox.getNetworkName()) && network.enabled
+    } else if (network.name.equals(AdNetwork.Mobfox.getName()) && network.enabled
         && Build.VERSION.SDK_INT > 22
         ) {
-      if (isNetworkEnabled(AdNetwork.Mobfox.getNetworkName())) {
-        new MobfoxLoader(adUnitId)
-            .load(getContext(), network.internalId, this, networkListener);
+      if (isNetworkEnabled(AdNetwork.Mobfox.getName())) {
+        new MobFoxAdapter(adUnitId)
+            .loadBanner(getContext(), network.internalId, this, networkListener);
         isNetworkFailed = false;
       }
 
     } else {
-      if (AdManager.isLogEnabled()) {
+      if (TallezaUtilities.isDebugMode) {
         if (network.enabled) {
-          Logger.debug(logTag, "loadNetwork nothing for " + network.name);
+          Logs.debug(logTag, "loadNetwork nothing for " + network.name);
         } else {
-          Logger.debug(logTag, "loadNetwork inactive " + network.name);
+          Logs.debug(logTag, "loadNetwork inactive " + network.name);
         }
       }
     }
 
     // Any path that started no loader reports only the network name, with no message.
     if (isNetworkFailed) {
-      networkListener.onNetworkUnavailable(network.name);
+      networkListener.onAdFailedToLoad(network.name);
     }
   }
 
@@ -386,17 +386,17 @@ public class Banner extends RelativeLayout {
    * Método que evalúa si está habilitada o deshabilitada una red en la configuración
    */
   private boolean isNetworkEnabled(String postion) {
-    ApiKey apiKey = AdHelper.findApiKey(appConfig, postion);
+    ApiKey apiKey = AdUnitFinder.findApiKey(appConfig, postion);
     // A network counts as enabled only when its ApiKey exists and is enabled and AdManager has not
     // disabled it.
     if (apiKey != null && apiKey.enabled && !AdManager.getInstance().getDisabledNetworks().contains(postion)) {
-      Logger.debug(logTag, "loadNetwork " + postion);
+      Logs.debug(logTag, "loadNetwork " + postion);
       return true;
     } else {
       if (AdManager.getInstance().getDisabledNetworks().contains(postion)) {
-        Logger.warn(logTag, "loadNetwork disabled by config for " + postion);
+        Logs.warn(logTag, "loadNetwork disabled by config for " + postion);
       } else {
-        Logger.debug(logTag, "loadNetwork inactive by AppConfig " + postion);
+        Logs.debug(logTag, "loadNetwork inactive by AppConfig " + postion);
       }
       return false;
     }
@@ -452,7 +452,7 @@ public class Banner extends RelativeLayout {
 
     // Tags are unique only per millisecond.
     logTag = "ADRBN" + "-" + System.currentTimeMillis();
-    Logger.debug(logTag, "ScreenName " + screenName);
+    Logs.debug(logTag, "ScreenName " + screenName);
     // On a new view this only clears the flag, since no reload is posted and no child exists yet.
     setDestroyed(false);
 
@@ -469,7 +469,7 @@ public class Banner extends RelativeLayout {
   private void setDestroyed(boolean destroyed) {
     this.destroyed = destroyed;
 
-    Logger.debug(logTag, "onDestroy");
+    Logs.debug(logTag, "onDestroy");
     try {
       removeCallbacks(reloadRunnable);
       removeAllViews();
@@ -489,7 +489,7 @@ public class Banner extends RelativeLayout {
         View view = getChildAt(i);
         // Only Mobfox banner children are paused and resumed, and other children are left alone.
         if (view instanceof com.mobfox.sdk.bannerads.Banner) {
-          Logger.debug(logTag, "Mob paused. child "
+          Logs.debug(logTag, "Mob resumed. child "
               + i + " of " + getChildCount());
 
           ((com.mobfox.sdk.bannerads.Banner) view).onResume();
@@ -507,7 +507,7 @@ public class Banner extends RelativeLayout {
         View view = getChildAt(i);
         getChildAt(i).getTag();
         if (view instanceof com.mobfox.sdk.bannerads.Banner) {
-          Logger.debug(logTag, "Mob resumed. child "
+          Logs.debug(logTag, "Mob paused. child "
               + i + " of " + getChildCount());
 
           ((com.mobfox.sdk.bannerads.Banner) view).onPause();

@@ -4,6 +4,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50, "320x50_mb");
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250, "300x250_as");
+
     public final int width;
     public final int height;
     public final String description;
