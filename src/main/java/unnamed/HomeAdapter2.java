@@ -23,7 +23,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
   public static final int TYPE_BLOG = 2;
 
   public ArrayList<HomeData.HomeItem> items;
-  public HomeListener listener;
+  public HomeFragmentListener listener;
 
   public FeaturedPagerAdapter featuredAdapter;
   public BlogPagerAdapter blogAdapter;
@@ -31,7 +31,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
   public HomeAdapter2(
       ArrayList<HomeData.HomeItem> items,
       FragmentManager fragmentManager,
-      HomeListener listener) {
+      HomeFragmentListener listener) {
     super();
     this.items = items;
     this.listener = listener;
@@ -85,7 +85,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
       holder.button.setTag(item.title);
       // A new horizontal adapter and layout manager are set on every bind, replacing those of any
       // recycled row.
-      ActorAdapter adapter = new ActorAdapter(item.movies);
+      HorizontalMoviesAdapter adapter = new HorizontalMoviesAdapter(item.movies);
       holder.list.setHasFixedSize(true);
       holder.list.setLayoutManager(new LinearLayoutManager(holder.list.getContext(), LinearLayoutManager.HORIZONTAL, false));
       holder.list.setAdapter(adapter);
@@ -113,7 +113,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
 
   public static class HomeViewHolder extends RecyclerView.ViewHolder {
 
-    public HomeListener listener;
+    public HomeFragmentListener listener;
 
     public int viewType;
     public TextView title;
@@ -138,7 +138,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
       return holder.list;
     }
 
-    public static HomeListener getListener(HomeViewHolder holder) {
+    public static HomeFragmentListener getListener(HomeViewHolder holder) {
       return holder.listener;
     }
 
@@ -146,7 +146,7 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
 
     public View.OnClickListener clickListener = new HomeClickListener(this);
 
-    public HomeViewHolder(HomeListener listener, View itemView, int viewType) {
+    public HomeViewHolder(HomeFragmentListener listener, View itemView, int viewType) {
       super(itemView);
       this.listener = listener;
       this.viewType = viewType;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.talleza.utilities.Connection;
 import com.talleza.utilities.Logs;
+import com.talleza.utilities.Tracking;
 import com.talleza.utilities.Views;
 
 import java.util.ArrayList;
@@ -34,6 +35,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
+    }
+
+    // Static accessors for ResultsHandler
+    public static View getLoadingView(HomeFragment fragment) {
+        return fragment.loaderView;
+    }
+
+    public static View getEmptyView(HomeFragment fragment) {
+        return fragment.errorText;
+    }
+
+    public static RecyclerView getPager(HomeFragment fragment) {
+        return fragment.recyclerView;
+    }
+
+    public static ArrayList<HomeData.HomeItem> getItems(HomeFragment fragment) {
+        return fragment.items;
+    }
+
+    public static ArrayList<HomeData.HomeItem> setItems(HomeFragment fragment, ArrayList<HomeData.HomeItem> items) {
+        fragment.items = items;
+        return items;
     }
 
     @Override
@@ -104,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Loads content
      */
     public void loadContent() {
-        ScreenTracker.track("Novedades");
+        Tracking.trackView("Novedades");
         if (Connection.isConnected()) {
             final ResultsHandler handler = new ResultsHandler(this);
             ContentLoader.load(new MyCallback(this, handler));

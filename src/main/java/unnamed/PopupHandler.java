@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.talleza.utilities.Application;
 import com.talleza.utilities.DateTime;
 import com.talleza.utilities.Preferences;
@@ -52,10 +54,10 @@ public class PopupHandler extends Handler {
                 }
             }
             if (showIt) {
-                MaterialDialog.Builder dialog = DialogFactory.createBaseDialogBuilder(activity)
-                        .a((CharSequence) message.title)
-                        .b(message.message)
-                        .c(message.okButton);
+                MaterialDialog.Builder dialog = PromoDialogs.createBaseDialogBuilder(activity)
+                        .title((CharSequence) message.title)
+                        .content(message.message)
+                        .positiveText(message.okButton);
                 // An empty specialButton or "none" adds no button. An unknown value gets the
                 // default label, but its click does nothing.
                 if (!TextUtils.isEmpty(message.specialButton) && !message.specialButton.equals("none")) {
@@ -66,8 +68,8 @@ public class PopupHandler extends Handler {
                         specialButtonLabel = "Ver listado";
                     }
                     // A non-empty specialButtonLabel overrides the built-in label.
-                    dialog.d(!TextUtils.isEmpty(message.specialButtonLabel) ? message.specialButtonLabel : specialButtonLabel);
-                    dialog.c((dialog1, which) -> {
+                    dialog.neutralText(!TextUtils.isEmpty(message.specialButtonLabel) ? message.specialButtonLabel : specialButtonLabel);
+                    dialog.onNeutral((dialog1, which) -> {
                         if (message.specialButton.equals("delete_cache")) {
                             Application.clearApplicationDataAndFinish(activity);
                         } else if (message.specialButton.equals("settings")) {
@@ -78,8 +80,8 @@ public class PopupHandler extends Handler {
                     });
                 }
                 if (!TextUtils.isEmpty(message.url)) {
-                    dialog.e(message.cancelButton);
-                    dialog.a((dialog12, which) -> {
+                    dialog.negativeText(message.cancelButton);
+                    dialog.onPositive((dialog12, which) -> {
                         // With downloadTitle set, the URL opens as a download. Otherwise it opens
                         // as a URL, externally when browser is "external".
                         if (TextUtils.isEmpty(message.downloadTitle)) {
@@ -89,10 +91,10 @@ public class PopupHandler extends Handler {
                         }
                     });
                 }
-                dialog.h().show();
+                dialog.build().show();
             } else {
                 // Startup continues here only when no dialog is shown.
-                if (!ReferralCodeProvider.isActive()) {
+                if (!ReferralCodeProvider.isYouPass()) {
                     MainActivity.continueStartup(activity);
                 } else {
                     MainActivity.continueStartupWithReferral(activity);
@@ -100,7 +102,7 @@ public class PopupHandler extends Handler {
             }
         } catch (Exception e) {
             // Any failure still continues startup, so a bad message cannot stop it.
-            if (!ReferralCodeProvider.isActive()) {
+            if (!ReferralCodeProvider.isYouPass()) {
                 MainActivity.continueStartup(activity);
             } else {
                 MainActivity.continueStartupWithReferral(activity);

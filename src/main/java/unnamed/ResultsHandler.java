@@ -30,7 +30,7 @@ public class ResultsHandler extends Handler {
                 } catch (Exception e) {
                 }
             } else {
-                HomeAdapter2 adapter = new HomeAdapter2(HomeFragment.getItems(this.fragment), this.fragment.getChildFragmentManager(), (HomeListener) this.fragment.getActivity());
+                HomeAdapter2 adapter = new HomeAdapter2(HomeFragment.getItems(this.fragment), this.fragment.getChildFragmentManager(), (HomeFragmentListener) this.fragment.getActivity());
                 HomeFragment.getPager(this.fragment).setAdapter(adapter);
             }
         } catch (Exception e2) {

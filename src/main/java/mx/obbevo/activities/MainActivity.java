@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.connectsdk.discovery.CapabilityFilter;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.google.android.gms.analytics.Tracker;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Connection;
 import com.talleza.utilities.Emails;
@@ -50,11 +51,11 @@ import mx.obbevo.fragments.LateralMenuFragment;
 import unnamed.AdManager;
 import unnamed.RewardedVideoAd2;
 import unnamed.YearFilterListener;
-import unnamed.HomeNewsFragment;
+import unnamed.HomeFragment;
 import unnamed.RedeemCodeCallback;
 import unnamed.InterstitialShownCallback;
 import unnamed.Category;
-import unnamed.SplashAdLoader;
+import unnamed.PopupHandler;
 import unnamed.SplashAdThread;
 import unnamed.Dialogs;
 import unnamed.GeneralAdLoader;
@@ -77,7 +78,7 @@ import unnamed.CategoryListener;
 import unnamed.NotificationListener;
 import unnamed.MovieClickListener;
 import unnamed.Router;
-import unnamed.NavigationListener;
+import unnamed.NavigationDrawerCallbacks;
 import unnamed.Analytics;
 import unnamed.AdLoader;
 import unnamed.AdsPolicy;
@@ -91,14 +92,14 @@ import unnamed.AdSession;
 import unnamed.NotificationManagerHelper;
 
 public class MainActivity extends YpActivity
-        implements NavigationListener, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, NotificationListener {
+        implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, NotificationListener {
 
     /**
      * Static so other screens can reach it through getRewardedAd(). It stays null until a
      * MainActivity has been created for a non-premium user.
      */
     public static RewardedVideoAd2 rewardedAd;
-    public UpdateManagerConfiguration updateConfig = new UpdateManagerConfiguration();
+    public UpdateManagerConfiguration updateConfig;
     public Toolbar toolbar;
     public boolean liveEventActive;
     public InterstitialAd2 splashAd;
@@ -106,7 +107,7 @@ public class MainActivity extends YpActivity
     public AdSession splashInterstitial;
     public AdSession pushInterstitial;
     public LateralMenuFragment drawerMenu;
-    public HomeNewsFragment homeFragment;
+    public HomeFragment homeFragment;
     public MoviesFragment categoriesFragment;
     public CheckBox yearCheckBox;
     public CheckBox languageCheckBox;
@@ -138,6 +139,15 @@ public class MainActivity extends YpActivity
         return rewardedAd;
     }
 
+    // Static accessors for PopupHandler: the start-up goes on after the server's popup
+    public static void continueStartup(MainActivity activity) {
+        activity.loadGeneralAd();
+    }
+
+    public static void continueStartupWithReferral(MainActivity activity) {
+        activity.fetchUserCoins();
+    }
+
     // Verify whether we have installed the old apps
     private Boolean hasOldAppInstalled() {
         ArrayList<String> uglyNames = new ArrayList<>();
@@ -153,7 +163,7 @@ public class MainActivity extends YpActivity
         // already on screen. Callers skip the home screen and the splash ad for as long as an old
         // package remains.
         for (final String uglyName : uglyNames) {
-            if (com.talleza.utilities.System.isPackageInstalled(uglyName)) {
+            if (!uglyName.equals(getPackageName()) && com.talleza.utilities.System.isPackageInstalled(uglyName)) {
                 // Keeps the calls from onCreate and every onResume from stacking warning dialogs.
                 // Both the dismiss and cancel listeners clear the flag so the warning can appear
                 // again later.
@@ -212,7 +222,7 @@ public class MainActivity extends YpActivity
     }
 
     private void loadSplashAd() {
-        SplashAdLoader adLoader = new SplashAdLoader(this);
+        PopupHandler adLoader = new PopupHandler(this);
         new SplashAdThread(this, adLoader).start();
     }
 
@@ -232,7 +242,7 @@ public class MainActivity extends YpActivity
         TaskExecutor2.execute(() -> {
             if (Connection.isConnected()) {
                 try {
-                    ShareDialogData data = MovieApi.getShareDialogData();
+                    ShareDialogData data = MovieApi.getSplashBanner();
                     // The data is forwarded only when enabled is positive, or when it is -1 and
                     // the user is an admin. Any other value sends nothing.
                     if (data.enabled > 0 || (data.enabled == -1 && Emails.isAdminUser(null))) {
@@ -258,8 +268,8 @@ public class MainActivity extends YpActivity
     }
 
     private void showHomeNews() {
-        if (homeFragment == null) homeFragment = HomeNewsFragment.newInstance();
-        Tracking.trackView(this, "Novedades");
+        if (homeFragment == null) homeFragment = HomeFragment.newInstance();
+        Tracking.trackView("Novedades");
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_home, homeFragment)
@@ -381,7 +391,7 @@ public class MainActivity extends YpActivity
                     // Position 0 is the home entry. The adapter selection is updated so the
                     // highlighted drawer item matches.
                     onNavigationItemSelected(0);
-                    drawerMenu.getAdapter().setSelectedPosition(0);
+                    drawerMenu.getMenuAdapter().selectPosition(0);
                 } else {
                     if (!ReferralCodeProvider.isYouPass()) {
                         AdManager.getInstance().onBackPressed(this);
@@ -409,7 +419,7 @@ public class MainActivity extends YpActivity
             generalAd = new InterstitialAd2(this,
                     getString(R.string.ads_hybrid_interstitial_general), "General", "home");
 
-            Logs.error("HybridInterstitial", "is google play? " + YpApp.isGooglePlay());
+            Logs.error("HybridInterstitial", "is google play? " + YpApp.isGooglePlayVersion());
         }
 
         // Cast Video
@@ -446,16 +456,18 @@ public class MainActivity extends YpActivity
         }
 
         // Set up the updater configuration
-        ArrayList<String> trackerList = new ArrayList<>();
-        trackerList.add("UA-00000000-1");
-        trackerList.add("UA-00000000-2");
+        ArrayList<Tracker> trackerList = new ArrayList<>();
+        trackerList.add(((YpApp) getApplication()).getPrimaryTracker());
+        trackerList.add(((YpApp) getApplication()).getSecondaryTracker());
 
-        updateConfig.analyticsTrackersStringList = trackerList;
         // The first update trigger comes one hour after scheduling, then it repeats every eight
         // hours.
-        updateConfig.triggerAtMillis = TimeUnit.HOURS.toMillis(1L);
-        updateConfig.repeatFrequency = TimeUnit.HOURS.toMillis(8L);
-        updateConfig.jsonUrl = UpdateJsonUrlProvider.getUrl();
+        updateConfig = new UpdateManagerConfiguration.Builder()
+                .setAnalyticsTrackersList(trackerList)
+                .setTriggerAtMillis(TimeUnit.HOURS.toMillis(1L))
+                .setRepeatFrequency(TimeUnit.HOURS.toMillis(8L))
+                .setJsonUrl(UpdateJsonUrlProvider.getUrl())
+                .build();
 
         UpdateChecker manager = UpdateChecker.create(updateConfig);
         // can_check defaults to true and is stored as false for one day, given in seconds. The
@@ -469,7 +481,7 @@ public class MainActivity extends YpActivity
 
         Analytics.init(this, "main");
 
-        Logs.verbose("HTStarter", "is GP " + YpApp.isGooglePlay());
+        Logs.verbose("HTStarter", "is GP " + YpApp.isGooglePlayVersion());
         Logs.verbose("UserEmail", "WebUser.getEmail(): " + Emails.getUserEmail());
         Logs.verbose("UserEmail", "WebUser.getAllEmails(): " + Strings.implode(Emails.getUserEmails(), ", "));
 
@@ -731,7 +743,7 @@ public class MainActivity extends YpActivity
 
     public void applyFilters() {
         if (categoriesFragment != null) {
-            categoriesFragment.applyFilters(
+            categoriesFragment.setFilters(
                     yearCheckBox.isChecked(),
                     languageCheckBox.isChecked(),
                     serverCheckBox.isChecked(),
@@ -791,8 +803,8 @@ public class MainActivity extends YpActivity
     public void onNavigationItemSelected(int position) {
         try {
             // With no drawer items nothing changes. Any exception during navigation is swallowed.
-            if (drawerMenu != null && drawerMenu.getItems() != null && drawerMenu.getItems().size() > 0) {
-                this.sectionTitle = ((Category) drawerMenu.getItems().get(position)).name;
+            if (drawerMenu != null && drawerMenu.menuItems != null && drawerMenu.menuItems.size() > 0) {
+                this.sectionTitle = ((Category) drawerMenu.menuItems.get(position)).name;
                 getSupportActionBar().setTitle(sectionTitle);
                 // Filters belong to the previous section. Clearing the dialog hides the filter
                 // action until onFiltersLoaded rebuilds it.
@@ -835,7 +847,7 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void onFiltersLoaded(ArrayList<MovieItem> movies) {
+    public void onMoviesLoaded(ArrayList<MovieItem> movies) {
         buildFilterDialog(movies);
         supportInvalidateOptionsMenu();
     }
@@ -864,11 +876,11 @@ public class MainActivity extends YpActivity
                 }
                 if (movie.links != null && movie.links.size() > 0) {
                     for (MovieLink link : movie.links) {
-                        if (!languagesList.contains(link.language)) {
-                            languagesList.add(link.language);
+                        if (!languagesList.contains(link.lang)) {
+                            languagesList.add(link.lang);
                         }
-                        if (!TextUtils.isEmpty(link.server) && !serversList.contains(link.server)) {
-                            serversList.add(link.server);
+                        if (!TextUtils.isEmpty(link.platform) && !serversList.contains(link.platform)) {
+                            serversList.add(link.platform);
                         }
                     }
                 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NotificationListener {
+    void showPushNotification(String messageBody);
+}
