@@ -4,9 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Connection;
-import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.Geo;
 import com.talleza.utilities.Strings;
@@ -27,11 +27,11 @@ public class MovieHistory {
         try {
             ArrayList<String> movieHistory = new ArrayList<>();
 
-            String history = DiskCache.get().getAsString("movie_history");
+            String history = ExpirablePreferences.read("movie_history", "");
 
             if(!TextUtils.isEmpty(history)){
                 Gson gson = new Gson();
-                    movieHistory = gson.fromJson(history, new AddHistoryTypeToken().getType());
+                    movieHistory = gson.fromJson(history, new TypeToken<ArrayList<String>>() {}.getType());
 
                     // Only one entry is removed per call.
                     if (movieHistory.size() > 20) {
@@ -64,7 +64,7 @@ public class MovieHistory {
 
                 if(!TextUtils.isEmpty(history)) {
                     Gson gson = new Gson();
-                    movieHistory = gson.fromJson(history, new ReadHistoryTypeToken().getType());
+                    movieHistory = gson.fromJson(history, new TypeToken<ArrayList<String>>() {}.getType());
                 }
 
             } catch (Exception e) {
@@ -112,7 +112,7 @@ public class MovieHistory {
 
         try {
             ReferralCodeProvider session = ReferralCodeProvider.loadFromPreferences();
-            report.append("User ID: " + session.id + "\n");
+            report.append("User ID: " + session.userId + "\n");
         }catch (Exception ex)
         {
 

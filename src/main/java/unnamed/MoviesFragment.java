@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ import xin.adroller.views.Banner;
  * Shows the movies of one category, requesting further pages as the list nears its end. Name,
  * provider and category filters run locally over allMovies and never trigger a request.
  */
-public class MoviesFragment extends Fragment2 implements AbsListView.OnScrollListener {
+public class MoviesFragment extends Fragment implements AbsListView.OnScrollListener {
 
 
     public static final String CATEGORY_KEY = "category";
@@ -374,7 +375,7 @@ public class MoviesFragment extends Fragment2 implements AbsListView.OnScrollLis
         MovieItem movie;
         MovieLink link;
 
-        // nameVal is compared as given against the lowercased link name, so it must already be
+        // nameVal is compared as given against the lowercased link language, so it must already be
         // lowercase to match.
         if (category) {
 
@@ -395,7 +396,7 @@ public class MoviesFragment extends Fragment2 implements AbsListView.OnScrollLis
                                     continue;
                                 }
 
-                                if (!link.name.toLowerCase().contains(nameVal)) {
+                                if (!link.lang.toLowerCase().contains(nameVal)) {
                                     continue;
                                 }
 
@@ -429,7 +430,7 @@ public class MoviesFragment extends Fragment2 implements AbsListView.OnScrollLis
                                     continue;
                                 }
 
-                                if (!link.name.toLowerCase().contains(nameVal)) {
+                                if (!link.lang.toLowerCase().contains(nameVal)) {
                                     continue;
                                 }
 
@@ -496,7 +497,7 @@ public class MoviesFragment extends Fragment2 implements AbsListView.OnScrollLis
                         for (int j = 0; j < movie.links.size(); j++) {
                             link = movie.links.get(j);
 
-                            if (!link.name.toLowerCase().contains(nameVal)) {
+                            if (!link.lang.toLowerCase().contains(nameVal)) {
                                 continue;
                             }
 
@@ -556,7 +557,7 @@ public class MoviesFragment extends Fragment2 implements AbsListView.OnScrollLis
                     link = movie.links.get(j);
                     // Every link is still scanned after a match; the contains check keeps each
                     // movie once.
-                    if (link.name.toLowerCase().contains(q)) {
+                    if (link.lang.toLowerCase().contains(q)) {
                         if (!filtered.contains(movie)) {
                             filtered.add(movie);
                         }
@@ -589,7 +590,7 @@ public class MoviesFragment extends Fragment2 implements AbsListView.OnScrollLis
             needsRequest = true;
         }
 
-        Tracking.trackView(getActivity(), "Category " + providerUrl);
+        Tracking.trackView("Category " + providerUrl);
         if (!Connection.isConnected() || !needsRequest) {
             return;
         }
