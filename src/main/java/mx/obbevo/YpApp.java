@@ -46,7 +46,7 @@ public class YpApp extends MultiDexApplication {
         return new UtilitiesConfiguration.Builder(context.getApplicationContext())
                 .setLlldspdld(ConfigConstants.llldspdldValue)
                 .setLudaprp(ConfigConstants.ludaprpValue)
-                .setPushChannels(NotificationChannels.getChannels())
+                .setPushChannels(NotificationChannels.getAllChannels())
                 .setCrashlyticsClass(Crashlytics.class)
                 .setDebugMode(false)
                 .build();
@@ -63,6 +63,20 @@ public class YpApp extends MultiDexApplication {
 
     public static String getGooglePlayVersion(){
         return Application.getString(R.string.google_play_version);
+    }
+
+    /**
+     * The player-only build is the one installed as pv.player.free.
+     */
+    public static boolean isPlayerFreeFlavor() {
+        return Application.getPackageName().equals("pv.player.free");
+    }
+
+    /**
+     * No build of this source turns the old-app warning off.
+     */
+    public static boolean isOldAppWarningDisabled() {
+        return false;
     }
 
     /**
@@ -142,7 +156,7 @@ public class YpApp extends MultiDexApplication {
         if(!Preferences.readSharedPreference("disable_cast_oom", false)) {
             CastManager.init(this);
         }
-        AdManager.init(getString(R.string.adroller_id));
+        AdManager.initialize(getString(R.string.adroller_id));
         AdManager.getInstance().setTestMode(false);
         DownloadUtils.initDownloader();
     }
