@@ -61,6 +61,7 @@ public final class Backend {
         routes.put("/live/", api::answer);
         routes.put("/example-user/example-repo/master/rescue_pv.json", request -> Reply.json(data("rescue_pv.json")));
         routes.put("/v4/", mediation::answer);
+        routes.put("/media/", Media::answer);
     }
 
     private Backend(int port) throws IOException {
