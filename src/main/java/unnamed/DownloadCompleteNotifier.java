@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 public class DownloadCompleteNotifier implements Runnable {
 	
-	public final DownloadHost updater;
+	public final DownloadStatusPoller updater;
 	
-	public DownloadCompleteNotifier(DownloadHost updater) {
+	public DownloadCompleteNotifier(DownloadStatusPoller updater) {
 		this.updater = updater;
 	}
 	
@@ -12,15 +14,15 @@ public class DownloadCompleteNotifier implements Runnable {
 	public void run () {
 		// Any exception thrown here is swallowed, so a failure shows nothing and is not logged.
 		try {
-			se.Builder dia = new se.Builder(updater.context);
-			dia.a((CharSequence) "Descarga completada");
-			dia.b("La descarga de la actualización ha finalizado y podrás encontrarla en la aplicación \"Descargas\" de android. ¿Deseas instalar ahora?");
-			dia.c("Instalar");
+			MaterialDialog.Builder dia = new MaterialDialog.Builder(updater.getActivity());
+			dia.title((CharSequence) "Descarga completada");
+			dia.content("La descarga de la actualización ha finalizado y podrás encontrarla en la aplicación \"Descargas\" de android. ¿Deseas instalar ahora?");
+			dia.positiveText("Instalar");
 			// Both listeners receive this notifier, through which they can reach updater.
-			dia.a(new DownloadStartListener(this));
-			dia.e("Ahora no");
-			dia.b(new DownloadInstallListener(this));
-			dia.i();
+			dia.onPositive(new DownloadStartListener(this));
+			dia.negativeText("Ahora no");
+			dia.onNegative(new DownloadInstallListener(this));
+			dia.show();
 		} catch (Exception e) {}
 	}
 	

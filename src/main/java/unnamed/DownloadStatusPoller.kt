@@ -18,7 +18,7 @@ class DownloadStatusPoller(val downloadId: Long, val downloadManager: DownloadMa
                 cursor.moveToFirst()
                 val status: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    Threads.runOnUiThread(DownloadCompletedRunnable(this))
+                    Threads.runOnUiThread(DownloadCompleteNotifier(this))
                     completed = false
                 }
                 cursor.close()

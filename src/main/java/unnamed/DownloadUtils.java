@@ -116,7 +116,7 @@ public class DownloadUtils
 		{
 			final Movie movie = Movie.findMovie(movieLink.movieId, Boolean.valueOf(false));
 			Threads.runOnUiThread(() -> doStartDownload(downloadId, result, movie, movieLink, callback, error));
-		}).run();
+		}).start();
 	}
 
 	public static void queueDownloadAsync(UrlResult result, MovieLink link)
@@ -125,7 +125,7 @@ public class DownloadUtils
 		{
 			final Movie movie = Movie.findMovie(link.movieId, Boolean.valueOf(false));
 			Threads.runOnUiThread(() -> doQueueDownload(result, movie, link));
-		}).run();
+		}).start();
 	}
 
 	public static Request buildRequest(UrlResult result, Movie movie, MovieLink link)
@@ -136,7 +136,7 @@ public class DownloadUtils
 		filename = filename.replace(" ", "_").replace("/", "_").concat(".mp4");
 
 		// The base directory comes from a preference, with DownloadUtils2 supplying the default.
-		String saveTo = Preferences.readSharedPreference("EXTRA_INITIAL_DIRECTORY", DownloadUtils2.getDownloadDirectory()) + "/" + filename;
+		String saveTo = Preferences.readSharedPreference(DownloadUtils2.DOWNLOAD_DIRECTORY_KEY, DownloadUtils2.getDownloadDirectory()) + "/" + filename;
 
 		File dummyFile = new File(saveTo);
 

@@ -54,4 +54,9 @@ public class Download {
     public Status getStatus() {
         return status;
     }
+
+    /** Percent done, -1 while the length is unknown. */
+    public int getProgress() {
+        return status == Status.COMPLETED ? 100 : total <= 0 ? -1 : (int) (downloaded * 100 / total);
+    }
 }
