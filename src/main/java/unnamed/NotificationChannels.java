@@ -57,6 +57,18 @@ public class NotificationChannels {
 					false, true);
 	
 	public static final NotificationChannelCompat
+		newHdLinksChannel = new NotificationChannelCompat(
+				"Nuevos enlaces HD",
+				"Cuando pidas enlaces en HD de una serie o película te avisaremos cuando los tengamos disponibles", Importances.IMPORTANCE_DEFAULT.getImportance(),
+					false, true);
+
+	public static final NotificationChannelCompat
+		noActionChannel = new NotificationChannelCompat(
+				"Avisos",
+				"Mensajes de los administradores que no abren la aplicación", Importances.IMPORTANCE_LOW.getImportance(),
+					false, true);
+
+	public static final NotificationChannelCompat
 		blogNewsChannel = new NotificationChannelCompat(
 				"Noticias del blog",
 				"Te adelantamos todas las novedades, previas y noticias a través del blog", Importances.IMPORTANCE_LOW.getImportance(),
@@ -92,6 +104,8 @@ public class NotificationChannels {
 		channels.put(newMoviesChannel.getId(), newMoviesChannel);
 		channels.put(comingSoonChannel.getId(), comingSoonChannel);
 		channels.put(newLinksChannel.getId(), newLinksChannel);
+		channels.put(newHdLinksChannel.getId(), newHdLinksChannel);
+		channels.put(noActionChannel.getId(), noActionChannel);
 		channels.put(otherChannel.getId(), otherChannel);
 		channels.put(downloadsChannel.getId(), downloadsChannel);
 		channels.put(blogNewsChannel.getId(), blogNewsChannel);

@@ -81,15 +81,15 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     /**
-     * YpApp.b() picks which topic of each pair is joined, and the other member is left, so the
-     * device sits on exactly one of them. The per-user coins topic is joined only when logged in.
-     * A failure there is swallowed, so the other subscriptions still stand.
+     * YpApp.isGooglePlayVersion() picks which topic of each pair is joined, and the other member
+     * is left, so the device sits on exactly one of them. The per-user coins topic is joined only
+     * when logged in. A failure there is swallowed, so the other subscriptions still stand.
      */
     public static void subscribeAccountTopics() {
-        subscribeToTopic2(YpApp.b() ? "googleplay" : "massive");
-        unsubscribeFromTopic2(YpApp.b() ? "massive" : "googleplay");
+        subscribeToTopic2(YpApp.isGooglePlayVersion() ? "googleplay" : "massive");
+        unsubscribeFromTopic2(YpApp.isGooglePlayVersion() ? "massive" : "googleplay");
         subscribeToTopic2("user_actions");
-        subscribeToTopic2(YpApp.b() ? "noaction_googleplay" : "noaction_aptoide");
+        subscribeToTopic2(YpApp.isGooglePlayVersion() ? "noaction_googleplay" : "noaction_aptoide");
 
         try {
             if (ReferralCodeProvider.isLoggedIn())
@@ -173,7 +173,7 @@ public class NotificationService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         ReferralCodeProvider userSession = ReferralCodeProvider.loadFromPreferences();
         // Messages are dropped entirely unless a valid session exists.
-        if (userSession == null || !userSession.isValid()) return;
+        if (userSession == null || !userSession.isActive()) return;
 
         try {
             // The result is unused. Any exception is ignored so handling continues.
@@ -265,28 +265,28 @@ public class NotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder;
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(TallezaUtilities.context);
         PendingIntent pendingIntent;
-        int mNotificationId = (int) System.currentTimeMillis() / 1000;
+        int mNotificationId = (int) (System.currentTimeMillis() / 1000);
 
-        String channelId = NotificationChannels.DEFAULT.getId();
+        String channelId = NotificationChannels.otherChannel.getId();
 
         // Channel selection uses the same action, extra_data and title tests as the preference
         // checks below. Titles are compared trimmed and case-insensitively, so keep both lists in
         // step.
         if (pushHandler.action.equals("new_movies"))
-            channelId = NotificationChannels.NEW_MOVIES.getId();
+            channelId = NotificationChannels.newMoviesChannel.getId();
         else if (pushHandler.action.equals("no_action"))
-            channelId = NotificationChannels.NO_ACTION.getId();
+            channelId = NotificationChannels.noActionChannel.getId();
         else if (pushHandler.action.equals("url"))
-            channelId = NotificationChannels.BLOG_NEWS.getId();
+            channelId = NotificationChannels.blogNewsChannel.getId();
         else if (pushHandler.action.equals("movie")) {
             if (!TextUtils.isEmpty(pushHandler.extraData) && pushHandler.extraData.equals("trailer"))
-                channelId = NotificationChannels.MOVIE_TRAILER.getId();
+                channelId = NotificationChannels.comingSoonChannel.getId();
             else if (pushHandler.title.trim().equalsIgnoreCase("Enlaces disponibles"))
-                channelId = NotificationChannels.LINKS_AVAILABLE.getId();
+                channelId = NotificationChannels.newLinksChannel.getId();
             else if (pushHandler.title.trim().equalsIgnoreCase("Enlaces disponibles en HD"))
-                channelId = NotificationChannels.LINKS_AVAILABLE_HD.getId();
+                channelId = NotificationChannels.newHdLinksChannel.getId();
             else
-                channelId = NotificationChannels.MOVIE.getId();
+                channelId = NotificationChannels.whatToWatchChannel.getId();
         }
 
         notificationBuilder = new NotificationCompat.Builder(this, channelId);

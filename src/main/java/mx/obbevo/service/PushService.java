@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AdAndCoinHelper;
 import unnamed.DatabaseHelper;
 import unnamed.NotificationChannels;
-import unnamed.PushMessage;
+import unnamed.PushHandler;
 import unnamed.ReferralCodeProvider;
 
 /**
@@ -50,7 +50,7 @@ public class PushService extends FirebaseMessagingService {
             } catch (Exception e){
             }
 
-            PushMessage messageReceived = new PushMessage();
+            PushHandler messageReceived = new PushHandler();
             // Missing keys leave fields null. action must be present, since equals is called on it
             // below.
             messageReceived.title = data.get("title");
@@ -79,14 +79,14 @@ public class PushService extends FirebaseMessagingService {
     }
 
     //Obtiene y muestra la notificación.
-    private void showNotification(PushMessage messageReceived) {
+    private void showNotification(PushHandler messageReceived) {
         // On API 26 and up, the notification is posted even when shouldNotify is false; see the
         // final check.
         boolean isOoreo = Build.VERSION.SDK_INT >= 26;
         final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(TallezaUtilities.context);
 
         Boolean shouldNotify = true;
-        int notificationId = (int) System.currentTimeMillis() / 1000;
+        int notificationId = (int) (System.currentTimeMillis() / 1000);
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("push_action", messageReceived.action);
         intent.putExtra("push_action_id", messageReceived.actionId);
@@ -201,10 +201,10 @@ public class PushService extends FirebaseMessagingService {
             // from the others.
             builder.addAction(R.drawable.update_manager_ic_action_settings, "Gestionar notificaciones", PendingIntent.getActivity(TallezaUtilities.context, (int) System.currentTimeMillis(), oIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            messageReceived.notificationId = notificationId;
+            messageReceived.id = notificationId;
 
             builder.setContentIntent(contentIntent);
-            notificationManagerCompat.notify(messageReceived.notificationId, builder.build());
+            notificationManagerCompat.notify(messageReceived.id, builder.build());
             Logs.verbose(TAG, "Pintamos la push");
         }
     }
