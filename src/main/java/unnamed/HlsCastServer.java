@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.util.Base64;
 
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Strings;
@@ -10,6 +11,7 @@ import fi.iki.elonen.NanoHTTPD;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,10 +20,9 @@ import java.util.Set;
 import tv.danmaku.ijk.media.player.IjkTranscoder;
 
 /**
- * Answers every request with one transcoded stream of the source URL given to the transcoder; the
- * request itself is never read.
+ * Answers every request with one transcoded stream of the source that its path names.
  */
-public class HlsCastServer extends BaseCastServer {
+public class HlsCastServer extends NanoHTTPD {
 
     public HashMap<String, String> headers;
 
@@ -32,9 +33,16 @@ public class HlsCastServer extends BaseCastServer {
 
     @Override
     public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
-        // The session is not consulted, so path, method and range headers have no effect on the
-        // reply.
-        return createResponse();
+        // Method and range headers have no effect on the reply.
+        return createResponse(session);
+    }
+
+    /**
+     * The path is /<the source's URL in URL-safe Base64>/live.mp4 (CastTranscodeService.buildUrl).
+     */
+    public NanoHTTPD.Response createResponse(NanoHTTPD.IHTTPSession session) {
+        String source = new String(Base64.decode(session.getUri().split("/")[1], Base64.URL_SAFE), Charset.forName("UTF-8"));
+        return new TranscodeResponse(NanoHTTPD.Response.Status.OK, "video/mp4", null, -1, source, new IjkTranscoder());
     }
 
     // Response whose body is the transcoder's output

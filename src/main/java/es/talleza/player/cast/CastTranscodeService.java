@@ -15,8 +15,8 @@ import java.util.HashMap;
 
 import unnamed.CastTranscodeBinder;
 import com.google.gson.Gson;
+import unnamed.HlsCastServer;
 import unnamed.TranscodeCallback;
-import unnamed.TranscodeHttpServer;
 
 public class CastTranscodeService extends AbsCastHttpService {
 
@@ -49,7 +49,7 @@ public class CastTranscodeService extends AbsCastHttpService {
 	public NanoHTTPD createServer(String host) {
 
 		// getPort reads the port back from the server instead of relying on this argument.
-		return new TranscodeHttpServer(host, 0, headers);
+		return new HlsCastServer(host, 0, headers);
 
 	}
 
@@ -68,14 +68,14 @@ public class CastTranscodeService extends AbsCastHttpService {
 
 	public String buildUrl(String path) {
 
-		String host = getHost();
+		String host = getIpAddress();
 		int port = getPort();
 		String url = null;
 		if (host != null && port != 0) {
 			Logs.info("CAST_TEST","Path "+path);
 			try {
 				url = "http://" + host + ":" + port + "/" + Base64.encodeToString(path.getBytes("UTF-8"),
-						Base64.URL_SAFE) + "/" + "live.mp4";
+						Base64.URL_SAFE | Base64.NO_WRAP) + "/" + "live.mp4";
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				url="";

@@ -1,19 +1,20 @@
 package tv.danmaku.ijk.media.player;
 
+import com.getkeepsafe.relinker.ReLinker;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.TallezaUtilities;
 
 import tv.danmaku.ijk.media.player.annotations.AccessedByNative;
 
 import unnamed.PlayerApi;
-import unnamed.Relinker;
 
 /**
  * Wraps a native transcoder. Every constructor loads the native libraries and runs the static
  * native init, each at most once per process, and then sets up this instance's native state.
  */
 public class IjkTranscoder implements PlayerApi {
-    public static IjkLibLoader sLocalLibLoader = new IjkTranscoder.LibLoaderImplementation();
+    // The native part is the stand-in IjkTranscoderNative (stubs/), which is no library: nothing is loaded.
+    public static IjkLibLoader sLocalLibLoader = IjkTranscoderNative.LIB_LOADER;
     public volatile static boolean mIsLibLoaded = false;
     public volatile static boolean mIsNativeInitialized = false;
 
@@ -55,22 +56,33 @@ public class IjkTranscoder implements PlayerApi {
         native_setup();
     }
 
-    private native void native_setup();
+    private IjkTranscoderNative nativeTranscoder;
 
-    public static native void native_init();
+    private void native_setup() {
+        nativeTranscoder = new IjkTranscoderNative();
+    }
 
-    private native final void native_finalize();
+    public static void native_init() {
+    }
+
+    private final void native_finalize() {
+        nativeTranscoder.release();
+    }
 
     @Override
     public void finalize() {
         native_finalize();
     }
 
-    public native void setDataSource(String source)
-            throws IllegalArgumentException;
+    public void setDataSource(String source)
+            throws IllegalArgumentException {
+        nativeTranscoder.setDataSource(source);
+    }
 
-    public native int read(byte [] bytes, int length)throws
-            IllegalArgumentException;
+    public int read(byte [] bytes, int length)throws
+            IllegalArgumentException {
+        return nativeTranscoder.read(bytes, length);
+    }
 
     public int read(byte [] bytes) throws
             IllegalArgumentException
@@ -80,7 +92,9 @@ public class IjkTranscoder implements PlayerApi {
         return read(bytes,bytes.length);
     }
 
-    public native void release();
+    public void release() {
+        nativeTranscoder.release();
+    }
 
     @Override
     public void setOption(int category, String name, String value) {
@@ -92,8 +106,12 @@ public class IjkTranscoder implements PlayerApi {
         _setOption(category, name, value);
     }
 
-    private native void _setOption(int category, String name, String value);
-    private native void _setOption(int category, String name, long value);
+    private void _setOption(int category, String name, String value) {
+        nativeTranscoder.setOption(category, name, value);
+    }
+    private void _setOption(int category, String name, long value) {
+        nativeTranscoder.setOption(category, name, String.valueOf(value));
+    }
 
     static class LibLoaderImplementation implements IjkLibLoader {
         public LibLoaderImplementation() {
@@ -101,13 +119,13 @@ public class IjkTranscoder implements PlayerApi {
 
         @Override
         public void loadLibrary(String libName) throws UnsatisfiedLinkError, SecurityException {
-            Relinker.Logger logger = new Relinker.Logger() {
+            ReLinker.Logger logger = new ReLinker.Logger() {
                 @Override
                 public void log(String msg) {
                     Logs.verbose("Relinker LibLoaderImplementation", msg);
                 }
             };
-            Relinker.with(logger).load(TallezaUtilities.context, libName);
+            ReLinker.log(logger).loadLibrary(TallezaUtilities.context, libName);
         }
     }
 
