@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.SimpleToast;
+import com.talleza.utilities.Tracking;
 import com.talleza.utilities.Views;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Error;
@@ -35,13 +36,14 @@ import java.util.List;
 
 import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
+import mx.obbevo.videoproviders.VideoUrlHelper;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.AdAndCoinHelper;
 import unnamed.DownloadUtils;
-import unnamed.DownloaderPreferences;
+import unnamed.DownloadUtils2;
 import unnamed.DownloadsListener;
 import unnamed.PromoDialogs;
 import unnamed.HardTrickLoader;
@@ -51,7 +53,6 @@ import unnamed.Movie;
 import unnamed.MovieLink;
 import unnamed.Router;
 import unnamed.DownloadsAdapter;
-import unnamed.ScreenTracker;
 import unnamed.DownloadsView;
 
 import xin.adroller.views.Banner;
@@ -81,7 +82,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Descargas");
-        ScreenTracker.trackScreen("Descargas");
+        Tracking.trackView("Descargas");
         this.loaderView = findViewById(R.id.loader);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         final LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
@@ -132,21 +133,21 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
                     deleteBuilder.positiveText("Eliminar");
                     deleteBuilder.negativeText("Cancelar");
                     // Only the confirm action deletes; the cancel button does nothing.
-                    deleteBuilder.onPositive((confirmDialog, action) -> DownloadUtils.deleteDownload(item.download.fetchDownload));
+                    deleteBuilder.onPositive((confirmDialog, action) -> DownloadUtils.deleteDownload(item.download.download));
                     deleteBuilder.show();
                     break;
                 case 1:
-                    PromoDialogs.showSimpleDialog(activity, "Ruta de descarga", item.download.fetchDownload.getFile(), null, "Aceptar", true);
+                    PromoDialogs.showSimpleDialog(activity, "Ruta de descarga", item.download.download.getFile(), null, "Aceptar", true);
                     break;
                 case 2:
                     // Only a completed download can be shared; any other status shows a toast.
-                    if(item.download.fetchDownload.getStatus() != Status.COMPLETED){
+                    if(item.download.download.getStatus() != Status.COMPLETED){
                         SimpleToast.showLong("La descarga no está completado. Espera a que termine para poder compartirlo");
                     }else{
                         SimpleToast.showShort("Preparando el enlace");
                         // Scan the file first so it gets a content uri that can be shared
                         MediaScannerConnection.scanFile(activity,
-                                new String[]{item.download.fetchDownload.getFile()}, null,
+                                new String[]{item.download.download.getFile()}, null,
                                 (path, uri) -> {
                                     Intent sendIntent = new Intent("android.intent.action.SEND");
                                     sendIntent.setType("video/*");
@@ -189,27 +190,27 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         // nothing.
         try {
             Movie item = this.downloadsAdapter.getItem(position);
-            if(item.download.fetchDownload.getStatus() == Status.COMPLETED){
+            if(item.download.download.getStatus() == Status.COMPLETED){
                 final Uri uri;
                 final String mimetype;
 
-                uri = Uri.parse("file://" + item.download.fetchDownload.getFile());
+                uri = Uri.parse("file://" + item.download.download.getFile());
                 // The mime type comes from the first stored link, so an empty links list throws
                 // and ends in the catch below.
-                mimetype = IntentHelper.getMimeType(item.links.get(0), true);
+                mimetype = VideoUrlHelper.getMimeType(item.links.get(0), true);
 
                 Intent i2 = new Intent(android.content.Intent.ACTION_VIEW,uri);
                 i2.setDataAndType(uri, mimetype);
                 startActivity(i2);
             }else{
-                Status status = item.download.fetchDownload.getStatus();
+                Status status = item.download.download.getStatus();
                 switch (status){
                     case QUEUED:
                     case DOWNLOADING:
-                        DownloadUtils.getDownloader().pause(item.download.fetchDownload.getId());
+                        DownloadUtils.getDownloader().pause(item.download.download.getId());
                         break;
                     case PAUSED:
-                        DownloadUtils.getDownloader().resume(item.download.fetchDownload.getId());
+                        DownloadUtils.getDownloader().resume(item.download.download.getId());
                         break;
                     case FAILED:
                         requestDownloadLink(item, position);
@@ -228,7 +229,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         showProgressDialog(getString(R.string.getting_link_alert));
         // The downloader's long value is cast to int, so an id above Integer.MAX_VALUE would wrap
         // before the lookup.
-        MovieLink movieLink = MovieLink.findById((int) item.download.fetchDownload.getIdentifier());
+        MovieLink movieLink = MovieLink.findById((int) item.download.download.getIdentifier());
         // The request is kept so cancelling the dialog or destroying the activity can stop it.
         linkRequest = IntentHelper.loadLink(this, movieLink, new LinkCallback(this, item, movieLink));
     }
@@ -253,7 +254,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         }
     }
 
-    private void dismissProgressDialog(){
+    public void dismissProgressDialog(){
         try {
             if(progressDialog != null){
                 progressDialog.cancel();
@@ -344,7 +345,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
             this.messageView.setVisibility(View.VISIBLE);
             // An empty list gets a different message depending on whether this app is the default
             // download manager.
-            if(DownloaderPreferences.isYpDownloadManager()){
+            if(DownloadUtils2.isYpDownloadManager()){
                 this.messageView.setText(R.string.no_active_downloads);
             }else{
                 this.messageView.setText(String.format("%s no es tu gestor de descargas por defecto. Sólo verás las descargas que hagas o hayas hecho con la propia app", Application.getString(R.string.app_name)));

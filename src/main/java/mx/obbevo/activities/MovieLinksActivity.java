@@ -40,7 +40,7 @@ import java.util.HashMap;
 
 import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
-import mx.obbevo.downloadmanager.DownloadManagerChecker;
+import unnamed.DownloadUtils2;
 import mx.obbevo.videoproviders.VideoUrlHelper;
 
 import unnamed.Dialogs;
@@ -295,7 +295,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         // The download help is shown once. The flag is written only when the user agrees, so
         // dismissing the dialog any other way skips the download and shows the help again next
         // time.
-        if (DownloadManagerChecker.isAvailable() && !Preferences.readSharedPreference( "download_help_2_showed", false)) {
+        if (DownloadUtils2.isYpDownloadManager() && !Preferences.readSharedPreference( "download_help_2_showed", false)) {
             Dialogs.createBaseDialog(this)
                     .title( getString(R.string.downloads) )
                     .content(getString(R.string.downloads_help_content))

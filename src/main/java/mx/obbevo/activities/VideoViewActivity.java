@@ -26,8 +26,8 @@ import es.talleza.player.VideoPlayerActivity;
 import mx.obbevo.R;
 import mx.obbevo.YpApp;
 import mx.obbevo.core.UserMovieLogException;
-import mx.obbevo.downloadmanager.DownloadManager;
-import mx.obbevo.downloadmanager.DownloadManagerChecker;
+import unnamed.DownloadUtils;
+import unnamed.DownloadUtils2;
 
 import unnamed.AdListener2;
 import unnamed.AdLoader;
@@ -353,8 +353,8 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         if (item.getItemId() == R.id.download) {
-            if (DownloadManagerChecker.d()) {
-                DownloadManager.a(urlResult, movieLink, null, null);
+            if (DownloadUtils2.isYpDownloadManager()) {
+                DownloadUtils.queueDownloadAsync(urlResult, movieLink);
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlResult.finalUrl));
