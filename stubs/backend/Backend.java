@@ -46,6 +46,7 @@ public final class Backend {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     final Api api;
     final Mediation mediation;
+    final Modules modules;
 
     /** Answers the requests whose path starts with the prefix it is registered under. */
     public interface Route {
@@ -61,6 +62,10 @@ public final class Backend {
         routes.put("/live/", api::answer);
         routes.put("/example-user/example-repo/master/rescue_pv.json", request -> Reply.json(data("rescue_pv.json")));
         routes.put("/v4/", mediation::answer);
+        routes.put("/get_module.php", modules::module);
+        routes.put("/media/videohost/", modules::media);
+        routes.put("/media/trailers/", modules::media);
+        routes.put("/media/filehost/", modules::media);
     }
 
     private Backend(int port) throws IOException {
@@ -68,6 +73,7 @@ public final class Backend {
         try {
             api = new Api(this);
             mediation = new Mediation(this);
+            modules = new Modules(this);
         } catch (IOException | RuntimeException e) {
             server.stop(0);
             throw e;

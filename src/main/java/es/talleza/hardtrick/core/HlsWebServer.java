@@ -4,7 +4,8 @@ import android.net.Uri;
 
 import com.talleza.utilities.HttpUtils;
 import com.talleza.utilities.Logs;
-import com.talleza.utilities.NetworkHelper;
+
+import es.talleza.rescuelib.utils.NetworkHelper;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -60,8 +61,8 @@ public class HlsWebServer extends NanoHTTPD {
   public Response serve(IHTTPSession session) {
     try {
       if (session.getUri().contains("/htproxy/")) {
-        waitServer("serve");
         if (urlResult != null) {
+          waitServer("serve");
 
           HashMap<String, String> headers = urlResult.headers != null ? urlResult.headers : new HashMap<>();
           if (session.getParameters() != null && session.getParameters().containsKey("url")) {
@@ -128,6 +129,7 @@ public class HlsWebServer extends NanoHTTPD {
           long diff = end - begin;
           if (diff > 2500) {
             Logs.error("HlsWebServer", "could not start server");
+            break;
           }
         }
 

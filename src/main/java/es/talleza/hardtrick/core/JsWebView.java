@@ -16,8 +16,8 @@ import es.talleza.hardtrick.interfaces.ReturnInterface;
 
 import java.util.HashMap;
 
-import unnamed.JsChromeClient;
-import unnamed.JsViewClient;
+import unnamed.RequestFilterWebViewClient;
+import unnamed.UrlInterceptChromeClient;
 
 public class JsWebView {
   public static Handler cancelHandler;
@@ -90,9 +90,9 @@ public class JsWebView {
       Logs.verbose(logTag, "url: " + url);
     }
 
-    webView.setWebChromeClient(new JsChromeClient(enableLog, logTag, useConsole, desired, replaces, repetitions, cancelRunnable, activity, webView, returnInterface));
+    webView.setWebChromeClient(new UrlInterceptChromeClient(enableLog, logTag, useConsole, desired, replaces, repetitions, cancelRunnable, activity, webView, returnInterface));
 
-    webView.setWebViewClient(new JsViewClient(keywordsToBlock, enableLog, logTag, desired, repetitions, cancelRunnable, activity, webView, returnInterface, javascript, destroyOnEvaluate));
+    webView.setWebViewClient(new RequestFilterWebViewClient(keywordsToBlock, enableLog, logTag, desired, repetitions, cancelRunnable, activity, webView, returnInterface, javascript, destroyOnEvaluate));
     webView.addJavascriptInterface(returnInterface, "HTJS");
 
     //If load as html, we only got the html code instead of the url

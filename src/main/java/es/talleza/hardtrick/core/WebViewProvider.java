@@ -17,12 +17,9 @@ import es.talleza.hardtrick.interfaces.ReturnInterface;
 
 import java.util.HashMap;
 
-import unnamed.DesiredChromeClient;
-import unnamed.DesiredViewClient;
-import unnamed.RepetitionChromeClient;
-import unnamed.RepetitionViewClient;
-import unnamed.UrlChromeClient;
-import unnamed.UrlViewClient;
+import unnamed.RequestFilterWebViewClient;
+import unnamed.ResourceFilterWebViewClient;
+import unnamed.UrlMatchingChromeClient;
 
 public class WebViewProvider {
 
@@ -108,9 +105,9 @@ public class WebViewProvider {
     final CancelRunnable cancelRunnable = new CancelRunnable(activity, webView, resolverInterface, LOG_SOURCE);
     cancelHandler.postDelayed(cancelRunnable, Integer.parseInt(Preferences.read(TIME_OUT_KEY, TIME_OUT_VALUE)));
 
-    webView.setWebChromeClient(new DesiredChromeClient(desired, callback, cancelRunnable, activity, webView, resolverInterface, LOG_SOURCE));
+    webView.setWebChromeClient(new UrlMatchingChromeClient(true, LOG_SOURCE, true, new String[]{desired}, callback, 0, cancelRunnable, activity, webView, resolverInterface));
 
-    webView.setWebViewClient(new DesiredViewClient(KeyWord, LOG_SOURCE, desired, cancelRunnable, activity, webView, resolverInterface));
+    webView.setWebViewClient(new ResourceFilterWebViewClient(KeyWord, LOG_SOURCE, new String[]{desired}, cancelRunnable, activity, webView, resolverInterface));
 
     if (load_url_as_html) {
       webView.loadData(url, "text/html; charset=utf-8", "UTF-8");
@@ -140,9 +137,9 @@ public class WebViewProvider {
 
     Logs.verbose(LOG_SOURCE, "url: " + url);
 
-    webView.setWebChromeClient(new UrlChromeClient(LOG_SOURCE, evaluateDesiredLink, desired, callback, cancelRunnable, activity, webView, resolverInterface));
+    webView.setWebChromeClient(new UrlMatchingChromeClient(true, LOG_SOURCE, evaluateDesiredLink, desired, callback, count_dest, cancelRunnable, activity, webView, resolverInterface));
 
-    webView.setWebViewClient(new UrlViewClient(KeyWord, LOG_SOURCE, desired, cancelRunnable, activity, webView, resolverInterface));
+    webView.setWebViewClient(new ResourceFilterWebViewClient(KeyWord, LOG_SOURCE, desired, cancelRunnable, activity, webView, resolverInterface));
 
     if (load_url_as_html) {
       webView.loadData(url, "text/html; charset=utf-8", "UTF-8");
@@ -180,9 +177,9 @@ public class WebViewProvider {
       Logs.verbose(LOG_TAG, "url: " + url);
     }
 
-    web.setWebChromeClient(new RepetitionChromeClient(enableLog, LOG_TAG, evaluateDesiredLink, desired, callback, repetitions, cancelRunnable, activity, web, resolverInterface));
+    web.setWebChromeClient(new UrlMatchingChromeClient(enableLog, LOG_TAG, evaluateDesiredLink, desired, callback, repetitions, cancelRunnable, activity, web, resolverInterface));
 
-    web.setWebViewClient(new RepetitionViewClient(keys_to_lock, enableLog, LOG_TAG, desired, repetitions, cancelRunnable, activity, web, resolverInterface));
+    web.setWebViewClient(new RequestFilterWebViewClient(keys_to_lock, enableLog, LOG_TAG, desired, repetitions, cancelRunnable, activity, web, resolverInterface, null, false));
 
     if (load_url_as_html) {
       web.loadData(url, "text/html; charset=utf-8", "UTF-8");

@@ -5,9 +5,15 @@ import es.talleza.rescuelib.RescueLib;
 public class Constants {
     public static final String fixedDomain = "http://modules.example/get_module.php";
 
+    /**
+     * The module server: fixedDomain, or the rescue config's hard_trick when RescueLib takes it. With the setting
+     * obbevo.server (a base URL such as http://127.0.0.1:8642) given, its scheme, host and port replace
+     * fixedDomain's; the path stays.
+     */
     public static String getDomain() {
-        // fixedDomain is handed to getHardTrickEndpoint on every call, and the URL returned is
-        // whatever RescueLib decides from it.
-        return RescueLib.getInstance().getHardTrickEndpoint(fixedDomain);
+        String server = System.getProperty("obbevo.server");
+        String domain = server == null || server.isEmpty() ? fixedDomain
+                : server.replaceAll("/+$", "") + fixedDomain.replaceFirst("^[a-z]+://[^/]*", "");
+        return RescueLib.getInstance().getHardTrickEndpoint(domain);
     }
 }
