@@ -66,6 +66,8 @@ public final class Backend {
         routes.put("/media/videohost/", modules::media);
         routes.put("/media/trailers/", modules::media);
         routes.put("/media/filehost/", modules::media);
+        routes.put("/media/", Media::answer);
+        routes.put("/releases/", new Updates(this)::answer);
     }
 
     private Backend(int port) throws IOException {

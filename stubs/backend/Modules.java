@@ -1,8 +1,9 @@
 /*
  * Stand-in for the link resolver's module server (get_module.php, which hands the app's HardTrickLoader the BeanShell
  * module of a link) and for the two video hosts that the catalogue's links point at, VideoHost and FileHost (part of
- * the replacement backend, see Backend). The modules (data/modules) are written for these hosts' pages; pages,
- * playlists and files are computed from the catalogue and the media in data/media.
+ * the replacement backend, see Backend). The modules (data/modules) are written for these hosts' pages; pages and
+ * playlists are computed from the catalogue, VideoHost's files are Media's sample video, FileHost's playlist and
+ * segments are data/media/hls (the sample video in HLS).
  */
 package backend;
 
@@ -46,12 +47,12 @@ final class Modules {
     }
 
     /**
-     * The hosts under /media/: a link's page (videohost, trailers, filehost), VideoHost's video files, FileHost's
-     * playlists and segments, which want the token that the page's script makes.
+     * The hosts under /media/: a link's page (videohost, trailers, filehost), VideoHost's video files (Media's),
+     * FileHost's playlists and segments, which want the token that the page's script makes.
      */
     Reply media(Request request) throws IOException {
         String path = request.path;
-        if (path.startsWith("/media/videohost/files/")) return file("video.mp4", "video/mp4");
+        if (path.startsWith("/media/videohost/files/")) return Media.answer(request);
         if (path.startsWith("/media/filehost/hls/")) {
             String[] parts = path.substring("/media/filehost/hls/".length()).split("/");
             if (parts.length != 2 || !request.param("token").equals(token(parts[0]))) {
@@ -79,7 +80,7 @@ final class Modules {
     }
 
     private static Reply file(String name, String type) throws IOException {
-        Path file = Backend.DATA.resolve("media").resolve(name);
+        Path file = Backend.DATA.resolve("media/hls").resolve(name);
         return Files.isRegularFile(file) ? new Reply(200, type, Files.readAllBytes(file)) : Reply.notFound();
     }
 }

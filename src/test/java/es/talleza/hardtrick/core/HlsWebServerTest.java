@@ -75,7 +75,7 @@ public class HlsWebServerTest {
 
         String playlist = new String(get(local, 200));
         assertTrue(playlist, playlist.startsWith("#EXTM3U") && playlist.contains("\nseg1.ts\n"));
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/media/seg1.ts")), get(proxy + "seg1.ts", 200));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/media/hls/seg1.ts")), get(proxy + "seg1.ts", 200));
         get(proxy + "?url=" + backend.base() + "media/filehost/other.m3u8", 404);
 
         Thread.sleep(2500);
