@@ -39,7 +39,7 @@ object Router {
                 .cancelable(true)
                 .progress(true, 0)
                 .show()
-        DownloadTask().getUrl(url, DownloadUrlListener(dialog, activity, title))
+        DownloadTask().execute(url, DownloadUrlListener(dialog, activity, title))
     }
 
     fun startDownloadManager(activity: Activity, title: String, url: String) {

@@ -1,5 +1,6 @@
 package mx.obbevo.core;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.talleza.utilities.SimpleToast;
@@ -8,6 +9,8 @@ import com.talleza.utilities.activities.TallezaActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.Router;
 
 /**
  * Base of the app's screens. While a screen lives it is registered on the event bus, and the String
@@ -34,6 +37,17 @@ public class YpActivity extends TallezaActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String name) {
+    }
+
+    /**
+     * The YouPass page (the paid tier, sold outside the app).
+     */
+    public static void openYouPass(Activity activity) {
+        Router.INSTANCE.startYouPass(activity);
+    }
+
+    public static void openSubscription(Activity activity) {
+        Router.INSTANCE.startYouPass(activity);
     }
 
     public void notifyError() {
