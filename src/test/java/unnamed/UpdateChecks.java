@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.TallezaUtilities;
@@ -16,11 +17,13 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
@@ -48,6 +51,10 @@ public final class UpdateChecks {
     public UpdateChecks() throws Exception {
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         UpdateManager.instance = null;
+        // FileProvider keeps the folders of the first test's app: each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         backend = Backend.start(0);
         System.setProperty("obbevo.server", backend.base());
     }
