@@ -73,7 +73,7 @@ import unnamed.MovieLink;
 import unnamed.MovieHistory;
 import unnamed.RedeemEligibility;
 import unnamed.ShareDialogData;
-import unnamed.UpdateChecker;
+import unnamed.UpdateManager;
 import unnamed.CategoryListener;
 import unnamed.NotificationListener;
 import unnamed.MovieClickListener;
@@ -87,7 +87,7 @@ import unnamed.NotificationBuilder;
 import unnamed.HomeFragmentListener;
 import unnamed.PushHandler;
 import unnamed.InterstitialAd2;
-import unnamed.UpdateDialogManager;
+import unnamed.UpdateHelper;
 import unnamed.AdSession;
 import unnamed.NotificationManagerHelper;
 
@@ -193,7 +193,7 @@ public class MainActivity extends YpActivity
                         oldAppWarningShown = false;
                     });
                     builder.positiveText("Desinstalar versión vieja");
-                    builder.onPositive((dialog, which) -> UpdateDialogManager.uninstallPackage(MainActivity.this, uglyName));
+                    builder.onPositive((dialog, which) -> UpdateHelper.uninstallApp(MainActivity.this, uglyName));
 
                     try {
                         // A failure to show the dialog is ignored, but the package still counts as
@@ -469,7 +469,7 @@ public class MainActivity extends YpActivity
                 .setJsonUrl(UpdateJsonUrlProvider.getUrl())
                 .build();
 
-        UpdateChecker manager = UpdateChecker.create(updateConfig);
+        UpdateManager manager = UpdateManager.initialize(updateConfig);
         // can_check defaults to true and is stored as false for one day, given in seconds. The
         // update check therefore runs at most once a day however often the activity is created.
         boolean canCheckForUpdates = ExpirablePreferences.read("can_check", true);
@@ -540,7 +540,7 @@ public class MainActivity extends YpActivity
         }
 
         try {
-            UpdateChecker.getInstance().stop();
+            UpdateManager.getInstance().release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -790,7 +790,7 @@ public class MainActivity extends YpActivity
                 });
                 builder.positiveText("Desinstalar versión vieja");
                 builder.onPositive((dialog, which) -> {
-                    UpdateDialogManager.uninstallPackage(MainActivity.this, uglyName);
+                    UpdateHelper.uninstallApp(MainActivity.this, uglyName);
                 });
 
                 builder.show();
@@ -1082,6 +1082,6 @@ public class MainActivity extends YpActivity
                 .smallIcon(R.drawable.ic_stat_pv_png)
                 .build();
         NotificationManagerHelper.setDefault(builder);
-        UpdateDialogManager.refresh();
+        UpdateHelper.checkForUpdate();
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import mx.obbevo.YpApp;
 
-import unnamed.UpdateCallbacks;
+import unnamed.UpdateJsonUrlProvider;
 import unnamed.UpdateManager;
 
 /**
@@ -42,10 +42,10 @@ public class BootReceiver extends BroadcastReceiver {
             trackers.add(((YpApp) context.getApplicationContext()).getTertiaryTracker());
 
             configBuilder
-                    .setAnalyticsTrackersList2(trackers)
-                    .setTriggerAtMillis2(TimeUnit.HOURS.toMillis(1))
-                    .setRepeatFrequency2(TimeUnit.HOURS.toMillis(1))
-                    .setUpdateCallback(UpdateCallbacks.getDefault())
+                    .setAnalyticsTrackersList(trackers)
+                    .setTriggerAtMillis(TimeUnit.HOURS.toMillis(1))
+                    .setRepeatFrequency(TimeUnit.HOURS.toMillis(1))
+                    .setJsonUrl(UpdateJsonUrlProvider.getUrl())
             ;
 
             UpdateManagerConfiguration configuration = configBuilder.build();
