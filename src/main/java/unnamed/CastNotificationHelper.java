@@ -34,7 +34,7 @@ public class CastNotificationHelper {
 
     }
 
-    public static void showNotification(Context context, String contentTitle, String contentText, String deviceTitle, Boolean isPaused) {
+    public static void showNotification(Context context, String contentTitle, String contentText, String pictureUrl, Boolean isPaused) {
         // The notification is ongoing and not auto-cancelled, so it stays until cancelNotification
         // removes it.
         NotificationCompat.Builder notification = (new NotificationCompat.Builder(context,
@@ -62,7 +62,7 @@ public class CastNotificationHelper {
         // The notification is not posted here; the task receives the builder and the handler and
         // posts it.
         NotificationHandler notificationHandler = new NotificationHandler(context, notification);
-        NotificationTask notificationTask = new NotificationTask(context, deviceTitle, notification, notificationHandler);
+        NotificationTask notificationTask = new NotificationTask(context, pictureUrl, notification, notificationHandler);
         notificationTask.start();
     }
 }

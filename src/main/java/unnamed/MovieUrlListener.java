@@ -23,8 +23,8 @@ import mx.obbevo.activities.MovieLinksActivity;
 import mx.obbevo.service.CastWebServer;
 
 /**
- * Handles the resolved stream URL. When es.talleza.multidisplaycast.r.h().j() is true, the result
- * goes to r.h().a(...); otherwise the local player is launched.
+ * Handles the resolved stream URL. When a cast device is connected, the result goes to it
+ * (CastManager.loadMedia); otherwise the local player is launched.
  */
 public class MovieUrlListener implements OnGetUrlListener {
 
@@ -46,7 +46,7 @@ public class MovieUrlListener implements OnGetUrlListener {
             if (Activities.isDestroyed(activity))
                 return;
             if (urlResult != null) {
-                if (es.talleza.multidisplaycast.r.h().j()) {
+                if (CastManager.getInstance().isConnected()) {
                     // Headers may be null, so a map is created before the put.
                     if (urlResult.headers == null) {
                         urlResult.headers = new HashMap<>();
@@ -98,15 +98,15 @@ public class MovieUrlListener implements OnGetUrlListener {
                                 urlResult.finalUrl = ((YpApp) activity.getApplicationContext()).castServer.getProxyEndpoint() + "htproxy/?url=" + new String(Base64.encode(urlResult.finalUrl.getBytes(), Base64.URL_SAFE), "UTF-8");
                                 Logs.verbose("castWebServer", "URI webserver: " + urlResult.finalUrl);
                                 ((YpApp) activity.getApplicationContext()).castServer.setUrlResult(urlResult, urlResult.finalUrl);
-                                es.talleza.multidisplaycast.r.h().a(activity, urlResult.headers, urlResult.finalUrl, "application/vnd.apple.mpegurl", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
+                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "application/vnd.apple.mpegurl", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
                             } catch (UnsupportedEncodingException e) {
                                 // The exception is thrown before finalUrl is reassigned, so this
                                 // sends the original URL as video/mp4.
-                                es.talleza.multidisplaycast.r.h().a(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
+                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
                             }
                         }
                     } else {
-                        es.talleza.multidisplaycast.r.h().a(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
+                        CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
                     }
                 } else {
                     MovieLinksActivity.launchPlayer(activity, urlResult, MovieActivity.getMovie(activity), callback);

@@ -42,6 +42,10 @@ public class DiscoveryManager {
         listeners.remove(listener);
     }
 
+    /** The stand-in devices have no capabilities to tell apart: each of them plays media, so every filter keeps it. */
+    public void setCapabilityFilters(CapabilityFilter... filters) {
+    }
+
     /** The listeners hear of each device there is, and of those added later, until stop(). */
     public void start() {
         running = true;

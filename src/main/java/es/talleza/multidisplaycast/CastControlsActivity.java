@@ -19,13 +19,14 @@ import unnamed.CastManager;
 import unnamed.CastMedia;
 import unnamed.CastProgressListener;
 import unnamed.CastStateListener;
+import unnamed.Faa;
 import unnamed.HideVolumeTask;
-import unnamed.TimeFormatter2;
+import unnamed.TimeFormatter;
 
 /**
  * The remote player activity allows a user to control the media playback on the remote cast device with a nice GUI.
  */
-public class CastControlsActivity extends AppCompatActivity implements CastStateListener, CastProgressListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class CastControlsActivity extends AppCompatActivity implements Faa, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     /**
      * Infla la vista
      *
@@ -107,6 +108,7 @@ public class CastControlsActivity extends AppCompatActivity implements CastState
 
         if (mediaInfo == null) {
             finish();
+            return;
         }
 
         titleView.setText(mediaInfo.getTitle());
@@ -264,7 +266,7 @@ public class CastControlsActivity extends AppCompatActivity implements CastState
         // While the user drags the stream bar, remote position updates are ignored so the thumb is
         // not pulled back.
         if (!seeking && positionView != null && streamSeekBar != null) {
-            positionView.setText(TimeFormatter2.format(newPosition));
+            positionView.setText(TimeFormatter.format(newPosition));
             // The long is narrowed to int, which matches the int max set in onDurationChanged.
             streamSeekBar.setProgress((int) newPosition);
         }
@@ -283,7 +285,7 @@ public class CastControlsActivity extends AppCompatActivity implements CastState
             if (streamSeekBar != null)
                 streamSeekBar.setMax((int) duration);
             if (!seeking && durationView != null) {
-                durationView.setText(TimeFormatter2.format(duration));
+                durationView.setText(TimeFormatter.format(duration));
 
                 // Showing the duration label also shows the stream bar, whatever its earlier
                 // visibility.
@@ -326,7 +328,7 @@ public class CastControlsActivity extends AppCompatActivity implements CastState
         // Both SeekBars share this listener. For the stream bar only the label changes here; the
         // seek itself is sent in onStopTrackingTouch.
         if (seekBar.getId() == R.id.stream_seek_bar) {
-            positionView.setText(TimeFormatter2.format(progress));
+            positionView.setText(TimeFormatter.format(progress));
         } else {
             // Progress is divided by 100, so 45 becomes 0.45. It is sent on every change, not only
             // on release.

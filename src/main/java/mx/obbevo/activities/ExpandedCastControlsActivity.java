@@ -8,12 +8,12 @@ import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActi
 import com.talleza.utilities.Logs;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import es.talleza.multidisplaycast.r;
 
 import mx.obbevo.R;
 
 import unnamed.Faa;
 import unnamed.AdLoader;
+import unnamed.CastManager;
 import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
@@ -23,7 +23,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
     public Banner adBanner;
 
     @Override
-    public void e(int i) {
+    public void onStateChanged(int i) {
         // Only values 3 and 4 show the placement ad; every other value is ignored.
         if (i == 3 || i == 4) {
             AdLoader.showPlacementAd(this, "controles_cast");
@@ -31,15 +31,23 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
     }
 
     @Override
-    public void h() {
+    public void onSessionEnded() {
     }
 
     @Override
-    public void a(long j) {
+    public void onPlaybackEnded() {
     }
 
     @Override
-    public void b(long j) {
+    public void onPositionChanged(long j) {
+    }
+
+    @Override
+    public void onDurationChanged(long j) {
+    }
+
+    @Override
+    public void onSeekFinished() {
     }
 
     @Override
@@ -47,7 +55,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
         Logs.verbose("AdsManager", "onCreate expanded");
         super.onCreate(bundle);
         // The same class-name key is passed again in onDestroy; keep both calls in step.
-        r.h().a(ExpandedCastControlsActivity.class.getSimpleName(), this);
+        CastManager.getInstance().addListener(ExpandedCastControlsActivity.class.getSimpleName(), this);
 
         // Non-premium users get return ads turned off while this screen exists; onDestroy turns
         // them back on under the same check.
@@ -74,7 +82,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
     public void onDestroy() {
         super.onDestroy();
         Logs.verbose("AdsManager", "onDestroy");
-        r.h().a(ExpandedCastControlsActivity.class.getSimpleName());
+        CastManager.getInstance().removeListener(ExpandedCastControlsActivity.class.getSimpleName());
 
         if (adBanner != null) {
             adBanner.b();

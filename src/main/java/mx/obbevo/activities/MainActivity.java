@@ -34,7 +34,7 @@ import com.talleza.utilities.Tracking;
 import com.talleza.utilities.Views;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import es.talleza.multidisplaycast.r;
+import unnamed.CastManager;
 import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
 
 import java.util.ArrayList;
@@ -423,8 +423,8 @@ public class MainActivity extends YpActivity
         }
 
         // Cast Video
-        r.h().a(new CapabilityFilter[0]);
-        r.h().o();
+        CastManager.getInstance().setCapabilityFilters(new CapabilityFilter[0]);
+        CastManager.getInstance().startDiscovery();
 
         // Initialize the layout
         setContentView(R.layout.activity_main_drawer);
@@ -500,7 +500,7 @@ public class MainActivity extends YpActivity
             // current section.
             filterItem.setVisible(filterDialog != null);
 
-            r.h().a(getMenuInflater(), menu);
+            CastManager.getInstance().addCastButton(getMenuInflater(), menu);
 
             MenuItem extendedOptionsItem = menu.findItem(R.id.menu_extended_options);
             // Extended options show only on home. Coin and pass actions show only for non-premium
@@ -534,7 +534,7 @@ public class MainActivity extends YpActivity
         // Each teardown step is wrapped on its own. A failure in cast or update cleanup then
         // cannot skip destroying the ads or calling super.onDestroy.
         try {
-            r.h().p();
+            CastManager.getInstance().stopDiscovery();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,7 +584,7 @@ public class MainActivity extends YpActivity
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         // The cast helper sees every selection before the switch below.
-        r.h().a(this, menuItem);
+        CastManager.getInstance().onOptionsItemSelected(this, menuItem);
 
         switch (menuItem.getItemId()) {
             case R.id.action_filter:

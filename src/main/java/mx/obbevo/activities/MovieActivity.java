@@ -27,7 +27,7 @@ import com.talleza.utilities.Strings;
 import com.talleza.utilities.Tracking;
 import com.talleza.utilities.Views;
 
-import es.talleza.multidisplaycast.r;
+import unnamed.CastManager;
 
 import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
@@ -220,7 +220,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
 
             getMenuInflater().inflate(R.menu.menu_cast, menu);
 
-            r.h().a(getMenuInflater(), menu);
+            CastManager.getInstance().addCastButton(getMenuInflater(), menu);
 
             if (showPlus && ReferralCodeProvider.isLoggedIn()) {
                 if (MovieItem.isFollowing(movieId)) {
@@ -322,7 +322,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        r.h().a(this, item);
+        CastManager.getInstance().onOptionsItemSelected(this, item);
         if (item.getItemId() == android.R.id.home) {
             finish();
             return false;

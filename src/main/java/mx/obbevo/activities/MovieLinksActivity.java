@@ -33,7 +33,7 @@ import com.talleza.utilities.Strings;
 import com.talleza.utilities.Tracking;
 
 import es.talleza.hardtrick.core.UrlResult;
-import es.talleza.multidisplaycast.r;
+import unnamed.CastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     public boolean onCreateOptionsMenu(Menu menu) {
         Logs.verbose("PV", "onCreateOptionsMenu create");
         getMenuInflater().inflate(R.menu.menu_cast, menu);
-        r.h().a(this.getMenuInflater(), menu);
+        CastManager.getInstance().addCastButton(this.getMenuInflater(), menu);
 
         // The mark-as-seen item exists only for series. Its state is read through serieKey, which
         // is set while filling links. onResume invalidates the menu so it is rebuilt.
@@ -227,7 +227,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        r.h().a(this, item);
+        CastManager.getInstance().onOptionsItemSelected(this, item);
         if (item.getItemId() == android.R.id.home) {
             finish();
         } else if(item.getItemId() == R.id.eye) {

@@ -9,7 +9,6 @@ import com.talleza.utilities.Tracking;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import es.talleza.multidisplaycast.CastControlsActivity;
-import es.talleza.multidisplaycast.r;
 
 import java.util.HashMap;
 
@@ -17,6 +16,7 @@ import mx.obbevo.R;
 
 import unnamed.Faa;
 import unnamed.AdLoader;
+import unnamed.CastManager;
 import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
@@ -26,9 +26,9 @@ public class OverrideCastControlActivity extends CastControlsActivity {
     public Banner adBanner;
 
     @Override
-    public void e(int i) {
+    public void onStateChanged(int i) {
         // Super runs first; after it, only values 3 and 4 add the placement ad.
-        super.e(i);
+        super.onStateChanged(i);
         if (i == 3 || i == 4) {
             AdLoader.showPlacementAd(this, "controles_cast");
         }
@@ -44,9 +44,9 @@ public class OverrideCastControlActivity extends CastControlsActivity {
 
         // Title and tracking are skipped when either lookup is null; the toolbar then keeps its
         // default title.
-        if (r.h().i() != null && r.h().i().i() != null) {
-            Tracking.trackView(this, "Controles Pantalla remota: " + r.h().i().i());
-            getSupportActionBar().setTitle(r.h().i().i());
+        if (CastManager.getInstance().getCurrentMedia() != null && CastManager.getInstance().getCurrentMedia().getTitle() != null) {
+            Tracking.trackView("Controles Pantalla remota: " + CastManager.getInstance().getCurrentMedia().getTitle());
+            getSupportActionBar().setTitle(CastManager.getInstance().getCurrentMedia().getTitle());
         }
 
         ViewGroup layout = (ViewGroup) findViewById(R.id.masterAdsLayer);
@@ -85,7 +85,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
         super.onPause();
         // Here the class-name key is removed on pause and set again on resume, not in onCreate and
         // onDestroy.
-        r.h().a(OverrideCastControlActivity.class.getSimpleName());
+        CastManager.getInstance().removeListener(OverrideCastControlActivity.class.getSimpleName());
 
         if (adBanner != null) {
             adBanner.c();
@@ -96,20 +96,20 @@ public class OverrideCastControlActivity extends CastControlsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        r.h().a(OverrideCastControlActivity.class.getSimpleName(), (Faa) this);
+        CastManager.getInstance().addListener(OverrideCastControlActivity.class.getSimpleName(), (Faa) this);
 
         if (adBanner != null) {
             adBanner.d();
             Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onResumed");
         }
 
-        HashMap<String, String> extras = r.h().g();
+        HashMap<String, String> extras = CastManager.getInstance().getHeaders();
 
         if (extras != null) {
-            // k() runs only when the extras hold "dcast" with the exact string "false"; a missing
+            // hideSeekControls() runs only when the extras hold "dcast" with the exact string "false"; a missing
             // key or any other value skips it.
             if (extras.containsKey("dcast") && extras.get("dcast").equals("false")) {
-                k();
+                hideSeekControls();
             }
         }
     }

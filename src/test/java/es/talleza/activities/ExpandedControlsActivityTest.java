@@ -1,0 +1,29 @@
+package es.talleza.activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Menu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import es.talleza.multidisplaycast.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ExpandedControlsActivityTest {
+
+    /** The expanded controls open with the Google Cast route button set up, and without the cast button. */
+    @Test
+    public void opensWithTheRouteButtonSetUp() {
+        ExpandedControlsActivity activity = Robolectric.buildActivity(ExpandedControlsActivity.class).setup().get();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertFalse(menu.findItem(R.id.dlnaCast).isVisible());
+        // no Cast device is found here, so the route button stays hidden
+        assertFalse(menu.findItem(R.id.media_route_menu_item).isVisible());
+    }
+}
