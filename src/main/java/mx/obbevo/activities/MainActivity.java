@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.connectsdk.discovery.CapabilityFilter;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.google.android.gms.analytics.Tracker;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Connection;
 import com.talleza.utilities.Emails;
@@ -33,7 +34,7 @@ import com.talleza.utilities.Tracking;
 import com.talleza.utilities.Views;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import es.talleza.multidisplaycast.r;
+import unnamed.CastManager;
 import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
 
 import java.util.ArrayList;
@@ -50,11 +51,11 @@ import mx.obbevo.fragments.LateralMenuFragment;
 import unnamed.AdManager;
 import unnamed.RewardedVideoAd2;
 import unnamed.YearFilterListener;
-import unnamed.HomeNewsFragment;
+import unnamed.HomeFragment;
 import unnamed.RedeemCodeCallback;
 import unnamed.InterstitialShownCallback;
 import unnamed.Category;
-import unnamed.SplashAdLoader;
+import unnamed.PopupHandler;
 import unnamed.SplashAdThread;
 import unnamed.Dialogs;
 import unnamed.GeneralAdLoader;
@@ -72,12 +73,12 @@ import unnamed.MovieLink;
 import unnamed.MovieHistory;
 import unnamed.RedeemEligibility;
 import unnamed.ShareDialogData;
-import unnamed.UpdateChecker;
+import unnamed.UpdateManager;
 import unnamed.CategoryListener;
 import unnamed.NotificationListener;
 import unnamed.MovieClickListener;
 import unnamed.Router;
-import unnamed.NavigationListener;
+import unnamed.NavigationDrawerCallbacks;
 import unnamed.Analytics;
 import unnamed.AdLoader;
 import unnamed.AdsPolicy;
@@ -86,19 +87,19 @@ import unnamed.NotificationBuilder;
 import unnamed.HomeFragmentListener;
 import unnamed.PushHandler;
 import unnamed.InterstitialAd2;
-import unnamed.UpdateDialogManager;
+import unnamed.UpdateHelper;
 import unnamed.AdSession;
 import unnamed.NotificationManagerHelper;
 
 public class MainActivity extends YpActivity
-        implements NavigationListener, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, NotificationListener {
+        implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, NotificationListener {
 
     /**
      * Static so other screens can reach it through getRewardedAd(). It stays null until a
      * MainActivity has been created for a non-premium user.
      */
     public static RewardedVideoAd2 rewardedAd;
-    public UpdateManagerConfiguration updateConfig = new UpdateManagerConfiguration();
+    public UpdateManagerConfiguration updateConfig;
     public Toolbar toolbar;
     public boolean liveEventActive;
     public InterstitialAd2 splashAd;
@@ -106,7 +107,7 @@ public class MainActivity extends YpActivity
     public AdSession splashInterstitial;
     public AdSession pushInterstitial;
     public LateralMenuFragment drawerMenu;
-    public HomeNewsFragment homeFragment;
+    public HomeFragment homeFragment;
     public MoviesFragment categoriesFragment;
     public CheckBox yearCheckBox;
     public CheckBox languageCheckBox;
@@ -138,6 +139,15 @@ public class MainActivity extends YpActivity
         return rewardedAd;
     }
 
+    // Static accessors for PopupHandler: the start-up goes on after the server's popup
+    public static void continueStartup(MainActivity activity) {
+        activity.loadGeneralAd();
+    }
+
+    public static void continueStartupWithReferral(MainActivity activity) {
+        activity.fetchUserCoins();
+    }
+
     // Verify whether we have installed the old apps
     private Boolean hasOldAppInstalled() {
         ArrayList<String> uglyNames = new ArrayList<>();
@@ -153,7 +163,7 @@ public class MainActivity extends YpActivity
         // already on screen. Callers skip the home screen and the splash ad for as long as an old
         // package remains.
         for (final String uglyName : uglyNames) {
-            if (com.talleza.utilities.System.isPackageInstalled(uglyName)) {
+            if (!uglyName.equals(getPackageName()) && com.talleza.utilities.System.isPackageInstalled(uglyName)) {
                 // Keeps the calls from onCreate and every onResume from stacking warning dialogs.
                 // Both the dismiss and cancel listeners clear the flag so the warning can appear
                 // again later.
@@ -183,7 +193,7 @@ public class MainActivity extends YpActivity
                         oldAppWarningShown = false;
                     });
                     builder.positiveText("Desinstalar versión vieja");
-                    builder.onPositive((dialog, which) -> UpdateDialogManager.uninstallPackage(MainActivity.this, uglyName));
+                    builder.onPositive((dialog, which) -> UpdateHelper.uninstallApp(MainActivity.this, uglyName));
 
                     try {
                         // A failure to show the dialog is ignored, but the package still counts as
@@ -212,7 +222,7 @@ public class MainActivity extends YpActivity
     }
 
     private void loadSplashAd() {
-        SplashAdLoader adLoader = new SplashAdLoader(this);
+        PopupHandler adLoader = new PopupHandler(this);
         new SplashAdThread(this, adLoader).start();
     }
 
@@ -232,7 +242,7 @@ public class MainActivity extends YpActivity
         TaskExecutor2.execute(() -> {
             if (Connection.isConnected()) {
                 try {
-                    ShareDialogData data = MovieApi.getShareDialogData();
+                    ShareDialogData data = MovieApi.getSplashBanner();
                     // The data is forwarded only when enabled is positive, or when it is -1 and
                     // the user is an admin. Any other value sends nothing.
                     if (data.enabled > 0 || (data.enabled == -1 && Emails.isAdminUser(null))) {
@@ -258,8 +268,8 @@ public class MainActivity extends YpActivity
     }
 
     private void showHomeNews() {
-        if (homeFragment == null) homeFragment = HomeNewsFragment.newInstance();
-        Tracking.trackView(this, "Novedades");
+        if (homeFragment == null) homeFragment = HomeFragment.newInstance();
+        Tracking.trackView("Novedades");
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_home, homeFragment)
@@ -381,7 +391,7 @@ public class MainActivity extends YpActivity
                     // Position 0 is the home entry. The adapter selection is updated so the
                     // highlighted drawer item matches.
                     onNavigationItemSelected(0);
-                    drawerMenu.getAdapter().setSelectedPosition(0);
+                    drawerMenu.getMenuAdapter().selectPosition(0);
                 } else {
                     if (!ReferralCodeProvider.isYouPass()) {
                         AdManager.getInstance().onBackPressed(this);
@@ -409,12 +419,12 @@ public class MainActivity extends YpActivity
             generalAd = new InterstitialAd2(this,
                     getString(R.string.ads_hybrid_interstitial_general), "General", "home");
 
-            Logs.error("HybridInterstitial", "is google play? " + YpApp.isGooglePlay());
+            Logs.error("HybridInterstitial", "is google play? " + YpApp.isGooglePlayVersion());
         }
 
         // Cast Video
-        r.h().a(new CapabilityFilter[0]);
-        r.h().o();
+        CastManager.getInstance().setCapabilityFilters(new CapabilityFilter[0]);
+        CastManager.getInstance().startDiscovery();
 
         // Initialize the layout
         setContentView(R.layout.activity_main_drawer);
@@ -446,18 +456,20 @@ public class MainActivity extends YpActivity
         }
 
         // Set up the updater configuration
-        ArrayList<String> trackerList = new ArrayList<>();
-        trackerList.add("UA-00000000-1");
-        trackerList.add("UA-00000000-2");
+        ArrayList<Tracker> trackerList = new ArrayList<>();
+        trackerList.add(((YpApp) getApplication()).getPrimaryTracker());
+        trackerList.add(((YpApp) getApplication()).getSecondaryTracker());
 
-        updateConfig.analyticsTrackersStringList = trackerList;
         // The first update trigger comes one hour after scheduling, then it repeats every eight
         // hours.
-        updateConfig.triggerAtMillis = TimeUnit.HOURS.toMillis(1L);
-        updateConfig.repeatFrequency = TimeUnit.HOURS.toMillis(8L);
-        updateConfig.jsonUrl = UpdateJsonUrlProvider.getUrl();
+        updateConfig = new UpdateManagerConfiguration.Builder()
+                .setAnalyticsTrackersList(trackerList)
+                .setTriggerAtMillis(TimeUnit.HOURS.toMillis(1L))
+                .setRepeatFrequency(TimeUnit.HOURS.toMillis(8L))
+                .setJsonUrl(UpdateJsonUrlProvider.getUrl())
+                .build();
 
-        UpdateChecker manager = UpdateChecker.create(updateConfig);
+        UpdateManager manager = UpdateManager.initialize(updateConfig);
         // can_check defaults to true and is stored as false for one day, given in seconds. The
         // update check therefore runs at most once a day however often the activity is created.
         boolean canCheckForUpdates = ExpirablePreferences.read("can_check", true);
@@ -469,7 +481,7 @@ public class MainActivity extends YpActivity
 
         Analytics.init(this, "main");
 
-        Logs.verbose("HTStarter", "is GP " + YpApp.isGooglePlay());
+        Logs.verbose("HTStarter", "is GP " + YpApp.isGooglePlayVersion());
         Logs.verbose("UserEmail", "WebUser.getEmail(): " + Emails.getUserEmail());
         Logs.verbose("UserEmail", "WebUser.getAllEmails(): " + Strings.implode(Emails.getUserEmails(), ", "));
 
@@ -488,7 +500,7 @@ public class MainActivity extends YpActivity
             // current section.
             filterItem.setVisible(filterDialog != null);
 
-            r.h().a(getMenuInflater(), menu);
+            CastManager.getInstance().addCastButton(getMenuInflater(), menu);
 
             MenuItem extendedOptionsItem = menu.findItem(R.id.menu_extended_options);
             // Extended options show only on home. Coin and pass actions show only for non-premium
@@ -522,13 +534,13 @@ public class MainActivity extends YpActivity
         // Each teardown step is wrapped on its own. A failure in cast or update cleanup then
         // cannot skip destroying the ads or calling super.onDestroy.
         try {
-            r.h().p();
+            CastManager.getInstance().stopDiscovery();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            UpdateChecker.getInstance().stop();
+            UpdateManager.getInstance().release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -572,7 +584,7 @@ public class MainActivity extends YpActivity
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         // The cast helper sees every selection before the switch below.
-        r.h().a(this, menuItem);
+        CastManager.getInstance().onOptionsItemSelected(this, menuItem);
 
         switch (menuItem.getItemId()) {
             case R.id.action_filter:
@@ -731,7 +743,7 @@ public class MainActivity extends YpActivity
 
     public void applyFilters() {
         if (categoriesFragment != null) {
-            categoriesFragment.applyFilters(
+            categoriesFragment.setFilters(
                     yearCheckBox.isChecked(),
                     languageCheckBox.isChecked(),
                     serverCheckBox.isChecked(),
@@ -778,7 +790,7 @@ public class MainActivity extends YpActivity
                 });
                 builder.positiveText("Desinstalar versión vieja");
                 builder.onPositive((dialog, which) -> {
-                    UpdateDialogManager.uninstallPackage(MainActivity.this, uglyName);
+                    UpdateHelper.uninstallApp(MainActivity.this, uglyName);
                 });
 
                 builder.show();
@@ -791,8 +803,8 @@ public class MainActivity extends YpActivity
     public void onNavigationItemSelected(int position) {
         try {
             // With no drawer items nothing changes. Any exception during navigation is swallowed.
-            if (drawerMenu != null && drawerMenu.getItems() != null && drawerMenu.getItems().size() > 0) {
-                this.sectionTitle = ((Category) drawerMenu.getItems().get(position)).name;
+            if (drawerMenu != null && drawerMenu.menuItems != null && drawerMenu.menuItems.size() > 0) {
+                this.sectionTitle = ((Category) drawerMenu.menuItems.get(position)).name;
                 getSupportActionBar().setTitle(sectionTitle);
                 // Filters belong to the previous section. Clearing the dialog hides the filter
                 // action until onFiltersLoaded rebuilds it.
@@ -835,7 +847,7 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void onFiltersLoaded(ArrayList<MovieItem> movies) {
+    public void onMoviesLoaded(ArrayList<MovieItem> movies) {
         buildFilterDialog(movies);
         supportInvalidateOptionsMenu();
     }
@@ -864,11 +876,11 @@ public class MainActivity extends YpActivity
                 }
                 if (movie.links != null && movie.links.size() > 0) {
                     for (MovieLink link : movie.links) {
-                        if (!languagesList.contains(link.language)) {
-                            languagesList.add(link.language);
+                        if (!languagesList.contains(link.lang)) {
+                            languagesList.add(link.lang);
                         }
-                        if (!TextUtils.isEmpty(link.server) && !serversList.contains(link.server)) {
-                            serversList.add(link.server);
+                        if (!TextUtils.isEmpty(link.platform) && !serversList.contains(link.platform)) {
+                            serversList.add(link.platform);
                         }
                     }
                 }
@@ -1070,6 +1082,6 @@ public class MainActivity extends YpActivity
                 .smallIcon(R.drawable.ic_stat_pv_png)
                 .build();
         NotificationManagerHelper.setDefault(builder);
-        UpdateDialogManager.refresh();
+        UpdateHelper.checkForUpdate();
     }
 }
