@@ -40,6 +40,7 @@ import com.talleza.utilities.Logs;
 import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.SimpleToast;
+import com.talleza.utilities.Views;
 
 import java.util.HashMap;
 
@@ -260,7 +261,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         progressOverlay = findViewById(R.id.progress_overlay);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) progressOverlay.getLayoutParams();
         // The progress overlay is full width on TV or without a nav bar, and centered otherwise.
-        if (DeviceFeatures.isTv() || !DeviceFeatures.hasNavBar()) {
+        if (DeviceFeatures.isTv() || !Views.hasNavigationBar()) {
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         } else {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -306,7 +307,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         Uri parsedUri;
         // uri must not be null. URIs starting with rtmp go through RtmpUriResolver first.
         if (uri.startsWith("rtmp")) {
-            parsedUri = unnamed.RtmpUriResolver.resolve(videoView, Uri.parse(uri));
+            parsedUri = unnamed.RtmpSourceResolver.resolve(videoView, Uri.parse(uri));
         } else {
             parsedUri = Uri.parse(uri);
         }
@@ -389,6 +390,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
     public void onPause() {
         super.onPause();
         Log.v(TAG, "onpause");
+        if (playbackListener != null && videoView != null) {
+            playbackListener.onPlaybackProgress(videoView.getCurrentPosition(), videoView.getDuration());
+        }
         hideControls(true);
         // Listeners are detached while paused and attached again in onResume.
         seekBar.setOnSeekBarChangeListener(null);
@@ -877,8 +881,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
                 progressOverlay.setVisibility(View.INVISIBLE);
                 playButton.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
                 playButton.setVisibility(View.INVISIBLE);
-                sizeButton.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
-                sizeButton.setVisibility(View.INVISIBLE);
+                if (sizeButton != null) {
+                    sizeButton.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
+                }
             }
             if (sizeButton != null) {
                 sizeButton.setVisibility(View.INVISIBLE);
@@ -1028,13 +1033,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
                 unnamed.TimeFormatter.format(videoView.getCurrentPosition()) + "/" + unnamed.TimeFormatter.format(videoView.getDuration()), 1000);
     }
 
-    private void resumeVideo() {
+    public void resumeVideo() {
         videoView.start();
         if (rootView != null)
             rootView.setKeepScreenOn(true);
     }
 
-    private void pauseVideo() {
+    public void pauseVideo() {
         videoView.pause();
         //Don't lock the screen if pause
         if (rootView != null)
@@ -1258,7 +1263,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         }
         // Navigation flags apply only on devices with a nav bar; others get just the layout and
         // fullscreen flags.
-        int flags = DeviceFeatures.hasNavBar() ? visibility | navigationBar : visibility;
+        int flags = Views.hasNavigationBar() ? visibility | navigationBar : visibility;
         getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
@@ -1346,6 +1351,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         // Max is the duration in ms, so progress is the position in ms.
         seekBar.setMax(duration);
         seekBar.setProgress(position);
+        if (playbackListener != null) {
+            playbackListener.onPlaybackProgress(position, duration);
+        }
         if (position >= 0) {
             timeText.setText(unnamed.TimeFormatter.format(position));
         }

@@ -11,12 +11,15 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class IjkVideoView extends FrameLayout {
+import unnamed.PlayerApi;
+
+public class IjkVideoView extends FrameLayout implements PlayerApi {
     /** setCurrentAspectRatio: 0 fit inside, 1 fill (cropped), 2 original size, 3 stretch, 4 16:9, 5 4:3. */
     private int aspectRatio;
     private final SurfaceView surfaceView;
@@ -198,6 +201,19 @@ public class IjkVideoView extends FrameLayout {
         if (clearTargetState) {
             startWhenPrepared = false;
         }
+    }
+
+    /** ffmpeg's options (an rtmp source's, from RtmpSourceResolver): kept, since MediaPlayer has no ffmpeg to take them. */
+    public final Map<String, String> options = new HashMap<>();
+
+    @Override
+    public void setOption(int category, String name, String value) {
+        options.put(category + ":" + name, value);
+    }
+
+    @Override
+    public void setOption(int category, String name, long value) {
+        setOption(category, name, String.valueOf(value));
     }
 
     public void setCurrentAspectRatio(int aspectRatio) {

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The system bars shown or hidden by the player.
+ */
+public interface SystemUiListener {
+    void onSystemUiShown();
+
+    void onSystemUiHidden();
+}
