@@ -33,14 +33,14 @@ import com.talleza.utilities.Strings;
 import com.talleza.utilities.Tracking;
 
 import es.talleza.hardtrick.core.UrlResult;
-import es.talleza.multidisplaycast.r;
+import unnamed.CastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
-import mx.obbevo.downloadmanager.DownloadManagerChecker;
+import unnamed.DownloadUtils2;
 import mx.obbevo.videoproviders.VideoUrlHelper;
 
 import unnamed.Dialogs;
@@ -186,7 +186,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     public boolean onCreateOptionsMenu(Menu menu) {
         Logs.verbose("PV", "onCreateOptionsMenu create");
         getMenuInflater().inflate(R.menu.menu_cast, menu);
-        r.h().a(this.getMenuInflater(), menu);
+        CastManager.getInstance().addCastButton(this.getMenuInflater(), menu);
 
         // The mark-as-seen item exists only for series. Its state is read through serieKey, which
         // is set while filling links. onResume invalidates the menu so it is rebuilt.
@@ -227,7 +227,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        r.h().a(this, item);
+        CastManager.getInstance().onOptionsItemSelected(this, item);
         if (item.getItemId() == android.R.id.home) {
             finish();
         } else if(item.getItemId() == R.id.eye) {
@@ -295,7 +295,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         // The download help is shown once. The flag is written only when the user agrees, so
         // dismissing the dialog any other way skips the download and shows the help again next
         // time.
-        if (DownloadManagerChecker.isAvailable() && !Preferences.readSharedPreference( "download_help_2_showed", false)) {
+        if (DownloadUtils2.isYpDownloadManager() && !Preferences.readSharedPreference( "download_help_2_showed", false)) {
             Dialogs.createBaseDialog(this)
                     .title( getString(R.string.downloads) )
                     .content(getString(R.string.downloads_help_content))

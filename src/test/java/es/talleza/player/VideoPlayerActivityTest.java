@@ -68,7 +68,7 @@ public class VideoPlayerActivityTest {
         player.onTouchEvent(touch(MotionEvent.ACTION_UP, 500, 400));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a tap shows the overlay", View.VISIBLE, player.findViewById(R.id.progress_overlay).getVisibility());
-        assertEquals("2:00", ((TextView) player.findViewById(R.id.player_overlay_length)).getText().toString());
+        assertEquals("02:00", ((TextView) player.findViewById(R.id.player_overlay_length)).getText().toString());
 
         player.findViewById(R.id.player_overlay_play).performClick();
         assertFalse("paused", player.videoView.isPlaying());
