@@ -183,7 +183,7 @@ public class AdAndCoinHelper {
         // Inflating with a null parent leaves the root without layout params, so they are set
         // here.
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        TextView title = (TextView) view.findViewById(com.mobfox.sdk.R.id.title);
+        TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(nativeAssets.getTitle());
         TextView text = (TextView) view.findViewById(R.id.content);
         text.setText(nativeAssets.getText());
@@ -221,7 +221,7 @@ public class AdAndCoinHelper {
         } catch (Exception e) {
         }
 
-        AdLoadManager videoAd = MainActivity.getRewardedLoader();
+        AdLoadManager videoAd = MainActivity.getRewardedAd();
 
         // A new loader is built only when the shared one is missing and the activity is not
         // finishing. Otherwise this falls through to the dialog.

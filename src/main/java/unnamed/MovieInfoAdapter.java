@@ -474,14 +474,14 @@ public class MovieInfoAdapter extends RecyclerView.Adapter<MovieInfoAdapter.Movi
         // detaches.
         adCard = holder.nativeAdCard;
 
-        holder.nativeAdCard.a(new MovieInfoAdListener(this, holder));
+        holder.nativeAdCard.loadAdWithListener(new MovieInfoAdListener(this, holder));
     }
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         // The card is released before the superclass detach.
         if (adCard != null)
-            adCard.c();
+            adCard.destroy();
         super.onDetachedFromRecyclerView(recyclerView);
         Logs.verbose("ADRAVC", "onDetachedFromRecyclerView");
     }

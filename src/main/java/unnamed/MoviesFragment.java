@@ -169,7 +169,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
                 cc++;
             }
 
-            AdLoader.loadBanner(adBanner, "listado");
+            AdAndCoinHelper.loadBanner(adBanner, "listado");
             loadMovies(category, page);
 
 
@@ -198,7 +198,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
         super.onPause();
 
         if (null != adBanner) {
-            adBanner.pause();
+            adBanner.pauseChildren();
             Logs.verbose(MoviesFragment.class.getSimpleName(), "banner.onPaused");
         }
 
@@ -214,7 +214,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
         super.onResume();
 
         if (null != adBanner) {
-            adBanner.resume();
+            adBanner.resumeChildren();
             Logs.verbose(MoviesFragment.class.getSimpleName(), "banner.onResumed");
         }
 

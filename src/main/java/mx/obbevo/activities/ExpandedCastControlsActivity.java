@@ -12,7 +12,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import mx.obbevo.R;
 
 import unnamed.Faa;
-import unnamed.AdLoader;
+import unnamed.AdAndCoinHelper;
 import unnamed.CastManager;
 import unnamed.ReferralCodeProvider;
 
@@ -26,7 +26,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
     public void onStateChanged(int i) {
         // Only values 3 and 4 show the placement ad; every other value is ignored.
         if (i == 3 || i == 4) {
-            AdLoader.showPlacementAd(this, "controles_cast");
+            AdAndCoinHelper.createGeneralInterstitial(this, "controles_cast", null);
         }
     }
 
@@ -64,7 +64,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
         }
 
         adBanner = (Banner) findViewById(R.id.adLayout);
-        AdLoader.loadBanner(adBanner, "controles_cast");
+        AdAndCoinHelper.loadBanner(adBanner, "controles_cast");
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
         CastManager.getInstance().removeListener(ExpandedCastControlsActivity.class.getSimpleName());
 
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.destroy();
         }
 
         if (!ReferralCodeProvider.isYouPass()) {
@@ -97,7 +97,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
     public void onPause() {
         super.onPause();
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.pauseChildren();
         }
     }
 
@@ -105,7 +105,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
     public void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.d();
+            adBanner.resumeChildren();
         }
     }
 }

@@ -49,7 +49,7 @@ import mx.obbevo.core.YpActivity;
 import mx.obbevo.fragments.LateralMenuFragment;
 
 import unnamed.AdManager;
-import unnamed.RewardedVideoAd2;
+import unnamed.AdLoadManager;
 import unnamed.YearFilterListener;
 import unnamed.HomeFragment;
 import unnamed.RedeemCodeCallback;
@@ -80,15 +80,14 @@ import unnamed.MovieClickListener;
 import unnamed.Router;
 import unnamed.NavigationDrawerCallbacks;
 import unnamed.Analytics;
-import unnamed.AdLoader;
-import unnamed.AdsPolicy;
+import unnamed.AdAndCoinHelper;
 import unnamed.ReferralCodeProvider;
 import unnamed.NotificationBuilder;
 import unnamed.HomeFragmentListener;
 import unnamed.PushHandler;
-import unnamed.InterstitialAd2;
+import unnamed.HybridInterstitialAd;
 import unnamed.UpdateHelper;
-import unnamed.AdSession;
+import unnamed.AdRollerInterstitial;
 import unnamed.NotificationManagerHelper;
 
 public class MainActivity extends YpActivity
@@ -98,14 +97,14 @@ public class MainActivity extends YpActivity
      * Static so other screens can reach it through getRewardedAd(). It stays null until a
      * MainActivity has been created for a non-premium user.
      */
-    public static RewardedVideoAd2 rewardedAd;
+    public static AdLoadManager rewardedAd;
     public UpdateManagerConfiguration updateConfig;
     public Toolbar toolbar;
     public boolean liveEventActive;
-    public InterstitialAd2 splashAd;
-    public InterstitialAd2 generalAd;
-    public AdSession splashInterstitial;
-    public AdSession pushInterstitial;
+    public HybridInterstitialAd splashAd;
+    public HybridInterstitialAd generalAd;
+    public AdRollerInterstitial splashInterstitial;
+    public AdRollerInterstitial pushInterstitial;
     public LateralMenuFragment drawerMenu;
     public HomeFragment homeFragment;
     public MoviesFragment categoriesFragment;
@@ -135,7 +134,7 @@ public class MainActivity extends YpActivity
     public boolean homePainted = false;
     public boolean oldAppWarningShown = false;
 
-    public static RewardedVideoAd2 getRewardedAd() {
+    public static AdLoadManager getRewardedAd() {
         return rewardedAd;
     }
 
@@ -383,8 +382,8 @@ public class MainActivity extends YpActivity
         // Back is swallowed entirely while either interstitial reports it cannot go back.
         // Otherwise the drawer closes first, then any other section returns to home, and only on
         // home does the activity exit.
-        if (splashAd == null || splashAd.canGoBack()) {
-            if (generalAd == null || generalAd.canGoBack()) {
+        if (splashAd == null || splashAd.tryAutoClose()) {
+            if (generalAd == null || generalAd.tryAutoClose()) {
                 if (drawerMenu.isDrawerOpen()) {
                     drawerMenu.closeDrawer();
                 } else if (!sectionTitle.equals(getString(R.string.home_view_news_title))) {
@@ -409,14 +408,14 @@ public class MainActivity extends YpActivity
         // Ad objects exist only for non-premium users. splashAd, generalAd and rewardedAd stay
         // null for premium users, so every use must be null-checked.
         if (!ReferralCodeProvider.isYouPass()) {
-            AdManager.getInstance().onCreate(this, savedInstanceState);
+            AdManager.getInstance().showSplash(this, savedInstanceState);
 
-            rewardedAd = new RewardedVideoAd2(this, "monedas");
-            rewardedAd.load(getString(R.string.ads_rewarded_video));
+            rewardedAd = new AdLoadManager(this, "monedas");
+            rewardedAd.setAdUnitId(getString(R.string.ads_rewarded_video));
 
-            splashAd = new InterstitialAd2(this,
+            splashAd = new HybridInterstitialAd(this,
                     getString(R.string.ads_hybrid_interstitial_splash), "Splash", "home");
-            generalAd = new InterstitialAd2(this,
+            generalAd = new HybridInterstitialAd(this,
                     getString(R.string.ads_hybrid_interstitial_general), "General", "home");
 
             Logs.error("HybridInterstitial", "is google play? " + YpApp.isGooglePlayVersion());
@@ -545,10 +544,10 @@ public class MainActivity extends YpActivity
             e.printStackTrace();
         }
 
-        if (splashInterstitial != null) splashInterstitial.destroy();
-        if (pushInterstitial != null) pushInterstitial.destroy();
-        if (splashAd != null) splashAd.destroy(false);
-        if (generalAd != null) generalAd.destroy(false);
+        if (splashInterstitial != null) splashInterstitial.onDestroy();
+        if (pushInterstitial != null) pushInterstitial.onDestroy();
+        if (splashAd != null) splashAd.close(false);
+        if (generalAd != null) generalAd.close(false);
 
         super.onDestroy();
     }
@@ -658,16 +657,16 @@ public class MainActivity extends YpActivity
     @Override
     public void onPause() {
         AdManager.getInstance().onPause(this);
-        if (splashInterstitial != null) splashInterstitial.pause();
-        if (pushInterstitial != null) pushInterstitial.pause();
+        if (splashInterstitial != null) splashInterstitial.onPause();
+        if (pushInterstitial != null) pushInterstitial.onPause();
 
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (splashInterstitial != null) splashInterstitial.resume();
-        if (pushInterstitial != null) pushInterstitial.resume();
+        if (splashInterstitial != null) splashInterstitial.onResume();
+        if (pushInterstitial != null) pushInterstitial.onResume();
 
         AdManager.getInstance().onResume(this);
         Logs.info("FCM", "needToPaintIntersPushAtResume=" + pushInterstitialState);
@@ -677,7 +676,7 @@ public class MainActivity extends YpActivity
         if (pushInterstitialState == 1) {
             pushInterstitialState = 0;
             Logs.info("FCM", "Paint inters push");
-            pushInterstitial = AdLoader.showPushInterstitial(MainActivity.this, "home", null);
+            pushInterstitial = AdAndCoinHelper.createGeneralInterstitial(MainActivity.this, "home", null);
             if (!ReferralCodeProvider.isYouPass()) {
                 StartAppSDK.enableReturnAds(true);
             }
@@ -727,9 +726,9 @@ public class MainActivity extends YpActivity
 
             if (!fromPush) {
                 if (!hasOldAppInstalled()) {
-                    if (splashAd != null && !AdsPolicy.isSplashDisabled()) {
-                        AdLoader.showSplash(splashAd, 6500, new InterstitialShownCallback(this));
-                    } else splashInterstitial = AdLoader.showInterstitial(this, "home");
+                    if (splashAd != null && !YpApp.isGooglePlayVersion()) {
+                        AdAndCoinHelper.showInterstitial(splashAd, 6500, new InterstitialShownCallback(this));
+                    } else splashInterstitial = AdAndCoinHelper.createSplashInterstitial(this, "home");
                 }
             }
         }
@@ -1054,7 +1053,7 @@ public class MainActivity extends YpActivity
                     Logs.error("FCM", "SET needToPaintIntersPushAtResume to " + pushInterstitialState);
                     StartAppSDK.enableReturnAds(false);
                 } else {
-                    pushInterstitial = AdLoader.showPushInterstitial(this, "home", null);
+                    pushInterstitial = AdAndCoinHelper.createGeneralInterstitial(this, "home", null);
                 }
             }
         }

@@ -30,15 +30,15 @@ import com.talleza.utilities.Views;
 import unnamed.CastManager;
 
 import mx.obbevo.R;
+import mx.obbevo.YpApp;
 import mx.obbevo.core.YpActivity;
 
-import unnamed.AdLoader;
-import unnamed.AdSession;
-import unnamed.AdsPolicy;
+import unnamed.AdAndCoinHelper;
+import unnamed.AdRollerInterstitial;
 import unnamed.Analytics;
 import unnamed.Dialogs;
 import unnamed.Router;
-import unnamed.InterstitialAd2;
+import unnamed.HybridInterstitialAd;
 import unnamed.InterstitialAdListener;
 import unnamed.LinkOptionCallback;
 import unnamed.MovieAdapter;
@@ -65,12 +65,12 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     public boolean tracked = false;
     public String TAG;
 
-    public AdSession hybridAd;
+    public AdRollerInterstitial hybridAd;
 
     /**
      * Interstitial ad object
      */
-    public InterstitialAd2 interstitialAd;
+    public HybridInterstitialAd interstitialAd;
 
     public String chapter;
 
@@ -105,7 +105,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         activity.dismissLoadingDialog();
     }
 
-    public static AdSession setHybridAd(MovieActivity activity, AdSession hybridAd) {
+    public static AdRollerInterstitial setHybridAd(MovieActivity activity, AdRollerInterstitial hybridAd) {
         activity.hybridAd = hybridAd;
         return hybridAd;
     }
@@ -126,7 +126,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     public void onBackPressed() {
         // Back is swallowed while the interstitial refuses to close. Premium users never get one,
         // so for them back always works.
-        if (interstitialAd == null || interstitialAd.canClose()) {
+        if (interstitialAd == null || interstitialAd.tryAutoClose()) {
             super.onBackPressed();
         }
     }
@@ -187,19 +187,19 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         TAG = "ADRBN-MOVIE-" + DateTime.getFormatedDate(System.currentTimeMillis(), "mmss");
         adBanner.setTAG(TAG);
 
-        AdLoader.loadBanner(adBanner, "ficha");
+        AdAndCoinHelper.loadBanner(adBanner, "ficha");
 
         // Non-premium users get either a loaded interstitial or a hybrid ad, never both. Premium
         // users keep both null, which onBackPressed, onPause and onDestroy check.
         if (!ReferralCodeProvider.isYouPass()) {
-            interstitialAd = new InterstitialAd2(this,
+            interstitialAd = new HybridInterstitialAd(this,
                     Application.getString(R.string.ads_hybrid_interstitial_click_info),
                     "Click", "ficha");
 
-            if (!AdsPolicy.isHybridEnabled()) {
-                AdLoader.loadInterstitial(interstitialAd, 5500, new MovieInterstitialCallback(this));
+            if (!YpApp.isGooglePlayVersion()) {
+                AdAndCoinHelper.showInterstitial(interstitialAd, 5500, new MovieInterstitialCallback(this));
             } else {
-                hybridAd = AdLoader.createHybridAd(this, "ficha", null);
+                hybridAd = AdAndCoinHelper.createMovieInfoInterstitial(this, "ficha", null);
             }
         }
     }
@@ -297,7 +297,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     public void onPause() {
         Logs.warn(TAG, "onPause called");
         if (hybridAd != null) {
-            hybridAd.pause();
+            hybridAd.onPause();
         }
         super.onPause();
     }
@@ -308,7 +308,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         invalidateOptionsMenu();
         Logs.warn(TAG, "MovieActivity onResume " + movieId);
         if (hybridAd != null) {
-            hybridAd.resume();
+            hybridAd.onResume();
         }
         // The movie is fetched only while null, so returning to this screen shows the loaded data
         // without a reload.
@@ -559,7 +559,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     }
 
     private void openLinkList(String url) {
-        AdLoader.showInterstitial(this, "enlaces_peli", new InterstitialAdListener(this, url));
+        AdAndCoinHelper.createMovieInfoInterstitial(this, "enlaces_peli", new InterstitialAdListener(this, url));
     }
 
     @Override
@@ -603,10 +603,10 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     public void onDestroy() {
         Logs.warn(TAG, "onDestroy called");
         if (interstitialAd != null) {
-            interstitialAd.release(false);
+            interstitialAd.close(false);
         }
         if (hybridAd != null) {
-            hybridAd.destroy();
+            hybridAd.onDestroy();
         }
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed before super.onDestroy.

@@ -39,19 +39,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import mx.obbevo.R;
+import mx.obbevo.YpApp;
 import mx.obbevo.core.YpActivity;
 import unnamed.DownloadUtils2;
 import mx.obbevo.videoproviders.VideoUrlHelper;
 
 import unnamed.Dialogs;
-import unnamed.AdLoader;
-import unnamed.AdSession;
-import unnamed.AdsPolicy;
+import unnamed.AdAndCoinHelper;
+import unnamed.AdRollerInterstitial;
 import unnamed.Analytics;
 import unnamed.BrowserLinkCallback;
 import unnamed.CoinsLinkCallback;
 import unnamed.Router;
-import unnamed.InterstitialAd2;
+import unnamed.HybridInterstitialAd;
 import unnamed.InterstitialPlayCallback;
 import unnamed.InviteInfo;
 import unnamed.LinkDialogCallback;
@@ -78,7 +78,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     public RecyclerView recyclerView;
     public TabLayout tabLayout;
     public Boolean isSerie = false;
-    public AdSession adLoader, secondaryAdLoader;
+    public AdRollerInterstitial adLoader, secondaryAdLoader;
     public ArrayList<MovieLink> allLinks = new ArrayList();
     public MaterialDialog linkDialog;
     public String serieKey;
@@ -92,7 +92,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             playLink((MovieLink)item.getTag());
         }
     };
-    public InterstitialAd2 interstitial;
+    public HybridInterstitialAd interstitial;
     /**
      * -1 means no position to restore.
      */
@@ -174,9 +174,9 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         // Premium users get no banner and no interstitial. interstitial then stays null, which
         // onBackPressed and playWithInterstitial check for.
         if (!ReferralCodeProvider.isYouPass()) {
-            AdLoader.loadBanner(adBanner, "enlaces_peli");
+            AdAndCoinHelper.loadBanner(adBanner, "enlaces_peli");
 
-            interstitial = new InterstitialAd2(this, getString(R.string.ads_hybrid_interstitial_general), "General", "enlaces_peli");
+            interstitial = new HybridInterstitialAd(this, getString(R.string.ads_hybrid_interstitial_general), "General", "enlaces_peli");
         }
 
         Analytics.trackScreen(this, "movie_links");
@@ -209,9 +209,9 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
     @Override
     public void onDestroy() {
-        if(interstitial!=null) interstitial.destroy(false);
-        if(adLoader!=null) adLoader.destroy();
-        if(secondaryAdLoader!=null) secondaryAdLoader.destroy();
+        if(interstitial!=null) interstitial.close(false);
+        if(adLoader!=null) adLoader.onDestroy();
+        if(secondaryAdLoader!=null) secondaryAdLoader.onDestroy();
         super.onDestroy();
     }
 
@@ -250,8 +250,8 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if(adLoader!=null) adLoader.pause();
-        if(secondaryAdLoader!=null) secondaryAdLoader.pause();
+        if(adLoader!=null) adLoader.onPause();
+        if(secondaryAdLoader!=null) secondaryAdLoader.onPause();
         super.onPause();
     }
 
@@ -261,8 +261,8 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
      */
     @Override
     public void onResume() {
-        if(adLoader!=null) adLoader.resume();
-        if(secondaryAdLoader!=null) secondaryAdLoader.resume();
+        if(adLoader!=null) adLoader.onResume();
+        if(secondaryAdLoader!=null) secondaryAdLoader.onResume();
 
         try {
             super.onResume();
@@ -412,7 +412,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     }
 
     private void showInterstitialAd(MovieLink link) {
-        adLoader = AdLoader.loadInterstitial(this, "enlaces_peli", new MovieLinksAdListener(this, link));
+        adLoader = AdAndCoinHelper.createGeneralInterstitial(this, "enlaces_peli", new MovieLinksAdListener(this, link));
     }
 
     /**
@@ -515,7 +515,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
      * Resets the ad loader state, then rebinds rows so icons and coin state are redrawn.
      */
     private void refreshAdapter() {
-        AdLoader.reset();
+        AdAndCoinHelper.chargeCoinsForContent();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -525,7 +525,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     public void onBackPressed() {
         // Back leaves only when there is no interstitial or it reports ready; otherwise the press
         // is ignored.
-        if(interstitial==null || interstitial.isReady())
+        if(interstitial==null || interstitial.tryAutoClose())
             super.onBackPressed();
     }
 
@@ -876,7 +876,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         VideoUrlHelper.loadUrl(this, link, new LinkReadyCallback(MovieLinksActivity.this, link));
         cleanUpLink(link);
         showLoadingDialog();
-        secondaryAdLoader = AdLoader.preloadInterstitial(this, "enlaces_peli");
+        secondaryAdLoader = AdAndCoinHelper.createGeneralInterstitial(this, "enlaces_peli", null);
     }
 
     /**
@@ -887,10 +887,10 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         showLoadingDialog();
         Logs.verbose("Interstitial", "showInterstitialAndPlayVideos");
 
-        // When an interstitial exists and AdsPolicy.shouldShowAds() is false, the interstitial
+        // When an interstitial exists and this is not the Google Play build, the interstitial
         // created in onCreate is used. Otherwise a new one is loaded for this link.
-        if (interstitial != null && !AdsPolicy.shouldShowAds()) {
-            AdLoader.showInterstitial(interstitial, 0, new InterstitialPlayCallback(this, link));
+        if (interstitial != null && !YpApp.isGooglePlayVersion()) {
+            AdAndCoinHelper.showInterstitial(interstitial, 0, new InterstitialPlayCallback(this, link));
         } else {
             showInterstitialAd(link);
         }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import mx.obbevo.R;
 
 import unnamed.Faa;
-import unnamed.AdLoader;
+import unnamed.AdAndCoinHelper;
 import unnamed.CastManager;
 import unnamed.ReferralCodeProvider;
 
@@ -30,7 +30,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
         // Super runs first; after it, only values 3 and 4 add the placement ad.
         super.onStateChanged(i);
         if (i == 3 || i == 4) {
-            AdLoader.showPlacementAd(this, "controles_cast");
+            AdAndCoinHelper.createGeneralInterstitial(this, "controles_cast", null);
         }
     }
 
@@ -60,7 +60,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
             layout.addView(View.inflate(this, R.layout.layout_ads, null));
             layout.setVisibility(View.VISIBLE);
             adBanner = (Banner) findViewById(R.id.adLayout);
-            AdLoader.loadBanner(adBanner, "controles_cast");
+            AdAndCoinHelper.loadBanner(adBanner, "controles_cast");
         } else {
             layout.setVisibility(View.GONE);
         }
@@ -75,7 +75,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
         }
 
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.destroy();
             Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onDestroyed");
         }
     }
@@ -88,7 +88,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
         CastManager.getInstance().removeListener(OverrideCastControlActivity.class.getSimpleName());
 
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.pauseChildren();
             Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onPaused");
         }
     }
@@ -99,7 +99,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
         CastManager.getInstance().addListener(OverrideCastControlActivity.class.getSimpleName(), (Faa) this);
 
         if (adBanner != null) {
-            adBanner.d();
+            adBanner.resumeChildren();
             Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onResumed");
         }
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
 
-import unnamed.AdLoader;
+import unnamed.AdAndCoinHelper;
 import unnamed.AvatarUploadListener;
 import unnamed.AvatarUploadThread;
 import unnamed.Dialogs;
@@ -246,7 +246,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
         noDataIcon = (AppCompatImageView) findViewById(R.id.noDataErrorIcon);
 
         banner = (Banner) findViewById(R.id.adLayout);
-        AdLoader.loadBanner(banner, "perfil");
+        AdAndCoinHelper.loadBanner(banner, "perfil");
 
         // currentSection is still -1 here, so the settings fragment can be added on first display.
         showSection(R.id.navigation_my_profile);

@@ -16,7 +16,7 @@ import com.talleza.utilities.Tracking;
 import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
 
-import unnamed.AdLoader;
+import unnamed.AdAndCoinHelper;
 import unnamed.CoinsInfoListener;
 import unnamed.CoinsInfoThread;
 import unnamed.Dialogs;
@@ -120,7 +120,7 @@ public class RewActivity extends YpActivity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.buttonGetCoins) {
-            AdLoader.showRewardedAd(this);
+            AdAndCoinHelper.showRewardedVideo(this);
         } else if (id == R.id.buttonGetCoinsRef) {
             unnamed.Dialogs.showInviteDialog(this);
         }
@@ -152,7 +152,7 @@ public class RewActivity extends YpActivity implements View.OnClickListener {
         loadCoins();
 
         banner = (Banner) findViewById(R.id.adLayout);
-        AdLoader.loadBanner(banner, "monedas");
+        AdAndCoinHelper.loadBanner(banner, "monedas");
     }
 
     @Override

@@ -21,7 +21,7 @@ import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
 
 import unnamed.ActorImageListener;
-import unnamed.AdLoader;
+import unnamed.AdAndCoinHelper;
 import unnamed.MovieApi;
 import unnamed.MovieListAdapter;
 import unnamed.MovieListResponse;
@@ -156,7 +156,7 @@ public class SearchActivity extends mx.obbevo.core.YpActivity {
         loadResults(query);
 
         banner = (Banner) findViewById(R.id.adLayout);
-        AdLoader.loadBanner(banner, "buscador");
+        AdAndCoinHelper.loadBanner(banner, "buscador");
     }
 
     @Override

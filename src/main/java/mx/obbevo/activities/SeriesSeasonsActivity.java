@@ -14,13 +14,13 @@ import com.talleza.utilities.Tracking;
 import java.util.ArrayList;
 
 import mx.obbevo.R;
+import mx.obbevo.YpApp;
 import mx.obbevo.core.YpActivity;
 
-import unnamed.AdLoader;
-import unnamed.AdSession;
-import unnamed.AdsPolicy;
+import unnamed.AdAndCoinHelper;
+import unnamed.AdRollerInterstitial;
 import unnamed.Router;
-import unnamed.InterstitialAd2;
+import unnamed.HybridInterstitialAd;
 import unnamed.MovieItem;
 import unnamed.MovieListAdapter;
 import unnamed.SeasonsAdListener;
@@ -34,10 +34,10 @@ import xin.adroller.views.Banner;
 public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnItemClickListener {
 
     public MovieItem movie;
-    public InterstitialAd2 interstitial;
-    public AdSession adController;
+    public HybridInterstitialAd interstitial;
+    public AdRollerInterstitial adController;
 
-    public static AdSession setAdController(SeriesSeasonsActivity activity, AdSession adController) {
+    public static AdRollerInterstitial setAdController(SeriesSeasonsActivity activity, AdRollerInterstitial adController) {
         activity.adController = adController;
         return adController;
     }
@@ -46,7 +46,7 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
     public void onBackPressed() {
         // Back is ignored while the interstitial reports it cannot leave. Ad-free users have no
         // interstitial and always leave.
-        if (interstitial == null || interstitial.canLeave()) {
+        if (interstitial == null || interstitial.tryAutoClose()) {
             super.onBackPressed();
         }
     }
@@ -56,16 +56,16 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
 
         // Ad-free users get neither an interstitial nor an ad session. Everyone else gets the
-        // interstitial, then either a direct load or an ad session, depending on AdsPolicy.
+        // interstitial, then either a direct load or an ad session, depending on the Google Play build.
         if (!ReferralCodeProvider.isYouPass()) {
 
-            interstitial = new InterstitialAd2(this, "listado", Application.getString(R.string.ads_hybrid_interstitial_click_info),
+            interstitial = new HybridInterstitialAd(this, "listado", Application.getString(R.string.ads_hybrid_interstitial_click_info),
                     "Click");
 
-            if (!AdsPolicy.useAdSession()) {
-                AdLoader.loadInterstitial(interstitial, 5500, new SeasonsAdListener(this));
+            if (!YpApp.isGooglePlayVersion()) {
+                AdAndCoinHelper.showInterstitial(interstitial, 5500, new SeasonsAdListener(this));
             } else {
-                adController = AdLoader.createAdSession(this, "listado", null);
+                adController = AdAndCoinHelper.createMovieInfoInterstitial(this, "listado", null);
 
             }
         }
@@ -99,17 +99,17 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
 
 
         banner = (Banner) findViewById(R.id.adLayout);
-        AdLoader.loadBanner(banner, "listado");
+        AdAndCoinHelper.loadBanner(banner, "listado");
     }
 
     @Override
     public void onDestroy() {
         // Ad resources are released before super.onDestroy.
         if (interstitial != null)
-            interstitial.release(false);
+            interstitial.close(false);
 
         if (adController != null) {
-            adController.destroy();
+            adController.onDestroy();
         }
 
         super.onDestroy();
@@ -135,7 +135,7 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
     public void onPause() {
         // The ad session is paused and resumed together with the activity.
         if (adController != null) {
-            adController.pause();
+            adController.onPause();
         }
 
         super.onPause();
@@ -144,7 +144,7 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
     @Override
     public void onResume() {
         if (adController != null) {
-            adController.resume();
+            adController.onResume();
         }
 
         super.onResume();

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
 
-import unnamed.AdLoader;
+import unnamed.AdAndCoinHelper;
 import unnamed.SettingsFragment;
 import unnamed.ReferralCodeProvider;
 
@@ -52,7 +52,7 @@ public class SettingsActivity extends YpActivity {
                 (section), "SettingsFragment").commit();
 
         banner = (Banner) findViewById(R.id.adLayout);
-        AdLoader.loadBanner(banner, "ajustes");
+        AdAndCoinHelper.loadBanner(banner, "ajustes");
     }
 
     @Override

@@ -30,8 +30,8 @@ import unnamed.DownloadUtils;
 import unnamed.DownloadUtils2;
 
 import unnamed.AdListener2;
-import unnamed.AdLoader;
-import unnamed.AdSession;
+import unnamed.AdAndCoinHelper;
+import unnamed.AdRollerInterstitial;
 import unnamed.Analytics;
 import unnamed.Router;
 import unnamed.LinkFormatter;
@@ -43,7 +43,7 @@ import xin.adroller.views.Banner;
 
 public class VideoViewActivity extends VideoPlayerActivity implements PlaybackListener {
 
-    public AdSession adSession;
+    public AdRollerInterstitial adSession;
     public String url = "";
     public String title = "";
     public String subtitle = "";
@@ -83,7 +83,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                     adsEnabled = false;
                 });
                 adBanner = (Banner) containerChild.findViewById(R.id.adLayout);
-                AdLoader.a(adBanner, "reproductor", new AdListener2(VideoViewActivity.this, closeButton));
+                AdAndCoinHelper.loadBanner(adBanner, "reproductor", new AdListener2(VideoViewActivity.this, closeButton));
 
             }
         } catch (Exception e) {
@@ -333,19 +333,19 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         Logs.verbose("VideoView", "onDestroy");
 
         if (!isTrailer()) {
-            // Obtained before super.onDestroy(); released at the end with adSession.a().
-            adSession = AdLoader.b(this, "reproductor");
+            // Obtained before super.onDestroy(); released at the end with adSession.onDestroy().
+            adSession = AdAndCoinHelper.createVideoExitInterstitial(this, "reproductor");
         }
 
         super.onDestroy();
 
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.destroy();
             Logs.verbose(VideoViewActivity.class.getSimpleName(), "banner.onDestroyed");
         }
 
         if (adSession != null) {
-            adSession.a();
+            adSession.onDestroy();
         }
     }
 
@@ -394,12 +394,12 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         // Forward the pause to the banner and ad session so they follow the activity lifecycle;
         // onResume mirrors this.
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.pauseChildren();
             Logs.verbose(VideoViewActivity.class.getSimpleName(), "banner.onPaused");
         }
 
         if (adSession != null) {
-            adSession.b();
+            adSession.onPause();
         }
 
     }
@@ -454,12 +454,12 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
     public void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.d();
+            adBanner.resumeChildren();
             Logs.verbose(VideoViewActivity.class.getSimpleName(), "banner.onResumed");
         }
 
         if (adSession != null) {
-            adSession.c();
+            adSession.onResume();
         }
 
     }

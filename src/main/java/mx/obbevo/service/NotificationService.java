@@ -29,7 +29,7 @@ import mx.obbevo.activities.SettingsActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.AdLoader;
+import unnamed.AdAndCoinHelper;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 import unnamed.NotificationChannels;
@@ -382,7 +382,7 @@ public class NotificationService extends FirebaseMessagingService {
                 if (pushHandler.actionId.equals("-0"))
                     ExpirablePreferences.write("mcr", 0);
                 else
-                    AdLoader.loadCoinsAd(Integer.parseInt(pushHandler.actionId), false, true);
+                    AdAndCoinHelper.addCoins(Integer.parseInt(pushHandler.actionId), false, true);
 
                 EventBus.getDefault().post("coins");
             } catch (NumberFormatException e) {
