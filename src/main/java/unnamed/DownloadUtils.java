@@ -71,6 +71,7 @@ public class DownloadUtils
 			.build();
 
 		Fetch.Impl.setDefaultInstanceConfiguration(config);
+		getDownloader().addListener(new DownloadNotifier(), false);
 	}
 
 	public static Fetch getDownloader()
