@@ -56,7 +56,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
     public Boolean adsEnabled = true;
 
     private Boolean isTrailer() {
-        // Case-insensitive and false for null or empty. The movieLink.e checks elsewhere compare
+        // Case-insensitive and false for null or empty. The movieLink.title checks elsewhere compare
         // "Trailer" exactly.
         return !TextUtils.isEmpty(subtitle) && subtitle.toLowerCase().equals("trailer");
     }
@@ -92,7 +92,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
     }
 
     @Override
-    public void b(int error, int errorExtra) {
+    public void onPlaybackError(int error, int errorExtra) {
         // The error dialog is shown only once the non-native player has failed; a native failure
         // falls through to the retry branch.
         if (!useNativePlayer) {
@@ -147,7 +147,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                                 // Thrown and caught at once so the message, with logcat appended,
                                 // goes through Logs.logException; this only happens for that one
                                 // movie id.
-                                throw new UserMovieLogException("playVideo - Movie id: " + movieId + ", link: " + LinkFormatter.a(movieLink.c) + "\r\n" + logcat);
+                                throw new UserMovieLogException("playVideo - Movie id: " + movieId + ", link: " + LinkFormatter.format(movieLink.url) + "\r\n" + logcat);
                             } catch (Exception e) {
                                 Logs.logException(e);
                                 Logs.warn("UserLogsException", e.getMessage());
@@ -164,7 +164,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                 if (movieId != null) if (movieId.equals("6399")) {
                     Logs.getLogcat((logcat) -> {
                         try {
-                            throw new UserMovieLogException("CHANGE PLAYER CONFIG TO IJK - playVideo - Movie id: " + movieId + ", link: " + LinkFormatter.a(movieLink.c) + "\r\n" + logcat);
+                            throw new UserMovieLogException("CHANGE PLAYER CONFIG TO IJK - playVideo - Movie id: " + movieId + ", link: " + LinkFormatter.format(movieLink.url) + "\r\n" + logcat);
                         } catch (Exception e) {
                             Logs.logException(e);
                             Logs.warn("UserLogsException", e.getMessage());
@@ -178,12 +178,13 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
             // Clear the flag before retrying so a second error on the other player takes the
             // dialog branch instead of retrying again.
             useNativePlayer = false;
-            p();
+            // Posted: the failed player is released once this returns.
+            getHandler(this).post(() -> startPlayback(url, title, subtitle, (urlResult != null) ? urlResult.headers : null, useNativePlayer, this));
         }
     }
 
     @Override
-    public void d() {
+    public void onPlaybackCompleted() {
 
     }
 
@@ -218,7 +219,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
             // movie_id defaults to "", so the later equality checks also work when the extra is
             // missing.
             movieId = bundle.getString("movie_id", "");
-            movieLink = MovieLink.a(bundle.getInt("link_id"));
+            movieLink = MovieLink.findById(bundle.getInt("link_id"));
 
             if (bundle.getString("subtitle") != null) {
                 subtitle = bundle.getString("subtitle");
@@ -289,11 +290,11 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
             Logs.verbose("createPlayer", "Player: " + (useNativePlayer ? "Native" : "IJK") + ", from: " + from);
         }
 
-        a(url, title, subtitle, (urlResult != null) ? urlResult.headers : null, useNativePlayer, this);
+        startPlayback(url, title, subtitle, (urlResult != null) ? urlResult.headers : null, useNativePlayer, this);
 
-        Analytics.a(this, "player");
-        if (YpApp.c()) {
-            Analytics.a(this, "check_rescue_gp_old");
+        Analytics.init(this, "player");
+        if (YpApp.isGooglePlayVersion()) {
+            Analytics.init(this, "check_rescue_gp_old");
         }
     }
 
@@ -304,7 +305,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
 
         try {
             // Download is offered only when the link allows it. Any failure here hides the item.
-            if (movieLink != null && movieLink.l) {
+            if (movieLink != null && movieLink.downloadable) {
                 menu.findItem(R.id.download).setVisible(true);
             } else {
                 menu.findItem(R.id.download).setVisible(false);
@@ -340,7 +341,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         super.onDestroy();
 
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.destroy();
             Logs.verbose(VideoViewActivity.class.getSimpleName(), "banner.onDestroyed");
         }
 
@@ -394,7 +395,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         // Forward the pause to the banner and ad session so they follow the activity lifecycle;
         // onResume mirrors this.
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.pauseChildren();
             Logs.verbose(VideoViewActivity.class.getSimpleName(), "banner.onPaused");
         }
 
@@ -405,16 +406,16 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
     }
 
     @Override
-    public void onPrepared() {
+    public void onPlaybackPrepared() {
         Logs.info("onProgress", "onPrepared called HERE");
 
         loadAds();
 
 
-        if (movieLink != null && !movieLink.e.equals("Trailer")) {
-            // The key combines movieLink.b and movieLink.m and must match the one written in a().
+        if (movieLink != null && !movieLink.title.equals("Trailer")) {
+            // The key combines movieId and cap and must match the one written in onPlaybackProgress().
             // The default 0 means nothing is saved.
-            final int position = Preferences.readSharedPreference("pvvpmid_" + movieLink.b + movieLink.m, 0);
+            final int position = Preferences.readSharedPreference("pvvpmid_" + movieLink.movieId + movieLink.cap, 0);
             // Positions up to 2000 are not offered for resuming.
             if (position > 2000) {
                 try {
@@ -430,18 +431,18 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                                         case POSITIVE:
                                             // Seek before n() so playback continues from the saved
                                             // position.
-                                            l(position);
-                                            n();
+                                            seekToPosition(VideoViewActivity.this, position);
+                                            resumeVideo();
                                             break;
                                         case NEGATIVE:
-                                            n();
+                                            resumeVideo();
                                             break;
                                     }
 
                                 });
                         // Kept so onDestroy can cancel it if it is still showing.
                         dialog = builder.show();
-                        m();
+                        pauseVideo();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -454,7 +455,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
     public void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.d();
+            adBanner.resumeChildren();
             Logs.verbose(VideoViewActivity.class.getSimpleName(), "banner.onResumed");
         }
 
@@ -465,14 +466,14 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
     }
 
     @Override
-    public void a(int currentPosition, int duration) {
-        if (movieLink != null && !movieLink.e.equals("Trailer")) {
+    public void onPlaybackProgress(int currentPosition, int duration) {
+        if (movieLink != null && !movieLink.title.equals("Trailer")) {
 
             // Zero or unknown positions are never saved, so a stored resume point is not
             // overwritten with 0.
             if (currentPosition > 0 && duration > 0) {
-                Logs.verbose("onProgress", "Position " + currentPosition + " of " + duration + " (movie: " + movieLink.b + ")");
-                Preferences.writeSharedPreference("pvvpmid_" + movieLink.b + movieLink.m, currentPosition);
+                Logs.verbose("onProgress", "Position " + currentPosition + " of " + duration + " (movie: " + movieLink.movieId + ")");
+                Preferences.writeSharedPreference("pvvpmid_" + movieLink.movieId + movieLink.cap, currentPosition);
             }
 
         }

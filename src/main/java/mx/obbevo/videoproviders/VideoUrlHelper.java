@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import es.talleza.hardtrick.interfaces.OnGetUrlListener;
 
+import unnamed.HardTrickLoader;
 import unnamed.LinkFormatter;
 import unnamed.MovieLink;
-import unnamed.UrlLoader;
 
 public class VideoUrlHelper {
 
@@ -22,13 +22,17 @@ public class VideoUrlHelper {
 
 
 
-    public static void loadUrl(Activity activity, MovieLink videoItem, OnGetUrlListener getUrlListener) {
-        UrlLoader urlLoader = new UrlLoader();
+    /**
+     * Resolves the link; the loader is handed back so that its caller can stop it.
+     */
+    public static HardTrickLoader loadUrl(Activity activity, MovieLink videoItem, OnGetUrlListener getUrlListener) {
+        HardTrickLoader urlLoader = new HardTrickLoader();
 
         // The loader is fed the formatted id, not videoItem.url.
         String stringLink = LinkFormatter.format(videoItem.id);
 
         urlLoader.load(activity, stringLink, getUrlListener);
+        return urlLoader;
     }
 
 
