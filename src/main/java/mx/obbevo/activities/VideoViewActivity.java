@@ -83,7 +83,13 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                     adsEnabled = false;
                 });
                 adBanner = (Banner) containerChild.findViewById(R.id.adLayout);
-                AdAndCoinHelper.loadBanner(adBanner, "reproductor", new AdListener2(VideoViewActivity.this, closeButton));
+                AdAndCoinHelper.loadBanner(adBanner, "reproductor", new AdListener2() {
+                    @Override
+                    public void onAdLoaded(String network) {
+                        // The banner can be closed once it shows an ad.
+                        closeButton.setVisibility(View.VISIBLE);
+                    }
+                });
 
             }
         } catch (Exception e) {
