@@ -37,7 +37,7 @@ public class MovieUrlListener implements OnGetUrlListener {
     }
 
     @Override
-    public void onGetRealUrl(UrlResult urlResult, String title) {
+    public void onGetRealUrl(UrlResult urlResult, String id, String providerName) {
         try {
             // Results that arrive while loading or after the activity is destroyed are dropped.
             // These early returns also skip dismissLoadingFor.
@@ -51,7 +51,7 @@ public class MovieUrlListener implements OnGetUrlListener {
                     if (urlResult.headers == null) {
                         urlResult.headers = new HashMap<>();
                     }
-                    urlResult.headers.put("BigPicture", MovieActivity.getMovie(activity).bigPicture);
+                    urlResult.headers.put("BigPicture", MovieActivity.getMovie(activity).pictureTop);
                     Logs.verbose("CAST_TEST", "CAN CAST DIRECT");
                     // The local proxy is used only when the URL lacks "#proxy" and the device is
                     // on wifi. Otherwise the original URL is sent as video/mp4.
@@ -86,7 +86,7 @@ public class MovieUrlListener implements OnGetUrlListener {
                                 e.printStackTrace();
                                 // A start failure is reported as a link error, and error stops the
                                 // cast below.
-                                onGetUrlError("", "");
+                                onGetRealUrlError("", "");
                                 error = true;
                             }
                         }
@@ -98,15 +98,15 @@ public class MovieUrlListener implements OnGetUrlListener {
                                 urlResult.finalUrl = ((YpApp) activity.getApplicationContext()).castServer.getProxyEndpoint() + "htproxy/?url=" + new String(Base64.encode(urlResult.finalUrl.getBytes(), Base64.URL_SAFE), "UTF-8");
                                 Logs.verbose("castWebServer", "URI webserver: " + urlResult.finalUrl);
                                 ((YpApp) activity.getApplicationContext()).castServer.setUrlResult(urlResult, urlResult.finalUrl);
-                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "application/vnd.apple.mpegurl", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
+                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "application/vnd.apple.mpegurl", MovieActivity.getMovie(activity).name, callback.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
                             } catch (UnsupportedEncodingException e) {
                                 // The exception is thrown before finalUrl is reassigned, so this
                                 // sends the original URL as video/mp4.
-                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
+                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).name, callback.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
                             }
                         }
                     } else {
-                        CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).title, callback.name, AppConfig2.imageBaseUrl + MovieActivity.getMovie(activity).imagePath, "");
+                        CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).name, callback.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
                     }
                 } else {
                     MovieLinksActivity.launchPlayer(activity, urlResult, MovieActivity.getMovie(activity), callback);
@@ -115,19 +115,18 @@ public class MovieUrlListener implements OnGetUrlListener {
 
             MovieActivity.dismissLoadingFor(activity);
         } catch (Exception e) {
-            onGetUrlError("", "");
+            onGetRealUrlError("", "");
         }
     }
 
     @Override
-    public void onGetUrlError(String responseCode, String errorMessage) {
+    public void onGetRealUrlError(String error, String id) {
         if (Activities.isDestroyed(activity))
             return;
         SimpleToast.showLong(R.string.error_getting_link);
         MovieActivity.dismissLoadingFor(activity);
     }
 
-    @Override
     public void onNoInternetConnectionError() {
         if (Activities.isDestroyed(activity))
             return;

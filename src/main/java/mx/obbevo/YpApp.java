@@ -35,6 +35,8 @@ public class YpApp extends MultiDexApplication {
     public Tracker primaryTracker;
     public Tracker secondaryTracker;
     public Tracker tertiaryTracker;
+    /** The cast proxy of a live stream (MovieUrlListener), kept while it is alive. */
+    public mx.obbevo.service.CastWebServer castServer;
 
     static {
         // Runs once at class load, before any activity inflates a layout, so AppCompat can resolve

@@ -1,0 +1,66 @@
+package mx.obbevo.service;
+
+import android.util.Base64;
+
+import com.talleza.utilities.HttpUtils;
+import com.talleza.utilities.Logs;
+
+import es.talleza.hardtrick.core.UrlResult;
+import es.talleza.rescuelib.utils.NetworkHelper;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Map;
+
+/**
+ * The proxy through which a cast device plays a live stream that wants the link's headers, which the device can't
+ * send: /htproxy/?url=<the playlist's URL in URL-safe Base64> answers the playlist fetched with the headers, and
+ * /htproxy/<path> the segment that the path names beside the playlist. It listens on the device's address (any free
+ * port), kept on the application (YpApp.castServer) while it is alive.
+ */
+public class CastWebServer extends NanoHTTPD {
+    public UrlResult urlResult;
+    public String url;
+
+    public CastWebServer(UrlResult urlResult, String url) {
+        super(0);
+        setUrlResult(urlResult, url);
+    }
+
+    public void setUrlResult(UrlResult urlResult, String url) {
+        this.urlResult = urlResult;
+        this.url = url;
+    }
+
+    public String getProxyEndpoint() {
+        return "http://" + HttpUtils.getLocalIpAddress(true) + ":" + getListeningPort() + "/";
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        try {
+            if (!session.getUri().startsWith("/htproxy/")) {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
+            }
+            if (session.getParameters().containsKey("url")) {
+                String playlist = new String(Base64.decode(session.getParameters().get("url").get(0), Base64.URL_SAFE), "UTF-8");
+                if (!playlist.equals(url)) {
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
+                }
+                return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", NetworkHelper.Get(url, urlResult.headers));
+            }
+            URLConnection connection = new URL(new URL(url), session.getUri().substring("/htproxy/".length())).openConnection();
+            if (urlResult.headers != null) {
+                for (Map.Entry<String, String> header : urlResult.headers.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+            return newChunkedResponse(Response.Status.OK, "video/mp2t", connection.getInputStream());
+        } catch (Exception e) {
+            Logs.warn("castWebServer", String.valueOf(e.getMessage()));
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e.getMessage()));
+        }
+    }
+}
