@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * What the home (its sections, its header and its ads) asks of the main screen.
+ * What the home (its sections and its header) asks of the main screen.
  */
 public interface HomeFragmentListener {
     void setToolbarAlpha(int alpha);
@@ -13,12 +13,4 @@ public interface HomeFragmentListener {
     void openCoinsPage();
 
     void openProfile();
-
-    void showOldAppWarning(String packageName);
-
-    void onAdLoaded();
-
-    void onAdClosed();
-
-    void onAdProgress(int progress);
 }

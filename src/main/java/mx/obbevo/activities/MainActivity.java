@@ -75,7 +75,7 @@ import unnamed.RedeemEligibility;
 import unnamed.ShareDialogData;
 import unnamed.UpdateManager;
 import unnamed.CategoryListener;
-import unnamed.NotificationListener;
+import unnamed.UpdateCallback;
 import unnamed.MovieClickListener;
 import unnamed.Router;
 import unnamed.NavigationDrawerCallbacks;
@@ -83,16 +83,16 @@ import unnamed.Analytics;
 import unnamed.AdLoader;
 import unnamed.AdsPolicy;
 import unnamed.ReferralCodeProvider;
-import unnamed.NotificationBuilder;
+import unnamed.UpdateManagerConfig;
 import unnamed.HomeFragmentListener;
 import unnamed.PushHandler;
 import unnamed.InterstitialAd2;
 import unnamed.UpdateHelper;
 import unnamed.AdSession;
-import unnamed.NotificationManagerHelper;
+import unnamed.UpdateLauncher;
 
 public class MainActivity extends YpActivity
-        implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, NotificationListener {
+        implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, UpdateCallback {
 
     /**
      * Static so other screens can reach it through getRewardedAd(). It stays null until a
@@ -210,15 +210,15 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onDownloadStarted() {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onNoUpdate() {
     }
 
     @Override
-    public void onAdProgress(int progress) {
+    public void onDownloadFailed(int progress) {
     }
 
     private void loadSplashAd() {
@@ -757,7 +757,7 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void showOldAppWarning(final String uglyName) {
+    public void onPackageUninstall(final String uglyName) {
         // Same warning as in hasOldAppInstalled, but a global flag can switch it off, and any
         // failure while building or showing it is ignored.
         if (YpApp.isOldAppWarningDisabled()) return;
@@ -1076,12 +1076,12 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void showPushNotification(String messageBody) {
-        NotificationBuilder builder = new NotificationBuilder
+    public void onUpdateDownloaded(String messageBody) {
+        UpdateManagerConfig builder = new UpdateManagerConfig
                 .Builder()
-                .smallIcon(R.drawable.ic_stat_pv_png)
+                .setStatusIconResId(R.drawable.ic_stat_pv_png)
                 .build();
-        NotificationManagerHelper.setDefault(builder);
+        UpdateLauncher.launch(builder);
         UpdateHelper.checkForUpdate();
     }
 }
