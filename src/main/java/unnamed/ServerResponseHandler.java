@@ -29,7 +29,7 @@ public class ServerResponseHandler implements ServerResponseCallback {
                     .neutralText("Mis monedas").negativeText("Invitar amigos")
                     .onAny((MaterialDialog dialog, DialogAction which) -> {
                         if (which == DialogAction.NEUTRAL) {
-                            activity.showCoins();
+                            activity.openCoinsPage();
                         } else if (which == DialogAction.NEGATIVE) {
                             PromoDialogs.showInviteDialog(activity);
                         }

@@ -49,11 +49,12 @@ import mx.obbevo.core.YpActivity;
 import mx.obbevo.fragments.LateralMenuFragment;
 
 import unnamed.AdManager;
+import unnamed.ApiClient2;
 import unnamed.RewardedVideoAd2;
 import unnamed.YearFilterListener;
 import unnamed.HomeFragment;
-import unnamed.RedeemCodeCallback;
-import unnamed.InterstitialShownCallback;
+import unnamed.ServerResponseHandler;
+import unnamed.HybridInterstitialListener;
 import unnamed.Category;
 import unnamed.PopupHandler;
 import unnamed.SplashAdThread;
@@ -95,7 +96,7 @@ public class MainActivity extends YpActivity
         implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, UpdateCallback {
 
     /**
-     * Static so other screens can reach it through getRewardedAd(). It stays null until a
+     * Static so other screens can reach it through getRewardedLoader(). It stays null until a
      * MainActivity has been created for a non-premium user.
      */
     public static RewardedVideoAd2 rewardedAd;
@@ -135,8 +136,14 @@ public class MainActivity extends YpActivity
     public boolean homePainted = false;
     public boolean oldAppWarningShown = false;
 
-    public static RewardedVideoAd2 getRewardedAd() {
+    public static RewardedVideoAd2 getRewardedLoader() {
         return rewardedAd;
+    }
+
+    // Static accessor for HybridInterstitialListener: a general interstitial in place of the splash one
+    public static AdSession setAdInterstitial(MainActivity activity, AdSession interstitial) {
+        activity.splashInterstitial = interstitial;
+        return interstitial;
     }
 
     // Static accessors for PopupHandler: the start-up goes on after the server's popup
@@ -317,7 +324,7 @@ public class MainActivity extends YpActivity
                                 .canceledOnTouchOutside(false)
                                 .cancelable(false)
                                 .show();
-                        MovieApi.redeemCode(input.toString(), new RedeemCodeCallback(MainActivity.this, loadingDialog));
+                        MovieApi.redeemCode(input.toString(), new ServerResponseHandler(MainActivity.this, loadingDialog));
                     }
                 })
                 .show();
@@ -363,9 +370,9 @@ public class MainActivity extends YpActivity
             builder.onPositive((dialog, which) -> {
                 dialog.cancel();
                 Router.INSTANCE.startNavigator(MainActivity.this, getString(R.string.facebook_url), true);
-                // After the link opens, the whole app is closed when MovieApi.shouldCloseApp() is
-                // true.
-                if (MovieApi.shouldCloseApp()) {
+                // After the link opens, the whole app is closed when the server has disabled the
+                // app (ApiClient2.isAppEnabled() false).
+                if (!ApiClient2.isAppEnabled()) {
                     try {
                         finish();
                         com.talleza.utilities.System.exit(0);
@@ -728,7 +735,7 @@ public class MainActivity extends YpActivity
             if (!fromPush) {
                 if (!hasOldAppInstalled()) {
                     if (splashAd != null && !AdsPolicy.isSplashDisabled()) {
-                        AdLoader.showSplash(splashAd, 6500, new InterstitialShownCallback(this));
+                        AdLoader.showSplash(splashAd, 6500, new HybridInterstitialListener(this));
                     } else splashInterstitial = AdLoader.showInterstitial(this, "home");
                 }
             }
