@@ -11,6 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.Router;
+import xin.adroller.views.Banner;
 
 /**
  * Base of the app's screens. While a screen lives it is registered on the event bus, and the String
@@ -18,6 +19,11 @@ import unnamed.Router;
  * main thread, which the screens override.
  */
 public class YpActivity extends TallezaActivity {
+    /**
+     * The screen's ad banner (R.id.adLayout), under either name the screens use.
+     */
+    public Banner banner;
+    public Banner adBanner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
