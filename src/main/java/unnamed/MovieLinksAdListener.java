@@ -9,7 +9,7 @@ import mx.obbevo.activities.MovieLinksActivity;
 /**
  * Resolves the link exactly once, on the first of load, failure or close.
  */
-public class MovieLinksAdListener extends AdEventListener {
+public class MovieLinksAdListener extends AdListener2 {
 
 	public final MovieLinksActivity activity;
 	public final LinkCallback callback;
