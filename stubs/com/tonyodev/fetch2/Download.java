@@ -51,6 +51,14 @@ public class Download {
         return tag;
     }
 
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public Priority getPriority() {
+        return priority;
+    }
+
     public Status getStatus() {
         return status;
     }
