@@ -48,7 +48,6 @@ import unnamed.DownloadsListener;
 import unnamed.PromoDialogs;
 import unnamed.HardTrickLoader;
 import unnamed.LinkCallback;
-import unnamed.IntentHelper;
 import unnamed.Movie;
 import unnamed.MovieLink;
 import unnamed.Router;
@@ -231,7 +230,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         // before the lookup.
         MovieLink movieLink = MovieLink.findById((int) item.download.download.getIdentifier());
         // The request is kept so cancelling the dialog or destroying the activity can stop it.
-        linkRequest = IntentHelper.loadLink(this, movieLink, new LinkCallback(this, item, movieLink));
+        linkRequest = VideoUrlHelper.loadUrl(this, movieLink, new LinkCallback(this, item, movieLink));
     }
 
     private void showProgressDialog(final String message){
