@@ -85,7 +85,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
         CastManager.getInstance().removeListener(ExpandedCastControlsActivity.class.getSimpleName());
 
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.destroy();
         }
 
         if (!ReferralCodeProvider.isYouPass()) {
@@ -97,7 +97,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
     public void onPause() {
         super.onPause();
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.pauseChildren();
         }
     }
 
@@ -105,7 +105,7 @@ public class ExpandedCastControlsActivity extends ExpandedControllerActivity imp
     public void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.d();
+            adBanner.resumeChildren();
         }
     }
 }

@@ -75,7 +75,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
         }
 
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.destroy();
             Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onDestroyed");
         }
     }
@@ -88,7 +88,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
         CastManager.getInstance().removeListener(OverrideCastControlActivity.class.getSimpleName());
 
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.pauseChildren();
             Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onPaused");
         }
     }
@@ -99,7 +99,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
         CastManager.getInstance().addListener(OverrideCastControlActivity.class.getSimpleName(), (Faa) this);
 
         if (adBanner != null) {
-            adBanner.d();
+            adBanner.resumeChildren();
             Logs.verbose(OverrideCastControlActivity.class.getSimpleName(), "banner.onResumed");
         }
 
