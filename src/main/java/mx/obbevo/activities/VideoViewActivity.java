@@ -30,8 +30,8 @@ import unnamed.DownloadUtils;
 import unnamed.DownloadUtils2;
 
 import unnamed.AdListener2;
-import unnamed.AdLoader;
-import unnamed.AdSession;
+import unnamed.AdAndCoinHelper;
+import unnamed.AdRollerInterstitial;
 import unnamed.Analytics;
 import unnamed.Router;
 import unnamed.LinkFormatter;
@@ -43,7 +43,7 @@ import xin.adroller.views.Banner;
 
 public class VideoViewActivity extends VideoPlayerActivity implements PlaybackListener {
 
-    public AdSession adSession;
+    public AdRollerInterstitial adSession;
     public String url = "";
     public String title = "";
     public String subtitle = "";
@@ -83,7 +83,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
                     adsEnabled = false;
                 });
                 adBanner = (Banner) containerChild.findViewById(R.id.adLayout);
-                AdLoader.a(adBanner, "reproductor", new AdListener2(VideoViewActivity.this, closeButton));
+                AdAndCoinHelper.loadBanner(adBanner, "reproductor", new AdListener2(VideoViewActivity.this, closeButton));
 
             }
         } catch (Exception e) {
@@ -334,8 +334,8 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         Logs.verbose("VideoView", "onDestroy");
 
         if (!isTrailer()) {
-            // Obtained before super.onDestroy(); released at the end with adSession.a().
-            adSession = AdLoader.b(this, "reproductor");
+            // Obtained before super.onDestroy(); released at the end with adSession.onDestroy().
+            adSession = AdAndCoinHelper.createVideoExitInterstitial(this, "reproductor");
         }
 
         super.onDestroy();
@@ -346,7 +346,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         }
 
         if (adSession != null) {
-            adSession.a();
+            adSession.onDestroy();
         }
     }
 
@@ -400,7 +400,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         }
 
         if (adSession != null) {
-            adSession.b();
+            adSession.onPause();
         }
 
     }
@@ -460,7 +460,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
         }
 
         if (adSession != null) {
-            adSession.c();
+            adSession.onResume();
         }
 
     }
