@@ -49,11 +49,12 @@ import mx.obbevo.core.YpActivity;
 import mx.obbevo.fragments.LateralMenuFragment;
 
 import unnamed.AdManager;
+import unnamed.ApiClient2;
 import unnamed.AdLoadManager;
 import unnamed.YearFilterListener;
 import unnamed.HomeFragment;
-import unnamed.RedeemCodeCallback;
-import unnamed.InterstitialShownCallback;
+import unnamed.ServerResponseHandler;
+import unnamed.HybridInterstitialListener;
 import unnamed.Category;
 import unnamed.PopupHandler;
 import unnamed.SplashAdThread;
@@ -75,26 +76,26 @@ import unnamed.RedeemEligibility;
 import unnamed.ShareDialogData;
 import unnamed.UpdateManager;
 import unnamed.CategoryListener;
-import unnamed.NotificationListener;
+import unnamed.UpdateCallback;
 import unnamed.MovieClickListener;
 import unnamed.Router;
 import unnamed.NavigationDrawerCallbacks;
 import unnamed.Analytics;
 import unnamed.AdAndCoinHelper;
 import unnamed.ReferralCodeProvider;
-import unnamed.NotificationBuilder;
+import unnamed.UpdateManagerConfig;
 import unnamed.HomeFragmentListener;
 import unnamed.PushHandler;
 import unnamed.HybridInterstitialAd;
 import unnamed.UpdateHelper;
 import unnamed.AdRollerInterstitial;
-import unnamed.NotificationManagerHelper;
+import unnamed.UpdateLauncher;
 
 public class MainActivity extends YpActivity
-        implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, NotificationListener {
+        implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, UpdateCallback {
 
     /**
-     * Static so other screens can reach it through getRewardedAd(). It stays null until a
+     * Static so other screens can reach it through getRewardedLoader(). It stays null until a
      * MainActivity has been created for a non-premium user.
      */
     public static AdLoadManager rewardedAd;
@@ -134,8 +135,14 @@ public class MainActivity extends YpActivity
     public boolean homePainted = false;
     public boolean oldAppWarningShown = false;
 
-    public static AdLoadManager getRewardedAd() {
+    public static AdLoadManager getRewardedLoader() {
         return rewardedAd;
+    }
+
+    // Static accessor for HybridInterstitialListener: a general interstitial in place of the splash one
+    public static AdRollerInterstitial setAdInterstitial(MainActivity activity, AdRollerInterstitial interstitial) {
+        activity.splashInterstitial = interstitial;
+        return interstitial;
     }
 
     // Static accessors for PopupHandler: the start-up goes on after the server's popup
@@ -209,15 +216,15 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onDownloadStarted() {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onNoUpdate() {
     }
 
     @Override
-    public void onAdProgress(int progress) {
+    public void onDownloadFailed(int progress) {
     }
 
     private void loadSplashAd() {
@@ -316,7 +323,7 @@ public class MainActivity extends YpActivity
                                 .canceledOnTouchOutside(false)
                                 .cancelable(false)
                                 .show();
-                        MovieApi.redeemCode(input.toString(), new RedeemCodeCallback(MainActivity.this, loadingDialog));
+                        MovieApi.redeemCode(input.toString(), new ServerResponseHandler(MainActivity.this, loadingDialog));
                     }
                 })
                 .show();
@@ -362,9 +369,9 @@ public class MainActivity extends YpActivity
             builder.onPositive((dialog, which) -> {
                 dialog.cancel();
                 Router.INSTANCE.startNavigator(MainActivity.this, getString(R.string.facebook_url), true);
-                // After the link opens, the whole app is closed when MovieApi.shouldCloseApp() is
-                // true.
-                if (MovieApi.shouldCloseApp()) {
+                // After the link opens, the whole app is closed when the server has disabled the
+                // app (ApiClient2.isAppEnabled() false).
+                if (!ApiClient2.isAppEnabled()) {
                     try {
                         finish();
                         com.talleza.utilities.System.exit(0);
@@ -727,7 +734,7 @@ public class MainActivity extends YpActivity
             if (!fromPush) {
                 if (!hasOldAppInstalled()) {
                     if (splashAd != null && !YpApp.isGooglePlayVersion()) {
-                        AdAndCoinHelper.showInterstitial(splashAd, 6500, new InterstitialShownCallback(this));
+                        AdAndCoinHelper.showInterstitial(splashAd, 6500, new HybridInterstitialListener(this));
                     } else splashInterstitial = AdAndCoinHelper.createSplashInterstitial(this, "home");
                 }
             }
@@ -756,7 +763,7 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void showOldAppWarning(final String uglyName) {
+    public void onPackageUninstall(final String uglyName) {
         // Same warning as in hasOldAppInstalled, but a global flag can switch it off, and any
         // failure while building or showing it is ignored.
         if (YpApp.isOldAppWarningDisabled()) return;
@@ -1075,12 +1082,12 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void showPushNotification(String messageBody) {
-        NotificationBuilder builder = new NotificationBuilder
+    public void onUpdateDownloaded(String messageBody) {
+        UpdateManagerConfig builder = new UpdateManagerConfig
                 .Builder()
-                .smallIcon(R.drawable.ic_stat_pv_png)
+                .setStatusIconResId(R.drawable.ic_stat_pv_png)
                 .build();
-        NotificationManagerHelper.setDefault(builder);
+        UpdateLauncher.launch(builder);
         UpdateHelper.checkForUpdate();
     }
 }
