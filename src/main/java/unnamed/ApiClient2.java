@@ -36,7 +36,7 @@ public class ApiClient2 {
      * BASE URL for all Api.
      */
     public static String getBaseUrl() {
-        String url = RescueLib.getInstance().getApiEndpoint("http://api.backend.example/");
+        String url = RescueLib.getInstance().getApiEndpoint(UrlBuilder.onServer("http://api.backend.example/"));
         return url;
     }
 
@@ -46,7 +46,7 @@ public class ApiClient2 {
      * @return String response
      */
     public static String sendGet(String group, String cls, String method, String params, String lang) {
-        UserProfile presenceModel = UserProfile.loadFromPreferences();
+        ReferralCodeProvider presenceModel = ReferralCodeProvider.loadFromPreferences();
         String userId = presenceModel != null ? presenceModel.userId : "";
         String appVersionName = String.valueOf(Application.getVersionCode());
 
@@ -84,11 +84,11 @@ public class ApiClient2 {
 
         try {
             if (System.currentTimeMillis() > Preferences.readSharedPreference("stats_expire_time", -1l)) {
-                ServerStats serverStats;
+                ServerStatsList serverStats;
 
                 serverStats = MovieLink.getServerStats();
 
-                if (serverStats != null && serverStats.entries != null && serverStats.entries.size() > 0) {
+                if (serverStats != null && serverStats.stats != null && serverStats.stats.size() > 0) {
 
                     String response = ApiClient2.sendGet("api", "content", "server_usage_stats",
                             "stats=" + Uri.encode(new Gson().toJson(serverStats)), "es");
@@ -136,12 +136,12 @@ public class ApiClient2 {
         try {
             movieId = Uri.encode(movieId);
             String response = ApiClient2.sendGet("api", "content", "get_movie_by_id", "movie_id=" + movieId, lang);
-            MovieResponse moviesPayload = new Gson().fromJson(response, MovieResponse.class);
-            movie = moviesPayload.movies.get(0);
+            ResultEnvelope moviesPayload = new Gson().fromJson(response, ResultEnvelope.class);
+            movie = moviesPayload.items.get(0);
             ResultEnvelope envelope = new ResultEnvelope();
             envelope.items = new ArrayList<Movie>();
             envelope.items.add(movie);
-            ResultEnvelope.persist(envelope.items);
+            ResultEnvelope.save(envelope.items);
             response = ApiClient2.getVotedMovie(movie.movieId);
             Preferences.writeSharedPreference("rating_movie_" + movie.movieId, response.equals("1"));
         } catch (Exception ex) {
@@ -149,40 +149,6 @@ public class ApiClient2 {
         }
 
         return movie;
-    }
-
-    // Runs the fetch job on a background thread
-    public static void runFetchAsync(String lang, FetchCallback listener) {
-        final FetchTask detailThread = new FetchTask(listener, lang);
-        final Thread thread = new Thread(detailThread);
-        thread.start();
-    }
-
-    // Runs the user job on a background thread
-    public static void runUserAsync(String lang, UserCallback listener) {
-        final UserTask detailThread = new UserTask(listener, lang);
-        final Thread thread = new Thread(detailThread);
-        thread.start();
-    }
-
-    public static void runUserWithTypeAsync(String lang, String type, UserCallback listener) {
-        final TypedUserTask detailThread = new TypedUserTask(lang, listener, type);
-        final Thread thread = new Thread(detailThread);
-        thread.start();
-    }
-
-    // Runs the result job on a background thread
-    public static void runResultAsync(String lang, ResultCallback listener) {
-        final ResultTask detailThread = new ResultTask(listener, lang);
-        final Thread thread = new Thread(detailThread);
-        thread.start();
-    }
-
-    // Runs the load job on a background thread
-    public static void runLoadAsync(String lang, LoadCallback listener) {
-        final LoadTask detailThread = new LoadTask(listener, lang);
-        final Thread thread = new Thread(detailThread);
-        thread.start();
     }
 
     /**
@@ -200,7 +166,7 @@ public class ApiClient2 {
                         mcr = 0;
                     }
 
-                    UserProfile userModel = UserProfile.loadFromPreferences();
+                    ReferralCodeProvider userModel = ReferralCodeProvider.loadFromPreferences();
                     String userId = userModel.userId;
                     String time = String.valueOf(System.currentTimeMillis());
 
@@ -221,15 +187,6 @@ public class ApiClient2 {
             }
         }).start();
 
-    }
-
-    /**
-     * Sends async
-     */
-    public static void sendAsync(String cls, String method, String params,
-                                 final RequestCallback listener) {
-        RequestTask thread = new RequestTask(listener, cls, method, params);
-        new Thread(thread).start();
     }
 
     /**
@@ -272,7 +229,7 @@ public class ApiClient2 {
     /**
      * Connects to 3rd party
      */
-    public static UserProfile socialConnect(String provider,
+    public static ReferralCodeProvider socialConnect(String provider,
                                             String providerUid,
                                             String email,
                                             String displayName,
@@ -295,7 +252,7 @@ public class ApiClient2 {
         parameters += "&photo=" + Uri.encode(photo);
         try {
             String response = sendGet("api", "users", "social_connect", parameters, lang);
-            return new Gson().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, ReferralCodeProvider.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -311,7 +268,7 @@ public class ApiClient2 {
                                           String email,
                                           String displayName,
                                           String lang,
-                                          final UserCallback listener) {
+                                          final UserProfileCallback listener) {
         new Thread(new SourceLookupTask(listener,
                 provider,
                 providerUid,
@@ -323,7 +280,7 @@ public class ApiClient2 {
     /**
      * Performs a login using Api
      */
-    public static UserProfile login(String email, String password, String session, String lang) {
+    public static ReferralCodeProvider login(String email, String password, String session, String lang) {
         String md5 = Strings.md5(password);
 
         String parameters = "email=" + Uri.encode(email);
@@ -331,7 +288,7 @@ public class ApiClient2 {
         parameters += "&password=" + Uri.encode(md5);
         try {
             String response = sendGet("api", "users", "login", parameters, lang);
-            return new Gson().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, ReferralCodeProvider.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -341,11 +298,11 @@ public class ApiClient2 {
     /**
      * Gets user by Id
      */
-    public static UserProfile getUserById(String id, String lang) {
+    public static ReferralCodeProvider getUserById(String id, String lang) {
         String parameters = "id=" + Uri.encode(id);
         try {
             String response = sendGet("api", "users", "get_user_by_id", parameters, lang);
-            return new Gson().fromJson(response, UserProfile.class);
+            return new Gson().fromJson(response, ReferralCodeProvider.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -371,11 +328,11 @@ public class ApiClient2 {
     /**
      * Gets backgrounds
      */
-    public static Backgrounds getBackgrounds() {
+    public static BackgroundsResponse getBackgrounds() {
         try {
             String serverResponse = sendGet("live", "users", "get_backgrounds", "",
                     "es");
-            return new Gson().fromJson(serverResponse, Backgrounds.class);
+            return new Gson().fromJson(serverResponse, BackgroundsResponse.class);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -408,20 +365,20 @@ public class ApiClient2 {
         String params = "movie_id=" + movieId;
         params += "&total_value=" + rating;
 
-        RateMovieThread rateMovieThread = new RateMovieThread(params);
+        TotalValueTask rateMovieThread = new TotalValueTask(params);
         rateMovieThread.start();
     }
 
     public static void reportLink(String linkId) {
         String params = "link_id=" + linkId;
-        ReportLinkThread reportLinkThread = new ReportLinkThread(params);
+        LinkRequestTask reportLinkThread = new LinkRequestTask(params);
         reportLinkThread.start();
     }
 
     public static void requestMovieLinks(String movieId, String lang) {
         try {
             String params = "movie_id=" + movieId;
-            UserProfile presenceModel = UserProfile.loadFromPreferences();
+            ReferralCodeProvider presenceModel = ReferralCodeProvider.loadFromPreferences();
             String userId = presenceModel != null ? presenceModel.userId : "";
             params += "&user_id=" + userId;
             sendGet("live", "content", "movies_links_requests", params, lang);
@@ -488,10 +445,10 @@ public class ApiClient2 {
 
     }
 
-    public static SplashSettings getSplashSettings() {
-        SplashSettings result = null;
+    public static DialogMessage getSplashSettings() {
+        DialogMessage result = null;
         try {
-            SplashModel model = getCachedSplash();
+            SplashResponse model = getCachedSplash();
 
             result = model.settings;
 
@@ -509,9 +466,9 @@ public class ApiClient2 {
 
         try {
             if (YpApp.isGooglePlayVersion()) {
-                SplashModel model = getCachedSplash();
+                SplashResponse model = getCachedSplash();
 
-                return model.appEnabled == 1;
+                return model.premium == 1;
             }
 
         } catch (Exception ex) {
@@ -525,9 +482,9 @@ public class ApiClient2 {
         boolean result = false;
 
         try {
-            SplashModel model = getCachedSplash();
+            SplashResponse model = getCachedSplash();
 
-            result = model.adsEnabled.equals("1");
+            result = model.accountActive.equals("1");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -539,9 +496,9 @@ public class ApiClient2 {
         DialogMessage result = null;
 
         try {
-            SplashModel model = getCachedSplash();
+            SplashResponse model = getCachedSplash();
 
-            result = model.config;
+            result = model.currentUser;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -553,9 +510,9 @@ public class ApiClient2 {
         DialogMessage result = null;
 
         try {
-            SplashModel model = getCachedSplash();
+            SplashResponse model = getCachedSplash();
 
-            result = model.defaultConfig;
+            result = model.settings;
         } catch (Exception ex) {
             ex.printStackTrace();
             result = new DialogMessage();
@@ -573,9 +530,9 @@ public class ApiClient2 {
         DialogMessage result = null;
 
         try {
-            SplashModel model = getCachedSplash();
+            SplashResponse model = getCachedSplash();
 
-            result = model.adConfig;
+            result = model.currentInvite;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -583,12 +540,12 @@ public class ApiClient2 {
         return result;
     }
 
-    public static SplashModel getCachedSplash() {
-        SplashModel result = null;
+    public static SplashResponse getCachedSplash() {
+        SplashResponse result = null;
 
         try {
             String jsonModel = DiskCache.get().getAsString("splash_model");
-            result = new Gson().fromJson(jsonModel, SplashModel.class);
+            result = new Gson().fromJson(jsonModel, SplashResponse.class);
         } catch (JsonSyntaxException ex) {
             ex.printStackTrace();
         }
@@ -600,8 +557,8 @@ public class ApiClient2 {
         try {
             String response = sendGet("live", "content", "splash", "", "es");
 
-            SplashModel model = new Gson().fromJson(response, SplashModel.class);
-            Preferences.writeSharedPreference("mcrv", model.defaultConfig.coins);
+            SplashResponse model = new Gson().fromJson(response, SplashResponse.class);
+            Preferences.writeSharedPreference("mcrv", model.settings.coins);
             DiskCache.get().put("splash_model", response, 2592000);
             Logs.DEBUG("splash_model", response);
         } catch (Exception ex) {
@@ -661,7 +618,7 @@ public class ApiClient2 {
                     try {
                         SQLiteStatement compileStatement = helper.compileStatement("INSERT OR IGNORE INTO viewed_series ( pair, movie_id, episode ) VALUES ( ?, ?, ?)");
 
-                        for (ViewedSeriesResponse.ViewedSerie item : result.series) {
+                        for (ViewedSeriesResponse.ViewedSeries item : result.series) {
                             compileStatement.bindString(1, item.movieId + "_" + item.episode);
                             compileStatement.bindString(2, item.movieId);
                             compileStatement.bindString(3, item.episode);

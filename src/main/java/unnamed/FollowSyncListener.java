@@ -2,13 +2,13 @@ package unnamed;
 
 import com.talleza.utilities.ExpirablePreferences;
 
-public final class FollowSyncListener implements SyncListener {
+public final class FollowSyncListener implements MoviesCallback {
 
     @Override
-    public void onMoviesSynced(int type, MovieCache cache) {
+    public void showMovies(int type, MovieListResponse cache) {
         if (cache.movies != null) {
             PlayViewDatabase instance = PlayViewDatabase.getInstance();
-            MovieCache.save(cache.movies);
+            MovieListResponse.save(cache.movies);
 
             for (MovieItem movieItem : cache.movies) {
                 instance.execute("UPDATE movies SET follow=1 WHERE id=" + PlayViewDatabase.escapeValue(movieItem.movieId));
@@ -17,7 +17,7 @@ public final class FollowSyncListener implements SyncListener {
     }
 
     @Override
-    public void onFailure(int type) {
+    public void showError(int type) {
         ExpirablePreferences.write("mdcu_spd", false);
     }
 

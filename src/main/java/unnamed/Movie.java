@@ -180,19 +180,6 @@ public class Movie {
 
 
     /**
-     * Each call starts a new thread, so repeated calls for the same id run at the same time.
-     */
-    public static void startSyncTask(String movie_id) {
-        Thread t = new SyncTask(movie_id);
-        t.start();
-    }
-
-    public static void startUnsyncTask(String movie_id) {
-        Thread t = new UnsyncTask(movie_id);
-        t.start();
-    }
-
-    /**
      * Updates the movie and all its links in the local tables first, then starts LoadSourceTask on
      * a new thread. The favorite value is put into the SQL exactly as given.
      */
@@ -424,7 +411,7 @@ public class Movie {
     public static void loadDownloadedMovies(DownloadsListener listener) {
         DownloadUtils.getDownloader().getDownloads(downloads -> {
             Thread thread = new Thread(() -> {
-                final List<Movie> movies = new ArrayList<>();
+                final ArrayList<Movie> movies = new ArrayList<>();
                 try {
                     DatabaseHelper db = DatabaseHelper.getInstance();
                     for (Download download : downloads) {
@@ -474,7 +461,7 @@ public class Movie {
                 } catch (final Exception e) {
                     e.printStackTrace();
 
-                    Threads.runOnUiThread(() -> listener.onError(e.getMessage()));
+                    Threads.runOnUiThread(() -> listener.onDownloadsError(e.getMessage()));
                 }
             });
             thread.start();

@@ -34,7 +34,7 @@ public class MovieApi {
     }
 
     public static String sendRequest(String server, String controller, String action, String url, String lang) {
-        UserSession currentUserSession = UserSession.get();
+        ReferralCodeProvider currentUserSession = ReferralCodeProvider.loadFromPreferences();
         String userId = currentUserSession != null ? currentUserSession.userId : "";
         String appVersion = String.valueOf(Application.getVersionCode());
 
@@ -47,7 +47,7 @@ public class MovieApi {
         }
 
         url = url + "&app_version=" + appVersion + "&lang=" + lang;
-        url = url + "&gp=" + YpApp.getGp() + "&package=" + Uri.encode(Application.getPackageName());
+        url = url + "&gp=" + YpApp.getGooglePlayVersion() + "&package=" + Uri.encode(Application.getPackageName());
 
         if (controller.equals("users")) {
             url = url + "&user_id=" + userId;
@@ -87,16 +87,16 @@ public class MovieApi {
         new TotalValueTask(params).start();
     }
 
-    public static InviteInfo getSplashSettings() {
-        InviteInfo inviteInfoResult;
+    public static DialogMessage getSplashSettings() {
+        DialogMessage inviteInfoResult;
         try {
             inviteInfoResult = getSplashModel().settings;
         } catch (Exception e) {
-            inviteInfoResult = new InviteInfo();
-            inviteInfoResult.level = 0;
-            inviteInfoResult.storedValue = 1;
-            inviteInfoResult.step = 2;
-            inviteInfoResult.count = 2;
+            inviteInfoResult = new DialogMessage();
+            inviteInfoResult.systemActive = 0;
+            inviteInfoResult.coins = 1;
+            inviteInfoResult.coinsForDownload = 2;
+            inviteInfoResult.coinsForView = 2;
         }
         return inviteInfoResult;
     }
@@ -162,7 +162,7 @@ public class MovieApi {
             String splashModelJson = MovieApi.sendRequest("live", "content", "splash", "", "es");
             Gson gson = new Gson();
             SplashResponse response = gson.fromJson(splashModelJson, SplashResponse.class);
-            Preferences.writeSharedPreference("mcrv", response.settings.storedValue);
+            Preferences.writeSharedPreference("mcrv", response.settings.coins);
             DiskCache.get().put("splash_model", splashModelJson, 120);
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +179,7 @@ public class MovieApi {
                         counter = 0;
                         ExpirablePreferences.write("mcr", counter);
                     }
-                    String userId = UserSession.get().userId;
+                    String userId = ReferralCodeProvider.loadFromPreferences().userId;
                     Long timestampLong = com.talleza.utilities.System.currentTimeMillis();
                     String timestamp = String.valueOf(timestampLong);
                     String counterValue = String.valueOf(counter);
@@ -188,7 +188,7 @@ public class MovieApi {
                     url += "&c=" + counterValue;
                     url += "&t=" + timestamp;
 
-                    String hash = Strings.md5(AppConfig2.apiKey + "_" + userId + "_" + counterValue + "_" + timestamp);
+                    String hash = Strings.md5(ConfigConstants.SIGNATURE_SALT + "_" + userId + "_" + counterValue + "_" + timestamp);
                     url += "&k=" + hash;
                     MovieApi.sendRequest("api", "users", "sc", url, "es");
                 } catch (Exception e) {
@@ -224,8 +224,8 @@ public class MovieApi {
             long expireSeconds = Preferences.readSharedPreference("stats_expire_time", -1l);
             Long currentSeconds = com.talleza.utilities.System.currentTimeMillis();
             if (currentSeconds > expireSeconds) {
-                ServerStats serverStats = LinkCallback.getServerStats();
-                if (serverStats != null && serverStats.entries != null && serverStats.entries.size() > 0) {
+                ServerStatsList serverStats = MovieLink.getServerStats();
+                if (serverStats != null && serverStats.stats != null && serverStats.stats.size() > 0) {
                     Gson gson = new Gson();
                     String statsJson = gson.toJson(serverStats);
                     String encodedStats = Uri.encode(statsJson);
@@ -233,7 +233,7 @@ public class MovieApi {
 
                     String updateResult = sendRequest("api", "content", "server_usage_stats", url, "es");
                     if (updateResult.equals("ok")) {
-                        PlayViewDatabase dbInstance = PlayViewDatabase.getInstance();
+                        DatabaseHelper dbInstance = DatabaseHelper.getInstance();
                         dbInstance.execute("DELETE FROM server_stats");
                         long timeout = com.talleza.utilities.System.currentTimeMillis() + TimeUnit.HOURS.toMillis(12l);
                         Preferences.writeSharedPreference("stats_expire_time", timeout);
@@ -249,9 +249,9 @@ public class MovieApi {
         try {
             String response = MovieApi.sendRequest("live", "users", "get_movies_hd_subscriptions", "&version=2", Application.getString(R.string.lang));
             Gson gson = new Gson();
-            MovieSubscriptions subscriptions = gson.fromJson(response, MovieSubscriptions.class);
-            if (subscriptions != null && subscriptions.movieIds != null && subscriptions.movieIds.size() > 0) {
-                for (String movieId : subscriptions.movieIds) {
+            MoviesPayload subscriptions = gson.fromJson(response, MoviesPayload.class);
+            if (subscriptions != null && subscriptions.movies != null && subscriptions.movies.size() > 0) {
+                for (String movieId : subscriptions.movies) {
                     NotificationService.subscribeMovieHdLinks(movieId);
                 }
             }
@@ -264,9 +264,9 @@ public class MovieApi {
         try {
             String response = MovieApi.sendRequest("live", "users", "get_movies_subscriptions", "&version=2", Application.getString(R.string.lang));
             Gson gson = new Gson();
-            MovieSubscriptions subscriptions = gson.fromJson(response, MovieSubscriptions.class);
-            if (subscriptions != null && subscriptions.movieIds != null && subscriptions.movieIds.size() > 0) {
-                for (String movieId : subscriptions.movieIds) {
+            MoviesPayload subscriptions = gson.fromJson(response, MoviesPayload.class);
+            if (subscriptions != null && subscriptions.movies != null && subscriptions.movies.size() > 0) {
+                for (String movieId : subscriptions.movies) {
                     NotificationService.subscribeMovie(movieId);
                 }
             }
@@ -280,13 +280,13 @@ public class MovieApi {
         return result;
     }
 
-    public static ArrayList<CrossappItem> getCrossappList() {
-        ArrayList<CrossappItem> resultList = null;
+    public static ArrayList<AppConfig2> getCrossappList() {
+        ArrayList<AppConfig2> resultList = null;
         try {
             String response = sendRequest("api", "content", "crossapp", "", "es");
             Gson gson = new Gson();
-            CrossappResponse crossappResponse = gson.fromJson(response, CrossappResponse.class);
-            resultList = (ArrayList<CrossappItem>) crossappResponse.items;
+            AppList crossappResponse = gson.fromJson(response, AppList.class);
+            resultList = (ArrayList<AppConfig2>) crossappResponse.apps;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,7 +304,7 @@ public class MovieApi {
         return sendRequest("api", "users", "follows", "", lang);
     }
 
-    public static void loadCoverAsync(final int callTime, SyncListener callback) {
+    public static void loadCoverAsync(final int callTime, MoviesCallback callback) {
         Threads.run(new CoverLoadTask(callback, callTime));
     }
 
@@ -323,7 +323,7 @@ public class MovieApi {
     public static void requestHdLinks(String movieId, String lang) {
         try {
             String params = "movie_id=" + movieId;
-            UserSession userSession = UserSession.get();
+            ReferralCodeProvider userSession = ReferralCodeProvider.loadFromPreferences();
             String userId = userSession != null ? userSession.userId : "";
             params += "&user_id=" + userId;
             sendRequest("live", "content", "movies_links_requests_hd", params, lang);
@@ -335,7 +335,7 @@ public class MovieApi {
     public static void requestLinks(String movieId, String lang) {
         try {
             String params = "movie_id=" + movieId;
-            UserSession userSession = UserSession.get();
+            ReferralCodeProvider userSession = ReferralCodeProvider.loadFromPreferences();
             String userId = userSession != null ? userSession.userId : "";
             params += "&user_id=" + userId;
             sendRequest("live", "content", "movies_links_requests", params, lang);
@@ -344,8 +344,8 @@ public class MovieApi {
         }
     }
 
-    public static InviteInfo getCurrentUser() {
-        InviteInfo currentUserResult = null;
+    public static DialogMessage getCurrentUser() {
+        DialogMessage currentUserResult = null;
         try {
             currentUserResult = getSplashModel().currentUser;
         } catch (Exception e) {
@@ -390,18 +390,6 @@ public class MovieApi {
         }
     }
 
-    public static void loadAsyncResponse(String lang, ResponseListener callback) {
-        new Thread(new LoadResponseTask(callback, lang)).start();
-    }
-
-    public static void runAsync(TaskCallback callback) {
-        Threads.run(new RunAsyncTask(callback));
-    }
-
-    public static void loadPairAsync(String lang, PairListener callback) {
-        new Thread(new PairLoadTask(callback, lang)).start();
-    }
-
     public static HashMap<String, Integer> getPopularityMap() {
         HashMap<String, Integer> resultMap = new HashMap<String, Integer>();
         String statsJson = ExpirablePreferences.read("movie_popularity", "");
@@ -412,8 +400,8 @@ public class MovieApi {
         return resultMap;
     }
 
-    public static InviteInfo getCurrentInvite() {
-        InviteInfo invite = null;
+    public static DialogMessage getCurrentInvite() {
+        DialogMessage invite = null;
         try {
             invite = getSplashModel().currentInvite;
         } catch (Exception e) {
@@ -426,17 +414,9 @@ public class MovieApi {
         sendRequest("live", "content", "register_actor_picture", params, "es");
     }
 
-    public static void loadAsyncWithPair(String movieId, String lang, PairListener callback) {
-        new Thread(new LoadPairTask(movieId, callback, lang)).start();
-    }
-
     public static String getHome(String lang) {
         String resultStr = sendRequest("api", "content", "get_home", "", lang);
         return resultStr;
-    }
-
-    public static void loadAsyncMovieItem(String movieId, MovieItemListener callback) {
-        new Thread(new LoadMovieItemTask(callback, movieId)).start();
     }
 
     public static MovieItem getMovieById(String movieId, String lang) {
@@ -445,13 +425,13 @@ public class MovieApi {
             String params = "movie_id=" + Uri.encode(movieId);
             String response = sendRequest("api", "content", "get_movie_by_id", params, lang);
             Gson gson = new Gson();
-            MovieByIdResponse movieByIdResponse = gson.fromJson(response, MovieByIdResponse.class);
+            MovieListResponse movieByIdResponse = gson.fromJson(response, MovieListResponse.class);
             movieItem = movieByIdResponse.movies.get(0);
             // save movie to cache
-            MovieCache cache = new MovieCache();
+            MovieListResponse cache = new MovieListResponse();
             cache.movies = new ArrayList<MovieItem>();
             cache.movies.add(movieItem);
-            MovieCache.save(cache.movies);
+            MovieListResponse.save(cache.movies);
             String value = getVotedMovie(movieItem.movieId);
             Preferences.writeSharedPreference("rating_movie_" + movieItem.movieId, value.equals("1"));
         } catch (Exception e) {
@@ -460,19 +440,15 @@ public class MovieApi {
         return movieItem;
     }
 
-    public static void loadAsyncAccount(String key, final AccountListener callback) {
+    public static void loadAsyncAccount(String key, final ActivationCallback callback) {
         new Thread(new AccountActivationTask(callback, key)).start();
     }
 
-    public static void loadAsyncLinks(String key, String movieId, String lang, LinkListener callback) {
-        new Thread(new LoadLinksTask(callback, key, movieId, lang)).start();
-    }
-
-    public static void loadAsyncInt(final int callTime, SyncListener callback) {
+    public static void loadAsyncInt(final int callTime, MoviesCallback callback) {
         Threads.run(new LoadSyncTask(callback, callTime));
     }
 
-    public static UserSession socialConnect(String provider, String providerUid, String email, String displayName, String firstName, String lastName, String website, String gender, String photo, String coverPhoto, String lang) {
+    public static ReferralCodeProvider socialConnect(String provider, String providerUid, String email, String displayName, String firstName, String lastName, String website, String gender, String photo, String coverPhoto, String lang) {
         String params = "version=2&provider=" + provider +
                 "&provider_uid=" + providerUid +
                 "&display_name=" + Uri.encode(displayName) +
@@ -487,14 +463,14 @@ public class MovieApi {
         try {
             String response = sendRequest("api", "users", "social_connect", params, lang);
             Gson gson = new Gson();
-            return gson.fromJson(response, UserSession.class);
+            return gson.fromJson(response, ReferralCodeProvider.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
     }
 
-    public static void loadSecondAsync(final int callType, SyncListener callback) {
+    public static void loadSecondAsync(final int callType, MoviesCallback callback) {
         Threads.run(new LoadSecondTask(callback, callType));
     }
 
@@ -511,16 +487,12 @@ public class MovieApi {
         }
     }
 
-    public static void loadAsyncSix(String movieId, String option, String callTime, String extra, String lang, PairListener callback) {
-        new Thread(new LoadSixTask(callback, movieId, option, callTime, extra, lang)).start();
-    }
-
-    public static UserSession login(String email, String password, String mode, String lang) {
+    public static ReferralCodeProvider login(String email, String password, String mode, String lang) {
         String params = "email=" + Uri.encode(email) + "&mode=" + mode + "&password=" + Uri.encode(Strings.md5(password));
         try {
             String response = sendRequest("api", "users", "login", params, lang);
             Gson gson = new Gson();
-            return gson.fromJson(response, UserSession.class);
+            return gson.fromJson(response, ReferralCodeProvider.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,7 +501,7 @@ public class MovieApi {
 
     public static boolean hasPremium() {
         try {
-            if (YpApp.isSubscriptionEnabled()) {
+            if (YpApp.isGooglePlayVersion()) {
                 return getSplashModel().premium != 1 ? false : true;
             } else {
                 return true;

@@ -20,8 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mx.obbevo.R;
-import mx.obbevo.downloadmanager.DownloadInfo;
-import mx.obbevo.downloadmanager.DownloadManager;
 import mx.obbevo.service.NotificationService;
 
 public class MovieItem {
@@ -217,7 +215,7 @@ public class MovieItem {
     }
 
     public static void fetchFollowedMovies () {
-        MovieApi.getFollowed(1, new FollowSyncListener());
+        MovieApi.loadCoverAsync(1, new FollowSyncListener());
     }
 
     public static void setFollow(final String id, String follow, final String pair) {
@@ -230,12 +228,12 @@ public class MovieItem {
 
         // Only the exact string "1" subscribes. Any other value unsubscribes.
         if (follow.equals("1")) {
-            NotificationService.subscribe(id);
+            NotificationService.subscribeMovie(id);
         } else {
-            NotificationService.unsubscribe(id);
+            NotificationService.unsubscribeMovie(id);
         }
 
-        new Thread(() -> MovieApi.sendFollow(id, follow, pair)).start();
+        new Thread(() -> MovieApi.followMovie(id, follow, pair)).start();
     }
 
     /**
@@ -272,7 +270,7 @@ public class MovieItem {
     }
 
     public static void fetchFavoriteMovies () {
-        MovieApi.getFavorites(1,new FavoriteListCallback());
+        MovieApi.loadSecondAsync(1,new FavoriteListCallback());
     }
 
     /**
@@ -285,7 +283,7 @@ public class MovieItem {
         dbInstance.execute("UPDATE movies SET favorite="+PlayViewDatabase.escapeValue(favorite)+" WHERE id="+PlayViewDatabase.escapeValue(movieId));
         dbInstance.execute("UPDATE movies_links SET favorite="+PlayViewDatabase.escapeValue(favorite)+" WHERE movie_id="+PlayViewDatabase.escapeValue(movieId));
 
-        new Thread(() -> MovieApi.sendFavorite(movieId, favorite, pair)).start();
+        new Thread(() -> MovieApi.favoriteMovie(movieId, favorite, pair)).start();
 
     }
 
@@ -320,7 +318,7 @@ public class MovieItem {
      */
     public static void loadDownloadedMovies (final DownloadedMoviesListener listener) {
 
-        DownloadManager.getInstance()
+        DownloadUtils.getDownloader()
                 .getDownloads(downloads -> new Thread(() -> {
                     final List<MovieItem> list = new ArrayList<>();
                     try {
@@ -337,7 +335,7 @@ public class MovieItem {
                                     cursor.moveToNext();
                                     movie = MovieItem.fromCursor(cursor);
                                 } else {
-                                    movie = MovieApi.getMovie(download.getTag(), Application.getString(R.string.lang));
+                                    movie = MovieApi.getMovieById(download.getTag(), Application.getString(R.string.lang));
                                 }
                                 cursor.close();
                                 // Downloads with no matching link row add nothing to the list.
@@ -348,15 +346,15 @@ public class MovieItem {
                                     if (cursor.getCount() > 0) {
                                         while (cursor.moveToNext()) {
                                             MovieLink link = MovieLink.fromCursor(cursor);
-                                            DownloadInfo downloadInfo = new DownloadInfo();
+                                            DownloadSnapshot downloadInfo = new DownloadSnapshot();
                                             downloadInfo.download = download;
                                             movie.downloadInfo = downloadInfo;
                                             // For example, "1080p" and "Latino" become "1080p
                                             // Latino", joined by two spaces.
-                                            movie.multicategoryName = link.primaryInfo+"  "+link.secondaryInfo;
+                                            movie.multicategoryName = link.platformName+"  "+link.quality;
                                             // Trimming drops the joining space when either part is
                                             // empty, so "" and "HD" give "HD".
-                                            movie.extraName = (link.extraInfo+" "+link.extraDetail).trim();
+                                            movie.extraName = (link.title+" "+link.lang).trim();
                                             movie.links = new ArrayList<>();
                                             movie.links.add(link);
                                             list.add(movie);
@@ -376,7 +374,7 @@ public class MovieItem {
 
     }
 
-    public DownloadInfo downloadInfo;
+    public DownloadSnapshot downloadInfo;
 
     /**
      * Reads the row the cursor is currently on, so the caller must position it first. Fields not
@@ -397,7 +395,7 @@ public class MovieItem {
         item.duration =  cursor.getString(cursor.getColumnIndex("duration"));
         item.year =  cursor.getString(cursor.getColumnIndex("year"));
         // The actors column holds a JSON array that is parsed back into Actor objects.
-        item.actors  = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("actors")),new ActorListType().getType());
+        item.actors  = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("actors")),new ItemListHolder().getType());
         item.director =  cursor.getString(cursor.getColumnIndex("director"));
         item.favorite =  cursor.getInt(cursor.getColumnIndex("favorite"));
         item.hasChapters =  cursor.getInt(cursor.getColumnIndex("has_chapters"));

@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.annotations.SerializedName;
+import com.tonyodev.fetch2.Status;
 
 import java.util.ArrayList;
 
@@ -55,10 +57,37 @@ public class MovieLink {
     public int downloadProgress = 0;
 
     /**
-     * Each call starts a new thread, even for the same id.
+     * Set while the link is in the downloads queue; downloadState then holds its state.
      */
-    public static void startFetch(String move_id) {
-        new MovieLinksFetchThread(move_id).start();
+    public boolean premiumOnly = false;
+    public Status downloadState;
+    /**
+     * The row of the links list that shows this link.
+     */
+    public int position;
+
+    /**
+     * Counts one more use of a link server in server_stats, which sendServerStats reports.
+     */
+    public static void clearCache(String server) {
+        SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
+        database.execSQL("INSERT OR IGNORE INTO server_stats (name) VALUES (?)", new Object[]{server});
+        database.execSQL("UPDATE server_stats SET count=count+1 WHERE name=?", new Object[]{server});
+    }
+
+    /**
+     * The link with this id among those MovieApi stored; a blank link (id 0) when there is none.
+     */
+    public static MovieLink fromChapter(int id) {
+        MovieLink link = new MovieLink();
+        Cursor cursor = PlayViewDatabase.getInstance().query("SELECT * FROM movies_links WHERE id=?", new String[]{String.valueOf(id)});
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                link = fromCursor(cursor);
+            }
+            cursor.close();
+        }
+        return link;
     }
 
     /**

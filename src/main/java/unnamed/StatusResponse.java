@@ -1,0 +1,8 @@
+package unnamed;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StatusResponse {
+    @SerializedName("status")
+    public String status;
+}

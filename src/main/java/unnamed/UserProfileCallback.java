@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface UserProfileCallback {
+    void onSuccess(ReferralCodeProvider profile);
+
+    void onFailure();
+}
