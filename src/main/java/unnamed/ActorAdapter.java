@@ -49,7 +49,7 @@ extends RecyclerView.Adapter<ActorAdapter.ActorViewHolder> {
             this.actors.get(i).fetchStarted = true;
             // Until the fetch finishes, a fixed no-avatar image is loaded, with
             // AppConfig2.urlPrefix in front.
-            actorAvatar = AppConfig2.urlPrefix + "http://images.example/no_avatar.png";
+            actorAvatar = AppConfig2.urlPrefix + UrlBuilder.onServer("http://images.example/no_avatar.png");
             new AvatarFetchTask(this, actor, i).start();
         }
         Glide.with(actorViewHolder.image.getContext()).load(actorAvatar).apply(new RequestOptions().placeholder(R.color.placeholder_color)).into(actorViewHolder.image);

@@ -13,7 +13,7 @@ public class LanguageLoaderThread extends Thread {
     public void run() {
         // Both values are read on this thread. Nothing here returns the request's result to the
         // adapter.
-        final String id = MovieAdapter.getMovie(adapter).id;
+        final String id = MovieAdapter.getMovie(adapter).movieId;
         final String lang = MovieAdapter.getActivity(adapter).getString(R.string.lang);
         MovieApi.requestHdLinks(id, lang);
     }

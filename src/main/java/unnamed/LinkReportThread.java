@@ -17,14 +17,14 @@ public class LinkReportThread extends Thread {
         // Toggles the flag: sends 0 when already viewed, otherwise 1.
         int markView = 1;
 
-        if (Movie.isViewed(MovieLinksActivity.getSerieKey(activity))) {
+        if (MovieItem.isSerieViewed(MovieLinksActivity.getMovieKey(activity))) {
             markView = 0;
         }
 
         try {
             // Uses the first link's id. An empty link list throws here, is caught, and the handler
             // still gets message 1.
-            ApiClient2.setSeriesViewed(MovieLinksActivity.getMovie(activity).movieId, MovieLinksActivity.getMovie(activity).links.get(0).linkId + "", markView);
+            MovieApi.setSeriesViewed(MovieLinksActivity.getMovie(activity).movieId, MovieLinksActivity.getMovie(activity).links.get(0).cap + "", markView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     if (this.movie != null && this.movie.links != null) {
       for (MovieLink item : this.movie.links) {
 
-        if (item.name.equals("Trailer")) {
+        if (item.title.equals("Trailer")) {
           this.hasTrailer = true;
           this.trailerLink = item;
         } else {
@@ -297,9 +297,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         // The tag is the MovieLink set on this view in bindLinks.
         MovieLink link = (MovieLink) v.getTag();
         Router.INSTANCE.startMovieLinksActivity(
-                activity, link.name,
+                activity, link.title,
                 movie.movieId,
-                String.valueOf(link.linkId));
+                String.valueOf(link.cap));
         break;
       case R.id.related_1:
       case R.id.related_2:
@@ -397,7 +397,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
                 if (Connection.isConnected()) {
                   showDisabledMessage(holder, "Te notificaremos cuando tengamos links en HD");
-                  NotificationService.requestHdNotification(movie.movieId);
+                  NotificationService.subscribeMovieHdLinks(movie.movieId);
                   new LanguageLoaderThread(this).start();
                 } else {
                   SimpleToast.showLong("Ahora no hay conexión a internet");
@@ -422,7 +422,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             if (Connection.isConnected()) {
               showDisabledMessage(holder,
                       "Pronto vamos agregar enlaces para esta pelicula, seras notificado cuando existan enlaces disponibles");
-              NotificationService.requestLinksNotification(movie.movieId);
+              NotificationService.subscribeMovie(movie.movieId);
               new LinkRequestThread(this).start();
             } else {
               SimpleToast.showLong("Ahora no hay conexión a internet");
@@ -505,7 +505,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     // Holders are reused, so old link views are removed first to avoid adding them twice.
     holder.linksContainer.removeAllViews();
 
-    // Links are de-duplicated, and the first one wins. Series use linkId as the key, and movies
+    // Links are de-duplicated, and the first one wins. Series use the episode (cap) as the key, and movies
     // use the link name.
     Map<String, Boolean> existsLinks = new HashMap<>();
 
@@ -537,9 +537,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     }
 
     for (MovieLink item : movie.links) {
-      if (!item.name.equals("Trailer")
+      if (!item.title.equals("Trailer")
               && !existsLinks
-              .containsKey(isSeries ? String.valueOf(item.linkId) : item.name)) {
+              .containsKey(isSeries ? String.valueOf(item.cap) : item.title)) {
 
         View linkView = View.inflate(holder.linksContainer.getContext(),
                 R.layout.item_link_quality, null);
@@ -556,20 +556,20 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         }
 
         ImageView isSee = (ImageView) linkView.findViewById(R.id.is_see);
-        // The viewed key is movieId and linkId joined by "_", for example "42_7".
-        if (MovieItem.isSerieViewed(this.movie.movieId + "_" + item.linkId)) {
+        // The viewed key is movieId and the episode (cap) joined by "_", for example "42_7".
+        if (MovieItem.isSerieViewed(this.movie.movieId + "_" + item.cap)) {
           isSee.setVisibility(View.VISIBLE);
         } else {
           isSee.setVisibility(View.GONE);
         }
 
-        txtNameLink.setText(item.name);
+        txtNameLink.setText(item.title);
 
         txtClickLink.setTag(item);
         txtClickLink.setOnClickListener(this);
 
         holder.linksContainer.addView(linkView);
-        existsLinks.put(isSeries ? String.valueOf(item.linkId) : item.name, true);
+        existsLinks.put(isSeries ? String.valueOf(item.cap) : item.title, true);
       }
     }
   }
@@ -685,7 +685,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     }
 
     // This is only wired to the poster when hasTrailer is set, so trailerLink is then non-null.
-    VideoUrlHelper.loadUrl(activity, trailerLink, new OnGetUrlListener(this));
+    VideoUrlHelper.loadUrl(activity, trailerLink, new TrailerUrlListener(this));
   }
 
   private void bindHeader(MovieViewHolder holder, int position) {
@@ -835,7 +835,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
       String pictureUrl;
       if (this.movie.picture.length() > 0) {
-        pictureUrl = "http://thumbs.example/v3/thumb.php?h=400&src=" +
+        pictureUrl = UrlBuilder.onServer("http://thumbs.example/v3/thumb.php?h=400&src=") +
                 this.movie.pictureTop;
 
         // Fall back to the plain picture when pictureTop is empty or is just the bare base URL

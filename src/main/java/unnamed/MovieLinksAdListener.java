@@ -12,13 +12,13 @@ import mx.obbevo.activities.MovieLinksActivity;
 public class MovieLinksAdListener extends AdEventListener {
 
 	public final MovieLinksActivity activity;
-	public final LinkCallback callback;
+	public final MovieLink callback;
 	/**
 	 * Set by whichever callback fires first. Later callbacks only log.
 	 */
 	public boolean adHandled = false;
 
-	public MovieLinksAdListener(MovieLinksActivity activity, LinkCallback callback){
+	public MovieLinksAdListener(MovieLinksActivity activity, MovieLink callback){
 		this.activity = activity;
 		this.callback = callback;
 	}

@@ -133,7 +133,7 @@ public class MovieListAdapter extends BaseAdapter{
             // image.
             if(!TextUtils.isEmpty(item.picture)) {
                 Glide.with(TallezaUtilities.context)
-                        .load(AppConfig.imageBaseUrl + item.picture)
+                        .load(ConfigConstants.IMAGE_BASE_URL + item.picture)
                         .apply(new RequestOptions()
                                 .placeholder(R.color.placeholder_color))
                         .into(holder.image);

@@ -49,14 +49,14 @@ import unnamed.MovieLink;
 import unnamed.MovieLoadListener;
 import unnamed.MovieUrlListener;
 import unnamed.ServerMessage;
-import unnamed.ServerMessages;
+import unnamed.SensitiveCategories;
 import unnamed.UrlLoader;
 import unnamed.ReferralCodeProvider;
-import unnamed.WatchNowListener;
+import unnamed.MovieListener;
 
 import xin.adroller.views.Banner;
 
-public class MovieActivity extends YpActivity implements MovieLoadListener, ObservableScrollViewCallbacks, WatchNowListener {
+public class MovieActivity extends YpActivity implements MovieLoadListener, ObservableScrollViewCallbacks, MovieListener {
     public ObservableRecyclerView list;
     public int primaryColor;
     public boolean loading = false;
@@ -223,11 +223,11 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
             r.h().a(getMenuInflater(), menu);
 
             if (showPlus && ReferralCodeProvider.isLoggedIn()) {
-                if (MovieItem.isFollowing(movieId)) {
+                if (MovieItem.isFollowed(movieId)) {
                     menu.add(getString(R.string.unfollow_serie))
                             .setIcon(R.drawable.ic_bookmark_white_24dp)
                             .setOnMenuItemClickListener(item -> {
-                                MovieItem.setFollowing(movieId, "0", getString(R.string.lang));
+                                MovieItem.setFollow(movieId, "0", getString(R.string.lang));
                                 SimpleToast.showLong(R.string.unfollow_serie_msg);
                                 supportInvalidateOptionsMenu();
                                 return false;
@@ -237,7 +237,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                     menu.add(getString(R.string.follow_serie))
                             .setIcon(R.drawable.ic_bookmark_border_white_24dp)
                             .setOnMenuItemClickListener(item -> {
-                                MovieItem.setFollowing(movieId, "1", getString(R.string.lang));
+                                MovieItem.setFollow(movieId, "1", getString(R.string.lang));
                                 SimpleToast.showLong(R.string.follow_serie_msg);
                                 supportInvalidateOptionsMenu();
                                 return false;
@@ -314,7 +314,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         // without a reload.
         if (movie == null) {
             Logs.warn(TAG, "movie null");
-            MovieApi.loadMovie(movieId, getString(R.string.lang), this);
+            MovieApi.loadAsyncMovie(movieId, getString(R.string.lang), this);
         } else {
             Logs.warn(TAG, "movie not null");
         }
@@ -365,7 +365,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
             // tracked limits the view event to one per activity instance, even if showMovie runs
             // again.
             if (!tracked) {
-                Tracking.trackView(this, "Ver ficha película: " + movie.name);
+                Tracking.trackView("Ver ficha película: " + movie.name);
                 tracked = true;
             }
 
@@ -381,7 +381,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                 // The flag is cleared after the dialog is first built, so a later showMovie call
                 // on this instance does not ask again.
                 if (sensibleDialogEnabled) {
-                    ServerMessage message = ServerMessages.find(movie.sensibleCategoryId);
+                    ServerMessage message = SensitiveCategories.find(SensitiveCategories.getAll(), movie.sensibleCategoryId);
 
                     if (message != null) {
                         String ID = "show_sensible_dialog_" + message.id;
@@ -392,7 +392,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                         if (showDialog) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                             builder.title(message.name);
-                            builder.iconRes(ServerMessages.iconRes(message.icon));
+                            builder.iconRes(SensitiveCategories.getIconResource(message.icon));
                             builder.content(Strings.fromHtml(message.message));
                             builder.checkBoxPromptRes(R.string.dont_ask_again, false, null);
                             builder.cancelable(false);
@@ -426,6 +426,8 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                             // continue with process
                             startPlayback();
                         }
+                    } else {
+                        startPlayback();
                     }
                 } else {
                     startPlayback();
@@ -449,7 +451,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
 
                     if (link != null && !TextUtils.isEmpty(link.title)) {
                         linkRequested = true;
-                        Router.INSTANCE.startMovieLinksActivity(this, link.title, movie.movieId, String.valueOf(link.number));
+                        Router.INSTANCE.startMovieLinksActivity(this, link.title, movie.movieId, String.valueOf(link.cap));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -44,6 +44,7 @@ import mx.obbevo.downloadmanager.DownloadManagerChecker;
 import mx.obbevo.videoproviders.VideoUrlHelper;
 
 import unnamed.Dialogs;
+import unnamed.DialogMessage;
 import unnamed.AdLoader;
 import unnamed.AdSession;
 import unnamed.AdsPolicy;
@@ -53,11 +54,10 @@ import unnamed.CoinsLinkCallback;
 import unnamed.Router;
 import unnamed.InterstitialAd2;
 import unnamed.InterstitialPlayCallback;
-import unnamed.InviteInfo;
 import unnamed.LinkDialogCallback;
 import unnamed.LinkFormatter;
 import unnamed.LinkReadyCallback;
-import unnamed.MarkSeenThread;
+import unnamed.LinkReportThread;
 import unnamed.MovieApi;
 import unnamed.MovieHistory;
 import unnamed.MovieItem;
@@ -126,8 +126,8 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
                 MovieLink link = (MovieLink) v.getTag();
                 if (link.premiumOnly) {
                     Router.INSTANCE.startYouPass(MovieLinksActivity.this);
-                } else if (link.server.equals("openload") && Preferences.readSharedPreference("setting_openload_player", "yp").equals("browser")) {
-                    Dialogs.launchInBackground(this, link, "download", new BrowserLinkCallback(this, link));
+                } else if (link.platform.equals("openload") && Preferences.readSharedPreference("setting_openload_player", "yp").equals("browser")) {
+                    Dialogs.showOpenloadDialog(this, link, "download", new BrowserLinkCallback(this, link));
                 } else {
                     Dialogs.launchInBackground(this, new LinkDialogCallback(this, link));
                 }
@@ -233,7 +233,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         } else if(item.getItemId() == R.id.eye) {
             SeenMarker eye = new SeenMarker(this);
 
-            MarkSeenThread thread = new MarkSeenThread(this, eye);
+            LinkReportThread thread = new LinkReportThread(this, eye);
             thread.start();
         }
 
@@ -287,8 +287,8 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
      * and open paths call this.
      */
     private void cleanUpLink(MovieLink link) {
-        MovieLink.clearCache(link.server);
-        MovieApi.incrementPopularity(link.id);
+        MovieLink.clearCache(link.platform);
+        MovieApi.incrementPopularity(String.valueOf(link.id));
     }
 
     public void downloadLink(MovieLink link) {
@@ -336,20 +336,20 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     // Returns "coins", "youpass" or "no_youpass" (after showing the subscription dialog)
     private String checkYoupassAccess(String action, MovieLink link) {
         boolean isYoupass = ReferralCodeProvider.isYouPass();
-        InviteInfo splash = MovieApi.getSplashSettings();
+        DialogMessage splash = MovieApi.getSplashSettings();
         int coins = ExpirablePreferences.read("mcr", 0);
         int price = 1;
 
         if (splash != null) {
-            price = action.equals("play") ? splash.playCoins : splash.downloadCoins;
+            price = action.equals("play") ? splash.coinsForView : splash.coinsForDownload;
         } else coins = -1;
 
-        if (link.youpassType == 1 && !isYoupass) {
+        if (link.onlyForYoupass == 1 && !isYoupass) {
             String message;
 
-            if (splash != null && splash.coinsEnabled == 1 && coins >= price)
+            if (splash != null && splash.systemActive == 1 && coins >= price)
                 return "coins";
-            else if (splash != null && splash.coinsEnabled == 1 && coins > 0) {
+            else if (splash != null && splash.systemActive == 1 && coins > 0) {
                 SimpleToast.showShort("Tus monedas no son suficientes");
                 message = "Para poder disfrutar este contenido debes tener una cuenta YouPass. Visita " +
                         getString(R.string.youpass_url) +
@@ -362,7 +362,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
                         "son de acceso libre para todos";
             }
 
-            if (splash != null && splash.coinsEnabled == 1) {
+            if (splash != null && splash.systemActive == 1) {
                 message = "Para poder disfrutar este contenido debes tener una cuenta YouPass o <b>monedas suficientes que puedes obtener GRATIS</b>. Visita " +
                         getString(R.string.youpass_url) +
                         " para adquirir tu suscripción o toca en <b><font color='#f7901e'>Obtener monedas</font></b>. Si no tienes cuenta YouPass puedes seguir utilizando los demas servers que " +
@@ -393,7 +393,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
                     })
             ;
 
-            if (splash != null && splash.coinsEnabled == 1) {
+            if (splash != null && splash.systemActive == 1) {
                 builder.neutralText("Obtener monedas");
             }
 
@@ -408,7 +408,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     }
 
     private void playLink(MovieLink link) {
-        Dialogs.launchInBackground(this, link, "play", new PlayLinkCallback(this, link));
+        Dialogs.showOpenloadDialog(this, link, "play", new PlayLinkCallback(this, link));
     }
 
     private void showInterstitialAd(MovieLink link) {
@@ -440,21 +440,21 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
                 for (int i = 0; i < movie.links.size(); i++) {
 
-                    if (movie.links.get( i ).subtitle.equals( "Trailer" )) {
+                    if (movie.links.get( i ).title.equals( "Trailer" )) {
                         Logs.verbose( "LogLive", "Eliminamos trailer" );
                         movie.links.remove(i);
                         i --;
-                    } else if (movie.isSeries() && !Strings.isNull(cap) && !String.valueOf( movie.links.get( i ).capitulo ).equals( cap )) {
-                        Logs.verbose("LogLive", "Caso 1. Cap '"+cap+"', movie.links.get( i ).cap: '"+movie.links.get( i ).capitulo+"'");
+                    } else if (movie.isSeries() && !Strings.isNull(cap) && !String.valueOf( movie.links.get( i ).cap ).equals( cap )) {
+                        Logs.verbose("LogLive", "Caso 1. Cap '"+cap+"', movie.links.get( i ).cap: '"+movie.links.get( i ).cap+"'");
                         movie.links.remove(i);
                         i --;
                     } else {
-                        if (movie.isSeries() || movie.links.get( i ).subtitle.equals( title )) {
-                            if (!addedTabs.containsKey( movie.links.get( i ).language )) {
+                        if (movie.isSeries() || movie.links.get( i ).title.equals( title )) {
+                            if (!addedTabs.containsKey( movie.links.get( i ).lang )) {
                                 Logs.verbose("LogLive", "Caso 3");
 
-                                addedTabs.put(movie.links.get(i).language, movie.links.get(i).language);
-                                tabLayout.addTab(tabLayout.newTab().setText(movie.links.get(i).language));
+                                addedTabs.put(movie.links.get(i).lang, movie.links.get(i).lang);
+                                tabLayout.addTab(tabLayout.newTab().setText(movie.links.get(i).lang));
                             }
                         } else {
                             movie.links.remove(i);
@@ -470,7 +470,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
                     // serieKey takes the chapter of the first link left after filtering. With an
                     // empty list, get(0) throws, the exception is caught here, and serieKey keeps
                     // its previous value.
-                    serieKey = movie.movieId + "_" + movie.links.get(0).capitulo;
+                    serieKey = movie.movieId + "_" + movie.links.get(0).cap;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -543,7 +543,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
         if (!tab.getText().toString().equalsIgnoreCase( getString(R.string.all_values) )) {
             for(int i = 0; i < movie.links.size(); i++) {
-                if (!movie.links.get(i).language.equalsIgnoreCase(tab.getText().toString())) {
+                if (!movie.links.get(i).lang.equalsIgnoreCase(tab.getText().toString())) {
                     movie.links.remove(i);
                     i--;
                 }
@@ -651,7 +651,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             }
         }
 
-        public InviteInfo config = MovieApi.getSplashSettings();
+        public DialogMessage config = MovieApi.getSplashSettings();
 
         public LinksAdapter() {}
 
@@ -668,8 +668,8 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             // clearing state left by a previous row.
             holder.playView.setOnClickListener(getItemClickListener(MovieLinksActivity.this));
 
-            if(!TextUtils.isEmpty(item.usernameText)) {
-                holder.usernameText.setText(item.usernameText);
+            if(!TextUtils.isEmpty(item.userName)) {
+                holder.usernameText.setText(item.userName);
                 holder.usernameText.setVisibility(View.VISIBLE);
                 holder.usernameText.setOnClickListener(MovieLinksActivity.this);
             } else {
@@ -720,13 +720,13 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
             // Gated links show the coins icon when coins are enabled and any are stored, and they
             // always hide the username set above.
-            if (item.youpassType == 1) {
+            if (item.onlyForYoupass == 1) {
                 holder.youpassIcon.setVisibility(View.VISIBLE);
 
                 int coinsResourceId = R.drawable.ic_youpass;
                 int coins = ExpirablePreferences.read("mcr", 0);
 
-                if (config != null && config.coinsEnabled == 1 && coins > 0) {
+                if (config != null && config.systemActive == 1 && coins > 0) {
                     coinsResourceId = R.drawable.ic_coins;
                 }
 
@@ -737,7 +737,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             }
             else holder.youpassIcon.setVisibility(View.GONE);
 
-            holder.playTitle.setText(item.language);
+            holder.playTitle.setText(item.lang);
 
             // For series, the serie_quality string has "_quality_" and "_server_" replaced. A
             // template "_quality_ / _server_" with quality "HD" becomes "HD / " followed by the
@@ -801,7 +801,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all_values)));
             getSupportActionBar().setTitle( movie.name );
 
-            Tracking.trackView(this, "Ver enlaces: " + movie.name + " (" + title + ")");
+            Tracking.trackView("Ver enlaces: " + movie.name + " (" + title + ")");
 
             getSupportActionBar().setSubtitle( title );
 
@@ -861,9 +861,9 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
                 openLink(link);
             }
         } else if (checkCodeResult.equals("coins")) {
-            InviteInfo config = MovieApi.getSplashSettings();
+            DialogMessage config = MovieApi.getSplashSettings();
 
-            Dialogs.showCoinsDialog(MovieLinksActivity.this, action.equals("play") ? "ver" : "descargar", action.equals("play") ? config.playCoins : config.downloadCoins,
+            Dialogs.showCoinsDialog(MovieLinksActivity.this, action.equals("play") ? "ver" : "descargar", action.equals("play") ? config.coinsForView : config.coinsForDownload,
                     new CoinsLinkCallback(this,action,config, link));
         }
     }
@@ -956,8 +956,8 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlResult.finalUrl));
 
         intent.putExtra("title", movie.name);
-        intent.putExtra("subtitle", link.subtitle);
-        intent.putExtra("link_id", link.linkId);
+        intent.putExtra("subtitle", link.title);
+        intent.putExtra("link_id", link.cap);
         intent.putExtra("movie_id", movie.movieId);
         intent.putExtra("result", new Gson().toJson(urlResult));
 
@@ -973,7 +973,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
         linksActivity.startActivity(intent);
 
-        MovieHistory.addMovie( movie.name+" [id: "+movie.movieId+", link id: "+link.linkId+" ("+link.linkType+")]" );
+        MovieHistory.addMovie( movie.name+" [id: "+movie.movieId+", link id: "+link.cap+" ("+link.platformName+")]" );
     }
 
     public static void filterByTabFor(MovieLinksActivity movieLinksActivity, TabLayout.Tab tab) {

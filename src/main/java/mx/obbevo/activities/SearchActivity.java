@@ -141,7 +141,7 @@ public class SearchActivity extends mx.obbevo.core.YpActivity {
 
         ((TextView) findViewById(R.id.actorName)).setText(name);
 
-        Tracking.trackView(this, "Search " + query);
+        Tracking.trackView("Search " + query);
 
         loader = findViewById(R.id.loader);
 

@@ -148,7 +148,7 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
         }
 
         super.onResume();
-        Tracking.trackView(this, "Listado temporadas: " + movie.name);
+        Tracking.trackView("Listado temporadas: " + movie.name);
     }
 
     @Override
