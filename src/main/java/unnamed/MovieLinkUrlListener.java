@@ -36,8 +36,8 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
     public void onGetRealUrl(UrlResult result, String url, String encryptedUrl) {
         // Returns without any action while the activity reports loading. Otherwise the loading
         // state is dismissed before routing.
-        if (MovieLinksActivity.isLoading(this.activity)) return;
-        MovieLinksActivity.dismissLoadingFor(this.activity);
+        if (MovieLinksActivity.isLoadCancelled(this.activity)) return;
+        MovieLinksActivity.cancelLinkLoadingFor(this.activity);
         try {
             if (result != null) {
                 // friendlyProviderName and finalUrl are read without null checks. A null there
@@ -45,11 +45,11 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                 if (result.friendlyProviderName.equals("browser")) {
                     final MovieLinkUrlListener listener = this;
                     PromoDialogs.createBaseDialogBuilder(this.activity)
-                            .a(this.activity.getString(R.string.vidspot_title))
-                            .b("Este enlace no es compatible con la app para descargar. Pero se abrirá en el navegador para que lo descargues desde su web")
-                            .c(this.activity.getString(R.string.agreed))
-                            .e(this.activity.getString(R.string.cancel))
-                            .d((dialog1, which) -> {
+                            .title(this.activity.getString(R.string.vidspot_title))
+                            .content("Este enlace no es compatible con la app para descargar. Pero se abrirá en el navegador para que lo descargues desde su web")
+                            .positiveText(this.activity.getString(R.string.agreed))
+                            .negativeText(this.activity.getString(R.string.cancel))
+                            .onAny((dialog1, which) -> {
                                 dialog1.cancel();
                                 switch (which) {
                                     case POSITIVE:
@@ -60,7 +60,7 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                                         break;
                                 }
                             })
-                            .h()
+                            .build()
                             .show();
                 } else if (result.friendlyProviderName.equals("webplayer")) {
                     // Options for the web player. The list options are joined with "___", and an
@@ -73,9 +73,9 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                     headers.put("OPTION_URLS_TO_REPLACE", result.OPTION_URLS_TO_REPLACE != null ? Strings.implode(result.OPTION_URLS_TO_REPLACE, "___") : "");
                     Logs.verbose("WEBPLAYER_OPTS", new Gson().toJson(headers));
                     MovieLinksActivity.refreshAdapterFor(this.activity);
-                    VideoWebPlayerActivity.startPlayer(this.activity, MovieLinksActivity.getMovie(this.activity).title, this.movieInfo.title, result.finalUrl, result.headers, headers);
+                    VideoWebPlayerActivity.startPlayer(this.activity, MovieLinksActivity.getMovie(this.activity).name, this.movieInfo.title, result.finalUrl, result.headers, headers);
                 } else if (result.finalUrl.equals("video_converting")) {
-                    MovieLinksActivity.showConvertingFor(this.activity);
+                    MovieLinksActivity.showConvertingDialogFor(this.activity);
                 } else if (result.finalUrl.equals("error")) {
                     this.onGetRealUrlError("TIME-OUT", encryptedUrl);
                 } else {
@@ -83,7 +83,7 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                     // When this check is true the download is queued internally. Otherwise the URL
                     // goes to an external app as generic binary data.
                     if (DownloadUtils2.isYpDownloadManager()) {
-                        DownloadUtils.doQueueDownload(result, MovieLinksActivity.getMovie(this.activity), this.movieInfo);
+                        DownloadUtils.doQueueDownload(result, new Gson().fromJson(new Gson().toJson(MovieLinksActivity.getMovie(this.activity)), Movie.class), this.movieInfo);
                         MovieLinksActivity.refreshAdapterFor(this.activity);
                     } else {
                         try {
@@ -106,11 +106,8 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
             } else {
                 this.onGetRealUrlError("RESULT NULL", encryptedUrl);
             }
-            // Runs after every branch that did not throw, including the null-result path and right
-            // after the browser dialog is shown.
-            MovieLinksActivity.cancelTask(MovieLinksActivity.getPendingTask(this.activity));
         } catch (Exception ex) {
-            MovieLinksActivity.showErrorFor(this.activity, this.movieInfo.id, this.movieInfo);
+            MovieLinksActivity.showLinkErrorFor(this.activity, this.movieInfo.id, this.movieInfo, "download", true);
         }
     }
 
@@ -119,14 +116,14 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
         try {
             // For the movie with id "6399", the logcat is gathered and logged with the movie id
             // and encoded link before the error is shown. Other movies show the error directly.
-            if (MovieLinksActivity.getMovie(activity).id.equals("6399")) {
+            if (MovieLinksActivity.getMovie(activity).movieId.equals("6399")) {
                 MovieLink info = this.movieInfo;
                 final MovieLinkUrlListener listener = this;
                 Logs.getLogcat((log) -> {
                     try {
                         // Thrown only to be caught below, so logException records it with the
                         // logcat text in its message.
-                        throw new UserMovieLogException("downloadVideo - Movie id: " + MovieLinksActivity.getMovie(listener.activity).id + ", link: " + UrlOriginator.encode(info.url) + "\r\n" + log);
+                        throw new UserMovieLogException("downloadVideo - Movie id: " + MovieLinksActivity.getMovie(listener.activity).movieId + ", link: " + Uri.encode(info.url) + "\r\n" + log);
                     } catch (Exception cloudException) {
                         Logs.logException(cloudException);
                         Logs.warn("UserLogsException", cloudException.getMessage());
@@ -136,14 +133,14 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                             Logs.error("Hardtrick", strError);
                             // As in the other branch, the error is skipped while the activity
                             // reports loading.
-                            if (!MovieLinksActivity.isLoading(listener.activity))
-                                MovieLinksActivity.showErrorFor(listener.activity, info.id, info);
+                            if (!MovieLinksActivity.isLoadCancelled(listener.activity))
+                                MovieLinksActivity.showLinkErrorFor(listener.activity, info.id, info, "download", true);
                         });
                     }
                 });
             } else {
-                if (MovieLinksActivity.isLoading(this.activity)) return;
-                MovieLinksActivity.showErrorFor(this.activity, this.movieInfo.id, this.movieInfo);
+                if (MovieLinksActivity.isLoadCancelled(this.activity)) return;
+                MovieLinksActivity.showLinkErrorFor(this.activity, this.movieInfo.id, this.movieInfo, "download", true);
             }
         } catch (Exception ex) {
             // Failures here are only logged, so this callback never throws.

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.DateTime;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Preferences;
@@ -48,7 +49,7 @@ public final class PlayMessageHandler extends Handler {
                     }
                     Logs.verbose("play_message", "showPopUp: " + showPopUp);
                     if (showPopUp) {
-                        final BaseOptions.Builder builder = PromoDialogs.createBaseDialogBuilder(activity)
+                        final MaterialDialog.Builder builder = PromoDialogs.createBaseDialogBuilder(activity)
                                 .title((CharSequence) dialogMessage.title)
                                 .content(dialogMessage.message)
                                 .positiveText(dialogMessage.okButton);

@@ -56,7 +56,7 @@ import unnamed.InterstitialAd2;
 import unnamed.InterstitialPlayCallback;
 import unnamed.LinkDialogCallback;
 import unnamed.LinkFormatter;
-import unnamed.LinkReadyCallback;
+import unnamed.MovieLinkUrlListener;
 import unnamed.LinkReportThread;
 import unnamed.MovieApi;
 import unnamed.MovieHistory;
@@ -873,7 +873,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
      * interstitial into secondaryAdLoader for later.
      */
     public void openLink (MovieLink link) {
-        VideoUrlHelper.loadUrl(this, link, new LinkReadyCallback(MovieLinksActivity.this, link));
+        VideoUrlHelper.loadUrl(this, link, new MovieLinkUrlListener(MovieLinksActivity.this, link));
         cleanUpLink(link);
         showLoadingDialog();
         secondaryAdLoader = AdLoader.preloadInterstitial(this, "enlaces_peli");
