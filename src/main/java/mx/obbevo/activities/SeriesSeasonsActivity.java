@@ -59,8 +59,8 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
         // interstitial, then either a direct load or an ad session, depending on AdsPolicy.
         if (!ReferralCodeProvider.isYouPass()) {
 
-            interstitial = new InterstitialAd2(this, "listado", Application.getString(R.string.ads_hybrid_interstitial_click_info),
-                    "Click");
+            interstitial = new InterstitialAd2(this, Application.getString(R.string.ads_hybrid_interstitial_click_info),
+                    "Click", "listado");
 
             if (!AdsPolicy.useAdSession()) {
                 AdLoader.loadInterstitial(interstitial, 5500, new SeasonsAdListener(this));
