@@ -315,7 +315,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
   public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
     // adView is only the ad card from the last bindRelated call, and it is null on TV devices.
     if (this.adView != null) {
-      adView.destroy2();
+      adView.destroy();
     }
     super.onDetachedFromRecyclerView(recyclerView);
 

@@ -55,7 +55,7 @@ public final class PlayMessageHandler extends Handler {
                                 .positiveText(dialogMessage.okButton);
                         // The checkbox starts unchecked and is read only when a button is pressed.
                         // A checked box stores false under key.
-                        builder.checkBoxPrompt(R.string.dont_ask_again, false, null);
+                        builder.checkBoxPromptRes(R.string.dont_ask_again, false, null);
                         // The negative button is added only when cancelButton is non-empty.
                         if (!TextUtils.isEmpty(dialogMessage.cancelButton)) {
                             builder.negativeText(dialogMessage.cancelButton);
