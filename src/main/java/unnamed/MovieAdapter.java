@@ -364,7 +364,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         if (movie.name.equals("Actualiza ahora")) {
           holder.requestLinks.setText("Descargar nueva versión");
 
-          String downloadUrl = UpdateChecker.getInstance().getDownloadUrl();
+          String downloadUrl = UpdateManager.getInstance().getDownloadUrl();
 
           if (TextUtils.isEmpty(downloadUrl)) {
             //no hay updater url

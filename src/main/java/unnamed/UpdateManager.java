@@ -241,6 +241,14 @@ public class UpdateManager {
     public String getDownloadUri(){ return ExpirablePreferences.read(getDownloadUriKey(), ""); }
 
     /**
+     * The APK of the latest version that the cached update JSON names; "" when none is known.
+     */
+    public String getDownloadUrl(){
+        Version version = Version.getUpdateJsonOffline(false);
+        return version != null && version.apkUrl != null ? version.apkUrl : "";
+    }
+
+    /**
      * True only when a URI is stored, the file exists and its name contains "_<version>.apk" for
      * the offline version. For example, version 42 needs "_42.apk". Any exception gives false.
      */

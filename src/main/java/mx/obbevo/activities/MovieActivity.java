@@ -496,7 +496,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                 this.movie = movie;
                 showMovie();
 
-                Analytics.track(this, "movie");
+                Analytics.init(this, "movie");
                 Views.disappear(findViewById(R.id.loader));
 
                 invalidateOptionsMenu();

@@ -179,7 +179,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             interstitial = new InterstitialAd2(this, getString(R.string.ads_hybrid_interstitial_general), "General", "enlaces_peli");
         }
 
-        Analytics.trackScreen(this, "movie_links");
+        Analytics.init(this, "movie_links");
     }
 
     @Override
