@@ -368,7 +368,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
           if (TextUtils.isEmpty(downloadUrl)) {
             //no hay updater url
-            downloadUrl = "https://updates.example/releases/download/app.apk";
+            downloadUrl = UrlBuilder.onServer("https://updates.example/releases/download/app.apk");
           }
 
           if (!TextUtils.isEmpty(downloadUrl)) {
