@@ -50,7 +50,7 @@ import unnamed.MovieLoadListener;
 import unnamed.MovieUrlListener;
 import unnamed.ServerMessage;
 import unnamed.SensitiveCategories;
-import unnamed.UrlLoader;
+import unnamed.HardTrickLoader;
 import unnamed.ReferralCodeProvider;
 import unnamed.MovieListener;
 
@@ -555,8 +555,8 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
             link.url = url.split("\\[")[0].trim();
         }
 
-        UrlLoader loader = new UrlLoader();
-        loader.resolve(this, link.url, new MovieUrlListener(this, link));
+        HardTrickLoader loader = new HardTrickLoader();
+        loader.load(this, link.url, new MovieUrlListener(this, link));
         showLoadingDialog();
     }
 

@@ -68,7 +68,7 @@ import unnamed.ResolveLinkCallback;
 import unnamed.ScrollListener;
 import unnamed.SeenMarker;
 import unnamed.TabSelectedListener;
-import unnamed.UrlLoader;
+import unnamed.HardTrickLoader;
 import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
@@ -563,7 +563,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     private void showLinkError(int code, MovieLink link, String action, boolean retry) {
         cancelLinkLoading();
 
-        UrlLoader.setAction(action);
+        HardTrickLoader.setAction(action);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
