@@ -27,7 +27,7 @@ public final class AccountActivationTask implements Runnable {
 
 			// The address is URL-encoded because it goes into a query string.
 			String params = "email=" + Uri.encode(this.email);
-			String jsonResponse = MovieApi.apiCall("api", "users", "activate", params, "es");
+			String jsonResponse = MovieApi.sendRequest("api", "users", "activate", params, "es");
 			StatusResponse response = new Gson().fromJson(jsonResponse, StatusResponse.class);
 			// Only the status "Error" counts as failure. Any exception, including a missing
 			// response or status, also reports failure.
