@@ -34,7 +34,7 @@ import com.talleza.utilities.Tracking;
 import com.talleza.utilities.Views;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import es.talleza.multidisplaycast.r;
+import unnamed.CastManager;
 import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ import unnamed.MovieLink;
 import unnamed.MovieHistory;
 import unnamed.RedeemEligibility;
 import unnamed.ShareDialogData;
-import unnamed.UpdateChecker;
+import unnamed.UpdateManager;
 import unnamed.CategoryListener;
 import unnamed.NotificationListener;
 import unnamed.MovieClickListener;
@@ -87,7 +87,7 @@ import unnamed.NotificationBuilder;
 import unnamed.HomeFragmentListener;
 import unnamed.PushHandler;
 import unnamed.InterstitialAd2;
-import unnamed.UpdateDialogManager;
+import unnamed.UpdateHelper;
 import unnamed.AdSession;
 import unnamed.NotificationManagerHelper;
 
@@ -193,7 +193,7 @@ public class MainActivity extends YpActivity
                         oldAppWarningShown = false;
                     });
                     builder.positiveText("Desinstalar versión vieja");
-                    builder.onPositive((dialog, which) -> UpdateDialogManager.uninstallPackage(MainActivity.this, uglyName));
+                    builder.onPositive((dialog, which) -> UpdateHelper.uninstallApp(MainActivity.this, uglyName));
 
                     try {
                         // A failure to show the dialog is ignored, but the package still counts as
@@ -423,8 +423,8 @@ public class MainActivity extends YpActivity
         }
 
         // Cast Video
-        r.h().a(new CapabilityFilter[0]);
-        r.h().o();
+        CastManager.getInstance().setCapabilityFilters(new CapabilityFilter[0]);
+        CastManager.getInstance().startDiscovery();
 
         // Initialize the layout
         setContentView(R.layout.activity_main_drawer);
@@ -469,7 +469,7 @@ public class MainActivity extends YpActivity
                 .setJsonUrl(UpdateJsonUrlProvider.getUrl())
                 .build();
 
-        UpdateChecker manager = UpdateChecker.create(updateConfig);
+        UpdateManager manager = UpdateManager.initialize(updateConfig);
         // can_check defaults to true and is stored as false for one day, given in seconds. The
         // update check therefore runs at most once a day however often the activity is created.
         boolean canCheckForUpdates = ExpirablePreferences.read("can_check", true);
@@ -500,7 +500,7 @@ public class MainActivity extends YpActivity
             // current section.
             filterItem.setVisible(filterDialog != null);
 
-            r.h().a(getMenuInflater(), menu);
+            CastManager.getInstance().addCastButton(getMenuInflater(), menu);
 
             MenuItem extendedOptionsItem = menu.findItem(R.id.menu_extended_options);
             // Extended options show only on home. Coin and pass actions show only for non-premium
@@ -534,13 +534,13 @@ public class MainActivity extends YpActivity
         // Each teardown step is wrapped on its own. A failure in cast or update cleanup then
         // cannot skip destroying the ads or calling super.onDestroy.
         try {
-            r.h().p();
+            CastManager.getInstance().stopDiscovery();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            UpdateChecker.getInstance().stop();
+            UpdateManager.getInstance().release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,7 +584,7 @@ public class MainActivity extends YpActivity
     @Override
     public boolean onOptionsItemSelected(final MenuItem menuItem) {
         // The cast helper sees every selection before the switch below.
-        r.h().a(this, menuItem);
+        CastManager.getInstance().onOptionsItemSelected(this, menuItem);
 
         switch (menuItem.getItemId()) {
             case R.id.action_filter:
@@ -790,7 +790,7 @@ public class MainActivity extends YpActivity
                 });
                 builder.positiveText("Desinstalar versión vieja");
                 builder.onPositive((dialog, which) -> {
-                    UpdateDialogManager.uninstallPackage(MainActivity.this, uglyName);
+                    UpdateHelper.uninstallApp(MainActivity.this, uglyName);
                 });
 
                 builder.show();
@@ -1082,6 +1082,6 @@ public class MainActivity extends YpActivity
                 .smallIcon(R.drawable.ic_stat_pv_png)
                 .build();
         NotificationManagerHelper.setDefault(builder);
-        UpdateDialogManager.refresh();
+        UpdateHelper.checkForUpdate();
     }
 }
