@@ -181,13 +181,13 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         list.setLayoutManager(mLayoutManager);
         list.setHasFixedSize(false);
 
-        adBanner = (Banner) findViewById(R.id.adLayout);
+        banner = (Banner) findViewById(R.id.adLayout);
         // Minutes and seconds of creation, e.g. created at 14:07:32 gives "ADRBN-MOVIE-0732". The
         // same TAG is used for all of this activity's logs.
         TAG = "ADRBN-MOVIE-" + DateTime.getFormatedDate(System.currentTimeMillis(), "mmss");
-        adBanner.setTAG(TAG);
+        banner.setTAG(TAG);
 
-        AdLoader.loadBanner(adBanner, "ficha");
+        AdLoader.loadBanner(banner, "ficha");
 
         // Non-premium users get either a loaded interstitial or a hybrid ad, never both. Premium
         // users keep both null, which onBackPressed, onPause and onDestroy check.

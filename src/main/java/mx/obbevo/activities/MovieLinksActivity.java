@@ -170,11 +170,11 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(new ScrollListener(this));
 
-        adBanner = (Banner) findViewById(R.id.adLayout);
+        banner = (Banner) findViewById(R.id.adLayout);
         // Premium users get no banner and no interstitial. interstitial then stays null, which
         // onBackPressed and playWithInterstitial check for.
         if (!ReferralCodeProvider.isYouPass()) {
-            AdLoader.loadBanner(adBanner, "enlaces_peli");
+            AdLoader.loadBanner(banner, "enlaces_peli");
 
             interstitial = new InterstitialAd2(this, getString(R.string.ads_hybrid_interstitial_general), "General", "enlaces_peli");
         }
