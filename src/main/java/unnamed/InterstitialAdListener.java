@@ -10,7 +10,7 @@ public class InterstitialAdListener extends AdListener2 {
     public final MovieActivity activity;
     public final String placement;
     /**
-     * Set by whichever of loaded, closed or failed comes first, so continueAfterAd runs at most
+     * Set by whichever of loaded, closed, failed or disabled comes first, so requestLink runs at most
      * once per listener.
      */
     public boolean done = false;
@@ -27,7 +27,7 @@ public class InterstitialAdListener extends AdListener2 {
         Logs.verbose("Interstitial", "onAdClosed " + source);
         if (!done) {
             done = true;
-            MovieActivity.continueAfterAd(activity, placement);
+            MovieActivity.requestLink(activity, placement);
         }
     }
 
@@ -37,7 +37,16 @@ public class InterstitialAdListener extends AdListener2 {
         Logs.verbose("Interstitial", "onAdFailedToLoad");
         if (!done) {
             done = true;
-            MovieActivity.continueAfterAd(activity, placement);
+            MovieActivity.requestLink(activity, placement);
+        }
+    }
+
+    @Override
+    public void onAdDisabled(String source) {
+        super.onAdDisabled(source);
+        if (!done) {
+            done = true;
+            MovieActivity.requestLink(activity, placement);
         }
     }
 
@@ -49,7 +58,7 @@ public class InterstitialAdListener extends AdListener2 {
         // is set.
         if (!done) {
             done = true;
-            MovieActivity.continueAfterAd(activity, placement);
+            MovieActivity.requestLink(activity, placement);
         }
     }
 }

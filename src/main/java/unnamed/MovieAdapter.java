@@ -610,7 +610,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         holder.nativeAdTitle.setBackgroundColor(liveColor);
       }
       holder.nativeAdTitle.setVisibility(View.GONE);
-      holder.adCard.loadAdWithListener(new AdLoadListener(this, holder));
+      holder.adCard.loadAdWithListener(new RelatedAdListener(this, holder));
     } else {
       holder.nativeAdLayout.setVisibility(View.GONE);
       holder.nativeAdTitle.setVisibility(View.GONE);

@@ -7,9 +7,9 @@ import com.talleza.utilities.Logs;
 import mx.obbevo.activities.MovieLinksActivity;
 
 /**
- * Resolves the link exactly once, on the first of load, failure or close.
+ * Resolves the link exactly once, on the first of load, failure, close or ads being off.
  */
-public class MovieLinksAdListener extends AdEventListener {
+public class MovieLinksAdListener extends AdListener2 {
 
 	public final MovieLinksActivity activity;
 	public final MovieLink callback;
@@ -37,6 +37,15 @@ public class MovieLinksAdListener extends AdEventListener {
 	public void onAdFailedToLoad(@NonNull String zoneId) {
 		super.onAdFailedToLoad(zoneId);
 		Logs.verbose("Interstitial", "onAdFailedToLoad");
+		if(!adHandled){
+			adHandled = true;
+			activity.resolveLink(callback);
+		}
+	}
+
+	@Override
+	public void onAdDisabled(String zoneId) {
+		super.onAdDisabled(zoneId);
 		if(!adHandled){
 			adHandled = true;
 			activity.resolveLink(callback);

@@ -8,7 +8,8 @@ import mx.obbevo.activities.MovieLinksActivity;
 
 /**
  * Plays a resolved link of the links screen: on the cast device when one is connected, else in
- * the player. A failure shows the link error, whose retry resolves the link again.
+ * the player; then the screen is refreshed (and coins set aside for the link are taken). A failure
+ * shows the link error, whose retry resolves the link again.
  */
 public class ResolveLinkCallback implements OnGetUrlListener {
     public final MovieLinksActivity activity;
@@ -30,6 +31,7 @@ public class ResolveLinkCallback implements OnGetUrlListener {
         } else {
             MovieLinksActivity.launchPlayer(activity, result, movie, link);
         }
+        MovieLinksActivity.refreshAdapterFor(activity);
     }
 
     @Override

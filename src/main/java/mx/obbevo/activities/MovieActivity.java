@@ -187,7 +187,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         TAG = "ADRBN-MOVIE-" + DateTime.getFormatedDate(System.currentTimeMillis(), "mmss");
         banner.setTAG(TAG);
 
-        AdAndCoinHelper.lobanner(banner, "ficha");
+        AdAndCoinHelper.loadBanner(banner, "ficha");
 
         // Non-premium users get either a loaded interstitial or a hybrid ad, never both. Premium
         // users keep both null, which onBackPressed, onPause and onDestroy check.

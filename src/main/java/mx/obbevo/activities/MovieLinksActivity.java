@@ -174,7 +174,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         // Premium users get no banner and no interstitial. interstitial then stays null, which
         // onBackPressed and playWithInterstitial check for.
         if (!ReferralCodeProvider.isYouPass()) {
-            AdAndCoinHelper.lobanner(banner, "enlaces_peli");
+            AdAndCoinHelper.loadBanner(banner, "enlaces_peli");
 
             interstitial = new HybridInterstitialAd(this, getString(R.string.ads_hybrid_interstitial_general), "General", "enlaces_peli");
         }
