@@ -2,7 +2,6 @@ package unnamed;
 
 import es.talleza.hardtrick.core.UrlResult;
 import es.talleza.hardtrick.interfaces.OnGetUrlListener;
-import es.talleza.multidisplaycast.r;
 
 import mx.obbevo.activities.MovieLinksActivity;
 
@@ -26,8 +25,8 @@ public class ResolveLinkCallback implements OnGetUrlListener {
         if (MovieLinksActivity.isLoadCancelled(activity)) return;
         MovieLinksActivity.cancelLinkLoadingFor(activity);
         MovieItem movie = MovieLinksActivity.getMovie(activity);
-        if (r.h().j()) {
-            r.h().a(activity, result.headers, result.finalUrl, "video/mp4", movie.name, link.title, ConfigConstants.IMAGE_BASE_URL + movie.picture, "");
+        if (CastManager.getInstance().isConnected()) {
+            CastManager.getInstance().loadMedia(activity, result.headers, result.finalUrl, "video/mp4", movie.name, link.title, ConfigConstants.IMAGE_BASE_URL + movie.picture, "");
         } else {
             MovieLinksActivity.launchPlayer(activity, result, movie, link);
         }
