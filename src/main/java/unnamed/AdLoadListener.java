@@ -11,7 +11,7 @@ public class AdLoadListener extends AdListener2 {
     /**
      * El presenter
      */
-    public final MovieListPresenter presenter;
+    public final MovieListHandler presenter;
 
     /**
      * La vista
@@ -23,7 +23,7 @@ public class AdLoadListener extends AdListener2 {
      * @param presenter El presenter
      * @param headerView La vista del anuncio
      */
-    public AdLoadListener(MovieListPresenter presenter, View headerView) {
+    public AdLoadListener(MovieListHandler presenter, View headerView) {
         super();
         this.presenter = presenter;
         this.headerView = headerView;
@@ -34,7 +34,7 @@ public class AdLoadListener extends AdListener2 {
     public void onAdFailedToLoad(String testDeviceId) {
         super.onAdFailedToLoad(testDeviceId);
         // A failed ad removes its header view, so the list keeps no empty slot.
-        MovieListHolder.getListView(this.presenter.holder).removeHeaderView(this.headerView);
+        MoviesFragment.getGridView(this.presenter.owner).removeHeaderView(this.headerView);
     }
 
     @Override

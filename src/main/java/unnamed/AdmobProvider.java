@@ -17,6 +17,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import xin.adroller.R;
+import xin.adroller.model.AdUnit;
+import xin.adroller.model.ApiKey;
+import xin.adroller.model.Network;
 
 /**
  * AdMob for one AdRoller ad unit: banners, native ads (drawn in a layout, or a banner shown as a card),
@@ -26,6 +29,39 @@ public class AdmobProvider extends AdNetworkAdapter {
 
     public AdmobProvider(String adUnitId) {
         super(adUnitId, AdNetwork.Admob.getName());
+    }
+
+    /**
+     * Whether the ad config has this ad unit on, with AdMob among its networks and AdMob's key on.
+     */
+    public boolean isEnabled() {
+        return getNetwork() != null;
+    }
+
+    /**
+     * AdMob's id in this ad unit for a screen, its variant when the config names one for it; "" when AdMob is off.
+     */
+    public String getAdUnit(String screenName, String tag) {
+        Network network = getNetwork();
+        if (network == null) {
+            return "";
+        }
+        AdUnitFinder.applyScreenVariant(AdUnitFinder.findEnabledUnit(id), network, screenName, tag);
+        return network.enabled ? network.internalId : "";
+    }
+
+    private Network getNetwork() {
+        AdUnit adUnit = AdUnitFinder.findEnabledUnit(id);
+        ApiKey apiKey = AdUnitFinder.findApiKey(AdManager.getInstance().getAppConfig(), name);
+        if (adUnit == null || apiKey == null || !apiKey.enabled) {
+            return null;
+        }
+        for (Network network : adUnit.networkList) {
+            if (network.name.equals(name) && network.enabled) {
+                return network;
+            }
+        }
+        return null;
     }
 
     /**

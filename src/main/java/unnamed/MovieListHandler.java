@@ -33,7 +33,7 @@ public class MovieListHandler extends Handler {
         try {
             // Any other message, or one that arrives after the end was reached, stops further
             // requests.
-            if (msg.what == 1 && !MoviesFragment.getEndReached(owner)) {
+            if (msg.what == 1 && !MoviesFragment.isEndReached(owner)) {
                 ArrayList responseMovies = (ArrayList) msg.obj;
 
                 Logs.verbose("Response", "responseMovies: " + responseMovies.size());
@@ -55,7 +55,7 @@ public class MovieListHandler extends Handler {
                         // Ad-free users get no header, so the header count stays at zero.
                         if (!ReferralCodeProvider.isYouPass()) {
                             try {
-                                NativeAdLoader myAdsFacade = new NativeAdLoader(owner.getString(R.string.ads_admob_native_related));
+                                AdmobProvider myAdsFacade = new AdmobProvider(owner.getString(R.string.ads_admob_native_related));
                                 enabledApp = myAdsFacade.isEnabled();
 
                                 if (enabledApp && !TextUtils.isEmpty(myAdsFacade.getAdUnit("listado", "listado"))) {
@@ -65,7 +65,7 @@ public class MovieListHandler extends Handler {
                                     // The header is added only when ads are enabled and the ad
                                     // unit is non-empty. Any exception here is printed and the
                                     // list still shows.
-                                    myAdsFacade.load(owner.getActivity(), myAdsFacade.getAdUnit("listado", "listado"), R.layout.ad_app_install_movie, (ViewGroup) hView, new NativeHeaderCallback(this, hView));
+                                    myAdsFacade.load(owner.getActivity(), myAdsFacade.getAdUnit("listado", "listado"), R.layout.ad_app_install_movie, (ViewGroup) hView, new AdLoadListener(this, hView));
                                     MoviesFragment.getGridView(owner).addHeaderView(hView);
                                 } else {
                                     Logs.verbose("MovieListAds", "Disabled");
@@ -86,18 +86,18 @@ public class MovieListHandler extends Handler {
                                 Bundle params = new Bundle();
                                 params.putString("movie_id", item.movieId);
 
-                                params.putBoolean("year_enabled", MoviesFragment.getFilterByCategory(owner));
+                                params.putBoolean("year_enabled", MoviesFragment.isFilterByCategory(owner));
                                 params.putString("year_value", MoviesFragment.getCategoryFilter(owner));
-                                params.putBoolean("lang_enabled", MoviesFragment.getFilterByName(owner));
+                                params.putBoolean("lang_enabled", MoviesFragment.isFilterByName(owner));
                                 params.putString("lang_value", MoviesFragment.getNameFilter(owner));
-                                params.putBoolean("server_enabled", MoviesFragment.getFilterByProvider(owner));
+                                params.putBoolean("server_enabled", MoviesFragment.isFilterByProvider(owner));
                                 params.putString("server_value", MoviesFragment.getProviderFilter(owner));
                                 Router.INSTANCE.startMovieActivity(owner.getActivity(), item, params);
                             } catch (Exception ignored) {
                             }
                         });
 
-                        ((MovieCategory) MoviesFragment.getCategories(owner).get(MoviesFragment.getSelectedIndex(owner))).order = MoviesFragment.getAllMovies(owner).size();
+                        ((Category) MoviesFragment.getCategories(owner).get(MoviesFragment.getSelectedIndex(owner))).order = MoviesFragment.getAllMovies(owner).size();
                     } else {
                         Logs.verbose("Response", "add data to adapter");
                         // Appends to the existing adapter. The selected category's order then
@@ -105,7 +105,7 @@ public class MovieListHandler extends Handler {
                         MoviesFragment.getAdapter(owner).addItems(responseMovies);
                         MoviesFragment.getAdapter(owner).notifyDataSetChanged();
 
-                        ((MovieCategory) MoviesFragment.getCategories(owner).get(MoviesFragment.getSelectedIndex(owner))).order = MoviesFragment.getAdapter(owner).getCount();
+                        ((Category) MoviesFragment.getCategories(owner).get(MoviesFragment.getSelectedIndex(owner))).order = MoviesFragment.getAdapter(owner).getCount();
                     }
                     // Only activities that implement MovieClickListener are told, and they receive
                     // the full list.
