@@ -59,8 +59,8 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
         // interstitial, then either a direct load or an ad session, depending on the Google Play build.
         if (!ReferralCodeProvider.isYouPass()) {
 
-            interstitial = new HybridInterstitialAd(this, "listado", Application.getString(R.string.ads_hybrid_interstitial_click_info),
-                    "Click");
+            interstitial = new HybridInterstitialAd(this, Application.getString(R.string.ads_hybrid_interstitial_click_info),
+                    "Click", "listado");
 
             if (!YpApp.isGooglePlayVersion()) {
                 AdAndCoinHelper.showInterstitial(interstitial, 5500, new SeasonsAdListener(this));
@@ -148,7 +148,7 @@ public class SeriesSeasonsActivity extends YpActivity implements AdapterView.OnI
         }
 
         super.onResume();
-        Tracking.trackView(this, "Listado temporadas: " + movie.name);
+        Tracking.trackView("Listado temporadas: " + movie.name);
     }
 
     @Override
