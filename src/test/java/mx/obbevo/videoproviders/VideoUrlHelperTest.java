@@ -1,0 +1,152 @@
+package mx.obbevo.videoproviders;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.talleza.utilities.Preferences;
+import com.talleza.utilities.TallezaUtilities;
+
+import es.talleza.hardtrick.core.UrlResult;
+import es.talleza.hardtrick.core.WebViewProvider;
+import es.talleza.hardtrick.interfaces.OnGetUrlListener;
+import es.talleza.rescuelib.RescueLib;
+import es.talleza.rescuelib.base.AppEndpoint;
+import es.talleza.rescuelib.utils.NetworkHelper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import unnamed.MovieLink;
+
+/**
+ * A catalogue link resolved by the app's loader with the module that the replacement's module server gives for its
+ * host: VideoHost's module reads the page; FileHost's runs the page in a hidden web view, whose request for the
+ * playlist (handed to its client here, as a WebView does not run pages under Robolectric) leads to the HLS proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoUrlHelperTest {
+
+    private Backend backend;
+    private Activity activity;
+    private UrlResult result;
+    private String error;
+
+    private final OnGetUrlListener listener = new OnGetUrlListener() {
+        @Override
+        public void onGetRealUrl(UrlResult url, String id, String providerName) {
+            result = url;
+        }
+
+        @Override
+        public void onGetRealUrlError(String message, String id) {
+            error = message + " " + id;
+        }
+    };
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("obbevo.server", backend.base());
+        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
+        RescueLib.init(AppEndpoint.PV);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        Backend.stop();
+        System.clearProperty("obbevo.server");
+    }
+
+    private static MovieLink link(int id) {
+        MovieLink link = new MovieLink();
+        link.id = id;
+        return link;
+    }
+
+    /** Runs the main looper until the listener heard back (the loader works on threads of its own). */
+    private void awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 500 && result == null && error == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private WebView hiddenWebView() throws InterruptedException {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int child = 0; child < decor.getChildCount(); child++) {
+                if (decor.getChildAt(child) instanceof WebView) return (WebView) decor.getChildAt(child);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no web view");
+    }
+
+    @Test
+    public void resolvesCatalogueLinksOfBothHosts() throws Exception {
+        VideoUrlHelper.loadUrl(activity, link(2001), listener);
+        awaitAnswer();
+        assertNull(error);
+        assertEquals("VideoHost", result.friendlyProviderName);
+        assertEquals(backend.base() + "media/videohost/201-es-e1.mp4", result.originalUrl);
+        assertEquals("pv", result.headers.get("play_with"));
+        try (InputStream video = new URL(result.finalUrl).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/media/sample.mp4")), video.readAllBytes());
+        }
+
+        result = null;
+        VideoUrlHelper.loadUrl(activity, link(2002), listener);
+        WebView webView = hiddenWebView();
+        String page = backend.base() + "media/filehost/201-en-e1.mp4";
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        String key = NetworkHelper.Get(page).replaceAll("(?s).*var key = \"([^\"]+)\".*", "$1");
+        String playlist = backend.base() + "media/filehost/hls/201-en-e1/index.m3u8?token=" + new StringBuilder(key).reverse();
+        shadowOf(webView).getWebViewClient().onLoadResource(webView, playlist);
+        awaitAnswer();
+        assertEquals(playlist, result.hls_url);
+        assertTrue(result.finalUrl, result.finalUrl.contains("/htproxy/?url="));
+        String proxied = NetworkHelper.Get(result.finalUrl.replaceFirst("//[^/:]+:", "//127.0.0.1:"));
+        assertTrue(proxied, proxied.startsWith("#EXTM3U"));
+    }
+
+    @Test
+    public void linkWithoutModuleOrPastTheTimeoutIsNoMatch() throws Exception {
+        VideoUrlHelper.loadUrl(activity, link(99999), listener);
+        awaitAnswer();
+        assertEquals("no_match 99999", error);
+
+        error = null;
+        Preferences.write(WebViewProvider.TIME_OUT_KEY, "5000");
+        VideoUrlHelper.loadUrl(activity, link(2002), listener);
+        hiddenWebView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertNull("not before webview_provider_timeout", error);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        awaitAnswer();
+        assertEquals("no_match 2002", error);
+    }
+}
