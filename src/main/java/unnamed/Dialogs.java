@@ -35,7 +35,7 @@ public class Dialogs {
         View paidCred = layoutInflater.inflate(R.layout.layout_privacy, null);
         View progressBar = (View) paidCred.findViewById(R.id.load);
         WebView webView = (WebView) paidCred.findViewById(R.id.web);
-        webView.setWebViewClient(new LoadingWebViewClient(progressBar));
+        webView.setWebViewClient(new PrivacyWebViewClient(progressBar));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
