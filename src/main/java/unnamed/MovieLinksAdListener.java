@@ -7,18 +7,18 @@ import com.talleza.utilities.Logs;
 import mx.obbevo.activities.MovieLinksActivity;
 
 /**
- * Resolves the link exactly once, on the first of load, failure or close.
+ * Resolves the link exactly once, on the first of load, failure, close or ads being off.
  */
 public class MovieLinksAdListener extends AdListener2 {
 
 	public final MovieLinksActivity activity;
-	public final LinkCallback callback;
+	public final MovieLink callback;
 	/**
 	 * Set by whichever callback fires first. Later callbacks only log.
 	 */
 	public boolean adHandled = false;
 
-	public MovieLinksAdListener(MovieLinksActivity activity, LinkCallback callback){
+	public MovieLinksAdListener(MovieLinksActivity activity, MovieLink callback){
 		this.activity = activity;
 		this.callback = callback;
 	}
@@ -37,6 +37,15 @@ public class MovieLinksAdListener extends AdListener2 {
 	public void onAdFailedToLoad(@NonNull String zoneId) {
 		super.onAdFailedToLoad(zoneId);
 		Logs.verbose("Interstitial", "onAdFailedToLoad");
+		if(!adHandled){
+			adHandled = true;
+			activity.resolveLink(callback);
+		}
+	}
+
+	@Override
+	public void onAdDisabled(String zoneId) {
+		super.onAdDisabled(zoneId);
 		if(!adHandled){
 			adHandled = true;
 			activity.resolveLink(callback);
