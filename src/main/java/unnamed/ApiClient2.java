@@ -278,6 +278,13 @@ public class ApiClient2 {
     }
 
     /**
+     * Sends the account's validation code again (api/users/activate) on a background thread
+     */
+    public static void resendValidationCode(String email, ActivationCallback callback) {
+        new Thread(new AccountActivationTask(callback, email)).start();
+    }
+
+    /**
      * Performs a login using Api
      */
     public static ReferralCodeProvider login(String email, String password, String session, String lang) {

@@ -13,4 +13,14 @@ public class ConfigConstants {
      * Put in front of a movie's picture; the server sends whole URLs.
      */
     public static final String IMAGE_BASE_URL = "";
+
+    /**
+     * The app's key (TallezaUtilities.getConfigurationParam): the AES key of the AdRoller config.
+     */
+    public static final String llldspdldValue = "obbevo-adroller";
+
+    /**
+     * The AdRoller API (TallezaUtilities.getApiUri).
+     */
+    public static final String ludaprpValue = "https://adroller.api.example/adroller/app_config/";
 }

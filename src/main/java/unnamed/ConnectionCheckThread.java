@@ -19,15 +19,15 @@ public class ConnectionCheckThread extends Thread {
 
     @Override
     public void run() {
-        // When offline, the handler gets the same empty message as a rejected status.
+        // When offline, the handler gets the same empty message as a rejected cadence.
         if (Connection.isConnected()) {
             try {
-                InviteInfo inviteInfo = MovieApi.getSplashSettings();
+                DialogMessage inviteInfo = MovieApi.getSplashSettings();
 
-                // An empty message (what 1, no object) is sent when status is in [-1, 0), or is
+                // An empty message (what 1, no object) is sent when its cadence is in [-1, 0), or is
                 // below -1 and the user is not an admin. Otherwise the settings travel in msg.obj
                 // under the same what.
-                if ((inviteInfo.status < 0 && (inviteInfo.status >= -1 || !Emails.isAdminUser(null)))) {
+                if ((inviteInfo.cadence < 0 && (inviteInfo.cadence >= -1 || !Emails.isAdminUser(null)))) {
                     handler.sendEmptyMessage(1);
                 } else {
 

@@ -54,7 +54,7 @@ public class Dialogs {
      */
     public static void launchInBackground(Activity activity, final ChoiceCallback choiceCallback) {
         PlayerHelpHandler handler = new PlayerHelpHandler(activity, choiceCallback);
-        new BackgroundThread(handler).start();
+        new PlayMessageThread(handler).start();
     }
 
     /**
@@ -63,14 +63,14 @@ public class Dialogs {
      * false, sharing starts directly.
      */
     public static void showInviteDialog(final Activity activity) {
-        final InviteInfo nfo = SettingsProvider.getSplashSettings();
-        if (nfo != null && !Strings.isNull(nfo.inviteText)) {
+        final DialogMessage nfo = MovieApi.getSplashSettings();
+        if (nfo != null && !Strings.isNull(nfo.refMessage)) {
             if (Preferences
                     .readSharedPreference("show_prev_invite_window", true)) {
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(activity);
 
                 dialog.title("Invitar a tus amigos");
-                dialog.content(Strings.fromHtml(nfo.inviteText));
+                dialog.content(Strings.fromHtml(nfo.refMessage));
                 dialog.iconRes(R.drawable.cat_mail);
                 dialog.limitIconToDefaultSize();
                 dialog.positiveText("Invitar");
@@ -185,15 +185,15 @@ public class Dialogs {
         return dialog;
     }
 
-    public static void shareInvite(Activity activity, InviteInfo nfo) {
+    public static void shareInvite(Activity activity, DialogMessage nfo) {
         // Needs a current user. Every "__REF__" in the share text becomes the user id, e.g. "Code
         // __REF__" with id "42" gives "Code 42".
-        String userId = UserManager.getUser().id;
+        String userId = ReferralCodeProvider.loadFromPreferences().userId;
 
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.SUBJECT", nfo.shareSubject);
-        String extra = nfo.shareText;
+        shareIntent.putExtra("android.intent.extra.SUBJECT", nfo.refEmailt);
+        String extra = nfo.refEmail;
         extra = extra.replace("__REF__", userId);
         shareIntent.putExtra("android.intent.extra.TEXT", extra);
         activity.startActivity(
@@ -312,7 +312,7 @@ public class Dialogs {
         // The key includes action, so the prompt is dismissed separately for each action.
         String configKey = "show_open_openload_with_pop_" + action;
         // Any other host, or a cleared flag for this action, continues with no dialog.
-        if (!movieLink.host.equals("openload") || !Preferences.readSharedPreference(
+        if (!movieLink.platform.equals("openload") || !Preferences.readSharedPreference(
                 configKey, true
         )) {
             callback.onContinue();

@@ -111,6 +111,27 @@ public class MovieApi {
         return shareDialogDataResult;
     }
 
+    /**
+     * Redeems a friend's code (api/users/redeem_code) off the main thread; on the main thread the
+     * callback's wait ends, then it gets the server's answer or an error.
+     */
+    public static void redeemCode(String code, ServerResponseCallback callback) {
+        Threads.run(() -> {
+            RewardResponse response = null;
+            try {
+                response = new Gson().fromJson(sendRequest("api", "users", "redeem_code", "code=" + Uri.encode(code), Application.getString(R.string.lang)), RewardResponse.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            RewardResponse answer = response;
+            Threads.runOnUiThread(() -> {
+                callback.cancel();
+                if (answer != null) callback.onServerResponse(answer);
+                else callback.showError("No se ha podido contactar con el servidor");
+            });
+        });
+    }
+
     public static SplashResponse getSplashModel() {
         SplashResponse splashResponseResult = null;
         try {
