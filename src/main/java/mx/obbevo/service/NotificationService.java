@@ -29,7 +29,7 @@ import mx.obbevo.activities.SettingsActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import unnamed.AdLoader;
+import unnamed.AdAndCoinHelper;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 import unnamed.NotificationChannels;
@@ -337,10 +337,11 @@ public class NotificationService extends FirebaseMessagingService {
         notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushHandler.subtitle));
         notificationBuilder.setContentText(pushHandler.subtitle);
 
-        // Blog news can be turned off in settings, and is always off when YpApp.e() is true.
+        // Blog news can be turned off in settings, and is always off in the Google Play
+        // version.
         if (pushHandler.action.equals("url")) {
             shouldNotify = Preferences.readSharedPreference("notif_blog_news", true);
-            if (YpApp.e()) shouldNotify = false;
+            if (YpApp.isGooglePlayVersion()) shouldNotify = false;
         }
 
         if (pushHandler.action.equals("new_movies"))
@@ -382,7 +383,7 @@ public class NotificationService extends FirebaseMessagingService {
                 if (pushHandler.actionId.equals("-0"))
                     ExpirablePreferences.write("mcr", 0);
                 else
-                    AdLoader.loadCoinsAd(Integer.parseInt(pushHandler.actionId), false, true);
+                    AdAndCoinHelper.addCoins(Integer.parseInt(pushHandler.actionId), false, true);
 
                 EventBus.getDefault().post("coins");
             } catch (NumberFormatException e) {
