@@ -68,6 +68,7 @@ public final class Backend {
         routes.put("/media/filehost/", modules::media);
         routes.put("/media/", Media::answer);
         routes.put("/releases/", new Updates(this)::answer);
+        routes.put("/adroller/", new AdRoller(this)::answer);
     }
 
     private Backend(int port) throws IOException {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.DateTime;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.Preferences;
@@ -48,13 +49,13 @@ public final class PlayMessageHandler extends Handler {
                     }
                     Logs.verbose("play_message", "showPopUp: " + showPopUp);
                     if (showPopUp) {
-                        final BaseOptions.Builder builder = PromoDialogs.createBaseDialogBuilder(activity)
+                        final MaterialDialog.Builder builder = PromoDialogs.createBaseDialogBuilder(activity)
                                 .title((CharSequence) dialogMessage.title)
                                 .content(dialogMessage.message)
                                 .positiveText(dialogMessage.okButton);
                         // The checkbox starts unchecked and is read only when a button is pressed.
                         // A checked box stores false under key.
-                        builder.checkBoxPrompt(R.string.dont_ask_again, false, null);
+                        builder.checkBoxPromptRes(R.string.dont_ask_again, false, null);
                         // The negative button is added only when cancelButton is non-empty.
                         if (!TextUtils.isEmpty(dialogMessage.cancelButton)) {
                             builder.negativeText(dialogMessage.cancelButton);

@@ -49,11 +49,12 @@ import mx.obbevo.core.YpActivity;
 import mx.obbevo.fragments.LateralMenuFragment;
 
 import unnamed.AdManager;
-import unnamed.RewardedVideoAd2;
+import unnamed.ApiClient2;
+import unnamed.AdLoadManager;
 import unnamed.YearFilterListener;
 import unnamed.HomeFragment;
-import unnamed.RedeemCodeCallback;
-import unnamed.InterstitialShownCallback;
+import unnamed.ServerResponseHandler;
+import unnamed.HybridInterstitialListener;
 import unnamed.Category;
 import unnamed.PopupHandler;
 import unnamed.SplashAdThread;
@@ -73,39 +74,38 @@ import unnamed.MovieLink;
 import unnamed.MovieHistory;
 import unnamed.RedeemEligibility;
 import unnamed.ShareDialogData;
-import unnamed.UpdateChecker;
+import unnamed.UpdateManager;
 import unnamed.CategoryListener;
-import unnamed.NotificationListener;
+import unnamed.UpdateCallback;
 import unnamed.MovieClickListener;
 import unnamed.Router;
 import unnamed.NavigationDrawerCallbacks;
 import unnamed.Analytics;
-import unnamed.AdLoader;
-import unnamed.AdsPolicy;
+import unnamed.AdAndCoinHelper;
 import unnamed.ReferralCodeProvider;
-import unnamed.NotificationBuilder;
+import unnamed.UpdateManagerConfig;
 import unnamed.HomeFragmentListener;
 import unnamed.PushHandler;
-import unnamed.InterstitialAd2;
-import unnamed.UpdateDialogManager;
-import unnamed.AdSession;
-import unnamed.NotificationManagerHelper;
+import unnamed.HybridInterstitialAd;
+import unnamed.UpdateHelper;
+import unnamed.AdRollerInterstitial;
+import unnamed.UpdateLauncher;
 
 public class MainActivity extends YpActivity
-        implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, NotificationListener {
+        implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, UpdateCallback {
 
     /**
-     * Static so other screens can reach it through getRewardedAd(). It stays null until a
+     * Static so other screens can reach it through getRewardedLoader(). It stays null until a
      * MainActivity has been created for a non-premium user.
      */
-    public static RewardedVideoAd2 rewardedAd;
+    public static AdLoadManager rewardedAd;
     public UpdateManagerConfiguration updateConfig;
     public Toolbar toolbar;
     public boolean liveEventActive;
-    public InterstitialAd2 splashAd;
-    public InterstitialAd2 generalAd;
-    public AdSession splashInterstitial;
-    public AdSession pushInterstitial;
+    public HybridInterstitialAd splashAd;
+    public HybridInterstitialAd generalAd;
+    public AdRollerInterstitial splashInterstitial;
+    public AdRollerInterstitial pushInterstitial;
     public LateralMenuFragment drawerMenu;
     public HomeFragment homeFragment;
     public MoviesFragment categoriesFragment;
@@ -135,8 +135,14 @@ public class MainActivity extends YpActivity
     public boolean homePainted = false;
     public boolean oldAppWarningShown = false;
 
-    public static RewardedVideoAd2 getRewardedAd() {
+    public static AdLoadManager getRewardedLoader() {
         return rewardedAd;
+    }
+
+    // Static accessor for HybridInterstitialListener: a general interstitial in place of the splash one
+    public static AdRollerInterstitial setAdInterstitial(MainActivity activity, AdRollerInterstitial interstitial) {
+        activity.splashInterstitial = interstitial;
+        return interstitial;
     }
 
     // Static accessors for PopupHandler: the start-up goes on after the server's popup
@@ -193,7 +199,7 @@ public class MainActivity extends YpActivity
                         oldAppWarningShown = false;
                     });
                     builder.positiveText("Desinstalar versión vieja");
-                    builder.onPositive((dialog, which) -> UpdateDialogManager.uninstallPackage(MainActivity.this, uglyName));
+                    builder.onPositive((dialog, which) -> UpdateHelper.uninstallApp(MainActivity.this, uglyName));
 
                     try {
                         // A failure to show the dialog is ignored, but the package still counts as
@@ -210,15 +216,15 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onDownloadStarted() {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onNoUpdate() {
     }
 
     @Override
-    public void onAdProgress(int progress) {
+    public void onDownloadFailed(int progress) {
     }
 
     private void loadSplashAd() {
@@ -317,7 +323,7 @@ public class MainActivity extends YpActivity
                                 .canceledOnTouchOutside(false)
                                 .cancelable(false)
                                 .show();
-                        MovieApi.redeemCode(input.toString(), new RedeemCodeCallback(MainActivity.this, loadingDialog));
+                        MovieApi.redeemCode(input.toString(), new ServerResponseHandler(MainActivity.this, loadingDialog));
                     }
                 })
                 .show();
@@ -363,9 +369,9 @@ public class MainActivity extends YpActivity
             builder.onPositive((dialog, which) -> {
                 dialog.cancel();
                 Router.INSTANCE.startNavigator(MainActivity.this, getString(R.string.facebook_url), true);
-                // After the link opens, the whole app is closed when MovieApi.shouldCloseApp() is
-                // true.
-                if (MovieApi.shouldCloseApp()) {
+                // After the link opens, the whole app is closed when the server has disabled the
+                // app (ApiClient2.isAppEnabled() false).
+                if (!ApiClient2.isAppEnabled()) {
                     try {
                         finish();
                         com.talleza.utilities.System.exit(0);
@@ -383,8 +389,8 @@ public class MainActivity extends YpActivity
         // Back is swallowed entirely while either interstitial reports it cannot go back.
         // Otherwise the drawer closes first, then any other section returns to home, and only on
         // home does the activity exit.
-        if (splashAd == null || splashAd.canGoBack()) {
-            if (generalAd == null || generalAd.canGoBack()) {
+        if (splashAd == null || splashAd.tryAutoClose()) {
+            if (generalAd == null || generalAd.tryAutoClose()) {
                 if (drawerMenu.isDrawerOpen()) {
                     drawerMenu.closeDrawer();
                 } else if (!sectionTitle.equals(getString(R.string.home_view_news_title))) {
@@ -409,14 +415,14 @@ public class MainActivity extends YpActivity
         // Ad objects exist only for non-premium users. splashAd, generalAd and rewardedAd stay
         // null for premium users, so every use must be null-checked.
         if (!ReferralCodeProvider.isYouPass()) {
-            AdManager.getInstance().onCreate(this, savedInstanceState);
+            AdManager.getInstance().showSplash(this, savedInstanceState);
 
-            rewardedAd = new RewardedVideoAd2(this, "monedas");
-            rewardedAd.load(getString(R.string.ads_rewarded_video));
+            rewardedAd = new AdLoadManager(this, "monedas");
+            rewardedAd.setAdUnitId(getString(R.string.ads_rewarded_video));
 
-            splashAd = new InterstitialAd2(this,
+            splashAd = new HybridInterstitialAd(this,
                     getString(R.string.ads_hybrid_interstitial_splash), "Splash", "home");
-            generalAd = new InterstitialAd2(this,
+            generalAd = new HybridInterstitialAd(this,
                     getString(R.string.ads_hybrid_interstitial_general), "General", "home");
 
             Logs.error("HybridInterstitial", "is google play? " + YpApp.isGooglePlayVersion());
@@ -469,7 +475,7 @@ public class MainActivity extends YpActivity
                 .setJsonUrl(UpdateJsonUrlProvider.getUrl())
                 .build();
 
-        UpdateChecker manager = UpdateChecker.create(updateConfig);
+        UpdateManager manager = UpdateManager.initialize(updateConfig);
         // can_check defaults to true and is stored as false for one day, given in seconds. The
         // update check therefore runs at most once a day however often the activity is created.
         boolean canCheckForUpdates = ExpirablePreferences.read("can_check", true);
@@ -540,15 +546,15 @@ public class MainActivity extends YpActivity
         }
 
         try {
-            UpdateChecker.getInstance().stop();
+            UpdateManager.getInstance().release();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (splashInterstitial != null) splashInterstitial.destroy();
-        if (pushInterstitial != null) pushInterstitial.destroy();
-        if (splashAd != null) splashAd.destroy(false);
-        if (generalAd != null) generalAd.destroy(false);
+        if (splashInterstitial != null) splashInterstitial.onDestroy();
+        if (pushInterstitial != null) pushInterstitial.onDestroy();
+        if (splashAd != null) splashAd.close(false);
+        if (generalAd != null) generalAd.close(false);
 
         super.onDestroy();
     }
@@ -658,16 +664,16 @@ public class MainActivity extends YpActivity
     @Override
     public void onPause() {
         AdManager.getInstance().onPause(this);
-        if (splashInterstitial != null) splashInterstitial.pause();
-        if (pushInterstitial != null) pushInterstitial.pause();
+        if (splashInterstitial != null) splashInterstitial.onPause();
+        if (pushInterstitial != null) pushInterstitial.onPause();
 
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (splashInterstitial != null) splashInterstitial.resume();
-        if (pushInterstitial != null) pushInterstitial.resume();
+        if (splashInterstitial != null) splashInterstitial.onResume();
+        if (pushInterstitial != null) pushInterstitial.onResume();
 
         AdManager.getInstance().onResume(this);
         Logs.info("FCM", "needToPaintIntersPushAtResume=" + pushInterstitialState);
@@ -677,7 +683,7 @@ public class MainActivity extends YpActivity
         if (pushInterstitialState == 1) {
             pushInterstitialState = 0;
             Logs.info("FCM", "Paint inters push");
-            pushInterstitial = AdLoader.showPushInterstitial(MainActivity.this, "home", null);
+            pushInterstitial = AdAndCoinHelper.createGeneralInterstitial(MainActivity.this, "home", null);
             if (!ReferralCodeProvider.isYouPass()) {
                 StartAppSDK.enableReturnAds(true);
             }
@@ -727,9 +733,9 @@ public class MainActivity extends YpActivity
 
             if (!fromPush) {
                 if (!hasOldAppInstalled()) {
-                    if (splashAd != null && !AdsPolicy.isSplashDisabled()) {
-                        AdLoader.showSplash(splashAd, 6500, new InterstitialShownCallback(this));
-                    } else splashInterstitial = AdLoader.showInterstitial(this, "home");
+                    if (splashAd != null && !YpApp.isGooglePlayVersion()) {
+                        AdAndCoinHelper.showInterstitial(splashAd, 6500, new HybridInterstitialListener(this));
+                    } else splashInterstitial = AdAndCoinHelper.createSplashInterstitial(this, "home");
                 }
             }
         }
@@ -757,7 +763,7 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void showOldAppWarning(final String uglyName) {
+    public void onPackageUninstall(final String uglyName) {
         // Same warning as in hasOldAppInstalled, but a global flag can switch it off, and any
         // failure while building or showing it is ignored.
         if (YpApp.isOldAppWarningDisabled()) return;
@@ -790,7 +796,7 @@ public class MainActivity extends YpActivity
                 });
                 builder.positiveText("Desinstalar versión vieja");
                 builder.onPositive((dialog, which) -> {
-                    UpdateDialogManager.uninstallPackage(MainActivity.this, uglyName);
+                    UpdateHelper.uninstallApp(MainActivity.this, uglyName);
                 });
 
                 builder.show();
@@ -1054,7 +1060,7 @@ public class MainActivity extends YpActivity
                     Logs.error("FCM", "SET needToPaintIntersPushAtResume to " + pushInterstitialState);
                     StartAppSDK.enableReturnAds(false);
                 } else {
-                    pushInterstitial = AdLoader.showPushInterstitial(this, "home", null);
+                    pushInterstitial = AdAndCoinHelper.createGeneralInterstitial(this, "home", null);
                 }
             }
         }
@@ -1076,12 +1082,12 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void showPushNotification(String messageBody) {
-        NotificationBuilder builder = new NotificationBuilder
+    public void onUpdateDownloaded(String messageBody) {
+        UpdateManagerConfig builder = new UpdateManagerConfig
                 .Builder()
-                .smallIcon(R.drawable.ic_stat_pv_png)
+                .setStatusIconResId(R.drawable.ic_stat_pv_png)
                 .build();
-        NotificationManagerHelper.setDefault(builder);
-        UpdateDialogManager.refresh();
+        UpdateLauncher.launch(builder);
+        UpdateHelper.checkForUpdate();
     }
 }

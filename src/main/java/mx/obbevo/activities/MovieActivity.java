@@ -30,15 +30,15 @@ import com.talleza.utilities.Views;
 import unnamed.CastManager;
 
 import mx.obbevo.R;
+import mx.obbevo.YpApp;
 import mx.obbevo.core.YpActivity;
 
-import unnamed.AdLoader;
-import unnamed.AdSession;
-import unnamed.AdsPolicy;
+import unnamed.AdAndCoinHelper;
+import unnamed.AdRollerInterstitial;
 import unnamed.Analytics;
 import unnamed.Dialogs;
 import unnamed.Router;
-import unnamed.InterstitialAd2;
+import unnamed.HybridInterstitialAd;
 import unnamed.InterstitialAdListener;
 import unnamed.LinkOptionCallback;
 import unnamed.MovieAdapter;
@@ -49,14 +49,14 @@ import unnamed.MovieLink;
 import unnamed.MovieLoadListener;
 import unnamed.MovieUrlListener;
 import unnamed.ServerMessage;
-import unnamed.ServerMessages;
-import unnamed.UrlLoader;
+import unnamed.SensitiveCategories;
+import unnamed.HardTrickLoader;
 import unnamed.ReferralCodeProvider;
-import unnamed.WatchNowListener;
+import unnamed.MovieListener;
 
 import xin.adroller.views.Banner;
 
-public class MovieActivity extends YpActivity implements MovieLoadListener, ObservableScrollViewCallbacks, WatchNowListener {
+public class MovieActivity extends YpActivity implements MovieLoadListener, ObservableScrollViewCallbacks, MovieListener {
     public ObservableRecyclerView list;
     public int primaryColor;
     public boolean loading = false;
@@ -65,12 +65,12 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     public boolean tracked = false;
     public String TAG;
 
-    public AdSession hybridAd;
+    public AdRollerInterstitial hybridAd;
 
     /**
      * Interstitial ad object
      */
-    public InterstitialAd2 interstitialAd;
+    public HybridInterstitialAd interstitialAd;
 
     public String chapter;
 
@@ -105,7 +105,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         activity.dismissLoadingDialog();
     }
 
-    public static AdSession setHybridAd(MovieActivity activity, AdSession hybridAd) {
+    public static AdRollerInterstitial setHybridAd(MovieActivity activity, AdRollerInterstitial hybridAd) {
         activity.hybridAd = hybridAd;
         return hybridAd;
     }
@@ -126,7 +126,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     public void onBackPressed() {
         // Back is swallowed while the interstitial refuses to close. Premium users never get one,
         // so for them back always works.
-        if (interstitialAd == null || interstitialAd.canClose()) {
+        if (interstitialAd == null || interstitialAd.tryAutoClose()) {
             super.onBackPressed();
         }
     }
@@ -181,25 +181,25 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         list.setLayoutManager(mLayoutManager);
         list.setHasFixedSize(false);
 
-        adBanner = (Banner) findViewById(R.id.adLayout);
+        banner = (Banner) findViewById(R.id.adLayout);
         // Minutes and seconds of creation, e.g. created at 14:07:32 gives "ADRBN-MOVIE-0732". The
         // same TAG is used for all of this activity's logs.
         TAG = "ADRBN-MOVIE-" + DateTime.getFormatedDate(System.currentTimeMillis(), "mmss");
-        adBanner.setTAG(TAG);
+        banner.setTAG(TAG);
 
-        AdLoader.loadBanner(adBanner, "ficha");
+        AdAndCoinHelper.loadBanner(banner, "ficha");
 
         // Non-premium users get either a loaded interstitial or a hybrid ad, never both. Premium
         // users keep both null, which onBackPressed, onPause and onDestroy check.
         if (!ReferralCodeProvider.isYouPass()) {
-            interstitialAd = new InterstitialAd2(this,
+            interstitialAd = new HybridInterstitialAd(this,
                     Application.getString(R.string.ads_hybrid_interstitial_click_info),
                     "Click", "ficha");
 
-            if (!AdsPolicy.isHybridEnabled()) {
-                AdLoader.loadInterstitial(interstitialAd, 5500, new MovieInterstitialCallback(this));
+            if (!YpApp.isGooglePlayVersion()) {
+                AdAndCoinHelper.showInterstitial(interstitialAd, 5500, new MovieInterstitialCallback(this));
             } else {
-                hybridAd = AdLoader.createHybridAd(this, "ficha", null);
+                hybridAd = AdAndCoinHelper.createMovieInfoInterstitial(this, "ficha", null);
             }
         }
     }
@@ -223,11 +223,11 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
             CastManager.getInstance().addCastButton(getMenuInflater(), menu);
 
             if (showPlus && ReferralCodeProvider.isLoggedIn()) {
-                if (MovieItem.isFollowing(movieId)) {
+                if (MovieItem.isFollowed(movieId)) {
                     menu.add(getString(R.string.unfollow_serie))
                             .setIcon(R.drawable.ic_bookmark_white_24dp)
                             .setOnMenuItemClickListener(item -> {
-                                MovieItem.setFollowing(movieId, "0", getString(R.string.lang));
+                                MovieItem.setFollow(movieId, "0", getString(R.string.lang));
                                 SimpleToast.showLong(R.string.unfollow_serie_msg);
                                 supportInvalidateOptionsMenu();
                                 return false;
@@ -237,7 +237,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                     menu.add(getString(R.string.follow_serie))
                             .setIcon(R.drawable.ic_bookmark_border_white_24dp)
                             .setOnMenuItemClickListener(item -> {
-                                MovieItem.setFollowing(movieId, "1", getString(R.string.lang));
+                                MovieItem.setFollow(movieId, "1", getString(R.string.lang));
                                 SimpleToast.showLong(R.string.follow_serie_msg);
                                 supportInvalidateOptionsMenu();
                                 return false;
@@ -297,7 +297,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     public void onPause() {
         Logs.warn(TAG, "onPause called");
         if (hybridAd != null) {
-            hybridAd.pause();
+            hybridAd.onPause();
         }
         super.onPause();
     }
@@ -308,13 +308,13 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
         invalidateOptionsMenu();
         Logs.warn(TAG, "MovieActivity onResume " + movieId);
         if (hybridAd != null) {
-            hybridAd.resume();
+            hybridAd.onResume();
         }
         // The movie is fetched only while null, so returning to this screen shows the loaded data
         // without a reload.
         if (movie == null) {
             Logs.warn(TAG, "movie null");
-            MovieApi.loadMovie(movieId, getString(R.string.lang), this);
+            MovieApi.loadAsyncMovie(movieId, getString(R.string.lang), this);
         } else {
             Logs.warn(TAG, "movie not null");
         }
@@ -365,7 +365,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
             // tracked limits the view event to one per activity instance, even if showMovie runs
             // again.
             if (!tracked) {
-                Tracking.trackView(this, "Ver ficha película: " + movie.name);
+                Tracking.trackView("Ver ficha película: " + movie.name);
                 tracked = true;
             }
 
@@ -381,7 +381,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                 // The flag is cleared after the dialog is first built, so a later showMovie call
                 // on this instance does not ask again.
                 if (sensibleDialogEnabled) {
-                    ServerMessage message = ServerMessages.find(movie.sensibleCategoryId);
+                    ServerMessage message = SensitiveCategories.find(SensitiveCategories.getAll(), movie.sensibleCategoryId);
 
                     if (message != null) {
                         String ID = "show_sensible_dialog_" + message.id;
@@ -392,7 +392,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                         if (showDialog) {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
                             builder.title(message.name);
-                            builder.iconRes(ServerMessages.iconRes(message.icon));
+                            builder.iconRes(SensitiveCategories.getIconResource(message.icon));
                             builder.content(Strings.fromHtml(message.message));
                             builder.checkBoxPromptRes(R.string.dont_ask_again, false, null);
                             builder.cancelable(false);
@@ -426,6 +426,8 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                             // continue with process
                             startPlayback();
                         }
+                    } else {
+                        startPlayback();
                     }
                 } else {
                     startPlayback();
@@ -449,7 +451,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
 
                     if (link != null && !TextUtils.isEmpty(link.title)) {
                         linkRequested = true;
-                        Router.INSTANCE.startMovieLinksActivity(this, link.title, movie.movieId, String.valueOf(link.number));
+                        Router.INSTANCE.startMovieLinksActivity(this, link.title, movie.movieId, String.valueOf(link.cap));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -494,7 +496,7 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
                 this.movie = movie;
                 showMovie();
 
-                Analytics.track(this, "movie");
+                Analytics.init(this, "movie");
                 Views.disappear(findViewById(R.id.loader));
 
                 invalidateOptionsMenu();
@@ -553,13 +555,13 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
             link.url = url.split("\\[")[0].trim();
         }
 
-        UrlLoader loader = new UrlLoader();
-        loader.resolve(this, link.url, new MovieUrlListener(this, link));
+        HardTrickLoader loader = new HardTrickLoader();
+        loader.load(this, link.url, new MovieUrlListener(this, link));
         showLoadingDialog();
     }
 
     private void openLinkList(String url) {
-        AdLoader.showInterstitial(this, "enlaces_peli", new InterstitialAdListener(this, url));
+        AdAndCoinHelper.createMovieInfoInterstitial(this, "enlaces_peli", new InterstitialAdListener(this, url));
     }
 
     @Override
@@ -603,10 +605,10 @@ public class MovieActivity extends YpActivity implements MovieLoadListener, Obse
     public void onDestroy() {
         Logs.warn(TAG, "onDestroy called");
         if (interstitialAd != null) {
-            interstitialAd.release(false);
+            interstitialAd.close(false);
         }
         if (hybridAd != null) {
-            hybridAd.destroy();
+            hybridAd.onDestroy();
         }
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed before super.onDestroy.

@@ -1,5 +1,6 @@
 package mx.obbevo.core;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.talleza.utilities.SimpleToast;
@@ -9,12 +10,20 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.Router;
+import xin.adroller.views.Banner;
+
 /**
  * Base of the app's screens. While a screen lives it is registered on the event bus, and the String
  * events posted there ("coins", ...) reach onEvent on the posting thread and onEventMainThread on the
  * main thread, which the screens override.
  */
 public class YpActivity extends TallezaActivity {
+    /**
+     * The screen's ad banner (R.id.adLayout), under either name the screens use.
+     */
+    public Banner banner;
+    public Banner adBanner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,6 +43,17 @@ public class YpActivity extends TallezaActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String name) {
+    }
+
+    /**
+     * The YouPass page (the paid tier, sold outside the app).
+     */
+    public static void openYouPass(Activity activity) {
+        Router.INSTANCE.startYouPass(activity);
+    }
+
+    public static void openSubscription(Activity activity) {
+        Router.INSTANCE.startYouPass(activity);
     }
 
     public void notifyError() {
