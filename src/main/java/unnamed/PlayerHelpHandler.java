@@ -26,14 +26,14 @@ public final class PlayerHelpHandler extends Handler {
     @Override
     public void handleMessage(final Message msg) {
         try {
-            // Only what == 1 carries an InviteInfo in obj; any other code cancels.
+            // Only what == 1 carries a DialogMessage in obj; any other code cancels.
             if (msg.what != 1) {
                 callback.onCancel();
                 return;
             }
-            final InviteInfo info = (InviteInfo) (msg.obj);
+            final DialogMessage info = (DialogMessage) (msg.obj);
             // Hashed per-invite key that "don't ask again" sets to false for good.
-            final String popupKey = Strings.md5("showChangePlayerHelp_" + info.id);
+            final String popupKey = Strings.md5("showChangePlayerHelp_" + info.identifier);
             boolean showHelp = Preferences.readSharedPreference(popupKey, true);
             Logs.verbose("play_message", "showChangePlayerHelp: " + showHelp);
             if (!showHelp) {
@@ -41,13 +41,13 @@ public final class PlayerHelpHandler extends Handler {
                 return;
             }
             boolean showPopup = true;
-            // Mode 1 shows the popup at most once a day
-            if (info.displayMode == 1) {
+            // Cadence 1 shows the popup at most once a day
+            if (info.cadence == 1) {
                 long currentTimeMillis = com.talleza.utilities.System.currentTimeMillis();
                 String formattedDate = DateTime.getYYYYMMDD(currentTimeMillis);
                 // The key joins the id with the YYYYMMDD date and is set to false on its first
                 // read, so later messages that day get false.
-                String popupPerDayKey = "pop_" + Strings.md5(info.id + formattedDate);
+                String popupPerDayKey = "pop_" + Strings.md5(info.identifier + formattedDate);
                 showPopup = Preferences.readSharedPreference(popupPerDayKey, true);
                 Preferences.writeSharedPreference(popupPerDayKey, false);
             }
@@ -59,12 +59,12 @@ public final class PlayerHelpHandler extends Handler {
             MaterialDialog.Builder b = Dialogs.createBaseDialog(activity)
                     .title(info.title)
                     .content(info.message)
-                    .positiveText(info.positiveText);
+                    .positiveText(info.okButton);
             // The checkbox starts unchecked, and its state is saved only when a button is pressed.
             b.checkBoxPromptRes(R.string.dont_ask_again, false, null);
             // The negative button exists only when negative text is given.
-            if (!TextUtils.isEmpty(info.negativeText)) {
-                b.negativeText(info.negativeText);
+            if (!TextUtils.isEmpty(info.cancelButton)) {
+                b.negativeText(info.cancelButton);
                 final ChoiceCallback cb = callback;
                 b.onNegative((dialog, which) -> {
                     if (dialog.isPromptCheckBoxChecked()) {
@@ -81,8 +81,8 @@ public final class PlayerHelpHandler extends Handler {
                 }
                 dialog.cancel();
                 // Pressing positive with no action behaves like cancel.
-                if (!TextUtils.isEmpty(info.action)) {
-                    positiveCb.onAction(info.action, info.actionExtra);
+                if (!TextUtils.isEmpty(info.url)) {
+                    positiveCb.onAction(info.url, info.browser);
                 } else {
                     positiveCb.onCancel();
                 }

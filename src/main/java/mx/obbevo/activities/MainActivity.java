@@ -95,7 +95,7 @@ public class MainActivity extends YpActivity
         implements NavigationDrawerCallbacks, CategoryListener, MovieClickListener, HomeFragmentListener, DrawerLayout.DrawerListener, UpdateCallback {
 
     /**
-     * Static so other screens can reach it through getRewardedLoader(). It stays null until a
+     * Static so other screens can reach it through getRewardedAd(). It stays null until a
      * MainActivity has been created for a non-premium user.
      */
     public static AdLoadManager rewardedAd;
@@ -135,7 +135,7 @@ public class MainActivity extends YpActivity
     public boolean homePainted = false;
     public boolean oldAppWarningShown = false;
 
-    public static AdLoadManager getRewardedLoader() {
+    public static AdLoadManager getRewardedAd() {
         return rewardedAd;
     }
 
@@ -489,7 +489,7 @@ public class MainActivity extends YpActivity
 
         Logs.verbose("HTStarter", "is GP " + YpApp.isGooglePlayVersion());
         Logs.verbose("UserEmail", "WebUser.getEmail(): " + Emails.getUserEmail());
-        Logs.verbose("UserEmail", "WebUser.getAllEmails(): " + Strings.implode(Emails.getUserEmails(), ", "));
+        Logs.verbose("UserEmail", "WebUser.getAllEmails(): " + Strings.implode(com.talleza.utilities.System.getSystemEmails(), ", "));
 
     }
 
