@@ -41,7 +41,7 @@ public final class PlayerHelpHandler extends Handler {
                 return;
             }
             boolean showPopup = true;
-            // Mode 1 shows the popup at most once a day
+            // Cadence 1 shows the popup at most once a day
             if (info.cadence == 1) {
                 long currentTimeMillis = com.talleza.utilities.System.currentTimeMillis();
                 String formattedDate = DateTime.getYYYYMMDD(currentTimeMillis);

@@ -337,10 +337,11 @@ public class NotificationService extends FirebaseMessagingService {
         notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(pushHandler.subtitle));
         notificationBuilder.setContentText(pushHandler.subtitle);
 
-        // Blog news can be turned off in settings, and is always off when YpApp.e() is true.
+        // Blog news can be turned off in settings, and is always off in the Google Play
+        // version.
         if (pushHandler.action.equals("url")) {
             shouldNotify = Preferences.readSharedPreference("notif_blog_news", true);
-            if (YpApp.e()) shouldNotify = false;
+            if (YpApp.isGooglePlayVersion()) shouldNotify = false;
         }
 
         if (pushHandler.action.equals("new_movies"))
