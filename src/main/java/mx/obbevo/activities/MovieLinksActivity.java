@@ -957,7 +957,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
         intent.putExtra("title", movie.name);
         intent.putExtra("subtitle", link.title);
-        intent.putExtra("link_id", link.cap);
+        intent.putExtra("link_id", link.id);
         intent.putExtra("movie_id", movie.movieId);
         intent.putExtra("result", new Gson().toJson(urlResult));
 
@@ -973,7 +973,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
         linksActivity.startActivity(intent);
 
-        MovieHistory.addMovie( movie.name+" [id: "+movie.movieId+", link id: "+link.cap+" ("+link.platformName+")]" );
+        MovieHistory.addMovie( movie.name+" [id: "+movie.movieId+", link id: "+link.id+" ("+link.platformName+")]" );
     }
 
     public static void filterByTabFor(MovieLinksActivity movieLinksActivity, TabLayout.Tab tab) {

@@ -225,7 +225,7 @@ public class VideoViewActivity extends VideoPlayerActivity implements PlaybackLi
             // movie_id defaults to "", so the later equality checks also work when the extra is
             // missing.
             movieId = bundle.getString("movie_id", "");
-            movieLink = MovieLink.findById(bundle.getInt("link_id"));
+            movieLink = MovieLink.fromChapter(bundle.getInt("link_id"));
 
             if (bundle.getString("subtitle") != null) {
                 subtitle = bundle.getString("subtitle");
