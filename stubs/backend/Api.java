@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -60,6 +61,8 @@ final class Api {
         final Set<String> linkRequests = new LinkedHashSet<>();
         final Set<String> hdRequests = new LinkedHashSet<>();
         final Set<String> redeemed = new HashSet<>();
+        byte[] avatar;
+        int avatars;
         final Map<String, Integer> votes = new HashMap<>();
         final List<JsonObject> activity = new ArrayList<>();
         final Map<String, JsonObject> sessions = new LinkedHashMap<>();
@@ -187,6 +190,10 @@ final class Api {
                 User found = byEmail(q.param("email"));
                 return Reply.json(object("status", found != null && status(found) == 0 ? "sent" : "Error"));
             }
+            case "users/avatar": {
+                User owner = users.get(q.param("id"));
+                return owner == null || owner.avatar == null ? Reply.notFound() : new Reply(200, "image/jpeg", owner.avatar);
+            }
         }
         if (user == null) return Reply.text("error");
         switch (path[2] + "/" + path[3]) {
@@ -212,6 +219,16 @@ final class Api {
                 return Reply.text("ok");
             case "users/redeem_code":
                 return Reply.json(redeem(user, q.param("code").trim()));
+            case "users/upload_avatar": {
+                // a JPEG in URL-safe Base64 (form field avatar); the record's photo becomes its URL here
+                byte[] image = Base64.getUrlDecoder().decode(q.param("avatar"));
+                if (image.length < 2 || (image[0] & 0xff) != 0xff || (image[1] & 0xff) != 0xd8) return Reply.text("error");
+                user.avatar = image;
+                user.record.addProperty("photo", backend.base() + "live/users/avatar/?id=" + user.id() + "&v=" + ++user.avatars);
+                JsonObject reply = object("status", "ok");
+                reply.add("photo", user.record.get("photo"));
+                return Reply.json(reply);
+            }
             case "users/gcm":
                 user.gcm = q.param("gcm");
                 return Reply.text("ok");
@@ -332,6 +349,7 @@ final class Api {
         user.coins += coins;
         JsonObject reply = object("status", "ok");
         reply.addProperty("coins", coins);
+        reply.addProperty("message", "Has ganado <b>" + coins + (coins == 1 ? " moneda" : " monedas") + "</b>");
         reply.addProperty("total", user.coins);
         return reply;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.annotations.SerializedName;
+import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 
 /**
  * One app of the cross-app list (api/content/crossapp).
@@ -22,4 +23,9 @@ public class AppConfig2 {
 
     @SerializedName("link")
     public String link;
+
+    /**
+     * Set on an ad of the list (StartApp's native ads), null on an app of the server's.
+     */
+    public NativeAdDetails nativeAd;
 }

@@ -594,4 +594,30 @@ public class MovieApi {
         }
 
     }
+
+    /**
+     * Sends a redeem code (a friend's code or a promotion's) in the background; the callback hears the answer on the
+     * main thread: a refused code gives the server's reason, no answer a connection error.
+     */
+    public static void redeemCode(final String code, final ServerResponseCallback callback) {
+        Threads.run(() -> {
+            RewardResponse response = null;
+            try {
+                response = new Gson().fromJson(sendRequest("api", "users", "redeem_code", "code=" + Uri.encode(code), "es"), RewardResponse.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            final RewardResponse answer = response;
+            Threads.runOnUiThread(() -> {
+                callback.cancel();
+                if (answer == null || answer.status == null) {
+                    callback.showError("No se ha podido contactar con el servidor");
+                } else if (!answer.status.equals("ok") && !TextUtils.isEmpty(answer.message)) {
+                    callback.showError(answer.message);
+                } else {
+                    callback.onServerResponse(answer);
+                }
+            });
+        });
+    }
 }

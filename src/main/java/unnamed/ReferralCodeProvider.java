@@ -169,4 +169,18 @@ public class ReferralCodeProvider {
             Preferences.writeSharedPreference("is_logged", true);
         }
     }
+
+    /**
+     * The name the profile shows: first and last name, else the username.
+     */
+    public String getDisplayName() {
+        return !TextUtils.isEmpty(firstName) ? (firstName + " " + (lastName == null ? "" : lastName)).trim() : username;
+    }
+
+    /**
+     * The line under the name: the account's email.
+     */
+    public String getDisplayInfo() {
+        return email;
+    }
 }

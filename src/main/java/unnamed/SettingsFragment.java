@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
         addPreferencesFromResource(R.xml.preferences);
 
         // The host must be a SettingsActivity, or this cast throws.
-        accountManager = ((SettingsActivity) getActivity()).accountManager;
+        accountManager = ((SettingsActivity) getActivity()).profile;
 
         // Built once here. It cannot be cancelled and shows an indeterminate spinner.
         progressDialog = Dialogs.createBaseDialog(getActivity())

@@ -18,7 +18,7 @@ import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
 
 import unnamed.AdAndCoinHelper;
-import unnamed.CoverLoadTask;
+import unnamed.CoversHandler;
 import unnamed.CoverLoadThread;
 
 import xin.adroller.views.Banner;
@@ -51,7 +51,7 @@ public class ChangeCoverActivity extends YpActivity {
 
     // Loads the available covers on a background thread
     private void loadCovers(){
-        CoverLoadTask coverLoadTask = new CoverLoadTask(this);
+        CoversHandler coverLoadTask = new CoversHandler(this);
         CoverLoadThread coverLoadThread = new CoverLoadThread(this, coverLoadTask);
         coverLoadThread.start();
     }

@@ -295,7 +295,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
     public void onResume() {
         super.onResume();
 
-        Tracking.trackView(this, "Perfil");
+        Tracking.trackView("Perfil");
 
         // A list section is reloaded on each resume so its content is current. After onCreate the
         // section is the profile, so nothing loads twice.

@@ -17,7 +17,7 @@ import mx.obbevo.R;
 import mx.obbevo.core.YpActivity;
 
 import unnamed.AdAndCoinHelper;
-import unnamed.CoinsInfoListener;
+import unnamed.CoinsHandler;
 import unnamed.CoinsInfoThread;
 import unnamed.Dialogs;
 
@@ -36,15 +36,15 @@ public class RewActivity extends YpActivity implements View.OnClickListener {
     /**
      * Returns the view. It is null until onCreate has run.
      */
-    public static TextView getCoinsExplainView(RewActivity activity) {
+    public static TextView getCoinsExplain(RewActivity activity) {
         return activity.coinsExplainText;
     }
 
-    public static AppCompatButton getCoinsButtonView(RewActivity activity) {
+    public static AppCompatButton getCoinsButton(RewActivity activity) {
         return activity.getCoinsButton;
     }
 
-    public static AppCompatButton getCoinsRefButtonView(RewActivity activity) {
+    public static AppCompatButton getCoinsRefButton(RewActivity activity) {
         return activity.getCoinsRefButton;
     }
 
@@ -62,7 +62,7 @@ public class RewActivity extends YpActivity implements View.OnClickListener {
     private void loadCoins() {
         // The balance is fetched on a separate thread and the result goes to the listener. The
         // text updates when a "coins" event arrives.
-        CoinsInfoListener refreshCoinsThread = new CoinsInfoListener(this);
+        CoinsHandler refreshCoinsThread = new CoinsHandler(this);
         CoinsInfoThread threadListener = new CoinsInfoThread(this, refreshCoinsThread);
 
         threadListener.start();
@@ -204,7 +204,7 @@ public class RewActivity extends YpActivity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
 
-        Tracking.trackView(this, "Mis monedas");
+        Tracking.trackView("Mis monedas");
 
         // Redrawn on every resume, so coins earned while away (for example from a rewarded ad)
         // show on return.
