@@ -111,6 +111,29 @@ public class MovieApi {
         return shareDialogDataResult;
     }
 
+    /**
+     * Redeems a friend's code (api/users/redeem_code) off the main thread; on the main thread the
+     * callback's wait ends, then it gets the server's answer or an error.
+     */
+    public static void redeemCode(String code, ServerResponseCallback callback) {
+        Threads.run(() -> {
+            RewardResponse response = null;
+            try {
+                response = new Gson().fromJson(sendRequest("api", "users", "redeem_code", "code=" + Uri.encode(code), Application.getString(R.string.lang)), RewardResponse.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            RewardResponse answer = response;
+            Threads.runOnUiThread(() -> {
+                callback.cancel();
+                // a refused code: the server's reason
+                if (answer != null && !"ok".equals(answer.status) && !TextUtils.isEmpty(answer.message)) callback.showError(answer.message);
+                else if (answer != null) callback.onServerResponse(answer);
+                else callback.showError("No se ha podido contactar con el servidor");
+            });
+        });
+    }
+
     public static SplashResponse getSplashModel() {
         SplashResponse splashResponseResult = null;
         try {
@@ -593,31 +616,5 @@ public class MovieApi {
             e.printStackTrace();
         }
 
-    }
-
-    /**
-     * Sends a redeem code (a friend's code or a promotion's) in the background; the callback hears the answer on the
-     * main thread: a refused code gives the server's reason, no answer a connection error.
-     */
-    public static void redeemCode(final String code, final ServerResponseCallback callback) {
-        Threads.run(() -> {
-            RewardResponse response = null;
-            try {
-                response = new Gson().fromJson(sendRequest("api", "users", "redeem_code", "code=" + Uri.encode(code), "es"), RewardResponse.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            final RewardResponse answer = response;
-            Threads.runOnUiThread(() -> {
-                callback.cancel();
-                if (answer == null || answer.status == null) {
-                    callback.showError("No se ha podido contactar con el servidor");
-                } else if (!answer.status.equals("ok") && !TextUtils.isEmpty(answer.message)) {
-                    callback.showError(answer.message);
-                } else {
-                    callback.onServerResponse(answer);
-                }
-            });
-        });
     }
 }

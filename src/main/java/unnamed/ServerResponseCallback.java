@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Hears the answer to a redeem code (MovieApi.redeemCode), on the main thread: first cancel() (the wait is over),
- * then the server's answer, or the error to show when the code was refused or the server could not be reached.
+ * Who waits for the server's answer to a redeemed code (MovieApi.redeemCode): its wait ends
+ * (cancel), then it gets the answer or the error.
  */
 public interface ServerResponseCallback {
     void onServerResponse(RewardResponse response);
