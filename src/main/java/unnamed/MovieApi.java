@@ -126,7 +126,9 @@ public class MovieApi {
             RewardResponse answer = response;
             Threads.runOnUiThread(() -> {
                 callback.cancel();
-                if (answer != null) callback.onServerResponse(answer);
+                // a refused code: the server's reason
+                if (answer != null && !"ok".equals(answer.status) && !TextUtils.isEmpty(answer.message)) callback.showError(answer.message);
+                else if (answer != null) callback.onServerResponse(answer);
                 else callback.showError("No se ha podido contactar con el servidor");
             });
         });
