@@ -1,0 +1,104 @@
+package mx.obbevo.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
+import com.talleza.utilities.Preferences;
+import com.talleza.utilities.TallezaUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import es.talleza.hardtrick.core.UrlResult;
+import unnamed.DownloadUtils;
+import unnamed.DownloadUtils2;
+import unnamed.Movie;
+import unnamed.MovieLink;
+import unnamed.PreferencesFragment;
+import unnamed.Router;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DownloadManagerSettingsActivityTest {
+
+    private ActivityController<DownloadManagerSettingsActivity> controller;
+    private DownloadManagerSettingsActivity activity;
+
+    @Before
+    public void setUp() {
+        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
+        DownloadUtils.initDownloader();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Router.INSTANCE.startDownloadManagerSettingsActivity(host, 2);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        controller = Robolectric.buildActivity(DownloadManagerSettingsActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().destroy();
+        DownloadUtils.getDownloader().close();
+    }
+
+    /** The settings open at the asked position; the folder chosen in the folder chooser is where new downloads go. */
+    @Test
+    public void theChosenFolderIsWhereNewDownloadsGo() {
+        PreferencesFragment fragment = (PreferencesFragment) activity.getSupportFragmentManager().findFragmentByTag("DownloadManagerPreferenceFragment");
+        assertEquals(2, fragment.scrollTo);
+        assertEquals("5", fragment.findPreference(DownloadUtils.MAX_CONCURRENT_KEY).getSummary().toString());
+
+        File folder = new File(DownloadUtils2.getDownloadDirectory(), "Peliculas");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        fragment.findPreference(DownloadUtils2.DOWNLOAD_DIRECTORY_KEY).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderChooserDialog chooser = (FolderChooserDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FolderChooserDialog).findFirst().get();
+        MaterialDialog dialog = (MaterialDialog) chooser.getDialog();
+        chooser.onSelection(dialog, null, 1, "Peliculas");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals(folder.getAbsolutePath(), fragment.findPreference(DownloadUtils2.DOWNLOAD_DIRECTORY_KEY).getSummary().toString());
+        Movie movie = new Movie();
+        movie.name = "El faro";
+        MovieLink link = new MovieLink();
+        link.id = 2001;
+        link.title = "Episodio 1";
+        UrlResult result = new UrlResult();
+        result.finalUrl = "http://127.0.0.1:1/media/videohost/files/201-es-e1.mp4";
+        DownloadUtils.buildRequest(result, movie, link);
+        assertTrue(new File(folder, "El_faro_Episodio_1__2001.mp4").exists());
+    }
+
+    /** A folder that can't be written to is refused: the user is told, and downloads keep their folder. */
+    @Test
+    public void aFolderThatCannotBeWrittenIsRefused() {
+        activity.onFolderSelection(null, new File(DownloadUtils2.getDownloadDirectory(), "missing/folder"));
+
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No hay permiso de escritura", ((TextView) dialog.findViewById(com.afollestad.materialdialogs.R.id.md_title)).getText().toString());
+        assertEquals(DownloadUtils2.getDownloadDirectory(),
+                Preferences.readSharedPreference(DownloadUtils2.DOWNLOAD_DIRECTORY_KEY, DownloadUtils2.getDownloadDirectory()));
+    }
+}
