@@ -276,7 +276,8 @@ final class Api {
             case "users/change_viewed_series_status":
                 return mark(user, user.viewed, movieId + "_" + q.param("episode"), q.param("status"), "viewed");
             case "users/vote_movie": {
-                int value = parseInt(q.param("total_value"), 0);
+                // the app sends the rating bar's float, e.g. "4.0"
+                int value = parseInt(q.param("total_value").replaceAll("\\.0+$", ""), 0);
                 if (value < 1 || value > 5) return Reply.text("error");
                 Integer before = user.votes.put(movieId, value);
                 int[] total = votes.get(movieId);
