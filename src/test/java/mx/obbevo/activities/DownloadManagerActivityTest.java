@@ -1,9 +1,9 @@
 package mx.obbevo.activities;
 
+import static com.talleza.utilities.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,7 +47,6 @@ import unnamed.Movie;
 import unnamed.MovieLink;
 import unnamed.Router;
 
-import static com.talleza.utilities.TestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
