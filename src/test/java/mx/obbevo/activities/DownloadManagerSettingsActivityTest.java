@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.TallezaUtilities;
+import com.talleza.utilities.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import backend.Backend;
 import es.talleza.hardtrick.core.UrlResult;
+import es.talleza.rescuelib.RescueLib;
+import es.talleza.rescuelib.base.AppEndpoint;
+import unnamed.ApiClient2;
 import unnamed.DownloadUtils;
 import unnamed.DownloadUtils2;
 import unnamed.Movie;
@@ -41,12 +46,16 @@ import unnamed.Router;
 @Config(application = android.app.Application.class)
 public class DownloadManagerSettingsActivityTest {
 
+    private Backend backend;
     private ActivityController<DownloadManagerSettingsActivity> controller;
     private DownloadManagerSettingsActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("obbevo.server", backend.base());
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
+        RescueLib.init(AppEndpoint.PV);
         DownloadUtils.initDownloader();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Router.INSTANCE.startDownloadManagerSettingsActivity(host, 2);
@@ -59,11 +68,13 @@ public class DownloadManagerSettingsActivityTest {
     public void tearDown() {
         controller.pause().destroy();
         DownloadUtils.getDownloader().close();
+        System.clearProperty("obbevo.server");
+        Backend.stop();
     }
 
-    /** The settings open at the asked position; the folder chosen in the folder chooser is where new downloads go. */
+    /** The settings open at the asked position; a new download goes to the folder chosen in the folder chooser. */
     @Test
-    public void theChosenFolderIsWhereNewDownloadsGo() {
+    public void theChosenFolderIsWhereNewDownloadsGo() throws Exception {
         PreferencesFragment fragment = (PreferencesFragment) activity.getSupportFragmentManager().findFragmentByTag("DownloadManagerPreferenceFragment");
         assertEquals(2, fragment.scrollTo);
         assertEquals("5", fragment.findPreference(DownloadUtils.MAX_CONCURRENT_KEY).getSummary().toString());
@@ -80,15 +91,14 @@ public class DownloadManagerSettingsActivityTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
 
         assertEquals(folder.getAbsolutePath(), fragment.findPreference(DownloadUtils2.DOWNLOAD_DIRECTORY_KEY).getSummary().toString());
-        Movie movie = new Movie();
-        movie.name = "El faro";
-        MovieLink link = new MovieLink();
-        link.id = 2001;
-        link.title = "Episodio 1";
+        controller.pause().resume();
+        Movie movie = ApiClient2.getMovieById("201", "es");
+        MovieLink link = movie.links.stream().filter(l -> l.id == 2001).findFirst().get();
         UrlResult result = new UrlResult();
-        result.finalUrl = "http://127.0.0.1:1/media/videohost/files/201-es-e1.mp4";
-        DownloadUtils.buildRequest(result, movie, link);
-        assertTrue(new File(folder, "El_faro_Episodio_1__2001.mp4").exists());
+        result.finalUrl = backend.base() + "media/videohost/files/201-es-e1.mp4";
+        DownloadUtils.doQueueDownload(result, movie, link);
+        File file = new File(folder, "El_faro_Episodio_1__2001.mp4");
+        TestSupport.waitFor(() -> file.length() == new File(Backend.DATA.resolve("media/sample.mp4").toString()).length());
     }
 
     /** A folder that can't be written to is refused: the user is told, and downloads keep their folder. */
