@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.TestSupport;
+
+import es.talleza.hardtrick.core.UrlResult;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,31 +30,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import unnamed.CastTranscodeStub;
+import mx.obbevo.videoproviders.CastServiceConnection;
+import unnamed.MovieItem;
+import unnamed.MovieLink;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CastTranscodeServiceTest {
 
     /**
-     * Started and bound, the service gives an address on its own server for a source; the server streams the source,
-     * fetched with the headers that the service was given, until stopAll stops it.
+     * Started, and bound by CastServiceConnection, the service gives the link an address on its own server; the server
+     * streams the link's source, fetched with the headers that the service was given, until stopAll stops it.
      */
     @Test
     public void streamsTheSourceAtItsPathAddressUntilStopped() throws Exception {
         HttpServer source = TestSupport.server((exchange, body) ->
                 ("movie for " + exchange.getRequestHeaders().getFirst("Referer")).getBytes(UTF_8));
         Application app = RuntimeEnvironment.getApplication();
+        TallezaUtilities.init(app, false);
         Intent intent = new Intent(app, CastTranscodeService.class).putExtra("headers", "{\"Referer\":\"http://links.example/\"}");
         ServiceController<CastTranscodeService> controller = Robolectric.buildService(CastTranscodeService.class, intent).create().startCommand(0, 1);
         CastTranscodeService service = controller.get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
-        CastTranscodeStub stub = CastTranscodeStub.Stub.asInterface(service.onBind(intent));
-        stub.close();
-        stub.start();
-        String address = stub.getPathAddress(TestSupport.base(source) + "/movie.mp4");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CastTranscodeService.class), service.onBind(intent));
+        UrlResult result = new UrlResult();
+        result.finalUrl = TestSupport.base(source) + "/movie.mp4";
+        MovieItem movie = new MovieItem();
+        movie.pictureTop = "http://127.0.0.1:1/backdrop.jpg";
+        app.bindService(intent, new CastServiceConnection(result, movie, new MovieLink()), Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        String address = result.finalUrl;
         assertTrue(address, address.matches("http://[0-9.]+:[0-9]+/[A-Za-z0-9_=-]+/live\\.mp4"));
+        assertEquals("false", result.headers.get("dcast"));
+        assertEquals(movie.pictureTop, result.headers.get("BigPicture"));
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         assertEquals("video/mp4", connection.getContentType());
         assertEquals("movie for http://links.example/", new String(connection.getInputStream().readAllBytes(), UTF_8));
