@@ -1,6 +1,7 @@
 package mx.obbevo.activities;
 
 import backend.Backend;
+import unnamed.DownloadUtils;
 import unnamed.MovieApi;
 import unnamed.ReferralCodeProvider;
 
@@ -22,5 +23,13 @@ public final class AccountSupport {
         ReferralCodeProvider user = MovieApi.login(email, password, "login", "es");
         user.saveSession();
         return user;
+    }
+
+    /**
+     * Releases what the app's start opened for the test's application (the download queue and its receiver), so
+     * that the next test's application starts its own.
+     */
+    public static void finish() {
+        DownloadUtils.getDownloader().close();
     }
 }

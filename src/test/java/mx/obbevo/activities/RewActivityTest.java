@@ -41,6 +41,7 @@ public class RewActivityTest {
     @After
     public void noReward() {
         MobileAds.testReward = null;
+        AccountSupport.finish();
     }
 
     private static String text(RewActivity activity, int id) {

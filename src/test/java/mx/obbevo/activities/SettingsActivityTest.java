@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Preferences;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class SettingsActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         AccountSupport.server();
+    }
+
+    @After
+    public void finish() {
+        AccountSupport.finish();
     }
 
     private static SettingsFragment open(Intent intent) {
