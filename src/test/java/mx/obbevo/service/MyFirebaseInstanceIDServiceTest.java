@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.TestSupport;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import mx.obbevo.activities.AccountSupport;
 import unnamed.ReferralCodeProvider;
 
 /**
@@ -37,6 +39,11 @@ public class MyFirebaseInstanceIDServiceTest {
             return "ok".getBytes(StandardCharsets.UTF_8);
         });
         System.setProperty("obbevo.server", TestSupport.base(server));
+    }
+
+    @After
+    public void finish() {
+        AccountSupport.finish();
     }
 
     @AfterClass

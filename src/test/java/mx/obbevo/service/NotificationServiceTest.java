@@ -13,16 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.Gson;
 import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.activities.TallezaExitAppActivity;
 
-import es.talleza.rescuelib.utils.NetworkHelper;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
+import mx.obbevo.activities.AccountSupport;
 import mx.obbevo.activities.MainActivity;
 import mx.obbevo.activities.SettingsActivity;
 import unnamed.MovieApi;
@@ -49,21 +47,17 @@ import unnamed.ReferralCodeProvider;
 public class NotificationServiceTest {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start(0);
-        System.setProperty("obbevo.server", Backend.get().base());
+    public static void server() throws Exception {
+        AccountSupport.server();
     }
 
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-        System.clearProperty("obbevo.server");
+    @After
+    public void finish() {
+        AccountSupport.finish();
     }
 
-    /** Signs a user of the backend in as the app does: the record it answers, stored. */
-    static void logIn(String userId) {
-        String record = NetworkHelper.Get(Backend.get().base() + "api/users/get_user_by_id/?id=" + userId);
-        new Gson().fromJson(record, ReferralCodeProvider.class).saveSession();
+    static void logIn() {
+        AccountSupport.signIn("luis@mail.example", "");
     }
 
     /** Hands the message to the service as FCM does and waits until the service has handled it. */
@@ -91,7 +85,7 @@ public class NotificationServiceTest {
 
     @Test
     public void aPushBecomesANotificationOnItsChannelThatOpensWhatItNames() throws Exception {
-        logIn("2");
+        logIn();
         deliver("/topics/free", "action", "url", "action_id", "http://blog.example/estrenos", "title", "Estrenos de la semana",
                 "subtitle", "Lo que llega a los cines", "picture", Backend.get().base() + "media/push/estreno.png");
 
@@ -121,7 +115,7 @@ public class NotificationServiceTest {
 
     @Test
     public void coinsArriveSilently() throws Exception {
-        logIn("2");
+        logIn();
         int coins = ExpirablePreferences.read("mcr", 0);
         Events events = new Events();
         EventBus.getDefault().register(events);
@@ -137,7 +131,7 @@ public class NotificationServiceTest {
 
     @Test
     public void userActionsRunAgainstTheBackend() throws Exception {
-        logIn("2");
+        logIn();
         MovieApi.requestLinks("202", "es");
         deliver("/topics/user_actions", "action", "sync_movies_subscriptions", "action_id", "2");
         assertTrue(FirebaseMessaging.getInstance().topics.contains("mlrq_202"));
@@ -170,7 +164,7 @@ public class NotificationServiceTest {
 
     @Test
     public void theSettingsSwitchNotificationTypesOff() throws Exception {
-        logIn("2");
+        logIn();
         Preferences.writeSharedPreference("notif_new_movies", false);
         deliver("/topics/free", "action", "new_movies", "action_id", "", "title", "Estrenos", "subtitle", "Nuevas películas");
         assertTrue(notifications().isEmpty());
