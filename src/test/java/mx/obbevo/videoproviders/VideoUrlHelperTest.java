@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.TallezaUtilities;
+import com.talleza.utilities.TestSupport;
 
 import es.talleza.hardtrick.core.UrlResult;
 import es.talleza.hardtrick.core.WebViewProvider;
@@ -88,22 +89,14 @@ public class VideoUrlHelperTest {
 
     /** Runs the main looper until the listener heard back (the loader works on threads of its own). */
     private void awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 500 && result == null && error == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.waitFor(() -> result != null || error != null);
     }
 
+    /** The loader's hidden web view, once the module added it to the activity. */
     private WebView hiddenWebView() throws InterruptedException {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (int child = 0; child < decor.getChildCount(); child++) {
-                if (decor.getChildAt(child) instanceof WebView) return (WebView) decor.getChildAt(child);
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no web view");
+        TestSupport.waitFor(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof WebView);
+        return (WebView) decor.getChildAt(decor.getChildCount() - 1);
     }
 
     @Test
