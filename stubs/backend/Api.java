@@ -333,6 +333,7 @@ final class Api {
         JsonObject reply = object("status", "ok");
         reply.addProperty("coins", coins);
         reply.addProperty("total", user.coins);
+        reply.addProperty("message", "Has ganado <b>" + coins + "</b> monedas con el código " + code);
         return reply;
     }
 
