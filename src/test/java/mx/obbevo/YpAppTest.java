@@ -1,0 +1,47 @@
+package mx.obbevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.talleza.utilities.DiskCache;
+import com.talleza.utilities.TallezaUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import es.talleza.rescuelib.RescueLib;
+import unnamed.AdManager;
+import unnamed.ConfigConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class YpAppTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StartTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StartTest.stopBackend();
+    }
+
+    /** The application starts what the app runs on: the utilities with its key, its ad id, the rescue config from the server. */
+    @Test
+    public void onCreateStartsTheLibrariesTheAppRunsOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(YpApp.class, app.getClass());
+        assertSame(app, TallezaUtilities.context);
+        assertEquals(ConfigConstants.llldspdldValue, TallezaUtilities.getConfigurationParam());
+        assertEquals(app.getString(R.string.adroller_id), AdManager.instance.getAdUnitId());
+        String rescue = StartTest.waitFor(() -> DiskCache.get().getAsString(RescueLib.CACHE_KEY));
+        assertTrue(rescue.contains("rescue_popup"));
+    }
+}

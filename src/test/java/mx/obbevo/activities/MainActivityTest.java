@@ -1,0 +1,158 @@
+package mx.obbevo.activities;
+
+import static mx.obbevo.StartTest.texts;
+import static mx.obbevo.StartTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.talleza.utilities.ExpirablePreferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import mx.obbevo.R;
+import mx.obbevo.StartTest;
+import unnamed.ApiClient2;
+import unnamed.MoviesFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StartTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StartTest.stopBackend();
+    }
+
+    /** Ana is signed in (the splash has stored her), on Wi-Fi. */
+    @Before
+    public void signedIn() {
+        ApiClient2.login("ana@mail.example", "secreto", "android", "es").saveSession();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+    }
+
+    private static MainActivity homeShown(ActivityController<MainActivity> controller) throws Exception {
+        MainActivity main = controller.setup().get();
+        RecyclerView home = main.findViewById(R.id.list);
+        waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 0 ? home : null);
+        return main;
+    }
+
+    private static ListView sectionShown(MainActivity main) throws Exception {
+        return waitFor(() -> {
+            ListView list = main.findViewById(R.id.gridView);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
+        });
+    }
+
+    /** A drawer section opens its list of movies from the server; back closes it to the home, then leaves. */
+    @Test
+    public void aDrawerSectionOpensItsListAndBackGoesHomeThenLeaves() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        RecyclerView drawer = main.findViewById(R.id.drawerList);
+        drawer.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        assertEquals("Lo más visto", main.getSupportActionBar().getTitle());
+        assertEquals(6, sectionShown(main).getAdapter().getCount());
+
+        main.onBackPressed();
+        assertEquals("Novedades", main.getSupportActionBar().getTitle());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.container_home).getVisibility());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** Each item of the options menu opens what it names. */
+    @Test
+    public void eachMenuItemOpensWhatItNames() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        Object[][] items = {
+                {R.id.action_settings, SettingsActivity.class.getName()},
+                {R.id.action_profile, ProfileActivity.class.getName()},
+                {R.id.action_coins, RewActivity.class.getName()},
+                {R.id.crossapp_advertising, CrossAppAdvertisingActivity.class.getName()},
+                {R.id.action_help, WebViewActivity.class.getName()},
+                {R.id.action_youpass, "https://media-portal.example/youpass"},
+                {R.id.action_facebook, main.getString(R.string.facebook_url)},
+                {R.id.action_yt, main.getString(R.string.yt_url)},
+                {R.id.action_twitter, main.getString(R.string.twitter_url)},
+                {R.id.action_contact, Intent.ACTION_CHOOSER},
+        };
+        shadowOf(main).clearNextStartedActivities();
+        for (Object[] item : items) {
+            shadowOf(main).clickMenuItem((int) item[0]);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            String what = opened.getComponent() != null ? opened.getComponent().getClassName()
+                    : Intent.ACTION_VIEW.equals(opened.getAction()) ? opened.getDataString() : opened.getAction();
+            assertEquals(item[1], what);
+        }
+    }
+
+    /** A friend's code redeemed at the server adds its coins to the user's. */
+    @Test
+    public void aCodeRedeemedAtTheServerAddsItsCoins() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        shadowOf(main).clickMenuItem(R.id.action_coins_referals);
+        MaterialDialog redeem = (MaterialDialog) ShadowDialog.getLatestDialog();
+        redeem.getInputEditText().setText("BIENVENIDA");
+        redeem.getActionButton(DialogAction.POSITIVE).performClick();
+
+        MaterialDialog answer = waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Felicidades")
+                ? (MaterialDialog) ShadowDialog.getLatestDialog() : null);
+        assertEquals(5 + 5, (int) ExpirablePreferences.read("mcr", 0));
+    }
+
+    /** A push that carries a link opens it. */
+    @Test
+    public void aPushOpensItsLink() throws Exception {
+        Intent push = new Intent().putExtra("push_action", "url").putExtra("push_action_id", "https://app.example/estreno");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+
+        Intent opened = waitFor(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://app.example/estreno", opened.getDataString());
+    }
+
+    /** The filters of a section's list keep the movies of the year chosen. */
+    @Test
+    public void theFiltersKeepTheMoviesOfTheYearChosen() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        main.onNavigationItemSelected(1);
+        ListView list = sectionShown(main);
+
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        MaterialDialog filters = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) filters.getCustomView().findViewById(R.id.radio_1)).setChecked(true);
+        filters.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(main.selectedYear, ((unnamed.MovieItem) list.getAdapter().getItem(0)).year);
+    }
+}
