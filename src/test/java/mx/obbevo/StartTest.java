@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import java.util.List;
 import backend.Backend;
 import mx.obbevo.activities.MainActivity;
 import mx.obbevo.activities.SplashActivity;
+import unnamed.DownloadUtils;
 
 /**
  * The start command (README, "Start"): the app from YpApp and its launcher against the replacement
@@ -64,6 +66,12 @@ public class StartTest {
         Backend.stop();
         if (server == null) System.clearProperty("obbevo.server");
         else System.setProperty("obbevo.server", server);
+    }
+
+    /** The app's download queue (fetch2) is closed with the app of each test. */
+    @After
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     @Test

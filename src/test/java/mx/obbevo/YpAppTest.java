@@ -9,6 +9,7 @@ import android.app.Application;
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.TallezaUtilities;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import es.talleza.rescuelib.RescueLib;
 import unnamed.AdManager;
 import unnamed.ConfigConstants;
+import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class YpAppTest {
@@ -31,6 +33,12 @@ public class YpAppTest {
     @AfterClass
     public static void stopBackend() {
         StartTest.stopBackend();
+    }
+
+    /** The app's download queue (fetch2) is closed with the app of each test. */
+    @After
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     /** The application starts what the app runs on: the utilities with its key, its ad id, the rescue config from the server. */

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talleza.utilities.DiskCache;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ import es.talleza.rescuelib.RescueLib;
 import mx.obbevo.StartTest;
 import unnamed.ApiClient2;
 import unnamed.ReferralCodeProvider;
+import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -42,6 +44,12 @@ public class SplashActivityTest {
     @AfterClass
     public static void stopBackend() {
         StartTest.stopBackend();
+    }
+
+    /** The app's download queue (fetch2) is closed with the app of each test. */
+    @After
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     /** The user already answered the consent dialog. */
