@@ -102,6 +102,7 @@ public class MainActivityTest {
     public void eachMenuItemOpensWhatItNames() throws Exception {
         MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
         Object[][] items = {
+                {R.id.action_downloads, DownloadManagerActivity.class.getName()},
                 {R.id.action_settings, SettingsActivity.class.getName()},
                 {R.id.action_profile, ProfileActivity.class.getName()},
                 {R.id.action_coins, RewActivity.class.getName()},
