@@ -15,11 +15,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talleza.utilities.Preferences;
-import com.talleza.utilities.TallezaUtilities;
 
 import java.time.Duration;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +27,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import unnamed.DownloadUtils;
 
 /**
  * The player as launchPlayer starts it: title, loading until prepared, then playing with the controls of the
  * overlay (play/pause, lock, aspect ratio, seek bar) and the volume drag on the right of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoPlayerActivityTest {
 
     @Before
     public void setUp() {
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 500));
+    }
+
+    /** The app's download queue (fetch2) is closed with the app of each test. */
+    @After
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     private static MotionEvent touch(int action, float x, float y) {

@@ -13,7 +13,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
-import com.talleza.utilities.TallezaUtilities;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,35 +20,46 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
+import mx.obbevo.StartTest;
+import unnamed.DownloadUtils;
 
 /**
  * The web player as startPlayer opens it: the page loads with the headers; requests with a blocked key get nothing,
  * those with a URL to find are answered from the URL to replace; once the page is loaded its script runs and it shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoWebPlayerActivityTest {
 
     private Backend backend;
 
-    @Before
-    public void start() throws Exception {
-        backend = Backend.start(0);
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StartTest.startBackend();
     }
 
+    @AfterClass
+    public static void stopBackend() {
+        StartTest.stopBackend();
+    }
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.get();
+    }
+
+    /** The app's download queue (fetch2) is closed with the app of each test. */
     @After
-    public void stop() {
-        Backend.stop();
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     private static WebResourceRequest request(String url) {

@@ -10,72 +10,76 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.Gson;
 import com.talleza.utilities.Preferences;
-import com.talleza.utilities.TallezaUtilities;
 
 import es.talleza.hardtrick.core.UrlResult;
 import es.talleza.hardtrick.interfaces.OnGetUrlListener;
-import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 
 import mx.obbevo.R;
+import mx.obbevo.StartTest;
 import mx.obbevo.videoproviders.VideoUrlHelper;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 import com.talleza.utilities.TestSupport;
+import unnamed.DownloadUtils;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 import unnamed.MovieLink;
 
 /**
- * The app's player on a catalogue link resolved by the loader, opened as the links screen opens it: it plays, keeps
- * the position when left and offers to resume there; it picks the native or the IJK player by the setting and the
+ * The app's player on a catalogue link resolved by the loader, opened by the links screen: it plays, keeps the
+ * position when left and offers to resume there; it picks the native or the IJK player by the setting and the
  * link's headers; a failed player is retried with IJK and then ends in the error dialog that opens the link's page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoViewActivityTest {
 
-    private Backend backend;
     private Activity links;
     private MovieItem movie;
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StartTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StartTest.stopBackend();
+    }
+
     @Before
-    public void start() throws Exception {
-        backend = Backend.start(0);
-        System.setProperty("obbevo.server", backend.base());
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
-        RescueLib.init(AppEndpoint.PV);
+    public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
         links = Robolectric.buildActivity(Activity.class).setup().get();
         movie = MovieApi.getMovieById("201", "es");
     }
 
+    /** The app's download queue (fetch2) is closed with the app of each test. */
     @After
-    public void stop() {
-        Backend.stop();
-        System.clearProperty("obbevo.server");
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     private MovieLink link(int id) {
@@ -102,26 +106,37 @@ public class VideoViewActivityTest {
         return result[0];
     }
 
-    /** The player as MovieLinksActivity.launchPlayer opens it. */
-    private ActivityController<VideoViewActivity> open(UrlResult result, MovieLink link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.putExtra("title", movie.name);
-        intent.putExtra("subtitle", link.title);
-        intent.putExtra("link_id", link.id);
-        intent.putExtra("movie_id", movie.movieId);
-        intent.putExtra("result", new Gson().toJson(result));
-        intent.setDataAndType(Uri.parse(result.finalUrl), "video/mp4");
-        intent.setClass(links, VideoViewActivity.class);
+    private static ActivityController<VideoViewActivity> open(Intent intent) {
+        assertEquals(VideoViewActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<VideoViewActivity> controller = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
+    /** The player as MovieLinksActivity.launchPlayer opens it for a resolved link. */
+    private ActivityController<VideoViewActivity> open(UrlResult result, MovieLink link) {
+        MovieLinksActivity.launchPlayer(links, result, movie, link);
+        return open(shadowOf(links).getNextStartedActivity());
+    }
+
     @Test
-    public void playsALinkAndResumesWhereItWasLeft() throws Exception {
-        MovieLink link = link(2001);
-        UrlResult result = resolve(link);
-        ActivityController<VideoViewActivity> controller = open(result, link);
+    public void playsALinkTappedOnTheLinksScreenAndResumesWhereItWasLeft() throws Exception {
+        Intent extras = new Intent().putExtra("movie_id", "201").putExtra("title", "El faro").putExtra("cap", "1");
+        MovieLinksActivity screen = Robolectric.buildActivity(MovieLinksActivity.class, extras).setup().get();
+        RecyclerView list = MovieLinksActivity.getRecyclerView(screen);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View play = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.play);
+            if (((MovieLink) row.getTag()).id == 2001) play = row;
+        }
+        play.performClick();
+        Intent started = StartTest.waitFor(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(Uri.parse(backend().base() + "media/videohost/files/201-es-e1.mp4"), started.getData());
+
+        ActivityController<VideoViewActivity> controller = open(started);
         VideoViewActivity player = controller.get();
         assertEquals("El faro", player.getSupportActionBar().getTitle());
         assertEquals("Episodio 1", player.getSupportActionBar().getSubtitle());
@@ -135,7 +150,7 @@ public class VideoViewActivityTest {
         int saved = Preferences.readSharedPreference("pvvpmid_2011", 0);
         assertEquals(30000, saved, 1000);
 
-        player = open(result, link).get();
+        player = open(started).get();
         MaterialDialog resume = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Reanudar video", resume.getTitleView().getText().toString());
         assertFalse("paused while it asks", player.videoView.isPlaying());
@@ -143,6 +158,10 @@ public class VideoViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.videoView.isPlaying());
         assertEquals(saved, player.videoView.getCurrentPosition(), 100);
+    }
+
+    private static Backend backend() {
+        return Backend.get();
     }
 
     @Test
@@ -158,7 +177,8 @@ public class VideoViewActivityTest {
         assertFalse(open(result, link).get().useNativePlayer);
 
         result.headers = new HashMap<>();
-        result.finalUrl = backend.base() + "media/videohost/files/201-es-e2";
+        result.headers.put("play_with", "pv");
+        result.finalUrl = backend().base() + "media/videohost/files/201-es-e2";
         Preferences.writeSharedPreference("interal_player_to_use", "native");
         assertTrue(open(result, link).get().useNativePlayer);
         Preferences.writeSharedPreference("interal_player_to_use", "automatic");

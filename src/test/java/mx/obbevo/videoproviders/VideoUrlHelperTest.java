@@ -12,14 +12,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.talleza.utilities.Preferences;
-import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.TestSupport;
 
 import es.talleza.hardtrick.core.UrlResult;
 import es.talleza.hardtrick.core.WebViewProvider;
 import es.talleza.hardtrick.interfaces.OnGetUrlListener;
-import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
 import es.talleza.rescuelib.utils.NetworkHelper;
 
 import java.io.InputStream;
@@ -29,15 +26,17 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
+import mx.obbevo.StartTest;
+import unnamed.DownloadUtils;
 import unnamed.MovieLink;
 
 /**
@@ -46,10 +45,20 @@ import unnamed.MovieLink;
  * playlist (handed to its client here, as a WebView does not run pages under Robolectric) leads to the HLS proxy.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class VideoUrlHelperTest {
 
     private Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StartTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StartTest.stopBackend();
+    }
+
     private Activity activity;
     private UrlResult result;
     private String error;
@@ -68,17 +77,14 @@ public class VideoUrlHelperTest {
 
     @Before
     public void start() throws Exception {
-        backend = Backend.start(0);
-        System.setProperty("obbevo.server", backend.base());
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
-        RescueLib.init(AppEndpoint.PV);
+        backend = Backend.get();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** The app's download queue (fetch2) is closed with the app of each test. */
     @After
-    public void stop() {
-        Backend.stop();
-        System.clearProperty("obbevo.server");
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     private static MovieLink link(int id) {

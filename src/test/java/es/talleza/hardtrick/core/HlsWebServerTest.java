@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.talleza.utilities.TallezaUtilities;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,14 +14,16 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import backend.Backend;
+import mx.obbevo.StartTest;
+import unnamed.DownloadUtils;
 
 /**
  * The HLS proxy as FileHost's module starts it: the playlist and its segments come from the replacement's FileHost
@@ -30,20 +31,29 @@ import backend.Backend;
  * came for serverTimeOutInSeconds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HlsWebServerTest {
 
     private Backend backend;
 
-    @Before
-    public void start() throws Exception {
-        backend = Backend.start(0);
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StartTest.startBackend();
     }
 
+    @AfterClass
+    public static void stopBackend() {
+        StartTest.stopBackend();
+    }
+
+    @Before
+    public void start() throws Exception {
+        backend = Backend.get();
+    }
+
+    /** The app's download queue (fetch2) is closed with the app of each test. */
     @After
-    public void stop() {
-        Backend.stop();
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     private static byte[] get(String url, int status) throws Exception {
