@@ -31,9 +31,11 @@ public class MyFirebaseInstanceIDServiceTest {
 
     static final List<String> requests = new CopyOnWriteArrayList<>();
     static HttpServer server;
+    static String previous;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        previous = System.getProperty("obbevo.server");
         server = TestSupport.server((exchange, body) -> {
             requests.add(exchange.getRequestURI().toString());
             return "ok".getBytes(StandardCharsets.UTF_8);
@@ -49,7 +51,8 @@ public class MyFirebaseInstanceIDServiceTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
-        System.clearProperty("obbevo.server");
+        if (previous == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previous);
     }
 
     @Test

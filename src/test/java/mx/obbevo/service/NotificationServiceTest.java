@@ -20,6 +20,7 @@ import com.talleza.utilities.activities.TallezaExitAppActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +47,18 @@ import unnamed.ReferralCodeProvider;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
+    static String previous;
+
     @BeforeClass
     public static void server() throws Exception {
+        previous = System.getProperty("obbevo.server");
         AccountSupport.server();
+    }
+
+    @AfterClass
+    public static void restoreServer() {
+        if (previous == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previous);
     }
 
     @After
