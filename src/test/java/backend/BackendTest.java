@@ -33,12 +33,14 @@ import unnamed.MoviesPayload;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BackendTest {
+    private static String previousServer;
 
     private Backend backend;
 
     @Before
     public void start() throws Exception {
         backend = Backend.start(0);
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", backend.base());
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
     }
@@ -46,7 +48,8 @@ public class BackendTest {
     @After
     public void stop() {
         Backend.stop();
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
     }
 
     /** A request as MovieApi.sendRequest and ApiClient2.sendGet build it. */

@@ -18,11 +18,13 @@ import mx.obbevo.R;
  * with the config key of the backend's data, the ad networks' stand-ins back to "no fill", a fresh AdManager.
  */
 public final class AdsTestSupport {
+    private static String previousServer;
 
     public static AdManager start() throws Exception {
         if (Backend.get() == null) {
             Backend.start(0);
         }
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", Backend.get().base());
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         // the app's config key (ConfigConstants.llldspdldValue), the one the backend's data encrypts with
@@ -48,6 +50,7 @@ public final class AdsTestSupport {
     }
 
     public static void stop() {
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
     }
 }

@@ -41,12 +41,14 @@ import mx.obbevo.activities.MovieLinksActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadUtilsTest {
+    private static String previousServer;
 
     private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.start(0);
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", backend.base());
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         RescueLib.init(AppEndpoint.PV);
@@ -56,7 +58,8 @@ public class DownloadUtilsTest {
     @After
     public void tearDown() {
         DownloadUtils.getDownloader().close();
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
         Backend.stop();
     }
 

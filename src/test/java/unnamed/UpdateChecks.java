@@ -35,6 +35,7 @@ import es.talleza.updatemanager.service.UpdateService;
  * the work of Android's download service, which Robolectric's DownloadManager leaves undone.
  */
 public final class UpdateChecks {
+    private static String previousServer;
 
     public final Backend backend;
     /** What the listener heard, e.g. "started", "downloaded <path>", "failed 0", "no update". */
@@ -56,11 +57,13 @@ public final class UpdateChecks {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         backend = Backend.start(0);
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", backend.base());
     }
 
     public void stop() {
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
         Backend.stop();
     }
 

@@ -36,6 +36,7 @@ import es.talleza.rescuelib.listeners.RescuePopupListener;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RescueLibTest {
+    private static String previousServer;
 
     /** A popup for app versions below 5 (the app is version 1) that offers an update. */
     private static final String POPUP_CONFIG = "{\"config\":{\"max_app_version\":5,\"rescue_popup\":{"
@@ -64,12 +65,14 @@ public class RescueLibTest {
     public void setUp() {
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         // a closed port: nothing reaches the config's own host
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", "http://127.0.0.1:9");
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
         Backend.stop();
     }
 

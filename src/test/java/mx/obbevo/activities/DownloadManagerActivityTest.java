@@ -51,6 +51,7 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadManagerActivityTest {
+    private static String previousServer;
 
     private Backend backend;
     private ActivityController<DownloadManagerActivity> controller;
@@ -59,6 +60,7 @@ public class DownloadManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start(0);
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", backend.base());
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         RescueLib.init(AppEndpoint.PV);
@@ -69,7 +71,8 @@ public class DownloadManagerActivityTest {
     public void tearDown() {
         if (controller != null) controller.pause().destroy();
         DownloadUtils.getDownloader().close();
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
         Backend.stop();
     }
 

@@ -45,6 +45,7 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DownloadManagerSettingsActivityTest {
+    private static String previousServer;
 
     private Backend backend;
     private ActivityController<DownloadManagerSettingsActivity> controller;
@@ -53,6 +54,7 @@ public class DownloadManagerSettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start(0);
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", backend.base());
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         RescueLib.init(AppEndpoint.PV);
@@ -68,7 +70,8 @@ public class DownloadManagerSettingsActivityTest {
     public void tearDown() {
         controller.pause().destroy();
         DownloadUtils.getDownloader().close();
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
         Backend.stop();
     }
 

@@ -56,6 +56,7 @@ import unnamed.MovieLink;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoViewActivityTest {
+    private static String previousServer;
 
     private Backend backend;
     private Activity links;
@@ -64,6 +65,7 @@ public class VideoViewActivityTest {
     @Before
     public void start() throws Exception {
         backend = Backend.start(0);
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", backend.base());
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         RescueLib.init(AppEndpoint.PV);
@@ -75,7 +77,8 @@ public class VideoViewActivityTest {
     @After
     public void stop() {
         Backend.stop();
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
     }
 
     private MovieLink link(int id) {

@@ -48,6 +48,7 @@ import unnamed.MovieLink;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoUrlHelperTest {
+    private static String previousServer;
 
     private Backend backend;
     private Activity activity;
@@ -69,6 +70,7 @@ public class VideoUrlHelperTest {
     @Before
     public void start() throws Exception {
         backend = Backend.start(0);
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", backend.base());
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         RescueLib.init(AppEndpoint.PV);
@@ -78,7 +80,8 @@ public class VideoUrlHelperTest {
     @After
     public void stop() {
         Backend.stop();
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
     }
 
     private static MovieLink link(int id) {

@@ -34,6 +34,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InterstitialAdPoolTest {
+    private static String previousServer;
 
     private Activity activity;
 
@@ -42,6 +43,7 @@ public class InterstitialAdPoolTest {
         if (Backend.get() == null) {
             Backend.start(0);
         }
+        previousServer = System.getProperty("obbevo.server");
         System.setProperty("obbevo.server", Backend.get().base());
         // the scheduler's sending thread belongs to the test that started it
         RequestScheduler.dispatcher = null;
@@ -50,7 +52,8 @@ public class InterstitialAdPoolTest {
 
     @After
     public void clearSetting() {
-        System.clearProperty("obbevo.server");
+        if (previousServer == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", previousServer);
     }
 
     /** Load, show in MraidActivity (the impression is reported), close. */
