@@ -124,17 +124,22 @@ public class MainActivityTest {
         }
     }
 
-    /** A friend's code redeemed at the server adds its coins to the user's. */
+    private static void redeem(MainActivity main, String code, String answer) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_coins_referals);
+        MaterialDialog redeem = (MaterialDialog) ShadowDialog.getLatestDialog();
+        redeem.getInputEditText().setText(code);
+        redeem.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(answer) ? answer : null);
+    }
+
+    /** A friend's code redeemed at the server adds its coins to the user's; an unknown code shows the server's reason and adds none. */
     @Test
     public void aCodeRedeemedAtTheServerAddsItsCoins() throws Exception {
         MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
-        shadowOf(main).clickMenuItem(R.id.action_coins_referals);
-        MaterialDialog redeem = (MaterialDialog) ShadowDialog.getLatestDialog();
-        redeem.getInputEditText().setText("BIENVENIDA");
-        redeem.getActionButton(DialogAction.POSITIVE).performClick();
+        redeem(main, "BIENVENIDA", "Felicidades");
+        assertEquals(5 + 5, (int) ExpirablePreferences.read("mcr", 0));
 
-        MaterialDialog answer = waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Felicidades")
-                ? (MaterialDialog) ShadowDialog.getLatestDialog() : null);
+        redeem(main, "NOEXISTE", "Código no válido");
         assertEquals(5 + 5, (int) ExpirablePreferences.read("mcr", 0));
     }
 

@@ -78,6 +78,8 @@ public class ProfileActivityTest {
         TestSupport.waitFor(() -> activity.list.getVisibility() == View.VISIBLE);
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("El último tren", title(activity, 0));
+        activity.list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("movie_id"));
 
         System.setProperty("obbevo.server", "http://127.0.0.1:9/");
         activity.navigation.setSelectedItemId(R.id.navigation_history);
