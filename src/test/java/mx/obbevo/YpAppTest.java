@@ -19,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import es.talleza.rescuelib.RescueLib;
 import unnamed.AdManager;
-import unnamed.ConfigConstants;
+import unnamed.AdsHelper;
+import unnamed.AsyncRunner;
 import unnamed.DownloadUtils;
+import unnamed.GdprConfigCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class YpAppTest {
@@ -41,15 +43,21 @@ public class YpAppTest {
         DownloadUtils.getDownloader().close();
     }
 
-    /** The application starts what the app runs on: the utilities with its key, its ad id, the rescue config from the server. */
+    /**
+     * The application starts what the app runs on: the rescue config from the server, and the utilities with the
+     * app's key, which opens the ad config that the AdRoller server sends for the app's ad id (fetched as the consent
+     * request fetches it).
+     */
     @Test
     public void onCreateStartsTheLibrariesTheAppRunsOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(YpApp.class, app.getClass());
         assertSame(app, TallezaUtilities.context);
-        assertEquals(ConfigConstants.llldspdldValue, TallezaUtilities.getConfigurationParam());
-        assertEquals(app.getString(R.string.adroller_id), AdManager.instance.getAdUnitId());
         String rescue = StartTest.waitFor(() -> DiskCache.get().getAsString(RescueLib.CACHE_KEY));
         assertTrue(rescue.contains("rescue_popup"));
+
+        AdManager ads = AdManager.getInstance();
+        AsyncRunner.runAsync(ads.getAdUnitId(), AdsHelper.getConsentFlag(), new GdprConfigCallback(ads, null));
+        assertEquals("Obbevo", StartTest.waitFor(ads::getAppConfig).appName);
     }
 }
