@@ -2,6 +2,7 @@
 package com.google.android.gms.analytics;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,5 +33,20 @@ public class GoogleAnalytics {
         Tracker tracker = new Tracker(trackingId);
         trackers.add(tracker);
         return tracker;
+    }
+
+    /** A tracker for the tracking id (`ga_trackingId`) of the given XML configuration. */
+    public Tracker newTracker(int configResId) {
+        String trackingId = null;
+        try (XmlResourceParser config = context.getResources().getXml(configResId)) {
+            for (int event = config.next(); event != XmlResourceParser.END_DOCUMENT; event = config.next()) {
+                if (event == XmlResourceParser.START_TAG && "ga_trackingId".equals(config.getAttributeValue(null, "name"))) {
+                    trackingId = config.nextText();
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Unreadable tracker configuration " + configResId, e);
+        }
+        return newTracker(trackingId);
     }
 }
