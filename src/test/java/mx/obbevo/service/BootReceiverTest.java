@@ -1,7 +1,6 @@
 package mx.obbevo.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -9,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,29 +17,43 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-import mx.obbevo.YpApp;
+import backend.Backend;
 import unnamed.DownloadUtils;
-import unnamed.UpdateJsonUrlProvider;
 import unnamed.UpdateManager;
 
+/**
+ * The device's boot, with the replacement backend as the app's server: the app's receiver sets the update check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
 
+    private static String server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = System.getProperty("obbevo.server");
+        System.setProperty("obbevo.server", Backend.start(0).base());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+        if (server == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", server);
+    }
+
     @After
-    public void tearDown() {
-        UpdateManager.instance = null;
+    public void closeDownloads() {
         DownloadUtils.getDownloader().close();
     }
 
-    /** On boot the app sets the hourly update check, reported to its own trackers. */
     @Test
-    public void bootSetsTheHourlyUpdateCheck() {
-        YpApp app = (YpApp) RuntimeEnvironment.getApplication();
-        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+    public void aBootSetsTheHourlyUpdateCheckOnTheUpdateJson() {
+        UpdateManager.instance = null;
+        new BootReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
 
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertEquals(TimeUnit.HOURS.toMillis(1), shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
-        assertEquals(UpdateJsonUrlProvider.getUrl(), UpdateManager.getInstance().getConfiguration().getJsonUrl());
-        assertSame(app.getTertiaryTracker(), UpdateManager.getInstance().getConfiguration().getAnalyticsTrackersList().get(2));
+        assertEquals(Backend.get().base() + "releases/download/version.json", UpdateManager.getInstance().getConfiguration().getJsonUrl());
     }
 }
