@@ -20,10 +20,22 @@ import es.talleza.multidisplaycast.R;
  */
 public final class CastDevices {
 
+    /** A device is found and picked with the cast button, as a screen's button does. */
     public static ConnectableDevice pick(Activity screen, String name) {
+        ConnectableDevice device = appear(name);
+        CastManager.getInstance().onOptionsItemSelected(screen, new RoboMenuItem(R.id.dlnaCast));
+        choose(device);
+        return device;
+    }
+
+    public static ConnectableDevice appear(String name) {
         ConnectableDevice device = new ConnectableDevice("192.0.2." + (name.hashCode() & 0x7f), name);
         DiscoveryManager.getInstance().addDevice(device);
-        CastManager.getInstance().onOptionsItemSelected(screen, new RoboMenuItem(R.id.dlnaCast));
+        return device;
+    }
+
+    /** Picks the device in the list that the cast button shows. */
+    public static void choose(ConnectableDevice device) {
         ListView devices = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
         for (int i = 0; i < devices.getCount(); i++) {
             if (devices.getItemAtPosition(i) == device) {
@@ -31,7 +43,6 @@ public final class CastDevices {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return device;
     }
 
     /** The device leaves the network (the next test starts without it). */

@@ -5,17 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import es.talleza.multidisplaycast.R;
+import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ExpandedControlsActivityTest {
+
+    /** The app's download queue, opened at its start, is closed with the test's app. */
+    @After
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
+    }
 
     /** The expanded controls open with the Google Cast route button set up, and without the cast button. */
     @Test

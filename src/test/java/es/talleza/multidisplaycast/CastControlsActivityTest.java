@@ -28,13 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.CastDevices;
 import unnamed.CastManager;
+import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CastControlsActivityTest {
     private Application app;
     private Activity host;
@@ -45,7 +44,6 @@ public class CastControlsActivityTest {
     @Before
     public void castAMovie() {
         app = RuntimeEnvironment.getApplication();
-        CastManager.init(app);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         device = CastDevices.pick(host, "Salon TV");
         player = (DeviceService) device.getMediaPlayer();
@@ -59,6 +57,7 @@ public class CastControlsActivityTest {
     @After
     public void removeTheDevice() {
         CastDevices.remove(device);
+        DownloadUtils.getDownloader().close();
     }
 
     private static void idle() {

@@ -11,27 +11,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import mx.obbevo.R;
-import unnamed.AdsTestSupport;
-import unnamed.CastManager;
+import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ExpandedCastControlsActivityTest {
 
+    /** The app's download queue, opened at its start, is closed with the test's app. */
     @After
-    public void tearDown() {
-        AdsTestSupport.stop();
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
     }
 
     /** The app's expanded controls open with their banner and their menu set up. */
     @Test
     public void opensWithTheRouteButtonSetUp() throws Exception {
-        AdsTestSupport.start();
-        CastManager.init(RuntimeEnvironment.getApplication());
         ExpandedCastControlsActivity activity = Robolectric.buildActivity(ExpandedCastControlsActivity.class).setup().get();
         assertNotNull(activity.adBanner);
         Menu menu = shadowOf(activity).getOptionsMenu();

@@ -19,22 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import unnamed.AdsTestSupport;
 import unnamed.CastDevices;
 import unnamed.CastManager;
+import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OverrideCastControlActivityTest {
     private ConnectableDevice device;
 
     @After
     public void tearDown() {
         CastDevices.remove(device);
-        AdsTestSupport.stop();
+        DownloadUtils.getDownloader().close();
     }
 
     /**
@@ -43,8 +40,6 @@ public class OverrideCastControlActivityTest {
      */
     @Test
     public void showTheTitleAndNoSeekingForATranscodedStream() throws Exception {
-        AdsTestSupport.start();
-        CastManager.init(RuntimeEnvironment.getApplication());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         device = CastDevices.pick(host, "Salon TV");
         ((DeviceService) device.getMediaPlayer()).setDuration(90 * 60 * 1000);

@@ -12,25 +12,30 @@ import android.os.Looper;
 
 import com.connectsdk.device.ConnectableDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.CastDevices;
 import unnamed.CastManager;
+import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AntiLeakActivityServiceTest {
+
+    /** The app's download queue, opened at its start, is closed with the test's app. */
+    @After
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
+    }
 
     /** Started when a device connects, the service leaves the device when the app's task is removed. */
     @Test
     public void leavesTheDeviceWhenTheTaskIsRemoved() {
         Application app = RuntimeEnvironment.getApplication();
-        CastManager.init(app);
         ConnectableDevice device = CastDevices.pick(Robolectric.buildActivity(Activity.class).setup().get(), "Dormitorio TV");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AntiLeakActivityService.class.getName(), started.getComponent().getClassName());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
-import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.TestSupport;
 
 import es.talleza.hardtrick.core.UrlResult;
@@ -22,21 +21,27 @@ import es.talleza.hardtrick.core.UrlResult;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import mx.obbevo.videoproviders.CastServiceConnection;
+import unnamed.DownloadUtils;
 import unnamed.MovieItem;
 import unnamed.MovieLink;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CastTranscodeServiceTest {
+
+    /** The app's download queue, opened at its start, is closed with the test's app. */
+    @After
+    public void closeDownloads() {
+        DownloadUtils.getDownloader().close();
+    }
 
     /**
      * Started, and bound by CastServiceConnection, the service gives the link an address on its own server; the server
@@ -47,7 +52,6 @@ public class CastTranscodeServiceTest {
         HttpServer source = TestSupport.server((exchange, body) ->
                 ("movie for " + exchange.getRequestHeaders().getFirst("Referer")).getBytes(UTF_8));
         Application app = RuntimeEnvironment.getApplication();
-        TallezaUtilities.init(app, false);
         Intent intent = new Intent(app, CastTranscodeService.class).putExtra("headers", "{\"Referer\":\"http://links.example/\"}");
         ServiceController<CastTranscodeService> controller = Robolectric.buildService(CastTranscodeService.class, intent).create().startCommand(0, 1);
         CastTranscodeService service = controller.get();

@@ -1,0 +1,82 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+
+import com.connectsdk.core.MediaInfo;
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.DeviceService;
+import com.talleza.utilities.TestSupport;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import mx.obbevo.R;
+import mx.obbevo.StartTest;
+import mx.obbevo.activities.MovieLinksActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastManagerTest {
+    private ConnectableDevice device;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StartTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StartTest.stopBackend();
+    }
+
+    @After
+    public void tearDown() {
+        CastDevices.remove(device);
+        DownloadUtils.getDownloader().close();
+    }
+
+    /**
+     * The links screen's cast button lists the devices found and connects to the one picked; a link played then goes
+     * to the device, with the movie's title and poster and the link's headers, instead of the player.
+     */
+    @Test
+    public void theCastButtonConnectsADeviceAndAPlayedLinkGoesToIt() throws Exception {
+        MovieLinksActivity links = Robolectric.buildActivity(MovieLinksActivity.class,
+                new Intent().putExtra("movie_id", "101").putExtra("title", "Película")).setup().get();
+        RecyclerView list = links.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Menu menu = shadowOf(links).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.dlnaCast).isVisible());
+
+        device = CastDevices.appear("Salon TV");
+        shadowOf(links).clickMenuItem(R.id.dlnaCast);
+        CastDevices.choose(device);
+        assertTrue(CastManager.getInstance().isConnected());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        MovieLink link = (MovieLink) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play).getTag();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play).performClick();
+        TestSupport.waitFor(() -> ((DeviceService) device.getMediaPlayer()).getMediaInfo() != null);
+
+        MediaInfo info = ((DeviceService) device.getMediaPlayer()).getMediaInfo();
+        assertTrue(info.getUrl(), info.getUrl().endsWith("/101-es.mp4"));
+        assertEquals("video/mp4", info.getMimeType());
+        assertEquals("El último tren", info.getTitle());
+        assertEquals(link.title, info.getDescription());
+        CastMedia media = CastManager.getInstance().getCurrentMedia();
+        assertTrue(media.getImageUrl(), media.getImageUrl().endsWith(MovieLinksActivity.getMovie(links).picture));
+        assertEquals(link.url, media.headers.get("Referer"));
+        assertEquals(null, shadowOf(links).getNextStartedActivity());
+    }
+}
