@@ -44,14 +44,16 @@ import org.robolectric.shadows.util.DataSource;
 import backend.Backend;
 import com.talleza.utilities.TestSupport;
 import unnamed.DownloadUtils;
+import unnamed.DownloadUtilsTest;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 import unnamed.MovieLink;
 
 /**
- * The app's player on a catalogue link resolved by the loader, opened by the links screen: it plays, keeps the
- * position when left and offers to resume there; it picks the native or the IJK player by the setting and the
- * link's headers; a failed player is retried with IJK and then ends in the error dialog that opens the link's page.
+ * The app's player on a catalogue link resolved by the loader, opened by the links screen: it plays, queues its
+ * download from the menu, keeps the position when left and offers to resume there; it picks the native or the IJK
+ * player by the setting and the link's headers; a failed player is retried with IJK and then ends in the error
+ * dialog that opens the link's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
@@ -120,7 +122,7 @@ public class VideoViewActivityTest {
     }
 
     @Test
-    public void playsALinkTappedOnTheLinksScreenAndResumesWhereItWasLeft() throws Exception {
+    public void playsATappedLinkQueuesItsDownloadAndResumesWhereItWasLeft() throws Exception {
         Intent extras = new Intent().putExtra("movie_id", "201").putExtra("title", "El faro").putExtra("cap", "1");
         MovieLinksActivity screen = Robolectric.buildActivity(MovieLinksActivity.class, extras).setup().get();
         RecyclerView list = MovieLinksActivity.getRecyclerView(screen);
@@ -143,6 +145,8 @@ public class VideoViewActivityTest {
         assertTrue("an .mp4 plays natively", player.useNativePlayer);
         assertTrue(player.videoView.isPlaying());
         assertTrue("the link can be downloaded", shadowOf(player).getOptionsMenu().findItem(R.id.download).isVisible());
+        shadowOf(player).clickMenuItem(R.id.download);
+        TestSupport.waitFor(() -> DownloadUtilsTest.downloads().stream().anyMatch(d -> d.getIdentifier() == 2001));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         controller.pause().stop().destroy();
