@@ -1,9 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +18,8 @@ import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DeviceService;
 import com.talleza.utilities.TestSupport;
 
+import java.util.HashMap;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
+import es.talleza.multidisplaycast.CastControlsActivity;
 import mx.obbevo.R;
 import mx.obbevo.StartTest;
 import mx.obbevo.activities.MovieLinksActivity;
@@ -77,6 +86,26 @@ public class CastManagerTest {
         CastMedia media = CastManager.getInstance().getCurrentMedia();
         assertTrue(media.getImageUrl(), media.getImageUrl().endsWith(MovieLinksActivity.getMovie(links).picture));
         assertEquals(link.url, media.headers.get("Referer"));
-        assertEquals(null, shadowOf(links).getNextStartedActivity());
+        assertNull(shadowOf(links).getNextStartedActivity());
+    }
+
+    /** Connected, the cast button offers the controls of the media sent, and the disconnection. */
+    @Test
+    public void theConnectedCastButtonOffersTheControlsAndTheDisconnection() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        device = CastDevices.pick(host, "Salon TV");
+        CastManager cast = CastManager.getInstance();
+        cast.loadMedia(host, new HashMap<>(), "http://127.0.0.1:1/a.mp4", "video/mp4", "Nosferatu", "Enlace 1", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        cast.onOptionsItemSelected(host, new RoboMenuItem(R.id.dlnaCast));
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Salon TV", shadowOf(offer).getTitle().toString());
+        offer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CastControlsActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        cast.onOptionsItemSelected(host, new RoboMenuItem(R.id.dlnaCast));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cast.isConnected());
     }
 }
