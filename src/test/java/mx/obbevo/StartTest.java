@@ -19,9 +19,6 @@ import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +34,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.Backend;
 import mx.obbevo.activities.MainActivity;
 import mx.obbevo.activities.SplashActivity;
-import unnamed.DownloadUtils;
 
 /**
  * The start command (README, "Start"): the app from YpApp and its launcher against the replacement
@@ -50,29 +45,11 @@ import unnamed.DownloadUtils;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class StartTest {
+public class StartTest extends WithBackend {
 
     private static String server;
 
     /** Starts the replacement backend and points the app at it (before the app starts). */
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = System.getProperty("obbevo.server");
-        System.setProperty("obbevo.server", Backend.start(0).base());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-        if (server == null) System.clearProperty("obbevo.server");
-        else System.setProperty("obbevo.server", server);
-    }
-
-    /** The app's download queue (fetch2) is closed with the app of each test. */
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
-    }
 
     @Test
     public void startsWithConsentAndSignInAndShowsTheHomeFromTheServer() throws Exception {

@@ -9,9 +9,6 @@ import android.app.Application;
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.TallezaUtilities;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +18,11 @@ import es.talleza.rescuelib.RescueLib;
 import unnamed.AdManager;
 import unnamed.AdsHelper;
 import unnamed.AsyncRunner;
-import unnamed.DownloadUtils;
 import unnamed.GdprConfigCallback;
 
 @RunWith(RobolectricTestRunner.class)
-public class YpAppTest {
+public class YpAppTest extends WithBackend {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
-
-    /** The app's download queue (fetch2) is closed with the app of each test. */
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
-    }
 
     /**
      * The application starts what the app runs on: the rescue config from the server, and the utilities with the

@@ -18,10 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.ExpirablePreferences;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,29 +30,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import mx.obbevo.R;
-import mx.obbevo.StartTest;
+import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
 import unnamed.MoviesFragment;
-import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends WithBackend {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
-
-    /** The app's download queue (fetch2) is closed with the app of each test. */
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
-    }
 
     /** Ana is signed in (the splash has stored her), on Wi-Fi. */
     @Before

@@ -4,6 +4,7 @@ import static mx.obbevo.StartTest.signIn;
 import static mx.obbevo.StartTest.texts;
 import static mx.obbevo.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talleza.utilities.DiskCache;
+import com.talleza.utilities.Emails;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,29 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import es.talleza.rescuelib.RescueLib;
-import mx.obbevo.StartTest;
+import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
 import unnamed.ReferralCodeProvider;
-import unnamed.DownloadUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends WithBackend {
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
-
-    /** The app's download queue (fetch2) is closed with the app of each test. */
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
-    }
 
     /** The user already answered the consent dialog. */
     @Before
@@ -58,24 +41,39 @@ public class SplashActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("gdpr", 0).edit().putString("consent", "PERSONAL_CONSENT").apply();
     }
 
-    /** A rescue popup that the server's config turns on is shown first; its button goes where its action says. */
+    /** A rescue popup that the server's config turns on is shown first; each of its buttons goes where its action says. */
     @Test
-    public void theRescuePopupsButtonGoesWhereItsActionSays() throws Exception {
+    public void theRescuePopupsButtonsGoWhereTheirActionsSay() throws Exception {
         JsonObject config = JsonParser.parseString(waitFor(() -> DiskCache.get().getAsString(RescueLib.CACHE_KEY))).getAsJsonObject();
         JsonObject popup = config.getAsJsonObject("config").getAsJsonObject("rescue_popup");
         popup.addProperty("enabled", true);
         popup.addProperty("max_app_version", 1000);
-        popup.addProperty("ok_button", "Descargar");
-        popup.addProperty("ok_button_action", "https://app.example/nueva");
+        String[][] buttons = {{"ok", "https://app.example/nueva"}, {"neutral", "settings"}, {"cancel", "continue"}};
+        for (String[] button : buttons) {
+            popup.addProperty(button[0] + "_button", button[1]);
+            popup.addProperty(button[0] + "_button_action", button[1]);
+        }
         DiskCache.get().put(RescueLib.CACHE_KEY, config.toString(), 600);
+
+        SplashActivity toPage = tapOnRescuePopup(DialogAction.POSITIVE);
+        Intent page = shadowOf(toPage).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://app.example/nueva", page.getDataString());
+        assertTrue(toPage.isFinishing());
+
+        SplashActivity toSettings = tapOnRescuePopup(DialogAction.NEUTRAL);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(toSettings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(toSettings.isFinishing());
+
+        SplashActivity goingOn = tapOnRescuePopup(DialogAction.NEGATIVE);
+        waitFor(() -> shadowOf(goingOn).getNextStartedActivityForResult());
+        assertFalse(goingOn.isFinishing());
+    }
+
+    private static SplashActivity tapOnRescuePopup(DialogAction button) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("https://app.example/nueva", next.getDataString());
-        assertTrue(splash.isFinishing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(button).performClick();
+        return splash;
     }
 
     /** A signed-in user goes from the splash straight to the main screen. */
@@ -88,6 +86,33 @@ public class SplashActivityTest {
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** The app knows the account of an earlier session: one tap on the smart login signs it in at the server. */
+    @Test
+    public void aKnownAccountSignsInWithOneTap() throws Exception {
+        Emails.setUserEmail("luis@mail.example");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        MaterialDialog smartLogin = waitFor(() -> (MaterialDialog) ShadowDialog.getLatestDialog());
+        assertTrue(texts(smartLogin.getView()).contains("¿Quieres hacer login con tu cuenta luis@mail.example?"));
+        smartLogin.getActionButton(DialogAction.POSITIVE).performClick();
+
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("luis@mail.example", ReferralCodeProvider.loadFromPreferences().email);
+    }
+
+    /** A banned account's answer is no sign-in: the user is told of an error and stays on the splash. */
+    @Test
+    public void aBannedAccountIsNotSignedIn() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        signIn(splash, "baneado@mail.example", "Carlos Ruiz", () -> { });
+
+        MaterialDialog told = waitFor(() -> (MaterialDialog) ShadowDialog.getLatestDialog());
+        assertTrue(texts(told.getView()).contains("Ha ocurrido un error"));
+        assertFalse(ReferralCodeProvider.isLoggedIn());
+        assertFalse(splash.isFinishing());
     }
 
     /** The server answers that the account is not validated yet: the user is told, and can have the code sent again. */

@@ -1,0 +1,42 @@
+package mx.obbevo;
+
+import com.talleza.utilities.TallezaUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import java.io.File;
+
+import backend.Backend;
+import unnamed.DownloadUtils;
+
+/**
+ * For the tests of the start: the replacement backend on 127.0.0.1 as the app's server (set before the app starts,
+ * the previous setting back after). Each test is a fresh device: its app's download queue (fetch2) is closed after it,
+ * and the user's email that the library keeps in memory and on the shared storage is forgotten.
+ */
+public abstract class WithBackend {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = System.getProperty("obbevo.server");
+        System.setProperty("obbevo.server", Backend.start(0).base());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        Backend.stop();
+        if (server == null) System.clearProperty("obbevo.server");
+        else System.setProperty("obbevo.server", server);
+    }
+
+    @After
+    public void endTheAppsProcess() {
+        DownloadUtils.getDownloader().close();
+        TallezaUtilities.UserEmail = null;
+        new File(TallezaUtilities.getConfigBackupPath("")).delete();
+    }
+}
