@@ -36,6 +36,8 @@ import java.util.List;
 
 import mx.obbevo.activities.MainActivity;
 import mx.obbevo.activities.SplashActivity;
+import unnamed.Category;
+import unnamed.DrawerAdapter;
 
 /**
  * The start command (README, "Start"): the app from YpApp and its launcher against the replacement
@@ -68,6 +70,11 @@ public class StartTest extends WithBackend {
         waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 0 ? home : null);
         show("Main", main.getWindow().getDecorView());
         assertTrue(texts(home).contains("Lo más visto"));
+        List<String> sections = new ArrayList<>();
+        for (Category section : ((DrawerAdapter) ((RecyclerView) main.findViewById(R.id.drawerList)).getAdapter()).items) {
+            sections.add(section.name);
+        }
+        assertTrue(sections.contains("Acción"));
     }
 
     public interface Step {
@@ -77,6 +84,7 @@ public class StartTest extends WithBackend {
     /** The sign-in screen the splash opens (FirebaseUI's stand-in), filled in and sent; its result goes back to the splash. */
     public static void signIn(Activity splash, String email, String name, Step beforeSigningIn) throws Exception {
         ShadowActivity.IntentForResult signInIntent = waitFor(() -> shadowOf(splash).getNextStartedActivityForResult());
+        shadowOf(splash).clearNextStartedActivities(); // the sign-in is also among the activities started: the next is the app's own
         beforeSigningIn.run();
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, signInIntent.intent).setup().get();
         List<EditText> fields = views(signIn.getWindow().getDecorView(), EditText.class);

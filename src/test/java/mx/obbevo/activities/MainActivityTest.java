@@ -3,12 +3,14 @@ package mx.obbevo.activities;
 import static mx.obbevo.StartTest.texts;
 import static mx.obbevo.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.ExpirablePreferences;
+import com.talleza.utilities.activities.TallezaExitAppActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import mx.obbevo.R;
 import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
-import unnamed.MoviesFragment;
+import unnamed.ReferralCodeProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithBackend {
@@ -111,6 +116,18 @@ public class MainActivityTest extends WithBackend {
         redeem.getInputEditText().setText(code);
         redeem.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(answer) ? answer : null);
+    }
+
+    /** Signing out clears the app's data after a moment: the user is signed out, and the app leaves. */
+    @Test
+    public void signingOutClearsTheDataAndLeaves() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).clickMenuItem(R.id.action_login);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertFalse(ReferralCodeProvider.isLoggedIn());
+        assertEquals(TallezaExitAppActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A friend's code redeemed at the server adds its coins to the user's; an unknown code shows the server's reason and adds none. */
