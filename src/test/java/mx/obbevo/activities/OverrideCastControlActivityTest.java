@@ -1,7 +1,9 @@
 package mx.obbevo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DeviceService;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -36,13 +39,13 @@ public class OverrideCastControlActivityTest {
 
     /**
      * The app's cast controls show the media's title in the bar and a banner; a stream that the app transcodes
-     * (header dcast "false") can't be sought; they close when the media stops.
+     * (header dcast "false") can't be sought; they close when the media reaches its end.
      */
     @Test
     public void showTheTitleAndNoSeekingForATranscodedStream() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         device = CastDevices.pick(host, "Salon TV");
-        ((DeviceService) device.getMediaPlayer()).setDuration(90 * 60 * 1000);
+        ((DeviceService) device.getMediaPlayer()).setDuration(60 * 1000);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("dcast", "false");
         CastManager.getInstance().loadMedia(host, headers, "http://192.0.2.1:8080/bW92aWU=/live.mp4", "video/mp4", "Nosferatu", "Enlace 1", "", "");
@@ -55,8 +58,9 @@ public class OverrideCastControlActivityTest {
         assertNotNull(activity.adBanner);
         assertEquals(View.GONE, activity.streamSeekBar.getVisibility());
 
-        activity.stopButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(activity.isFinishing());
+        assertNull(CastManager.getInstance().getCurrentMedia());
     }
 }
