@@ -40,7 +40,7 @@ public class MovieUrlListener implements OnGetUrlListener {
     public void onGetRealUrl(UrlResult urlResult, String id, String providerName) {
         try {
             // Results that arrive while loading or after the activity is destroyed are dropped.
-            // These early returns also skip dismissLoadingFor.
+            // These early returns also skip hideLoadingDialog.
             if (MovieActivity.isLoading(activity))
                 return;
             if (Activities.isDestroyed(activity))
@@ -113,7 +113,7 @@ public class MovieUrlListener implements OnGetUrlListener {
                 }
             }
 
-            MovieActivity.dismissLoadingFor(activity);
+            MovieActivity.hideLoadingDialog(activity);
         } catch (Exception e) {
             onGetRealUrlError("", "");
         }
@@ -124,13 +124,13 @@ public class MovieUrlListener implements OnGetUrlListener {
         if (Activities.isDestroyed(activity))
             return;
         SimpleToast.showLong(R.string.error_getting_link);
-        MovieActivity.dismissLoadingFor(activity);
+        MovieActivity.hideLoadingDialog(activity);
     }
 
     public void onNoInternetConnectionError() {
         if (Activities.isDestroyed(activity))
             return;
         SimpleToast.showLong("No hay conexión a internet ahora mismo");
-        MovieActivity.dismissLoadingFor(activity);
+        MovieActivity.hideLoadingDialog(activity);
     }
 }
