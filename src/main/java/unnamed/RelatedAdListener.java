@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * The ad card under the related movies of the detail screen: its title shows once an ad is in,
- * and the whole ad block goes when no ad could be shown.
+ * The ad card under the related movies of the detail screen, as MovieInfoAdListener is for the
+ * older adapter: the ad's views show once an ad is in and go when none could be shown.
  */
 public class RelatedAdListener implements AdListener {
     public final MovieAdapter adapter;
@@ -18,11 +18,13 @@ public class RelatedAdListener implements AdListener {
     @Override
     public void onAdLoaded(String network) {
         holder.nativeAdLoader.setVisibility(View.GONE);
+        holder.nativeAdLayout.setVisibility(View.VISIBLE);
         holder.nativeAdTitle.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onAdFailed(String network, String message) {
         holder.nativeAdLayout.setVisibility(View.GONE);
+        holder.nativeAdTitle.setVisibility(View.GONE);
     }
 }
