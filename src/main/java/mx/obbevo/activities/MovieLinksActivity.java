@@ -189,7 +189,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         CastManager.getInstance().addCastButton(this.getMenuInflater(), menu);
 
         // The mark-as-seen item exists only for series. Its state is read through serieKey, which
-        // is set while filling links. onResume invalidates the menu so it is rebuilt.
+        // is set while filling links. onResume and the first paint invalidate the menu so it is rebuilt.
         if (isSerie) {
             getMenuInflater().inflate(R.menu.links, menu);
 
@@ -806,7 +806,8 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             getSupportActionBar().setSubtitle( title );
 
             filterAndFillLinks();
-
+            // the menu was built before the movie told whether it is a series
+            invalidateOptionsMenu();
 
             try {
                 adapter = new LinksAdapter();

@@ -1,0 +1,164 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.talleza.utilities.TestSupport.waitFor;
+
+import backend.Backend;
+
+import com.google.gson.Gson;
+import com.talleza.utilities.DiskCache;
+import com.talleza.utilities.TallezaUtilities;
+
+import es.talleza.rescuelib.RescueLib;
+import es.talleza.rescuelib.base.AppEndpoint;
+
+import mx.obbevo.activities.AccountSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The data layer (MovieApi, ApiClient2 and the local databases) against the running replacement backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MovieApiTest {
+
+    private String server;
+
+    @Before
+    public void start() throws Exception {
+        server = System.getProperty("obbevo.server");
+        System.setProperty("obbevo.server", Backend.start(0).base());
+        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
+        RescueLib.init(AppEndpoint.PV);
+        waitFor(() -> DiskCache.get().getAsString(RescueLib.CACHE_KEY) != null);
+        PlayViewDatabase.instance = null;
+        PlayViewDatabase.database = null;
+        DatabaseHelper.instance = null;
+        DatabaseHelper.database = null;
+    }
+
+    @After
+    public void stop() {
+        Backend.stop();
+        System.setProperty("obbevo.server", server);
+    }
+
+    static List<String> ids(List<MovieItem> movies) {
+        List<String> ids = new ArrayList<>();
+        for (MovieItem movie : movies) ids.add(movie.movieId);
+        return ids;
+    }
+
+
+    @Test
+    public void theBackendIsTheAppsOwnHostOnTheServerOfTheSetting() {
+        assertEquals(System.getProperty("obbevo.server"), UrlBuilder.baseUrl("content_search"));
+        System.clearProperty("obbevo.server");
+        assertEquals("http://api.backend.example/", UrlBuilder.baseUrl("content_search"));
+    }
+
+    @Test
+    public void aMovieComesWithItsLinksAndRelatedMoviesAndIsStoredLocally() {
+        MovieItem movie = MovieApi.getMovieById("101", "es");
+
+        assertEquals("El último tren", movie.name);
+        assertEquals(5, movie.links.size());
+        assertEquals("Trailer", movie.links.get(0).title);
+        assertEquals(List.of("105"), ids(movie.relateds));
+        // the links are stored, so a link id given alone (a notification's chapter) finds its group
+        assertEquals("Película", MovieLink.fromChapter(1004).title);
+        assertEquals(1, MovieLink.fromChapter(1004).onlyForYoupass);
+        assertEquals("", MovieLink.fromChapter(9999).title);
+    }
+
+    @Test
+    public void theSearchFormsReachTheServer() {
+        Gson gson = new Gson();
+        assertEquals(List.of("102", "103"), ids(gson.fromJson(MovieApi.searchMovies("actor_search_Óscar Lema", "es"), MovieListResponse.class).movies));
+        assertEquals(List.of("201", "202", "101", "102"), ids(gson.fromJson(MovieApi.searchMovies("user_links_luis", "es"), MovieListResponse.class).movies));
+        assertEquals(List.of("103", "104"), ids(gson.fromJson(MovieApi.searchMovies("movies_with_no_links", "es"), MovieListResponse.class).movies));
+        assertEquals(List.of("201", "202"), ids(gson.fromJson(MovieApi.searchMovies("faro", "es"), MovieListResponse.class).movies));
+    }
+
+    @Test
+    public void followAndFavoriteAreKeptLocallyAndSentForTheSignedInUser() throws Exception {
+        AccountSupport.signIn("luis@mail.example", "clave");
+        MovieApi.getMovieById("201", "es");
+
+        MovieItem.setFollow("201", "1", "es");
+        MovieItem.setFavorite("201", "1", "es");
+        assertTrue(MovieItem.isFollowed("201"));
+        assertTrue(MovieItem.isFavorite("201"));
+        waitFor(() -> MovieApi.getFollows("es").contains("\"201\"")
+                && MovieApi.sendRequest("api", "users", "favorites", "", "es").contains("\"201\""));
+
+        // the profile's lists come from the server, and a change of them is not served from the cache
+        List<MovieListResponse> favorites = new ArrayList<>();
+        MoviesCallback callback = new MoviesCallback() {
+            public void showMovies(int section, MovieListResponse response) {
+                favorites.add(response);
+            }
+
+            public void showError(int section) {
+            }
+        };
+        MovieApi.loadSecondAsync(3, callback);
+        waitFor(() -> favorites.size() == 1);
+        assertEquals(List.of("201"), ids(favorites.get(0).movies));
+        MovieItem.setFavorite("201", "0", "es");
+        waitFor(() -> !MovieApi.sendRequest("api", "users", "favorites", "", "es").contains("\"201\""));
+        MovieApi.loadSecondAsync(3, callback);
+        waitFor(() -> favorites.size() == 2);
+        assertEquals(List.of(), ids(favorites.get(1).movies));
+        assertFalse(MovieItem.isFavorite("201"));
+    }
+
+    @Test
+    public void seenEpisodesAreMarkedLocallyAndComeBackFromTheServer() {
+        AccountSupport.signIn("luis@mail.example", "clave");
+
+        MovieApi.setSeriesViewed("201", "2", 1);
+        assertTrue(MovieItem.isSerieViewed("201_2"));
+
+        PlayViewDatabase.getInstance().execute("DELETE FROM viewed_series");
+        MovieApi.syncViewedSeries();
+        assertTrue(MovieItem.isSerieViewed("201_2"));
+        assertFalse(MovieItem.isSerieViewed("201_1"));
+
+        MovieApi.setSeriesViewed("201", "2", 0);
+        assertFalse(MovieItem.isSerieViewed("201_2"));
+    }
+
+    @Test
+    public void theOlderClientReadsTheSameServerIntoItsOwnDatabase() {
+        Movie serie = ApiClient2.getMovieById("201", "es");
+
+        assertEquals(2, serie.seasons.size());
+        Movie stored = Movie.findMovie("201", false);
+        assertEquals("El faro", stored.name);
+        assertEquals(4, stored.links.size());
+    }
+
+    @Test
+    public void serverUsesAreCountedAndSentOnce() {
+        MovieLink.clearCache("videohost");
+        MovieLink.clearCache("videohost");
+        MovieLink.clearCache("filehost");
+        assertEquals("2", MovieLink.getServerStats().stats.get(0).count);
+
+        MovieApi.sendServerStats();
+        assertTrue(MovieLink.getServerStats().stats.isEmpty());
+    }
+}
