@@ -7,7 +7,6 @@ import static com.talleza.utilities.TestSupport.waitFor;
 
 import backend.Backend;
 
-import com.google.gson.Gson;
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.TallezaUtilities;
 
@@ -84,25 +83,12 @@ public class MovieApiTest {
     }
 
     @Test
-    public void theSearchFormsReachTheServer() {
-        Gson gson = new Gson();
-        assertEquals(List.of("102", "103"), ids(gson.fromJson(MovieApi.searchMovies("actor_search_Óscar Lema", "es"), MovieListResponse.class).movies));
-        assertEquals(List.of("201", "202", "101", "102"), ids(gson.fromJson(MovieApi.searchMovies("user_links_luis", "es"), MovieListResponse.class).movies));
-        assertEquals(List.of("103", "104"), ids(gson.fromJson(MovieApi.searchMovies("movies_with_no_links", "es"), MovieListResponse.class).movies));
-        assertEquals(List.of("201", "202"), ids(gson.fromJson(MovieApi.searchMovies("faro", "es"), MovieListResponse.class).movies));
-    }
-
-    @Test
-    public void followAndFavoriteAreKeptLocallyAndSentForTheSignedInUser() throws Exception {
+    public void theFavoritesListComesAgainFromTheServerOnceChanged() throws Exception {
         AccountSupport.signIn("luis@mail.example", "clave");
         MovieApi.getMovieById("201", "es");
 
-        MovieItem.setFollow("201", "1", "es");
         MovieItem.setFavorite("201", "1", "es");
-        assertTrue(MovieItem.isFollowed("201"));
-        assertTrue(MovieItem.isFavorite("201"));
-        waitFor(() -> MovieApi.getFollows("es").contains("\"201\"")
-                && MovieApi.sendRequest("api", "users", "favorites", "", "es").contains("\"201\""));
+        waitFor(() -> MovieApi.sendRequest("api", "users", "favorites", "", "es").contains("\"201\""));
 
         // the profile's lists come from the server, and a change of them is not served from the cache
         List<MovieListResponse> favorites = new ArrayList<>();

@@ -117,6 +117,12 @@ public class MovieActivityTest {
 
         assertEquals("El último tren", ((TextView) activity.findViewById(R.id.movie_title)).getText().toString());
         assertEquals(4, activity.adapter.getItemCount());
+        RecyclerView cast = activity.findViewById(R.id.reparto);
+        layOut(cast);
+        cast.getChildAt(1).performClick();
+        Intent actor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("actor_search_Lucía Prados", actor.getStringExtra("query"));
+        assertTrue(actor.getStringExtra("img").endsWith("/media/actors/lucia-prados.png"));
         View link = activity.findViewById(R.id.play_title_click);
         assertEquals("Película", ((TextView) link.findViewById(R.id.play_title)).getText().toString());
         link.performClick();
@@ -193,6 +199,16 @@ public class MovieActivityTest {
         assertEquals(MovieLinksActivity.class.getName(), links.getComponent().getClassName());
         assertEquals("Episodio 2", links.getStringExtra("title"));
         assertEquals("2", links.getStringExtra("cap"));
+    }
+
+    @Test
+    public void theTrailerExtraPlaysTheTrailer() throws Exception {
+        MovieActivity activity = open(movie("101").putExtra("trailer", true));
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/mp4", player.getType());
+        assertEquals(1000, player.getIntExtra("link_id", 0));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mx.obbevo.R;
 import unnamed.DatabaseHelper;
+import unnamed.DownloadUtilsTest;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 import unnamed.MovieLink;
@@ -129,6 +130,21 @@ public class MovieLinksActivityTest {
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("video/mp4", player.getType());
         assertEquals("El último tren", player.getStringExtra("title"));
+    }
+
+    @Test
+    public void aLinkIsDownloadedOnceTheHelpIsAgreed() throws Exception {
+        MovieLinksActivity activity = open("101", "Película", "0");
+
+        row(activity, 1001).findViewById(R.id.download).performClick();
+        // the splash's message before a link, then the download help
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Antes de ver", dialogTitle());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.downloads), dialogTitle());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> DownloadUtilsTest.downloads().size() == 1);
+        assertEquals(1001, DownloadUtilsTest.downloads().get(0).getIdentifier());
     }
 
     @Test
