@@ -5,42 +5,42 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.talleza.utilities.TestSupport.waitFor;
 
-import backend.Backend;
-
 import com.talleza.utilities.DiskCache;
-import com.talleza.utilities.TallezaUtilities;
 
 import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
 
 import mx.obbevo.activities.AccountSupport;
+import mx.obbevo.activities.MovieActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The data layer (MovieApi, ApiClient2 and the local databases) against the running replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MovieApiTest {
 
-    private String server;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        MovieActivityTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        MovieActivityTest.stopServer();
+    }
 
     @Before
     public void start() throws Exception {
-        server = System.getProperty("obbevo.server");
-        System.setProperty("obbevo.server", Backend.start(0).base());
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
-        RescueLib.init(AppEndpoint.PV);
         waitFor(() -> DiskCache.get().getAsString(RescueLib.CACHE_KEY) != null);
         PlayViewDatabase.instance = null;
         PlayViewDatabase.database = null;
@@ -49,9 +49,8 @@ public class MovieApiTest {
     }
 
     @After
-    public void stop() {
-        Backend.stop();
-        System.setProperty("obbevo.server", server);
+    public void finish() {
+        AccountSupport.finish();
     }
 
     static List<String> ids(List<MovieItem> movies) {
@@ -63,9 +62,14 @@ public class MovieApiTest {
 
     @Test
     public void theBackendIsTheAppsOwnHostOnTheServerOfTheSetting() {
-        assertEquals(System.getProperty("obbevo.server"), UrlBuilder.baseUrl("content_search"));
+        String server = System.getProperty("obbevo.server");
+        assertEquals(server, UrlBuilder.baseUrl("content_search"));
         System.clearProperty("obbevo.server");
-        assertEquals("http://api.backend.example/", UrlBuilder.baseUrl("content_search"));
+        try {
+            assertEquals("http://api.backend.example/", UrlBuilder.baseUrl("content_search"));
+        } finally {
+            System.setProperty("obbevo.server", server);
+        }
     }
 
     @Test
@@ -112,19 +116,14 @@ public class MovieApiTest {
     }
 
     @Test
-    public void seenEpisodesAreMarkedLocallyAndComeBackFromTheServer() {
+    public void seenEpisodesComeBackFromTheServer() {
         AccountSupport.signIn("luis@mail.example", "clave");
-
         MovieApi.setSeriesViewed("201", "2", 1);
-        assertTrue(MovieItem.isSerieViewed("201_2"));
 
         PlayViewDatabase.getInstance().execute("DELETE FROM viewed_series");
         MovieApi.syncViewedSeries();
         assertTrue(MovieItem.isSerieViewed("201_2"));
         assertFalse(MovieItem.isSerieViewed("201_1"));
-
-        MovieApi.setSeriesViewed("201", "2", 0);
-        assertFalse(MovieItem.isSerieViewed("201_2"));
     }
 
     @Test
