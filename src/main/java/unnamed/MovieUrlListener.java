@@ -40,7 +40,7 @@ public class MovieUrlListener implements OnGetUrlListener {
     public void onGetRealUrl(UrlResult urlResult, String id, String providerName) {
         try {
             // Results that arrive while loading or after the activity is destroyed are dropped.
-            // These early returns also skip dismissLoadingFor.
+            // These early returns also skip hideLoadingDialog.
             if (MovieActivity.isLoading(activity))
                 return;
             if (Activities.isDestroyed(activity))
