@@ -17,12 +17,15 @@ import java.util.Map;
 /**
  * The proxy through which a cast device plays a live stream that wants the link's headers, which the device can't
  * send: /htproxy/?url=<the playlist's URL in URL-safe Base64> answers the playlist fetched with the headers, and
- * /htproxy/<path> the segment that the path names beside the playlist. It listens on the device's address (any free
- * port), kept on the application (YpApp.castServer) while it is alive.
+ * /htproxy/<path> the segment that the path names beside the playlist last asked for. It listens on the device's
+ * address (any free port), kept on the application (YpApp.castServer) while it is alive.
  */
 public class CastWebServer extends NanoHTTPD {
     public UrlResult urlResult;
+    /** The URL that the stream is cast from (MovieUrlListener hands the proxy's own once it has made it). */
     public String url;
+    /** The playlist last asked for: its segments' paths are relative to it. */
+    public String playlist;
 
     public CastWebServer(UrlResult urlResult, String url) {
         super(0);
@@ -45,13 +48,10 @@ public class CastWebServer extends NanoHTTPD {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
             }
             if (session.getParameters().containsKey("url")) {
-                String playlist = new String(Base64.decode(session.getParameters().get("url").get(0), Base64.URL_SAFE), "UTF-8");
-                if (!playlist.equals(url)) {
-                    return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
-                }
-                return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", NetworkHelper.Get(url, urlResult.headers));
+                playlist = new String(Base64.decode(session.getParameters().get("url").get(0), Base64.URL_SAFE), "UTF-8");
+                return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", NetworkHelper.Get(playlist, urlResult.headers));
             }
-            URLConnection connection = new URL(new URL(url), session.getUri().substring("/htproxy/".length())).openConnection();
+            URLConnection connection = new URL(new URL(playlist), session.getUri().substring("/htproxy/".length())).openConnection();
             if (urlResult.headers != null) {
                 for (Map.Entry<String, String> header : urlResult.headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
