@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -81,6 +83,23 @@ public class MainActivityTest extends WithBackend {
         assertEquals(View.VISIBLE, main.findViewById(R.id.container_home).getVisibility());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** The search box and the drawer's movies with no links open the search screen with their query. */
+    @Test
+    public void theSearchBoxAndTheMoviesWithNoLinksOpenTheSearch() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        shadowOf(main).clearNextStartedActivities();
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery(" faro ", true);
+        RecyclerView drawer = main.findViewById(R.id.drawerList);
+        drawer.findViewHolderForAdapterPosition(4).itemView.performClick();
+
+        for (String query : new String[]{"movies_with_no_links", "faro"}) { // the last opened first
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(query, opened.getStringExtra("query"));
+        }
     }
 
     /** Each item of the options menu opens what it names. */
