@@ -224,4 +224,16 @@ public class MovieActivityTest {
             return mostRequested.indexOf("\"103\"") < mostRequested.indexOf("\"104\"");
         });
     }
+
+    @Test
+    public void hdLinksAreAskedForAMovieOfLowQuality() throws Exception {
+        AccountSupport.signIn("luis@mail.example", "clave");
+        MovieActivity activity = open(movie("106"));
+
+        TextView request = activity.findViewById(R.id.requestLinks);
+        assertEquals("Avisarme cuando esté en HD", request.getText().toString());
+        request.performClick();
+        assertTrue(Preferences.readSharedPreference("mlhdr_106", false));
+        waitFor(() -> MovieApi.sendRequest("api", "users", "get_movies_hd_subscriptions", "", "es").contains("\"106\""));
+    }
 }
