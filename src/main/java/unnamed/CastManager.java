@@ -64,7 +64,6 @@ public class CastManager implements ConnectableDeviceListener, MediaControl.Play
     private CastMedia currentMedia;
     private int state = -1;
     private long duration;
-    private AlertDialog loadingDialog;
 
     private CastManager(Context context) {
         this.context = context;
@@ -164,11 +163,19 @@ public class CastManager implements ConnectableDeviceListener, MediaControl.Play
      * headers stay with the media (getHeaders()); a cover, when given, is shown instead of the image.
      */
     public void loadMedia(Activity activity, HashMap<String, String> headers, String url, String mimeType, String title, String subtitle, String imageUrl, String coverUrl) {
-        final CastMedia media = new CastMedia(headers, url, mimeType, title, subtitle, imageUrl, coverUrl);
-        currentMedia = media;
-        loadingDialog = new AlertDialog.Builder(activity).setMessage("Enviando a " + device.getFriendlyName())
+        AlertDialog loadingDialog = new AlertDialog.Builder(activity).setMessage("Enviando a " + device.getFriendlyName())
                 .setNegativeButton("Cancelar", new CancelClickListener(this)).show();
-        MediaInfo info = new MediaInfo.Builder(url, mimeType).setTitle(title).setDescription(subtitle).build();
+        send(new CastMedia(headers, url, mimeType, title, subtitle, imageUrl, coverUrl), loadingDialog);
+    }
+
+    /** Sends a media to the connected device, as loadMedia does, with no screen to tell it on. */
+    public void castMedia(HashMap<String, String> headers, String url, String mimeType, String title, String subtitle, String imageUrl, String coverUrl) {
+        send(new CastMedia(headers, url, mimeType, title, subtitle, imageUrl, coverUrl), null);
+    }
+
+    private void send(final CastMedia media, final AlertDialog loadingDialog) {
+        currentMedia = media;
+        MediaInfo info = new MediaInfo.Builder(media.url, media.mimeType).setTitle(media.title).setDescription(media.subtitle).build();
         device.getMediaPlayer().playMedia(info, false, new MediaPlayer.LaunchListener() {
             @Override
             public void onSuccess(MediaPlayer.MediaLaunchObject launch) {
@@ -176,7 +183,9 @@ public class CastManager implements ConnectableDeviceListener, MediaControl.Play
                     launch.mediaControl.stop(null);
                     return;
                 }
-                loadingDialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 mediaControl = launch.mediaControl;
                 media.seekable = true;
                 tell(STATE_LOADED);
@@ -199,7 +208,9 @@ public class CastManager implements ConnectableDeviceListener, MediaControl.Play
             @Override
             public void onError(ServiceCommandError error) {
                 if (media == currentMedia) {
-                    loadingDialog.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     currentMedia = null;
                     tell(STATE_ERROR);
                 }

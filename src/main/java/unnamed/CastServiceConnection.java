@@ -46,7 +46,7 @@ public class CastServiceConnection implements ServiceConnection {
      * are overwritten in place.
      */
     private void comprobarCast(IBinder binder) throws Exception {
-        CastTranscodeService transcodeService = CastTranscodeService.Stub.asInterface(binder);
+        CastTranscodeStub transcodeService = CastTranscodeStub.Stub.asInterface(binder);
         transcodeService.close();
         transcodeService.start();
         this.urlResult.finalUrl = transcodeService.getPathAddress(this.urlResult.finalUrl);
@@ -63,6 +63,6 @@ public class CastServiceConnection implements ServiceConnection {
         // throws.
         AdAndCoinHelper.chargeCoinsForContent();
         CastManager cast = CastManager.getInstance();
-        cast.castMedia(this.urlResult.headers, this.urlResult.finalUrl, "video/mp4", this.castOptions.name, this.transcodeOptions.title, ConfigConstants.imageBaseUrl + this.castOptions.picture, "");
+        cast.castMedia(this.urlResult.headers, this.urlResult.finalUrl, "video/mp4", this.castOptions.name, this.transcodeOptions.title, ConfigConstants.IMAGE_BASE_URL + this.castOptions.picture, "");
     }
 }

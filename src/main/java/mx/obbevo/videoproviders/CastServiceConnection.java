@@ -11,7 +11,7 @@ import es.talleza.hardtrick.core.UrlResult;
 
 import java.util.HashMap;
 
-import unnamed.AdAndCoinHelper;
+import unnamed.AdLoader;
 import unnamed.CastTranscodeStub;
 import unnamed.MovieItem;
 import unnamed.MovieLink;
@@ -73,6 +73,6 @@ public class CastServiceConnection implements ServiceConnection {
         // sessionSync must be non-null.
         urlResult.headers.put("BigPicture", sessionSync.pictureTop);
 
-        AdAndCoinHelper.chargeCoinsForContent();
+        AdLoader.onCastConnected();
     }
 }

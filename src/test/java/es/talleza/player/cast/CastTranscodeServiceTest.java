@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.connectsdk.device.ConnectableDevice;
+import com.connectsdk.service.DeviceService;
 import com.sun.net.httpserver.HttpServer;
 import com.talleza.utilities.TestSupport;
 
@@ -29,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import mx.obbevo.videoproviders.CastServiceConnection;
+import unnamed.CastDevices;
+import unnamed.CastManager;
+import unnamed.CastServiceConnection;
 import unnamed.DownloadUtils;
-import unnamed.MovieItem;
+import unnamed.Movie;
 import unnamed.MovieLink;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +49,17 @@ public class CastTranscodeServiceTest {
     }
 
     /**
-     * Started, and bound by CastServiceConnection, the service gives the link an address on its own server; the server
-     * streams the link's source, fetched with the headers that the service was given, until stopAll stops it.
+     * Started, and bound by CastServiceConnection, the service gives the link an address on its own server, which goes
+     * to the cast device; the server streams the link's source, fetched with the headers that the service was given,
+     * until stopAll stops it.
      */
     @Test
     public void streamsTheSourceAtItsPathAddressUntilStopped() throws Exception {
         HttpServer source = TestSupport.server((exchange, body) ->
                 ("movie for " + exchange.getRequestHeaders().getFirst("Referer")).getBytes(UTF_8));
         Application app = RuntimeEnvironment.getApplication();
+        ConnectableDevice device = CastDevices.pick(Robolectric.buildActivity(Activity.class).setup().get(), "Salon TV");
+        shadowOf(app).clearStartedServices();
         Intent intent = new Intent(app, CastTranscodeService.class).putExtra("headers", "{\"Referer\":\"http://links.example/\"}");
         ServiceController<CastTranscodeService> controller = Robolectric.buildService(CastTranscodeService.class, intent).create().startCommand(0, 1);
         CastTranscodeService service = controller.get();
@@ -60,12 +68,15 @@ public class CastTranscodeServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CastTranscodeService.class), service.onBind(intent));
         UrlResult result = new UrlResult();
         result.finalUrl = TestSupport.base(source) + "/movie.mp4";
-        MovieItem movie = new MovieItem();
+        Movie movie = new Movie();
+        movie.name = "Nosferatu";
         movie.pictureTop = "http://127.0.0.1:1/backdrop.jpg";
         app.bindService(intent, new CastServiceConnection(result, movie, new MovieLink()), Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
         String address = result.finalUrl;
         assertTrue(address, address.matches("http://[0-9.]+:[0-9]+/[A-Za-z0-9_=-]+/live\\.mp4"));
+        assertEquals(address, ((DeviceService) device.getMediaPlayer()).getMediaInfo().getUrl());
+        assertEquals("Nosferatu", CastManager.getInstance().getCurrentMedia().getTitle());
         assertEquals("false", result.headers.get("dcast"));
         assertEquals(movie.pictureTop, result.headers.get("BigPicture"));
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
@@ -79,5 +90,6 @@ public class CastTranscodeServiceTest {
         assertFalse(service.isServerRunning());
         assertTrue(shadowOf(service).isForegroundStopped());
         source.stop(0);
+        CastDevices.remove(device);
     }
 }
