@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +34,8 @@ import unnamed.DownloadUtils;
 
 /**
  * The player as launchPlayer starts it: title, loading until prepared, then playing with the controls of the
- * overlay (play/pause, lock, aspect ratio, seek bar) and the volume drag on the right of the screen.
+ * overlay (play/pause, lock, aspect ratio, seek bar), the volume drag on the right of the screen and the brightness
+ * drag on the left, which the next video keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -102,7 +104,16 @@ public class VideoPlayerActivityTest {
         player.onTouchEvent(touch(MotionEvent.ACTION_DOWN, width - 10, 600));
         player.onTouchEvent(touch(MotionEvent.ACTION_MOVE, width - 10, 300));
         assertTrue("dragging up on the right raises the volume", audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 5);
+        player.onTouchEvent(touch(MotionEvent.ACTION_UP, width - 10, 300));
+
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+        player.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 600));
+        player.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 300));
+        float brightness = player.getWindow().getAttributes().screenBrightness;
+        assertTrue("dragging up on the left brightens the screen from the system's level: " + brightness, brightness > 0.2f);
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("kept for the next video", brightness, Preferences.readSharedPreference("brightness_value", -1f), 0.001f);
     }
 }
