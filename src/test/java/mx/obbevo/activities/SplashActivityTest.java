@@ -5,10 +5,13 @@ import static mx.obbevo.StartTest.texts;
 import static mx.obbevo.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import es.talleza.rescuelib.RescueLib;
@@ -86,6 +90,23 @@ public class SplashActivityTest extends WithBackend {
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** A signed-in user on a VPN is warned that it may block the app, then goes on to the main screen. */
+    @Test
+    public void aSignedInUserOnAVpnIsWarnedFirst() throws Exception {
+        ApiClient2.login("ana@mail.example", "secreto", "android", "es").saveSession();
+        NetworkInfo vpn = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_VPN, 0, true, true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_VPN, vpn);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        MaterialDialog warning = waitFor(() -> (MaterialDialog) ShadowDialog.getLatestDialog());
+        assertTrue(texts(warning.getView()).contains("¡Atención!"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        warning.getActionButton(DialogAction.POSITIVE).performClick();
+
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The app knows the account of an earlier session: one tap on the smart login signs it in at the server. */
