@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import com.talleza.utilities.Views;
+
 public abstract class AdSizeSelector {
     public abstract ViewHolder createHolder(int i, int i2);
 
@@ -13,12 +15,12 @@ public abstract class AdSizeSelector {
         if (width == 0 || height == 0) {
             return SizeCategory.LARGE;
         }
-        if (width >= DisplayUtils.dpToPx(200.0f)) {
+        if (width >= Views.dpToPixel(200)) {
             return SizeCategory.SMALL;
         }
         // Only widths under 200dp reach this point. Either side under 50dp gives LARGE; otherwise
         // the result is MEDIUM.
-        if (width < DisplayUtils.dpToPx(50.0f) || height < DisplayUtils.dpToPx(50.0f)) {
+        if (width < Views.dpToPixel(50) || height < Views.dpToPixel(50)) {
             return SizeCategory.LARGE;
         }
         return SizeCategory.MEDIUM;
