@@ -39,16 +39,18 @@ import java.time.Duration;
 import mx.obbevo.R;
 import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
+import unnamed.HomeAdapter2;
 import unnamed.ReferralCodeProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithBackend {
 
 
-    /** Ana is signed in (the splash has stored her), on Wi-Fi. */
+    /** Ana is signed in, on Wi-Fi (the splash has stored her and the server's settings). */
     @Before
     public void signedIn() {
         ApiClient2.login("ana@mail.example", "secreto", "android", "es").saveSession();
+        ApiClient2.cacheSplash();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
@@ -66,6 +68,23 @@ public class MainActivityTest extends WithBackend {
             ListView list = main.findViewById(R.id.gridView);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
         });
+    }
+
+    /** A home row's movie opens its page, and the row's button opens the row's section. */
+    @Test
+    public void aHomeRowOpensItsMoviesAndItsSection() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        RecyclerView home = main.findViewById(R.id.list);
+        HomeAdapter2.HomeViewHolder row = (HomeAdapter2.HomeViewHolder) home.findViewHolderForAdapterPosition(1);
+        shadowOf(main).clearNextStartedActivities();
+
+        row.list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String opened = shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(opened.equals(MovieActivity.class.getName()) || opened.equals(SeriesSeasonsActivity.class.getName()));
+
+        row.button.performClick();
+        assertEquals(row.title.getText(), main.getSupportActionBar().getTitle());
+        assertTrue(sectionShown(main).getAdapter().getCount() > 0);
     }
 
     /** A drawer section opens its list of movies from the server; back closes it to the home, then leaves. */
