@@ -2,12 +2,16 @@ package es.talleza.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -16,6 +20,7 @@ import android.webkit.WebViewClient;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +39,8 @@ import unnamed.DownloadUtils;
 
 /**
  * The web player as startPlayer opens it: the page loads with the headers; requests with a blocked key get nothing,
- * those with a URL to find are answered from the URL to replace; once the page is loaded its script runs and it shows.
+ * those with a URL to find are answered from the URL to replace; once the page is loaded its script runs and it shows;
+ * a tap shows the bar for a while, a double tap runs the page's double-tap script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWebPlayerActivityTest {
@@ -74,7 +80,7 @@ public class VideoWebPlayerActivityTest {
     }
 
     @Test
-    public void loadsThePageWithHeadersBlocksAndReplacesRequests() throws Exception {
+    public void loadsThePageWithHeadersBlocksAndReplacesRequestsAndAnswersTaps() throws Exception {
         String page = backend.base() + "media/videohost/101-es.mp4";
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Referer", page);
@@ -83,6 +89,7 @@ public class VideoWebPlayerActivityTest {
         options.put(VideoWebPlayerActivity.KEY_URLS_TO_FIND, "videohost/files/101-es.mp4");
         options.put(VideoWebPlayerActivity.KEY_URLS_TO_REPLACE, "hls/index.m3u8");
         options.put(VideoWebPlayerActivity.JS_PAGE_FINISHED, "document.querySelector('video').play();");
+        options.put(VideoWebPlayerActivity.JS_DOUBLE_TAP, "document.querySelector('video').requestFullscreen();");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         VideoWebPlayerActivity.startPlayer(caller, "El último tren", "Película", page, headers, options);
@@ -102,5 +109,21 @@ public class VideoWebPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:document.querySelector('video').play();", shadowOf(player.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, player.webView.getVisibility());
+
+        tap(player.webView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue("a tap shows the bar", player.getSupportActionBar().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse("hidden again", player.getSupportActionBar().isShowing());
+        tap(player.webView);
+        tap(player.webView);
+        assertEquals("javascript:document.querySelector('video').requestFullscreen();", shadowOf(player.webView).getLastLoadedUrl());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
     }
 }
