@@ -16,8 +16,6 @@ import com.connectsdk.service.DeviceService;
 import es.talleza.rescuelib.utils.NetworkHelper;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.Backend;
 import mx.obbevo.R;
 import mx.obbevo.StartTest;
+import mx.obbevo.WithBackend;
 import mx.obbevo.YpApp;
 import mx.obbevo.activities.MovieActivity;
 import mx.obbevo.activities.VideoViewActivity;
@@ -38,24 +37,13 @@ import mx.obbevo.activities.VideoViewActivity;
  * a cast device on Wi-Fi, goes to the device through the app's cast proxy.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MovieUrlListenerTest {
+public class MovieUrlListenerTest extends WithBackend {
 
     private ConnectableDevice device;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
 
     @After
     public void tearDown() {
         if (device != null) CastDevices.remove(device);
-        DownloadUtils.getDownloader().close();
     }
 
     /** The detail of movie 105, whose live event is on. */

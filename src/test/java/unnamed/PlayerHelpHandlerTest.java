@@ -11,9 +11,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.TestSupport;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,29 +19,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mx.obbevo.R;
 import mx.obbevo.StartTest;
+import mx.obbevo.WithBackend;
 import mx.obbevo.activities.MovieLinksActivity;
 
 /**
- * The server's message before a link of the links screen is downloaded (the splash's currentInvite): it shows, its
- * button goes on with the download, and once "don't ask again" is ticked the next link goes on without it.
+ * The server's message before a link of the links screen is downloaded (the splash's currentInvite): once "don't ask
+ * again" is ticked, the next link goes on without it (the message and the download after it are
+ * MovieLinksActivityTest's).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerHelpHandlerTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
-
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
-    }
+public class PlayerHelpHandlerTest extends WithBackend {
 
     private static void download(RecyclerView list, int linkId) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -67,7 +51,7 @@ public class PlayerHelpHandlerTest {
     }
 
     @Test
-    public void theServersMessageComesBeforeADownloadUntilItIsNotWanted() throws Exception {
+    public void aMessageNotWantedAgainIsNotShownBeforeTheNextDownload() throws Exception {
         ApiClient2.cacheSplash();
         MovieLinksActivity screen = Robolectric.buildActivity(MovieLinksActivity.class,
                 new Intent().putExtra("movie_id", "201").putExtra("title", "El faro")).setup().get();
@@ -78,7 +62,6 @@ public class PlayerHelpHandlerTest {
 
         download(list, 2001);
         MaterialDialog message = latest("Antes de ver");
-        assertEquals("Si un enlace no funciona, prueba otro servidor o repórtalo.", message.getContentView().getText().toString());
         message.setPromptCheckBoxChecked(true);
         message.getActionButton(DialogAction.POSITIVE).performClick();
         latest(screen.getString(R.string.downloads)).getActionButton(DialogAction.POSITIVE).performClick();

@@ -24,18 +24,14 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
-import mx.obbevo.StartTest;
-import unnamed.DownloadUtils;
+import mx.obbevo.WithBackend;
 
 /**
  * The web player as startPlayer opens it: the page loads with the headers; requests with a blocked key get nothing,
@@ -43,29 +39,13 @@ import unnamed.DownloadUtils;
  * a tap shows the bar for a while, a double tap runs the page's double-tap script.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoWebPlayerActivityTest {
+public class VideoWebPlayerActivityTest extends WithBackend {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
 
     @Before
     public void start() throws Exception {
         backend = Backend.get();
-    }
-
-    /** The app's download queue (fetch2) is closed with the app of each test. */
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
     }
 
     private static WebResourceRequest request(String url) {

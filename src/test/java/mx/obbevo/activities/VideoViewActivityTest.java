@@ -26,12 +26,10 @@ import java.util.HashMap;
 
 import mx.obbevo.R;
 import mx.obbevo.StartTest;
+import mx.obbevo.WithBackend;
 import mx.obbevo.videoproviders.VideoUrlHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
 import com.talleza.utilities.TestSupport;
-import unnamed.DownloadUtils;
 import unnamed.DownloadUtilsTest;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
@@ -56,32 +53,16 @@ import unnamed.MovieLink;
  * dialog that opens the link's page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoViewActivityTest {
+public class VideoViewActivityTest extends WithBackend {
 
     private Activity links;
     private MovieItem movie;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
 
     @Before
     public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
         links = Robolectric.buildActivity(Activity.class).setup().get();
         movie = MovieApi.getMovieById("201", "es");
-    }
-
-    /** The app's download queue (fetch2) is closed with the app of each test. */
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
     }
 
     private MovieLink link(int id) {

@@ -25,18 +25,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
-import mx.obbevo.StartTest;
-import unnamed.DownloadUtils;
+import mx.obbevo.WithBackend;
 import unnamed.MovieLink;
 
 /**
@@ -45,19 +41,9 @@ import unnamed.MovieLink;
  * playlist (handed to its client here, as a WebView does not run pages under Robolectric) leads to the HLS proxy.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoUrlHelperTest {
+public class VideoUrlHelperTest extends WithBackend {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
 
     private Activity activity;
     private UrlResult result;
@@ -79,12 +65,6 @@ public class VideoUrlHelperTest {
     public void start() throws Exception {
         backend = Backend.get();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The app's download queue (fetch2) is closed with the app of each test. */
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
     }
 
     private static MovieLink link(int id) {

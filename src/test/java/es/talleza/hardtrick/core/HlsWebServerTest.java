@@ -12,17 +12,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
-import mx.obbevo.StartTest;
-import unnamed.DownloadUtils;
+import mx.obbevo.WithBackend;
 
 /**
  * The HLS proxy as FileHost's module starts it: the playlist and its segments come from the replacement's FileHost
@@ -30,29 +26,13 @@ import unnamed.DownloadUtils;
  * came for serverTimeOutInSeconds.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HlsWebServerTest {
+public class HlsWebServerTest extends WithBackend {
 
     private Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StartTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StartTest.stopBackend();
-    }
 
     @Before
     public void start() throws Exception {
         backend = Backend.get();
-    }
-
-    /** The app's download queue (fetch2) is closed with the app of each test. */
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
     }
 
     private static byte[] get(String url, int status) throws Exception {
