@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -177,6 +179,28 @@ public class MainActivityTest extends WithBackend {
 
         redeem(main, "NOEXISTE", "Código no válido");
         assertEquals(5 + 5, (int) ExpirablePreferences.read("mcr", 0));
+    }
+
+    /** An old version of the app still installed keeps the home away and asks to uninstall it. */
+    @Test
+    public void anOldAppStillInstalledIsToBeUninstalled() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.rsoft.pw";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        MaterialDialog warning = waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (texts(shown.getWindow().getDecorView()).contains("¡Leer con mucha atención!")) return (MaterialDialog) shown;
+            }
+            return null;
+        });
+        assertEquals(0, ((android.view.ViewGroup) main.findViewById(R.id.container_home)).getChildCount());
+        shadowOf(main).clearNextStartedActivities();
+        warning.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent uninstall = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals("package:com.rsoft.pw", uninstall.getDataString());
     }
 
     /** A push that carries a link opens it. */
