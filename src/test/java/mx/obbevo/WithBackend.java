@@ -4,6 +4,7 @@ import com.talleza.utilities.TallezaUtilities;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.io.File;
@@ -34,8 +35,14 @@ public abstract class WithBackend {
     }
 
     @After
-    public void endTheAppsProcess() {
+    public void closeDownloads() {
         DownloadUtils.getDownloader().close();
+    }
+
+    /** Before and after: other tests (of the library) leave an email behind too. */
+    @Before
+    @After
+    public void forgetTheUsersEmail() {
         TallezaUtilities.UserEmail = null;
         new File(TallezaUtilities.getConfigBackupPath("")).delete();
     }
