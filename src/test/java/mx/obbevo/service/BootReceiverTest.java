@@ -7,9 +7,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,34 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import unnamed.DownloadUtils;
+import mx.obbevo.WithBackend;
 import unnamed.UpdateManager;
 
 /**
  * The device's boot, with the replacement backend as the app's server: the app's receiver sets the update check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BootReceiverTest {
-
-    private static String server;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        server = System.getProperty("obbevo.server");
-        System.setProperty("obbevo.server", Backend.start(0).base());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        Backend.stop();
-        if (server == null) System.clearProperty("obbevo.server");
-        else System.setProperty("obbevo.server", server);
-    }
-
-    @After
-    public void closeDownloads() {
-        DownloadUtils.getDownloader().close();
-    }
+public class BootReceiverTest extends WithBackend {
 
     @Test
     public void aBootSetsTheHourlyUpdateCheckOnTheUpdateJson() {

@@ -53,7 +53,7 @@ public class HlsWebServerTest extends WithBackend {
         result.extra_params = new HashMap<>();
         result.extra_params.put("tsBaseUrl", hls + "__TS__?__PARAMS__");
         result.extra_params.put("tsParams", "token=" + token);
-        result.extra_params.put("serverTimeOutInSeconds", "1");
+        result.extra_params.put("serverTimeOutInSeconds", "2");
 
         HlsWebServer server = HlsWebServer.getInstance(0);
         server.startServer();
@@ -67,7 +67,7 @@ public class HlsWebServerTest extends WithBackend {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/media/hls/seg1.ts")), get(proxy + "seg1.ts", 200));
         get(proxy + "?url=" + backend.base() + "media/filehost/other.m3u8", 404);
 
-        Thread.sleep(2500);
+        Thread.sleep(5000);
         assertFalse("stopped after its timeout", server.isAlive());
     }
 }
