@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.connectsdk.service.DeviceService;
-import com.connectsdk.service.capability.MediaControl;
 import com.connectsdk.service.capability.MediaPlayer;
 import com.connectsdk.service.capability.VolumeControl;
 
@@ -69,10 +68,6 @@ public class ConnectableDevice {
     }
 
     public MediaPlayer getMediaPlayer() {
-        return service;
-    }
-
-    public MediaControl getMediaControl() {
         return service;
     }
 
