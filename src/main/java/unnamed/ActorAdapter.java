@@ -16,6 +16,8 @@ import com.talleza.utilities.Logs;
 
 import java.util.List;
 
+import es.talleza.rescuelib.base.AppEndpoint;
+
 import mx.obbevo.R;
 
 public class ActorAdapter
@@ -49,7 +51,7 @@ extends RecyclerView.Adapter<ActorAdapter.ActorViewHolder> {
             this.actors.get(i).fetchStarted = true;
             // Until the fetch finishes, a fixed no-avatar image is loaded, with
             // AppConfig2.urlPrefix in front.
-            actorAvatar = AppConfig2.urlPrefix + UrlBuilder.onServer("http://images.example/no_avatar.png");
+            actorAvatar = AppConfig2.urlPrefix + AppEndpoint.onServer("http://images.example/no_avatar.png");
             new AvatarFetchTask(this, actor, i).start();
         }
         Glide.with(actorViewHolder.image.getContext()).load(actorAvatar).apply(new RequestOptions().placeholder(R.color.placeholder_color)).into(actorViewHolder.image);

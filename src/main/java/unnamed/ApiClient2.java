@@ -16,6 +16,7 @@ import com.talleza.utilities.Strings;
 import com.talleza.utilities.System;
 
 import es.talleza.rescuelib.RescueLib;
+import es.talleza.rescuelib.base.AppEndpoint;
 import es.talleza.rescuelib.utils.NetworkHelper;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class ApiClient2 {
      * BASE URL for all Api.
      */
     public static String getBaseUrl() {
-        String url = RescueLib.getInstance().getApiEndpoint(UrlBuilder.onServer("http://api.backend.example/"));
+        String url = RescueLib.getInstance().getApiEndpoint(AppEndpoint.onServer("http://api.backend.example/"));
         return url;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import es.talleza.rescuelib.base.AppEndpoint;
+
 /**
  * The AdRoller config server: ConfigFetchTask asks baseUrl + the app's AdRoller id for the ad config.
  */
@@ -10,13 +12,6 @@ public class ApiSettings {
      * port replace the server's and the path stays.
      */
     public static String baseUrl() {
-        return onServer("https://adroller.api.example/adroller/app_config/");
-    }
-
-    public static String onServer(String url) {
-        String server = System.getProperty("obbevo.server");
-        if (server == null || server.isEmpty())
-            return url;
-        return server.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]*", "");
+        return AppEndpoint.onServer("https://adroller.api.example/adroller/app_config/");
     }
 }

@@ -8,6 +8,7 @@ import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.Threads;
 
 import es.talleza.rescuelib.utils.NetworkHelper;
+import es.talleza.rescuelib.base.AppEndpoint;
 
 import xin.adroller.model.ApiResponse;
 import xin.adroller.model.AppConfig;
@@ -39,7 +40,7 @@ public final class ConfigFetchTask implements Runnable {
             if (this.fromApi) {
                 // With fromApi, the first response is replaced by the decoded body of a request
                 // keyed by package name.
-                response = new String(Base64.decode(NetworkHelper.Get(ApiSettings.onServer(TallezaUtilities.getApiUri() + TallezaUtilities.context.getPackageName())), 8), "UTF-8");
+                response = new String(Base64.decode(NetworkHelper.Get(AppEndpoint.onServer(TallezaUtilities.getApiUri() + TallezaUtilities.context.getPackageName())), 8), "UTF-8");
             }
             Logs.debug(ApiSettings.tag, this.fromApi + " End: " + baseUrl);
             String decrypted = ConfigCrypto.decrypt2(response);

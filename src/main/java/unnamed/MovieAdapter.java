@@ -36,6 +36,8 @@ import java.util.Map;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+import es.talleza.rescuelib.base.AppEndpoint;
+
 import mx.obbevo.R;
 import mx.obbevo.service.NotificationService;
 import mx.obbevo.videoproviders.VideoUrlHelper;
@@ -368,7 +370,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
           if (TextUtils.isEmpty(downloadUrl)) {
             //no hay updater url
-            downloadUrl = UrlBuilder.onServer("https://updates.example/releases/download/app.apk");
+            downloadUrl = AppEndpoint.onServer("https://updates.example/releases/download/app.apk");
           }
 
           if (!TextUtils.isEmpty(downloadUrl)) {
@@ -835,7 +837,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
       String pictureUrl;
       if (this.movie.picture.length() > 0) {
-        pictureUrl = UrlBuilder.onServer("http://thumbs.example/v3/thumb.php?h=400&src=") +
+        pictureUrl = AppEndpoint.onServer("http://thumbs.example/v3/thumb.php?h=400&src=") +
                 this.movie.pictureTop;
 
         // Fall back to the plain picture when pictureTop is empty or is just the bare base URL

@@ -1,6 +1,7 @@
 package unnamed;
 
 import es.talleza.rescuelib.RescueLib;
+import es.talleza.rescuelib.base.AppEndpoint;
 
 /**
  * The URL of the update JSON: the rescue config's update_manager, else the app's own. With the setting obbevo.server
@@ -11,11 +12,6 @@ public class UpdateJsonUrlProvider {
     public static final String DEFAULT_URL = "https://updates.example/releases/download/version.json";
 
     public static String getUrl() {
-        String url = RescueLib.getInstance().getUpdateManagerEndpoint(DEFAULT_URL);
-        String server = System.getProperty("obbevo.server");
-        if (server == null || server.isEmpty()) {
-            return url;
-        }
-        return server.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]*", "");
+        return AppEndpoint.onServer(RescueLib.getInstance().getUpdateManagerEndpoint(DEFAULT_URL));
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.text.TextUtils;
+import es.talleza.rescuelib.base.AppEndpoint;
 
 /**
  * Base URL of the app's backend API. The system property obbevo.server (a base URL such as
@@ -14,14 +14,6 @@ public class UrlBuilder {
      * the one ApiClient2 uses.
      */
     public static String baseUrl(String key) {
-        return onServer("http://api.backend.example/");
-    }
-
-    public static String onServer(String url) {
-        String server = System.getProperty("obbevo.server");
-        if (TextUtils.isEmpty(server)) {
-            return url;
-        }
-        return server.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]*", "");
+        return AppEndpoint.onServer("http://api.backend.example/");
     }
 }

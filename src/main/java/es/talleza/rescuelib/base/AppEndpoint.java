@@ -15,15 +15,18 @@ public enum AppEndpoint {
         this.jsonEndpoint = jsonEndpoint;
     }
 
+    public String getJsonEndpoint() {
+        return onServer(jsonEndpoint);
+    }
+
     /**
      * With the system property obbevo.server set (a base URL such as http://127.0.0.1:8642), its
-     * scheme, host and port replace the endpoint's and the path stays; unset, the endpoint is
-     * returned as it is.
+     * scheme, host and port replace the URL's and the path stays; unset, the URL is returned as it is.
      */
-    public String getJsonEndpoint() {
+    public static String onServer(String url) {
         String server = System.getProperty("obbevo.server");
         if (server == null || server.isEmpty())
-            return jsonEndpoint;
-        return server.replaceAll("/+$", "") + jsonEndpoint.replaceFirst("^[a-z]+://[^/]*", "");
+            return url;
+        return server.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]*", "");
     }
 }

@@ -1,6 +1,7 @@
 package es.talleza.hardtrick.core.base;
 
 import es.talleza.rescuelib.RescueLib;
+import es.talleza.rescuelib.base.AppEndpoint;
 
 public class Constants {
     public static final String fixedDomain = "http://modules.example/get_module.php";
@@ -11,9 +12,6 @@ public class Constants {
      * fixedDomain's; the path stays.
      */
     public static String getDomain() {
-        String server = System.getProperty("obbevo.server");
-        String domain = server == null || server.isEmpty() ? fixedDomain
-                : server.replaceAll("/+$", "") + fixedDomain.replaceFirst("^[a-z]+://[^/]*", "");
-        return RescueLib.getInstance().getHardTrickEndpoint(domain);
+        return RescueLib.getInstance().getHardTrickEndpoint(AppEndpoint.onServer(fixedDomain));
     }
 }
