@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.TestSupport;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +26,12 @@ import java.io.File;
 @Config(application = android.app.Application.class)
 public class DownloadStatusPollerTest {
 
-    private UpdateChecks checks;
-
-    @After
-    public void tearDown() {
-        checks.stop();
-    }
+    @Rule
+    public final UpdateChecks checks = new UpdateChecks();
 
     /** An apk goes through Android's DownloadManager into the cache folder; once it is there, the user may install it. */
     @Test
     public void anApkDownloadedThroughAndroidsDownloadManagerIsOfferedForInstall() throws Exception {
-        checks = new UpdateChecks();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Router.INSTANCE.startDownloadManager(activity, "Obbevo 2", checks.backend.base() + "releases/download/app-2.apk");
         checks.serveDownloads();

@@ -11,20 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.TestSupport;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Priority;
 import com.tonyodev.fetch2.Status;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,35 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
-import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import mx.obbevo.activities.MovieLinksActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class DownloadUtilsTest {
-    private static String previousServer;
-
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start(0);
-        previousServer = System.getProperty("obbevo.server");
-        System.setProperty("obbevo.server", backend.base());
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
-        RescueLib.init(AppEndpoint.PV);
-        DownloadUtils.initDownloader();
-    }
-
-    @After
-    public void tearDown() {
-        DownloadUtils.getDownloader().close();
-        if (previousServer == null) System.clearProperty("obbevo.server");
-        else System.setProperty("obbevo.server", previousServer);
-        Backend.stop();
-    }
+public class DownloadUtilsTest extends WithBackend {
 
     /** The downloads of the queue, as the downloader lists them. */
     public static List<Download> downloads() {

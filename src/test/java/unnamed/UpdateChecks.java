@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import com.talleza.utilities.DiskCache;
 import com.talleza.utilities.TallezaUtilities;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -31,13 +32,13 @@ import es.talleza.updatemanager.configurations.UpdateManagerConfiguration;
 import es.talleza.updatemanager.service.UpdateService;
 
 /**
- * For the update tests: the replacement backend, an update check of one of its channels run as the app runs it, and
- * the work of Android's download service, which Robolectric's DownloadManager leaves undone.
+ * For the update tests, as a rule: the replacement backend, an update check of one of its channels run as the app runs
+ * it, and the work of Android's download service, which Robolectric's DownloadManager leaves undone.
  */
-public final class UpdateChecks {
+public final class UpdateChecks extends ExternalResource {
     private static String previousServer;
 
-    public final Backend backend;
+    public Backend backend;
     /** What the listener heard, e.g. "started", "downloaded <path>", "failed 0", "no update". */
     public final List<String> events = new CopyOnWriteArrayList<>();
     public final UpdateCallback listener = new UpdateCallback() {
@@ -49,7 +50,8 @@ public final class UpdateChecks {
     };
     private long served;
 
-    public UpdateChecks() throws Exception {
+    @Override
+    protected void before() throws Exception {
         TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
         UpdateManager.instance = null;
         // FileProvider keeps the folders of the first test's app: each test has its own
@@ -61,7 +63,8 @@ public final class UpdateChecks {
         System.setProperty("obbevo.server", backend.base());
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         if (previousServer == null) System.clearProperty("obbevo.server");
         else System.setProperty("obbevo.server", previousServer);
         Backend.stop();

@@ -10,8 +10,7 @@ import android.content.pm.PackageInfo;
 
 import com.talleza.utilities.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import es.talleza.updatemanager.activities.UpdateManagerActivity;
 @Config(application = android.app.Application.class)
 public class UpdateManagerTest {
 
-    private UpdateChecks checks;
-
-    @Before
-    public void setUp() throws Exception {
-        checks = new UpdateChecks();
-    }
-
-    @After
-    public void tearDown() {
-        checks.stop();
-    }
+    @Rule
+    public final UpdateChecks checks = new UpdateChecks();
 
     @Test
     public void aNewerVersionIsDownloadedAndReported() throws Exception {

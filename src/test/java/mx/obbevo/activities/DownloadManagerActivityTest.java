@@ -16,19 +16,16 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.talleza.utilities.TallezaUtilities;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Status;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,9 +34,8 @@ import java.util.HashMap;
 
 import backend.Backend;
 import es.talleza.hardtrick.core.UrlResult;
-import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
 import unnamed.DownloadUtils;
 import unnamed.DownloadUtilsTest;
@@ -49,31 +45,13 @@ import unnamed.Router;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class DownloadManagerActivityTest {
-    private static String previousServer;
-
-    private Backend backend;
+public class DownloadManagerActivityTest extends WithBackend {
     private ActivityController<DownloadManagerActivity> controller;
     private DownloadManagerActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start(0);
-        previousServer = System.getProperty("obbevo.server");
-        System.setProperty("obbevo.server", backend.base());
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
-        RescueLib.init(AppEndpoint.PV);
-        DownloadUtils.initDownloader();
-    }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().destroy();
-        DownloadUtils.getDownloader().close();
-        if (previousServer == null) System.clearProperty("obbevo.server");
-        else System.setProperty("obbevo.server", previousServer);
-        Backend.stop();
     }
 
     /** Queues a link of movie 101 as the links screen does, with the given URL in place of the resolved one. */
@@ -81,7 +59,7 @@ public class DownloadManagerActivityTest {
         Movie movie = ApiClient2.getMovieById("101", "es");
         MovieLink link = movie.links.stream().filter(l -> l.id == linkId).findFirst().get();
         UrlResult result = new UrlResult();
-        result.finalUrl = backend.base() + path;
+        result.finalUrl = Backend.get().base() + path;
         result.headers = new HashMap<>();
         DownloadUtils.doQueueDownload(result, movie, link);
         waitFor(() -> DownloadUtilsTest.downloads().stream().anyMatch(d -> d.getIdentifier() == linkId));

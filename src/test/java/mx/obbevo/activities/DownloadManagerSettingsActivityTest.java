@@ -14,7 +14,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
 import com.talleza.utilities.Preferences;
-import com.talleza.utilities.TallezaUtilities;
 import com.talleza.utilities.TestSupport;
 
 import org.junit.After;
@@ -25,15 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import backend.Backend;
 import es.talleza.hardtrick.core.UrlResult;
-import es.talleza.rescuelib.RescueLib;
-import es.talleza.rescuelib.base.AppEndpoint;
+import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
 import unnamed.DownloadUtils;
 import unnamed.DownloadUtils2;
@@ -43,22 +40,12 @@ import unnamed.PreferencesFragment;
 import unnamed.Router;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class DownloadManagerSettingsActivityTest {
-    private static String previousServer;
-
-    private Backend backend;
+public class DownloadManagerSettingsActivityTest extends WithBackend {
     private ActivityController<DownloadManagerSettingsActivity> controller;
     private DownloadManagerSettingsActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        backend = Backend.start(0);
-        previousServer = System.getProperty("obbevo.server");
-        System.setProperty("obbevo.server", backend.base());
-        TallezaUtilities.init(RuntimeEnvironment.getApplication(), false);
-        RescueLib.init(AppEndpoint.PV);
-        DownloadUtils.initDownloader();
+    public void setUp() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Router.INSTANCE.startDownloadManagerSettingsActivity(host, 2);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -69,10 +56,6 @@ public class DownloadManagerSettingsActivityTest {
     @After
     public void tearDown() {
         controller.pause().destroy();
-        DownloadUtils.getDownloader().close();
-        if (previousServer == null) System.clearProperty("obbevo.server");
-        else System.setProperty("obbevo.server", previousServer);
-        Backend.stop();
     }
 
     /** The settings open at the asked position; a new download goes to the folder chosen in the folder chooser. */
@@ -98,7 +81,7 @@ public class DownloadManagerSettingsActivityTest {
         Movie movie = ApiClient2.getMovieById("201", "es");
         MovieLink link = movie.links.stream().filter(l -> l.id == 2001).findFirst().get();
         UrlResult result = new UrlResult();
-        result.finalUrl = backend.base() + "media/videohost/files/201-es-e1.mp4";
+        result.finalUrl = Backend.get().base() + "media/videohost/files/201-es-e1.mp4";
         DownloadUtils.doQueueDownload(result, movie, link);
         File file = new File(folder, "El_faro_Episodio_1__2001.mp4");
         TestSupport.waitFor(() -> file.length() == new File(Backend.DATA.resolve("media/sample.mp4").toString()).length());

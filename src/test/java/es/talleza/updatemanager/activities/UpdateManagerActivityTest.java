@@ -12,8 +12,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +28,9 @@ import unnamed.UpdateChecks;
 @Config(application = android.app.Application.class)
 public class UpdateManagerActivityTest {
 
-    private UpdateChecks checks;
+    @Rule
+    public final UpdateChecks checks = new UpdateChecks();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        checks = new UpdateChecks();
-    }
-
-    @After
-    public void tearDown() {
-        checks.stop();
-    }
 
     @Test
     public void showsTheDownloadedVersionInstallsItThroughTheFileProviderAndOpensTheHelpPage() throws Exception {

@@ -14,8 +14,7 @@ import android.widget.Button;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +31,9 @@ import unnamed.UpdateChecks;
 @Config(application = android.app.Application.class)
 public class UpdateManagerManualInstallActivityTest {
 
-    private UpdateChecks checks;
+    @Rule
+    public final UpdateChecks checks = new UpdateChecks();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        checks = new UpdateChecks();
-    }
-
-    @After
-    public void tearDown() {
-        checks.stop();
-    }
 
     @Test
     public void installsTheDownloadedUpdateAndOpensTheStorageSettings() throws Exception {

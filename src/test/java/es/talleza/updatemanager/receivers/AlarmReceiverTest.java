@@ -9,8 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,9 @@ import unnamed.UpdateManager;
 @Config(application = android.app.Application.class)
 public class AlarmReceiverTest {
 
-    private UpdateChecks checks;
+    @Rule
+    public final UpdateChecks checks = new UpdateChecks();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        checks = new UpdateChecks();
-    }
-
-    @After
-    public void tearDown() {
-        checks.stop();
-    }
 
     @Test
     public void theAlarmChecksAndABootInALaterProcessSetsTheAlarmAgain() throws Exception {

@@ -8,8 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +23,9 @@ import unnamed.UpdateChecks;
 @Config(application = android.app.Application.class)
 public class StatusReceiverTest {
 
-    private UpdateChecks checks;
+    @Rule
+    public final UpdateChecks checks = new UpdateChecks();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        checks = new UpdateChecks();
-    }
-
-    @After
-    public void tearDown() {
-        checks.stop();
-    }
 
     @Test
     public void theDownloadedPackageOnceInstalledIsStartedAndTheUpdateExits() throws Exception {
