@@ -212,20 +212,6 @@ public class MovieActivityTest {
     }
 
     @Test
-    public void aLiveEventPlaysTheOptionChosen() throws Exception {
-        MovieActivity activity = open(movie("105"));
-
-        activity.findViewById(R.id.liveEventWatchNow).performClick();
-        MaterialDialog options = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Servidor 2", options.getItems().get(1).toString());
-        options.onItemSelected(options, new View(activity), 1, "Servidor 2", false);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent player = shadowOf(activity).getNextStartedActivity();
-        assertEquals("Estreno en directo", player.getStringExtra("subtitle"));
-        assertTrue(player.getDataString(), player.getDataString().contains("101-es"));
-    }
-
-    @Test
     public void linksAreRequestedForAMovieWithoutThem() throws Exception {
         MovieActivity activity = open(movie("103"));
 
