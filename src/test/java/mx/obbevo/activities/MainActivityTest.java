@@ -7,7 +7,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -39,16 +41,18 @@ import java.time.Duration;
 import mx.obbevo.R;
 import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
+import unnamed.HomeAdapter2;
 import unnamed.ReferralCodeProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithBackend {
 
 
-    /** Ana is signed in (the splash has stored her), on Wi-Fi. */
+    /** Ana is signed in, on Wi-Fi (the splash has stored her and the server's settings). */
     @Before
     public void signedIn() {
         ApiClient2.login("ana@mail.example", "secreto", "android", "es").saveSession();
+        ApiClient2.cacheSplash();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
@@ -66,6 +70,23 @@ public class MainActivityTest extends WithBackend {
             ListView list = main.findViewById(R.id.gridView);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
         });
+    }
+
+    /** A home row's movie opens its page, and the row's button opens the row's section. */
+    @Test
+    public void aHomeRowOpensItsMoviesAndItsSection() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        RecyclerView home = main.findViewById(R.id.list);
+        HomeAdapter2.HomeViewHolder row = (HomeAdapter2.HomeViewHolder) home.findViewHolderForAdapterPosition(1);
+        shadowOf(main).clearNextStartedActivities();
+
+        row.list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String opened = shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(opened.equals(MovieActivity.class.getName()) || opened.equals(SeriesSeasonsActivity.class.getName()));
+
+        row.button.performClick();
+        assertEquals(row.title.getText(), main.getSupportActionBar().getTitle());
+        assertTrue(sectionShown(main).getAdapter().getCount() > 0);
     }
 
     /** A drawer section opens its list of movies from the server; back closes it to the home, then leaves. */
@@ -158,6 +179,28 @@ public class MainActivityTest extends WithBackend {
 
         redeem(main, "NOEXISTE", "Código no válido");
         assertEquals(5 + 5, (int) ExpirablePreferences.read("mcr", 0));
+    }
+
+    /** An old version of the app still installed keeps the home away and asks to uninstall it. */
+    @Test
+    public void anOldAppStillInstalledIsToBeUninstalled() throws Exception {
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.rsoft.pw";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        MaterialDialog warning = waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (texts(shown.getWindow().getDecorView()).contains("¡Leer con mucha atención!")) return (MaterialDialog) shown;
+            }
+            return null;
+        });
+        assertEquals(0, ((android.view.ViewGroup) main.findViewById(R.id.container_home)).getChildCount());
+        shadowOf(main).clearNextStartedActivities();
+        warning.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent uninstall = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
+        assertEquals("package:com.rsoft.pw", uninstall.getDataString());
     }
 
     /** A push that carries a link opens it. */
