@@ -9,16 +9,13 @@ import com.talleza.utilities.DiskCache;
 
 import es.talleza.rescuelib.RescueLib;
 
+import mx.obbevo.WithBackend;
 import mx.obbevo.activities.AccountSupport;
-import mx.obbevo.activities.MovieActivityTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * The data layer (MovieApi, ApiClient2 and the local databases) against the running replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MovieApiTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MovieActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MovieActivityTest.stopServer();
-    }
+public class MovieApiTest extends WithBackend {
 
     @Before
     public void start() throws Exception {
@@ -46,11 +33,6 @@ public class MovieApiTest {
         PlayViewDatabase.database = null;
         DatabaseHelper.instance = null;
         DatabaseHelper.database = null;
-    }
-
-    @After
-    public void finish() {
-        AccountSupport.finish();
     }
 
     static List<String> ids(List<MovieItem> movies) {

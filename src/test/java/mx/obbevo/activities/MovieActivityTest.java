@@ -15,8 +15,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talleza.utilities.DiskCache;
@@ -26,10 +24,7 @@ import es.talleza.rescuelib.RescueLib;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import unnamed.DatabaseHelper;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
@@ -49,28 +45,7 @@ import unnamed.SensitiveCategories;
  * The detail screen as the navigator opens it (extra movie_id), with the movies of the replacement backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MovieActivityTest {
-
-    private static String server;
-
-    /** The replacement backend is the app's server, from before the app starts. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = System.getProperty("obbevo.server");
-        System.setProperty("obbevo.server", Backend.start(0).base());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Backend.stop();
-        System.setProperty("obbevo.server", server);
-    }
-
-    /** The app's download queue goes with each test's app. */
-    @After
-    public void finish() {
-        AccountSupport.finish();
-    }
+public class MovieActivityTest extends WithBackend {
 
     /** Each test has an app of its own: the databases are opened anew, the app's start-up config is in. */
     @Before

@@ -26,10 +26,7 @@ import com.talleza.utilities.Preferences;
 import es.talleza.hardtrick.core.WebViewProvider;
 import es.talleza.rescuelib.RescueLib;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import unnamed.DatabaseHelper;
 import unnamed.DownloadUtilsTest;
 import unnamed.MovieApi;
@@ -50,22 +48,7 @@ import unnamed.ReferralCodeProvider;
  * The links of a movie or an episode as the detail screen opens them (extras movie_id, title, cap).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MovieLinksActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MovieActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MovieActivityTest.stopServer();
-    }
-
-    @After
-    public void finish() {
-        AccountSupport.finish();
-    }
+public class MovieLinksActivityTest extends WithBackend {
 
     @Before
     public void fresh() throws Exception {

@@ -17,10 +17,7 @@ import es.talleza.rescuelib.RescueLib;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,28 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import unnamed.MovieListAdapter;
 
 /**
  * The search as the navigator opens it (extra query, and img for an actor).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MovieActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MovieActivityTest.stopServer();
-    }
-
-    @After
-    public void finish() {
-        AccountSupport.finish();
-    }
+public class SearchActivityTest extends WithBackend {
 
     @Before
     public void started() throws Exception {

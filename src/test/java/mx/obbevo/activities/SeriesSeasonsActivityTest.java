@@ -13,9 +13,6 @@ import com.talleza.utilities.DiskCache;
 
 import es.talleza.rescuelib.RescueLib;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 
@@ -30,22 +28,7 @@ import unnamed.MovieItem;
  * The seasons of a series as the navigator opens them (extra movie, the series as JSON).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SeriesSeasonsActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MovieActivityTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        MovieActivityTest.stopServer();
-    }
-
-    @After
-    public void finish() {
-        AccountSupport.finish();
-    }
+public class SeriesSeasonsActivityTest extends WithBackend {
 
     @Test
     public void listsTheSeasonsAndOpensTheOneTapped() throws Exception {
