@@ -1,23 +1,13 @@
 package mx.obbevo.activities;
 
-import backend.Backend;
 import unnamed.DownloadUtils;
 import unnamed.MovieApi;
 import unnamed.ReferralCodeProvider;
 
 /**
- * For the account screens' tests: the replacement backend as the app's server (started before the app, once), and a
- * user signed in through the app's own login.
+ * For the account screens' tests: a user signed in through the app's own login.
  */
 public final class AccountSupport {
-
-    public static Backend server() throws Exception {
-        if (Backend.get() == null) {
-            Backend.start(0);
-        }
-        System.setProperty("obbevo.server", Backend.get().base());
-        return Backend.get();
-    }
 
     public static ReferralCodeProvider signIn(String email, String password) {
         ReferralCodeProvider user = MovieApi.login(email, password, "login", "es");

@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import com.talleza.utilities.TestSupport;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,21 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import unnamed.LanguageActivity;
 import unnamed.ReferralCodeProvider;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChangeCoverActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AccountSupport.server();
-    }
-
-    @After
-    public void finish() {
-        AccountSupport.finish();
-    }
+public class ChangeCoverActivityTest extends WithBackend {
 
     /** From my profile: the server's covers in a grid; the one picked is sent and becomes the profile's cover. */
     @Test

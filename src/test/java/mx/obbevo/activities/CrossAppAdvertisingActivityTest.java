@@ -8,26 +8,20 @@ import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
 import com.talleza.utilities.TestSupport;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import mx.obbevo.WithBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrossAppAdvertisingActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AccountSupport.server();
-    }
+public class CrossAppAdvertisingActivityTest extends WithBackend {
 
     @After
     public void finish() {
         StartAppNativeAd.testAds.clear();
-        AccountSupport.finish();
     }
 
     /** The server's apps, then StartApp's native ads after them; a click opens the app's link. */

@@ -33,7 +33,6 @@ import android.widget.TextView;
 import com.talleza.utilities.TestSupport;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import unnamed.MovieApi;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileActivityTest {
+public class ProfileActivityTest extends WithBackend {
 
-    @BeforeClass
-    public static void server() throws Exception {
-        AccountSupport.server();
-    }
-
+    /** Back to the backend, should a test stop while the server points at a closed port. */
     @After
-    public void finish() throws Exception {
-        AccountSupport.server();
-        AccountSupport.finish();
+    public void backToTheBackend() {
+        System.setProperty("obbevo.server", Backend.get().base());
     }
 
     private static String title(ProfileActivity activity, int section) {

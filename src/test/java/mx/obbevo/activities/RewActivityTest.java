@@ -15,7 +15,6 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.talleza.utilities.TestSupport;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,18 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import mx.obbevo.R;
+import mx.obbevo.WithBackend;
 import unnamed.AdManager;
 import unnamed.AdsHelper;
 import unnamed.AsyncRunner;
 import unnamed.GdprConfigCallback;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AccountSupport.server();
-    }
+public class RewActivityTest extends WithBackend {
 
     @After
     public void noReward() {
         MobileAds.testReward = null;
-        AccountSupport.finish();
     }
 
     private static String text(RewActivity activity, int id) {

@@ -15,27 +15,16 @@ import android.widget.ListView;
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Preferences;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import mx.obbevo.WithBackend;
 import unnamed.SettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AccountSupport.server();
-    }
-
-    @After
-    public void finish() {
-        AccountSupport.finish();
-    }
+public class SettingsActivityTest extends WithBackend {
 
     private static SettingsFragment open(Intent intent) {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.talleza.utilities.Preferences;
 import com.talleza.utilities.TestSupport;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,22 +19,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import mx.obbevo.activities.AccountSupport;
+import mx.obbevo.WithBackend;
 import unnamed.ReferralCodeProvider;
 
 /**
  * A new FCM token: stored, and sent to the account of the signed-in user (the server records the requests it gets).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyFirebaseInstanceIDServiceTest {
+public class MyFirebaseInstanceIDServiceTest extends WithBackend {
 
     static final List<String> requests = new CopyOnWriteArrayList<>();
     static HttpServer server;
-    static String previous;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        previous = System.getProperty("obbevo.server");
         server = TestSupport.server((exchange, body) -> {
             requests.add(exchange.getRequestURI().toString());
             return "ok".getBytes(StandardCharsets.UTF_8);
@@ -43,16 +40,9 @@ public class MyFirebaseInstanceIDServiceTest {
         System.setProperty("obbevo.server", TestSupport.base(server));
     }
 
-    @After
-    public void finish() {
-        AccountSupport.finish();
-    }
-
     @AfterClass
     public static void stopServer() {
         server.stop(0);
-        if (previous == null) System.clearProperty("obbevo.server");
-        else System.setProperty("obbevo.server", previous);
     }
 
     @Test

@@ -19,9 +19,6 @@ import com.talleza.utilities.activities.TallezaExitAppActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
+import mx.obbevo.WithBackend;
 import mx.obbevo.activities.AccountSupport;
 import mx.obbevo.activities.MainActivity;
 import mx.obbevo.activities.SettingsActivity;
@@ -45,26 +43,7 @@ import unnamed.ReferralCodeProvider;
  * replacement backend as the app's server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationServiceTest {
-
-    static String previous;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        previous = System.getProperty("obbevo.server");
-        AccountSupport.server();
-    }
-
-    @AfterClass
-    public static void restoreServer() {
-        if (previous == null) System.clearProperty("obbevo.server");
-        else System.setProperty("obbevo.server", previous);
-    }
-
-    @After
-    public void finish() {
-        AccountSupport.finish();
-    }
+public class NotificationServiceTest extends WithBackend {
 
     static void logIn() {
         AccountSupport.signIn("luis@mail.example", "");
