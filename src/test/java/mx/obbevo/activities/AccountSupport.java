@@ -1,6 +1,5 @@
 package mx.obbevo.activities;
 
-import unnamed.DownloadUtils;
 import unnamed.MovieApi;
 import unnamed.ReferralCodeProvider;
 
@@ -13,13 +12,5 @@ public final class AccountSupport {
         ReferralCodeProvider user = MovieApi.login(email, password, "login", "es");
         user.saveSession();
         return user;
-    }
-
-    /**
-     * Releases what the app's start opened for the test's application (the download queue and its receiver), so
-     * that the next test's application starts its own.
-     */
-    public static void finish() {
-        DownloadUtils.getDownloader().close();
     }
 }
