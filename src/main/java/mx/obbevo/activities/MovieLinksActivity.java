@@ -33,7 +33,9 @@ import com.talleza.utilities.Strings;
 import com.talleza.utilities.Tracking;
 
 import es.talleza.hardtrick.core.UrlResult;
+import es.talleza.player.cast.CastTranscodeService;
 import unnamed.CastManager;
+import unnamed.CastStateListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +75,7 @@ import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
-public class MovieLinksActivity extends YpActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+public class MovieLinksActivity extends YpActivity implements AdapterView.OnItemClickListener, View.OnClickListener, CastStateListener {
     public LinksAdapter adapter;
     public RecyclerView recyclerView;
     public TabLayout tabLayout;
@@ -180,6 +182,11 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         }
 
         Analytics.init(this, "movie_links");
+
+        // While the "disable_cast_oom" preference is true no cast states reach this screen.
+        if (!Preferences.readSharedPreference("disable_cast_oom", false)) {
+            CastManager.getInstance().registerStateListener(MovieLinksActivity.class.getSimpleName(), this);
+        }
     }
 
     @Override
@@ -209,6 +216,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
 
     @Override
     public void onDestroy() {
+        CastManager.getInstance().unregisterStateListener(MovieLinksActivity.class.getSimpleName());
         if(interstitial!=null) interstitial.close(false);
         if(adLoader!=null) adLoader.onDestroy();
         if(secondaryAdLoader!=null) secondaryAdLoader.onDestroy();
@@ -223,6 +231,27 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
             Logs.verbose("getDownload", "onEvent");
             loadMovie(lastPosition);
         }
+    }
+
+    /**
+     * The device has taken a media that has a URL: the app's cast controls open. A media that
+     * ends or fails stops the transcode service.
+     */
+    @Override
+    public void onStateChanged(int newState) {
+        if (newState == CastManager.STATE_LOADED && CastManager.getInstance().getCurrentMedia() != null && !TextUtils.isEmpty(CastManager.getInstance().getCurrentMedia().url)) {
+            CastManager.getInstance().startCastControls(this, OverrideCastControlActivity.class);
+        } else if (newState == CastManager.STATE_FINISHED || newState == CastManager.STATE_ERROR) {
+            CastTranscodeService.stopAll(this);
+        }
+    }
+
+    @Override
+    public void onSessionEnded() {
+    }
+
+    @Override
+    public void onPlaybackEnded() {
     }
 
     @Override
