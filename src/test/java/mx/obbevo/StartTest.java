@@ -1,5 +1,6 @@
 package mx.obbevo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,8 @@ public class StartTest extends WithBackend {
             sections.add(section.name);
         }
         assertTrue(sections.contains("Acción"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // no network fills the start's hybrid interstitial
+        assertEquals(main.getString(R.string.ads_inters_general), main.splashInterstitial.adUnitId);
     }
 
     public interface Step {
