@@ -413,12 +413,19 @@ final class Api {
     }
 
     /**
-     * A movie as the app reads it: the data's fields, its rating from the votes, the seasons of its series
-     * (group_serie), and, in full, its links (marked when reported) and up to three related movies.
+     * A movie as the app reads it: the data's fields, its links (marked when reported; a list's filters are made from
+     * them), its rating from the votes, the seasons of its series (group_serie), and, in full, up to three related movies.
      */
     private JsonObject item(JsonObject m, boolean full) {
         JsonObject item = m.deepCopy();
-        item.remove("links");
+        JsonArray links = new JsonArray();
+        for (JsonElement element : array(m, "links")) {
+            JsonObject link = element.getAsJsonObject().deepCopy();
+            link.addProperty("movie_id", id(m));
+            link.addProperty("reported", reportedLinks.contains(string(link, "id")) ? 1 : 0);
+            links.add(link);
+        }
+        item.add("links", links);
         int[] total = votes.get(id(m));
         item.addProperty("rating_value", total[0]);
         item.addProperty("rating_votes", total[1]);
@@ -441,14 +448,6 @@ final class Api {
             item.add("seasons", seasons);
         }
         if (full) {
-            JsonArray links = new JsonArray();
-            for (JsonElement element : array(m, "links")) {
-                JsonObject link = element.getAsJsonObject().deepCopy();
-                link.addProperty("movie_id", id(m));
-                link.addProperty("reported", reportedLinks.contains(string(link, "id")) ? 1 : 0);
-                links.add(link);
-            }
-            item.add("links", links);
             item.add("relateds", items(filter(r -> r != m && string(r, "category_name").equals(string(m, "category_name"))
                     && (group.isEmpty() || !string(r, "group_serie").equals(group)), null).stream().limit(3)
                     .collect(Collectors.toList()), false));

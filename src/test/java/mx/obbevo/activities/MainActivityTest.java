@@ -19,6 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -214,7 +215,7 @@ public class MainActivityTest extends WithBackend {
         assertEquals("https://app.example/estreno", opened.getDataString());
     }
 
-    /** The filters of a section's list keep the movies of the year chosen. */
+    /** The filters of a section's list offer the languages of its movies' links and keep the movies of the year chosen. */
     @Test
     public void theFiltersKeepTheMoviesOfTheYearChosen() throws Exception {
         MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
@@ -223,6 +224,8 @@ public class MainActivityTest extends WithBackend {
 
         shadowOf(main).clickMenuItem(R.id.action_filter);
         MaterialDialog filters = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, filters.getCustomView().findViewById(R.id.radio_2).getVisibility());
+        assertEquals("Español", ((Spinner) filters.getCustomView().findViewById(R.id.spinner_language)).getItemAtPosition(0));
         ((CheckBox) filters.getCustomView().findViewById(R.id.radio_1)).setChecked(true);
         filters.getActionButton(DialogAction.POSITIVE).performClick();
 
