@@ -1,6 +1,7 @@
 package unnamed;
 
 import static com.talleza.utilities.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.service.DeviceService;
 
 import es.talleza.rescuelib.utils.NetworkHelper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +42,10 @@ import mx.obbevo.activities.MovieActivity;
 import mx.obbevo.activities.VideoViewActivity;
 
 /**
- * A live event (the detail's "watch now"): its link is resolved by the loader and plays in the app's player, or, with
- * a cast device on Wi-Fi, goes to the device through the app's cast proxy.
+ * A live event (the detail's "watch now"): its link, an HLS stream on FileHost, is resolved by the loader (the page's
+ * request for the playlist handed to the hidden web view's client, as a WebView runs no page under Robolectric) and
+ * plays in the app's player through the HLS proxy, or, with a cast device on Wi-Fi, goes to the device through the
+ * app's cast proxy too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieUrlListenerTest extends WithBackend {
@@ -54,10 +65,31 @@ public class MovieUrlListenerTest extends WithBackend {
         return activity;
     }
 
-    private static void watchNow(MovieActivity activity) {
+    private static void watchNow(MovieActivity activity) throws Exception {
         activity.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         activity.list.layout(0, 0, 1080, 20000);
         activity.list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.liveEventWatchNow).performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        WebView page = StartTest.waitFor(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof WebView ? (WebView) decor.getChildAt(decor.getChildCount() - 1) : null);
+        assertEquals(Backend.get().base() + "media/filehost/105-es.mp4", shadowOf(page).getLastLoadedUrl());
+        String key = NetworkHelper.Get(shadowOf(page).getLastLoadedUrl()).replaceAll("(?s).*var key = \"([^\"]+)\".*", "$1");
+        shadowOf(page).getWebViewClient().onLoadResource(page, Backend.get().base() + "media/filehost/hls/105-es/index.m3u8?token=" + new StringBuilder(key).reverse());
+    }
+
+    private static byte[] get(URL url) throws Exception {
+        try (InputStream in = url.openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The proxy at this URL (reached on 127.0.0.1) serves the live event's playlist and each of its segments whole. */
+    private static void assertStreamsTheLiveEvent(String proxy) throws Exception {
+        Path hls = Paths.get("stubs/backend/data/media/hls");
+        URL playlist = new URL(proxy.replaceFirst("//[^/:]+:", "//127.0.0.1:"));
+        assertEquals(Files.readString(hls.resolve("index.m3u8")), NetworkHelper.Get(playlist.toString()));
+        for (String segment : new String[]{"seg0.ts", "seg1.ts", "seg2.ts"}) {
+            assertArrayEquals(segment, Files.readAllBytes(hls.resolve(segment)), get(new URL(playlist, segment)));
+        }
     }
 
     @Test
@@ -66,7 +98,8 @@ public class MovieUrlListenerTest extends WithBackend {
         watchNow(activity);
         Intent player = StartTest.waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(Backend.get().base() + "media/videohost/files/105-es.mp4", player.getDataString());
+        assertTrue(player.getDataString(), player.getDataString().contains("/htproxy/?url="));
+        assertStreamsTheLiveEvent(player.getDataString());
         assertEquals("Fuga en el puerto", player.getStringExtra("title"));
         assertEquals("Estreno en directo", player.getStringExtra("subtitle"));
     }
@@ -84,10 +117,7 @@ public class MovieUrlListenerTest extends WithBackend {
 
         String url = tv.getMediaInfo().getUrl();
         assertTrue(url, url.contains("/htproxy/?url="));
-        YpApp app = (YpApp) RuntimeEnvironment.getApplication();
-        String local = "http://127.0.0.1:" + app.castServer.getListeningPort() + url.substring(url.indexOf("/htproxy/"));
-        String stream = Backend.get().base() + "media/videohost/files/105-es.mp4";
-        assertEquals(NetworkHelper.Get(stream), NetworkHelper.Get(local));
-        app.castServer.stop();
+        assertStreamsTheLiveEvent(url);
+        ((YpApp) RuntimeEnvironment.getApplication()).castServer.stop();
     }
 }

@@ -91,6 +91,7 @@ public class MovieActivityTest extends WithBackend {
         MovieActivity activity = open(movie("101"));
 
         assertEquals("El último tren", ((TextView) activity.findViewById(R.id.movie_title)).getText().toString());
+        assertEquals("112 min", ((TextView) activity.findViewById(R.id.duration)).getText().toString());
         assertEquals(4, activity.adapter.getItemCount());
         RecyclerView cast = activity.findViewById(R.id.reparto);
         layOut(cast);
