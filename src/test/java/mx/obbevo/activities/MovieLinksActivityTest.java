@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -24,6 +25,7 @@ import com.talleza.utilities.ExpirablePreferences;
 import com.talleza.utilities.Preferences;
 
 import es.talleza.hardtrick.core.WebViewProvider;
+import es.talleza.player.VideoWebPlayerActivity;
 import es.talleza.rescuelib.RescueLib;
 
 import org.junit.Before;
@@ -116,7 +118,7 @@ public class MovieLinksActivityTest extends WithBackend {
     }
 
     @Test
-    public void aLinkIsDownloadedOnceTheHelpIsAgreed() throws Exception {
+    public void aLinkIsDownloadedOnceTheHelpIsAgreedOrOpensInTheWebPlayer() throws Exception {
         MovieLinksActivity activity = open("101", "Película", "0");
 
         row(activity, 1001).findViewById(R.id.download).performClick();
@@ -128,6 +130,23 @@ public class MovieLinksActivityTest extends WithBackend {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> DownloadUtilsTest.downloads().size() == 1);
         assertEquals(1001, DownloadUtilsTest.downloads().get(0).getIdentifier());
+
+        // EmbedHost's module answers its page for the web player, with the options that it reads
+        MovieLinksActivity embed = open("102", "Película", "0");
+        ShadowDialog.reset();
+        row(embed, 1016).findViewById(R.id.download).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shadowOf(embed).peekNextStartedActivity() != null);
+        Intent player = shadowOf(embed).getNextStartedActivity();
+        assertEquals(VideoWebPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(Backend.get().base() + "media/embedhost/102-es.html", player.getStringExtra("talleza_player_uri"));
+        Map<?, ?> options = (Map<?, ?>) player.getSerializableExtra("talleza_player_options");
+        assertEquals("/ads/", options.get(VideoWebPlayerActivity.KEY_BLOCKED_KEYS));
+        assertEquals("document.getElementById('player').play();", options.get(VideoWebPlayerActivity.JS_PAGE_FINISHED));
+        assertEquals("document.getElementById('player').requestFullscreen();", options.get(VideoWebPlayerActivity.JS_DOUBLE_TAP));
+        assertEquals("preview/102-es.mp4", options.get(VideoWebPlayerActivity.KEY_URLS_TO_FIND));
+        assertEquals("files/102-es.mp4", options.get(VideoWebPlayerActivity.KEY_URLS_TO_REPLACE));
     }
 
     @Test
