@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talleza.utilities.DiskCache;
@@ -29,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import es.talleza.rescuelib.RescueLib;
 import mx.obbevo.WithBackend;
@@ -122,6 +126,18 @@ public class SplashActivityTest extends WithBackend {
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("luis@mail.example", ReferralCodeProvider.loadFromPreferences().email);
+    }
+
+    /** A new sign-in joins the push topics of the account and of its tier (free) before the main screen. */
+    @Test
+    public void aSignInJoinsTheAccountsAndItsTiersPushTopics() throws Exception {
+        FirebaseMessaging.getInstance().topics.clear();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        signIn(splash, "nuevo@correo.example", "Nuevo Usuario", () -> { });
+
+        waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(new HashSet<>(Arrays.asList("massive", "user_actions", "noaction_aptoide",
+                "coins_" + ReferralCodeProvider.loadFromPreferences().userId, "free")), FirebaseMessaging.getInstance().topics);
     }
 
     /** A banned account's answer is no sign-in: the user is told of an error and stays on the splash. */
