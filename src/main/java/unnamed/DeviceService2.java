@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import java.util.Map;
 

@@ -10,6 +10,6 @@ public class ViewFocusTask implements Runnable {
 
     @Override
     public void run() {
-        BaseSettingsFragment.findListView(view).focusableViewAvailable(BaseSettingsFragment.findListView(view));
+        view.getListView().focusableViewAvailable(view.getListView());
     }
 }

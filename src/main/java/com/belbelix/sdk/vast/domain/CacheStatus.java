@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.belbelix.sdk.vast.util.ParcelUtils;
+import com.belbelix.sdk.utils.ParcelUtils;
 
 public class CacheStatus implements Parcelable {
 
@@ -44,13 +44,13 @@ public class CacheStatus implements Parcelable {
         // The read constructor must read fields in this same order: the enum name, then the
         // nullable url.
         parcel.writeString(status.name());
-        ParcelUtils.writeNullableString(parcel, url);
+        ParcelUtils.writeString(parcel, url);
     }
 
     public CacheStatus(@NonNull Parcel parcel) {
         // valueOf throws if the parcel holds a name that is not one of the Status constants.
         this.status = Status.valueOf(parcel.readString());
-        this.url = ParcelUtils.readNullableString(parcel);
+        this.url = ParcelUtils.readString(parcel);
     }
 
     @NonNull

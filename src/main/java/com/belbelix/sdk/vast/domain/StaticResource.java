@@ -12,7 +12,7 @@ import java.util.Collection;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import static com.belbelix.sdk.vast.domain.XmlParserHelper.readText;
+import static com.belbelix.sdk.vast.domain.XmlUtils.readText;
 import static org.xmlpull.v1.XmlPullParser.END_TAG;
 import static org.xmlpull.v1.XmlPullParser.START_TAG;
 
