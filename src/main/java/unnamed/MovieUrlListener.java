@@ -95,7 +95,7 @@ public class MovieUrlListener implements OnGetUrlListener {
                                 // URL_SAFE encoding uses '-' and '_' instead of '+' and '/', so
                                 // the original URL fits in the query string. The proxied stream is
                                 // sent as application/vnd.apple.mpegurl.
-                                urlResult.finalUrl = ((YpApp) activity.getApplicationContext()).castServer.getProxyEndpoint() + "htproxy/?url=" + new String(Base64.encode(urlResult.finalUrl.getBytes(), Base64.URL_SAFE), "UTF-8");
+                                urlResult.finalUrl = ((YpApp) activity.getApplicationContext()).castServer.getProxyEndpoint() + "htproxy/?url=" + new String(Base64.encode(urlResult.finalUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), "UTF-8");
                                 Logs.verbose("castWebServer", "URI webserver: " + urlResult.finalUrl);
                                 ((YpApp) activity.getApplicationContext()).castServer.setUrlResult(urlResult, urlResult.finalUrl);
                                 CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "application/vnd.apple.mpegurl", MovieActivity.getMovie(activity).name, callback.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");

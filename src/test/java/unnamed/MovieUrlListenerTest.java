@@ -86,7 +86,7 @@ public class MovieUrlListenerTest extends WithBackend {
     private static void assertStreamsTheLiveEvent(String proxy) throws Exception {
         Path hls = Paths.get("stubs/backend/data/media/hls");
         URL playlist = new URL(proxy.replaceFirst("//[^/:]+:", "//127.0.0.1:"));
-        assertEquals(Files.readString(hls.resolve("index.m3u8")), NetworkHelper.Get(playlist.toString()));
+        assertEquals(Files.readString(hls.resolve("index.m3u8")), new String(get(playlist), "UTF-8"));
         for (String segment : new String[]{"seg0.ts", "seg1.ts", "seg2.ts"}) {
             assertArrayEquals(segment, Files.readAllBytes(hls.resolve(segment)), get(new URL(playlist, segment)));
         }
