@@ -179,7 +179,10 @@ final class Api {
             case "users/social_connect": {
                 User found = byEmail(q.param("email"));
                 if (found == null) {
-                    found = create(q.param("email"), q.param("first_name"), q.param("last_name"), q.param("display_name"),
+                    // with no names given, the display name's first word is the first name and the rest the last name
+                    String[] names = (q.param("first_name") + q.param("last_name")).isEmpty()
+                            ? q.param("display_name").trim().split("\\s+", 2) : new String[]{q.param("first_name"), q.param("last_name")};
+                    found = create(q.param("email"), names[0], names.length > 1 ? names[1] : "", q.param("display_name"),
                             q.param("gender"), q.param("photo"), q.param("cover_photo"));
                 }
                 return Reply.json(record(found));
@@ -497,8 +500,8 @@ final class Api {
     }
 
     /**
-     * The user record (status 1 = active). A banned account (status 3) comes with the disabled address and the
-     * error "banned", an account not yet validated (status 0) with the error "inactive": the splash's actions.
+     * The user record (status 1 = active). A banned account (status 3) comes with its own email and the error
+     * "banned", an account not yet validated (status 0) with the error "inactive": the splash's actions.
      */
     private JsonObject record(User user) {
         JsonObject record = user.record.deepCopy();
@@ -511,7 +514,6 @@ final class Api {
         record.addProperty("following_number", String.valueOf(user.follows.size()));
         record.addProperty("downloads_number", "0");
         if (status(user) == 3) {
-            record.addProperty("email", "disabled@mail.example");
             record.addProperty("error", "banned");
         } else if (status(user) == 0) {
             record.addProperty("error", "inactive");

@@ -107,7 +107,6 @@ public class BackendTest {
 
         JsonObject banned = json("api", "users", "social_connect", "provider=google&email=baneado%40mail.example", "");
         assertEquals("banned", banned.get("error").getAsString());
-        assertEquals("disabled@mail.example", banned.get("email").getAsString());
         assertEquals("inactive", json("api", "users", "login", "email=pendiente%40mail.example&mode=login&password="
                 + Strings.md5("pendiente"), "").get("error").getAsString());
 

@@ -1,5 +1,6 @@
 package mx.obbevo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,11 +67,13 @@ public class StartTest extends WithBackend {
         signIn(splash, "nuevo@correo.example", "Nuevo Usuario", () -> show("Splash", splash.getWindow().getDecorView()));
 
         Intent mainIntent = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertTrue(ShadowToast.showedToast("¡Bienvenido Nuevo!"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         RecyclerView home = main.findViewById(R.id.list);
         waitFor(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 0 ? home : null);
         show("Main", main.getWindow().getDecorView());
         assertTrue(texts(home).contains("Lo más visto"));
+        assertEquals("Nuevo Usuario", ((TextView) main.findViewById(R.id.txtUsername)).getText().toString());
         List<String> sections = new ArrayList<>();
         for (Category section : ((DrawerAdapter) ((RecyclerView) main.findViewById(R.id.drawerList)).getAdapter()).items) {
             sections.add(section.name);

@@ -124,14 +124,14 @@ public class SplashActivityTest extends WithBackend {
         assertEquals("luis@mail.example", ReferralCodeProvider.loadFromPreferences().email);
     }
 
-    /** A banned account's answer is no sign-in: the user is told of an error and stays on the splash. */
+    /** A banned account's answer is no sign-in: the user is told that the account is banned. */
     @Test
     public void aBannedAccountIsNotSignedIn() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         signIn(splash, "baneado@mail.example", "Carlos Ruiz", () -> { });
 
         MaterialDialog told = waitFor(() -> (MaterialDialog) ShadowDialog.getLatestDialog());
-        assertTrue(texts(told.getView()).contains("Ha ocurrido un error"));
+        assertTrue(texts(told.getView()).contains("Cuenta baneada"));
         assertFalse(ReferralCodeProvider.isLoggedIn());
         assertFalse(splash.isFinishing());
     }
