@@ -29,10 +29,6 @@ public class MovieApiTest extends WithBackend {
     @Before
     public void start() throws Exception {
         waitFor(() -> DiskCache.get().getAsString(RescueLib.CACHE_KEY) != null);
-        PlayViewDatabase.instance = null;
-        PlayViewDatabase.database = null;
-        DatabaseHelper.instance = null;
-        DatabaseHelper.database = null;
     }
 
     static List<String> ids(List<MovieItem> movies) {

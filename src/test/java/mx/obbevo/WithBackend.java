@@ -10,12 +10,15 @@ import org.junit.BeforeClass;
 import java.io.File;
 
 import backend.Backend;
+import unnamed.DatabaseHelper;
 import unnamed.DownloadUtils;
+import unnamed.PlayViewDatabase;
 
 /**
  * For the tests of the start: the replacement backend on 127.0.0.1 as the app's server (set before the app starts,
- * the previous setting back after). Each test is a fresh device: its app's download queue (fetch2) is closed after it,
- * and the user's email that the library keeps in memory and on the shared storage is forgotten.
+ * the previous setting back after). Each test is a fresh device: its app opens the databases anew, its download queue
+ * (fetch2) is closed after it, and the user's email that the library keeps in memory and on the shared storage is
+ * forgotten.
  */
 public abstract class WithBackend {
 
@@ -32,6 +35,14 @@ public abstract class WithBackend {
         Backend.stop();
         if (server == null) System.clearProperty("obbevo.server");
         else System.setProperty("obbevo.server", server);
+    }
+
+    @Before
+    public void freshDatabases() {
+        PlayViewDatabase.instance = null;
+        PlayViewDatabase.database = null;
+        DatabaseHelper.instance = null;
+        DatabaseHelper.database = null;
     }
 
     @After

@@ -35,10 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import mx.obbevo.R;
 import mx.obbevo.WithBackend;
-import unnamed.DatabaseHelper;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
-import unnamed.PlayViewDatabase;
 import unnamed.SensitiveCategories;
 
 /**
@@ -47,13 +45,9 @@ import unnamed.SensitiveCategories;
 @RunWith(RobolectricTestRunner.class)
 public class MovieActivityTest extends WithBackend {
 
-    /** Each test has an app of its own: the databases are opened anew, the app's start-up config is in. */
+    /** Each test has an app of its own, with its start-up config in. */
     @Before
     public void fresh() throws Exception {
-        PlayViewDatabase.instance = null;
-        PlayViewDatabase.database = null;
-        DatabaseHelper.instance = null;
-        DatabaseHelper.database = null;
         SensitiveCategories.refreshed = false;
         waitFor(() -> DiskCache.get().getAsString(RescueLib.CACHE_KEY) != null);
     }

@@ -38,12 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mx.obbevo.R;
 import mx.obbevo.WithBackend;
-import unnamed.DatabaseHelper;
 import unnamed.DownloadUtilsTest;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 import unnamed.MovieLink;
-import unnamed.PlayViewDatabase;
 import unnamed.ReferralCodeProvider;
 
 /**
@@ -54,10 +52,6 @@ public class MovieLinksActivityTest extends WithBackend {
 
     @Before
     public void fresh() throws Exception {
-        PlayViewDatabase.instance = null;
-        PlayViewDatabase.database = null;
-        DatabaseHelper.instance = null;
-        DatabaseHelper.database = null;
         waitFor(() -> DiskCache.get().getAsString(RescueLib.CACHE_KEY) != null);
         // the splash's settings (the coins' prices) are in, as after the app's start
         MovieApi.refreshSplash();
