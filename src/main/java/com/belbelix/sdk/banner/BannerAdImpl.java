@@ -254,6 +254,7 @@ public class BannerAdImpl extends BaseAd<BannerMediationAdapter> implements Bann
                 // With no tracker the impression could never be counted, so the load is reported
                 // as failed.
                 notifyOnAdFailed(ResponseStatus.ERROR);
+                return;
             }
         }
 
