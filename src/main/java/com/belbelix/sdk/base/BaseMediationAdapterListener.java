@@ -131,6 +131,9 @@ public class BaseMediationAdapterListener<Adapter extends MediationAdapter, T ex
                         ad.newAdapter.loadAd();
                     } catch (InvalidConfigurationException ex) {
                         Logger.error("Exception in mediation response", ex);
+                        if (ad.adState == AdState.LOADING) {
+                            ad.setAdState(AdState.INITIAL);
+                        }
                         ad.notifyOnAdFailed(ResponseStatus.ERROR);
                     }
                 }
