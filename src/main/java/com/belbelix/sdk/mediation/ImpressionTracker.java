@@ -35,8 +35,8 @@ public class ImpressionTracker {
 		@NonNull
 		public final ImpressionOptions options;
 		/**
-		 * Set when the TrackedView is created; nothing in this class resets it when the view
-		 * becomes visible.
+		 * Set when the TrackedView is created and reset each time the view becomes visible
+		 * and starts being polled.
 		 */
 		public long startTime;
 
@@ -282,6 +282,7 @@ public class ImpressionTracker {
 			return;
 		}
 
+		viewToUpdate.startTime = SystemClock.elapsedRealtime();
 		pollingViews.put(view, viewToUpdate);
 	}
 
