@@ -93,7 +93,7 @@ public class PreDrawVisibilityTracker extends VisibilityTracker
         }
 
         // One listener per root observer; views that share a root reuse the existing registration.
-        if (!newObserver.equals(currentObserver)) {
+        if (newObserver.isAlive() && !newObserver.equals(currentObserver)) {
             newObserver.addOnPreDrawListener(this);
             this.observerRef = new WeakReference<>(newObserver);
         }
