@@ -35,6 +35,7 @@ public class ScheduledVisibilityTracker extends VisibilityTracker {
     @Override
     public void destroy() {
         stopPolling();
+        executor.shutdownNow();
         super.destroy();
     }
 
