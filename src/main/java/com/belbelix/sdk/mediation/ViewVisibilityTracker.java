@@ -132,6 +132,7 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnPreDrawListener
      */
     public void stop() {
         handler.removeCallbacks(checkTask);
+        scheduled = false;
         final ViewTreeObserver observer = observerRef.get();
         if (observer != null && observer.isAlive()) {
             observer.removeOnPreDrawListener(this);
