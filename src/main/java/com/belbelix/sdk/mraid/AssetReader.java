@@ -28,7 +28,7 @@ public final class AssetReader
         try {
             reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                builder.append(line);
+                builder.append(line).append('\n');
             }
         } finally {
             if (reader != null) {
