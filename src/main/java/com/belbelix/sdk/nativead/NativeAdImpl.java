@@ -385,8 +385,12 @@ public class NativeAdImpl extends BaseAd implements NativeAd {
                             ((DynamicLayoutTemplateLoadable) loadable).getResult();
                     // A completed load with no template counts as an error.
                     if (dynamicLayoutTemplate != null) {
+                        final DynamicLayoutTemplate previousTemplate = adUnitStorage.getDynamicLayoutTemplate();
+                        final boolean alreadyNotified = previousTemplate != null && previousTemplate.hasLayout() && isReady();
                         adUnitStorage.setDynamicLayoutTemplate(dynamicLayoutTemplate);
-                        notifyOnAdLoaded();
+                        if (!alreadyNotified) {
+                            notifyOnAdLoaded();
+                        }
                     } else {
                         notifyLoadFailure(ResponseStatus.ERROR);
                     }
