@@ -570,6 +570,8 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                     ? data.text.substring(0, 100) + '\u2026'
                     : data.text;
             renderTextView(textView, textString);
+        } else {
+            renderTextView(textView, data.text);
         }
         renderTextView(titleView, data.title);
         renderRatingBarView(starRatingView, data.starRating);
@@ -1598,6 +1600,21 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                 this.bottomMargin = margin;
             }
 
+            private void setFields(@NonNull final Margin newMargin) {
+                if (newMargin.leftMargin != null) {
+                    this.leftMargin = newMargin.leftMargin;
+                }
+                if (newMargin.rightMargin != null) {
+                    this.rightMargin = newMargin.rightMargin;
+                }
+                if (newMargin.topMargin != null) {
+                    this.topMargin = newMargin.topMargin;
+                }
+                if (newMargin.bottomMargin != null) {
+                    this.bottomMargin = newMargin.bottomMargin;
+                }
+            }
+
             private static void applyTo(@NonNull final Margin margin, @NonNull final View view) {
                 margin.applyToView(view);
             }
@@ -1651,7 +1668,10 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                 if (layoutParams instanceof RelativeLayout.LayoutParams) {
                     //for relative layout views
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
-                    params.addRule(gravity, RelativeLayout.TRUE);
+                    final int rule = toRelativeLayoutRule(gravity);
+                    if (rule >= 0) {
+                        params.addRule(rule, RelativeLayout.TRUE);
+                    }
                 }
                 if (layoutParams instanceof LinearLayout.LayoutParams) {
                     //for linear layout views
@@ -1660,6 +1680,29 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                     // the last one checked wins. For example, position 0x05 (top and start) leaves
                     // a LinearLayout child with START only.
                     params.gravity = gravity;
+                }
+            }
+
+            private static int toRelativeLayoutRule(final int gravity) {
+                switch (gravity) {
+                    case Gravity.TOP:
+                        return RelativeLayout.ALIGN_PARENT_TOP;
+                    case Gravity.BOTTOM:
+                        return RelativeLayout.ALIGN_PARENT_BOTTOM;
+                    case Gravity.START:
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                                ? RelativeLayout.ALIGN_PARENT_START : RelativeLayout.ALIGN_PARENT_LEFT;
+                    case Gravity.END:
+                        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                                ? RelativeLayout.ALIGN_PARENT_END : RelativeLayout.ALIGN_PARENT_RIGHT;
+                    case Gravity.CENTER:
+                        return RelativeLayout.CENTER_IN_PARENT;
+                    case Gravity.CENTER_VERTICAL:
+                        return RelativeLayout.CENTER_VERTICAL;
+                    case Gravity.CENTER_HORIZONTAL:
+                        return RelativeLayout.CENTER_HORIZONTAL;
+                    default:
+                        return -1;
                 }
             }
 
@@ -1739,6 +1782,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                     if (coverImage.position != null) {
                         this.position = coverImage.position;
                     }
+                    this.margin.setFields(coverImage.margin);
                 }
             }
 
@@ -1878,6 +1922,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                     if (icon.height != null) {
                         this.height = icon.height;
                     }
+                    this.margin.setFields(icon.margin);
                 }
             }
 
@@ -2310,6 +2355,9 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                     if (description.textSize != null) {
                         this.textSize = description.textSize;
                     }
+                    if (description.maxLengthEms != null) {
+                        this.maxLengthEms = description.maxLengthEms;
+                    }
                     if (description.margin.bottomMargin != null) {
                         this.margin.bottomMargin = description.margin.bottomMargin;
                     }
@@ -2370,6 +2418,9 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                     }
                     if (title.textSize != null) {
                         this.textSize = title.textSize;
+                    }
+                    if (title.maxLengthEms != null) {
+                        this.maxLengthEms = title.maxLengthEms;
                     }
                 }
             }
@@ -2449,6 +2500,9 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                     }
                     if (callToAction.textSize != null) {
                         this.textSize = callToAction.textSize;
+                    }
+                    if (callToAction.maxLengthEms != null) {
+                        this.maxLengthEms = callToAction.maxLengthEms;
                     }
                     if (callToAction.defaultText != null) {
                         this.defaultText = callToAction.defaultText;
