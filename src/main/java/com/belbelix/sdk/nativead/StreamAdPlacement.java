@@ -216,7 +216,7 @@ public class StreamAdPlacement implements StreamAdSource.AdsAvailableListener {
       if (snapshot.isTargetPosition(position)) {
         NativeAdImpl ad = source.dequeueAd();
         if (ad == null) {
-          return;
+          break;
         }
         snapshot = snapshot.toBuilder().placeAd(position, ad).build();
         // Each placed ad pushes visible content down one slot, so the window grows by one, but not
