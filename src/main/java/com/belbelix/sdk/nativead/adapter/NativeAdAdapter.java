@@ -446,6 +446,9 @@ public class NativeAdAdapter implements
 
     @Override
     public void onVideoChecked(boolean availability, @NonNull VideoAdController controller) {
+        if (destroyed) {
+            return;
+        }
         // A false availability clears videoAvailable. Either way play then reports the ad loaded.
         setMuted(availability);
         play();
