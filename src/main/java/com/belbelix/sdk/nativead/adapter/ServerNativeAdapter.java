@@ -108,8 +108,8 @@ public class ServerNativeAdapter extends ServerAdMediationAdapter implements Nat
 
     @Override
     public boolean isMuted() {
-        // Answered locally, since the same videoAllowed is passed to the inner adapter.
-        return videoAllowed;
+        // Answered by the inner adapter, like the other video calls.
+        return adapter != null && ((NativeAdAdapter) adapter).isMuted();
     }
 
     @Override
