@@ -67,7 +67,7 @@ final class AdEvictionHelper {
         do {
             final Entry<NativeAdImpl, Long> entry = adToTimestampList.remove(0);
             evictions.add(entry.getKey());
-        } while (adToTimestampList.size() > evictionCount);
+        } while (evictions.size() < evictionCount);
 
         return Collections.unmodifiableSet(evictions);
     }
