@@ -224,7 +224,7 @@ class StreamAdPlacements {
                     // unplace every placement of the matching ad
                     evictedAd.onActivityDestroyed();
                     placedAds.remove(index);
-                    adsChanged.add(new AdapterUpdate.ItemRemovedUpdate(toAdjustedPosition(index)));
+                    adsChanged.add(new AdapterUpdate.ItemRemovedUpdate(index));
                 }
             }
 
