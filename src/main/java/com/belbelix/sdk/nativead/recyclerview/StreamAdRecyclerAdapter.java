@@ -662,7 +662,7 @@ public class StreamAdRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             // RecyclerView can only be told about single-item moves, so larger moves fall back to
             // a full refresh.
             if (itemCount == 1) {
-                notifyItemMoved(fromPosition, toPosition);
+                notifyItemMoved(placedAds.toAdjustedPosition(fromPosition), placedAds.toAdjustedPosition(toPosition));
             } else {
                 notifyDataSetChanged();
             }
