@@ -28,6 +28,8 @@ public class NativeAdResourceLoader {
     @Nullable
     public ResourceDispatcher dispatcher;
 
+    private int generation;
+
     public NativeAdResourceLoader(@NonNull Context context) {
         // The one-argument constructor gives each loader its own LoaderSingleThreadDispatcher.
         this(context, new LoaderSingleThreadDispatcher("Belbelix_Loader_NativeAssetsAdResources"));
@@ -55,18 +57,19 @@ public class NativeAdResourceLoader {
         if (dispatcher != null) {
             cancel();
         }
+        final int id = ++generation;
         dispatcher = new ResourceDispatcher(adData, options, new ResourceDispatcher.LoadCallback() {
             @Override
             public void onResourceLoaded(@NonNull NativeAdData.AdData adData) {
-                // Both outcomes call cancel() before the listener is told, so the dispatcher field
-                // is already cleared when the listener runs.
-                cancel();
+                // Both outcomes of the current load call cancel() before the listener is told, so
+                // the dispatcher field is already cleared when the listener runs.
+                cancelIfCurrent(id);
                 callback.onAllResourceLoaded(adData);
             }
 
             @Override
             public void onResourceFailed(@NonNull IOException e) {
-                cancel();
+                cancelIfCurrent(id);
                 callback.onFailedToLoad(e);
             }
         });
@@ -122,6 +125,12 @@ public class NativeAdResourceLoader {
     private synchronized void cancel() {
         dispatcher = null;
         loader.cancel();
+    }
+
+    private synchronized void cancelIfCurrent(int id) {
+        if (id == generation) {
+            cancel();
+        }
     }
 
     /**
@@ -202,6 +211,9 @@ public class NativeAdResourceLoader {
          * failure.
          */
         private synchronized void handleFailure(@NonNull IOException e) {
+            if (this.adData == null) {
+                return;
+            }
             this.adData = null;
             callback.onResourceFailed(e);
         }
