@@ -913,7 +913,7 @@ public class NativeAdData implements NativeAssets {
         clickUrl = new ClickUrl.Builder(data.optJSONObject("url"));
       }
       // Runs after "native" so the ad choice is attached to the AdData builder created above.
-      if (data.optJSONObject("adChoice") != null) {
+      if (adData != null && data.optJSONObject("adChoice") != null) {
         adData.setAdChoice(new AdData.AdChoice.Builder(data.optJSONObject("adChoice")));
       }
     }
@@ -928,7 +928,7 @@ public class NativeAdData implements NativeAssets {
         if (data.get("url") != null) {
           clickUrl = new ClickUrl.Builder(new JSONObject(data.get("url")));
         }
-        if (data.get("adChoice") != null) {
+        if (adData != null && data.get("adChoice") != null) {
           adData.setAdChoice(new AdData.AdChoice.Builder(new JSONObject(data.get("adChoice"))));
         }
       } catch (JSONException e) {}
