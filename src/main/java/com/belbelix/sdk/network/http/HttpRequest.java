@@ -266,7 +266,7 @@ public final class HttpRequest implements HttpExecutor.HttpRequest2 {
             // With no headers the request gets an empty map, and that value also stays in this
             // builder.
             if (headers == null) {
-                headers = Collections.emptyMap();
+                headers = new HashMap<>();
             }
 
             // The body is passed by reference and may be null.
