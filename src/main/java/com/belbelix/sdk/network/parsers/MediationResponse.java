@@ -449,7 +449,8 @@ public class MediationResponse extends ParsedResponse {
             if (commandsJson != null && commandsJson.length() > 0) {
                 commandParsers = new ArrayList<>();
                 for (int i = 0; i < commandsJson.length(); i++) {
-                    commandParsers.add(new CommandHolder.CommandParser(commandsJson.optJSONObject(i)));
+                    final JSONObject commandJson = commandsJson.optJSONObject(i);
+                    commandParsers.add(commandJson != null ? new CommandHolder.CommandParser(commandJson) : new CommandHolder.CommandParser());
                 }
             }
 
@@ -457,7 +458,7 @@ public class MediationResponse extends ParsedResponse {
                 placeSettingsBuilder = new PlaceSettings.PlaceSettingsBuilder(json.optJSONObject("adPlaceSettings"));
             }
 
-            this.token = json.optString("mediationToken");
+            this.token = json.optString("mediationToken", null);
 
             // Only an OK response must carry a token and at least one command. Other statuses
             // parse with whatever is present.
