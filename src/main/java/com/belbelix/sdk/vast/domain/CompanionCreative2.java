@@ -121,7 +121,7 @@ public class CompanionCreative2 {
             "html,body,.ad-container,.ad-container.ad-frame {background: transparent; }" +
             "body {margin: 0;padding: 0;}" +
             ".ad-container {display: block;position: absolute;top: 0;bottom: 0;left: 0;right: 0;overflow: hidden;text-align: center;}" +
-            ".ad-container.ad-frame {display: block;width: 100%%;height: 100%%;}" +
+            ".ad-container .ad-frame {display: block;width: 100%%;height: 100%%;}" +
             "</style>" +
             "</head>" +
             "<body>" +
