@@ -60,10 +60,10 @@ public interface Creative2 {
                 final String tagName = parser.getName();
                 // A repeated Linear or CompanionAds replaces the earlier builder.
                 if ("Linear".equalsIgnoreCase(tagName)) {
-                    linear = new VastLinear.Builder(parser)
+                    linear = (VastLinear.Builder) new VastLinear.Builder(parser)
                             .setId(id).setAdId(adID).setSequence(sequence);
                 } else if ("CompanionAds".equalsIgnoreCase(tagName)) {
-                    companionAds = new CompanionCreativeBuilder(parser)
+                    companionAds = (CompanionCreativeBuilder) new CompanionCreativeBuilder(parser)
                             .setId(id).setAdId(adID).setSequence(sequence);
                 } else {
                     XmlUtils.skip(parser);
