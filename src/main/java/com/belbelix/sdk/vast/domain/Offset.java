@@ -175,7 +175,7 @@ public class Offset implements Parcelable {
          * HH:MM:SS with an optional three-digit fraction, for example 00:00:05.250.
          */
         @NonNull
-        public static final Pattern TIME_PATTERN = Pattern.compile("\\d{2}:\\d{2}:\\d{2}(.\\d{3})?");
+        public static final Pattern TIME_PATTERN = Pattern.compile("\\d{2}:\\d{2}:\\d{2}(\\.\\d{3})?");
 
         /**
          * One or two digits, or exactly 100, followed by %. So 0% through 100% are accepted.
