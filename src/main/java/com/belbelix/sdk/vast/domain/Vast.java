@@ -246,7 +246,7 @@ public class Vast {
 
             this.ads = new ArrayList<>(vast.ads.size());
             for (final Ad2 ad : vast.ads) {
-                if (ad instanceof ErrorTracker) {
+                if (ad != null) {
                     this.ads.add(new Ad2.AdHolder(ad));
                 }
             }
