@@ -22,7 +22,7 @@ public class TinyScheduler {
     @Nullable
     public       Listener   listener;
     /**
-     * True only while a tick is queued. It takes the result of postDelayed, so a failed post
+     * True while a tick is queued or running. It takes the result of postDelayed, so a failed post
      * leaves it false and a later start() tries again.
      */
     public       boolean    running;
@@ -52,17 +52,21 @@ public class TinyScheduler {
         this.tick = new Runnable() {
             @Override
             public void run() {
-                // Cleared before postTick() below; if it stayed true, the guard there would return
+                // Stays true while doStuff runs, so a stop() from the listener ends ticking. It is
+                // cleared before postTick() below; if it stayed true, the guard there would return
                 // and ticking would stop after the first tick.
-                running = false;
 
                 // execute pending task if any
                 if (listener != null) {
                     listener.doStuff();
                 }
 
-                // defer next tick
-                postTick();
+                // defer next tick unless stopped during doStuff
+                if (running) {
+                    handler.removeCallbacks(tick);
+                    running = false;
+                    postTick();
+                }
             }
         };
     }
