@@ -103,7 +103,9 @@ public class VastPlayer implements VideoPlayer.VideoPlayerListener {
 
         this.surface = surface;
         // This may create the player, so the first surface to arrive instantiates it.
-        getPlayer().setSurface(surface);
+        if (surface != null || player != null) {
+            getPlayer().setSurface(surface);
+        }
     }
 
     /**
