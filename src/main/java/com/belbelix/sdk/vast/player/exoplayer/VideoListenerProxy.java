@@ -43,8 +43,14 @@ public final class VideoListenerProxy implements InvocationHandler {
             case "onRenderedFirstFrame":
                 listener.onRenderedFirstFrame();
                 break;
-            // Any other method name throws. This includes Object methods such as toString, which
-            // the proxy also routes here.
+            case "equals":
+                return proxy == args[0];
+            case "hashCode":
+                return System.identityHashCode(proxy);
+            case "toString":
+                return "VideoListenerProxy@" + Integer.toHexString(System.identityHashCode(proxy));
+            // Any other method name throws. Object methods that the proxy routes here use
+            // identity semantics above.
             default:
                 throw new IllegalArgumentException("Unknown method [" + method.getName() + "] was called");
         }
