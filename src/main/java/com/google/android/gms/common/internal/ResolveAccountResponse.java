@@ -93,7 +93,9 @@ public class ResolveAccountResponse extends AbstractSafeParcelable {
             return false;
         }
         ResolveAccountResponse resolveAccountResponse = (ResolveAccountResponse) o;
-        return this.connectionResult.equals(resolveAccountResponse.connectionResult) && getAccountAccessor().equals(resolveAccountResponse.getAccountAccessor());
+        IAccountAccessor accountAccessor = getAccountAccessor();
+        IAccountAccessor otherAccountAccessor = resolveAccountResponse.getAccountAccessor();
+        return this.connectionResult.equals(resolveAccountResponse.connectionResult) && (accountAccessor == null ? otherAccountAccessor == null : accountAccessor.equals(otherAccountAccessor));
     }
 
     /**
