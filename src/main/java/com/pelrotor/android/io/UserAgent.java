@@ -7,7 +7,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import unnamed.OCa;
 import unnamed.u;
@@ -50,7 +50,7 @@ public final class UserAgent {
 
                return cached;
             } else {
-               final SynchronousQueue queue = new SynchronousQueue();
+               final LinkedBlockingQueue queue = new LinkedBlockingQueue();
                (new Handler(Looper.getMainLooper())).post((Runnable)(new Runnable() {
                   public final void run() {
                      try {
