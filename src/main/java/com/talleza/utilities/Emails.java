@@ -268,6 +268,7 @@ public class Emails {
 			{
 				// the disk backup is optional
 			}
+			TallezaUtilities.UserEmails = userEmails;
 
 		} catch (Exception e) {
 			e.printStackTrace();
