@@ -42,7 +42,7 @@ public class HlsWebServer extends NanoHTTPD {
     return new HlsWebServer(port);
   }
 
-  private void stopTimer() {
+  private synchronized void stopTimer() {
 
     if (this.timer != null) {
       this.timer.cancel();
@@ -146,7 +146,7 @@ public class HlsWebServer extends NanoHTTPD {
     Logs.error("HlsWebServer", "STOP");
   }
 
-  public void waitServer(String from) {
+  public synchronized void waitServer(String from) {
     Logs.info("HlsWebServer", "waitServer [" + from + "]");
     this.stopTimer();
     this.timerTask = new WaitTimeoutTask(this);
