@@ -83,7 +83,9 @@ public class JsWebView {
     }
 
     //Time out Runnable
-    cancelHandler = new Handler();
+    if (cancelHandler == null) {
+      cancelHandler = new Handler();
+    }
     final CancelRunnable cancelRunnable = new CancelRunnable(activity, webView, returnInterface, logTag);
     cancelHandler.postDelayed(cancelRunnable, timeout);
     if (enableLog) {
