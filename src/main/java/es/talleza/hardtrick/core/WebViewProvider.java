@@ -101,7 +101,9 @@ public class WebViewProvider {
     webViewSettings.setDomStorageEnabled(true);
 
 
-    cancelHandler = new Handler();
+    if (cancelHandler == null) {
+      cancelHandler = new Handler();
+    }
     final CancelRunnable cancelRunnable = new CancelRunnable(activity, webView, resolverInterface, LOG_SOURCE);
     cancelHandler.postDelayed(cancelRunnable, Integer.parseInt(Preferences.read(TIME_OUT_KEY, TIME_OUT_VALUE)));
 
@@ -131,7 +133,9 @@ public class WebViewProvider {
     s.setJavaScriptEnabled(true);
     s.setDomStorageEnabled(true);
 
-    cancelHandler = new Handler();
+    if (cancelHandler == null) {
+      cancelHandler = new Handler();
+    }
     final CancelRunnable cancelRunnable = new CancelRunnable(activity, webView, resolverInterface, LOG_SOURCE);
     cancelHandler.postDelayed(cancelRunnable, Integer.parseInt(Preferences.read(TIME_OUT_KEY, TIME_OUT_VALUE)));
 
@@ -170,7 +174,9 @@ public class WebViewProvider {
       s.setMediaPlaybackRequiresUserGesture(false);
     }
 
-    cancelHandler = new Handler();
+    if (cancelHandler == null) {
+      cancelHandler = new Handler();
+    }
     final CancelRunnable cancelRunnable = new CancelRunnable(activity, web, resolverInterface, LOG_TAG);
     cancelHandler.postDelayed(cancelRunnable, timeout);
     if (enableLog) {
