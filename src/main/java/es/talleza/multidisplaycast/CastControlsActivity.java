@@ -229,11 +229,12 @@ public class CastControlsActivity extends AppCompatActivity implements Faa, Seek
             case 1:
                 // The visibility check stops the 300 ms fade from replaying on a loader that is
                 // already hidden.
-                if (loaderView.getVisibility() == View.VISIBLE)
+                if (loaderView != null && loaderView.getVisibility() == View.VISIBLE)
                     Views.disappear(loaderView, 300);
                 break;
             case 2:
-                playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
+                if (playButton != null)
+                    playButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
                 break;
             case 3:
             case 4:
@@ -244,10 +245,11 @@ public class CastControlsActivity extends AppCompatActivity implements Faa, Seek
                 finish();
                 break;
             case 6:
-                playButton.setImageResource(R.drawable.ic_pause_white_36dp);
+                if (playButton != null)
+                    playButton.setImageResource(R.drawable.ic_pause_white_36dp);
                 break;
             case 7:
-                if (loaderView.getVisibility() == View.VISIBLE)
+                if (loaderView != null && loaderView.getVisibility() == View.VISIBLE)
                     Views.disappear(loaderView, 300);
                 break;
             default:
@@ -295,8 +297,10 @@ public class CastControlsActivity extends AppCompatActivity implements Faa, Seek
                 }
             }
         } else {
-            durationView.setVisibility(View.INVISIBLE);
-            streamSeekBar.setVisibility(View.INVISIBLE);
+            if (durationView != null)
+                durationView.setVisibility(View.INVISIBLE);
+            if (streamSeekBar != null)
+                streamSeekBar.setVisibility(View.INVISIBLE);
         }
     }
 
