@@ -439,6 +439,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         }
         if (resumeOnStart && videoView != null && !backgroundPlayEnabled) {
             videoView.start();
+            resumeOnStart = false;
         }
     }
 
