@@ -212,11 +212,11 @@ public class RescueLib {
 				builder.title( pop.title );
 				builder.cancelable( pop.cancelable );
 				 
-				// A dismiss callback is attached only to cancelable popups.
+				// A cancel callback is attached only to cancelable popups.
 				if( pop.cancelable ) {
-					builder.dismissListener( new DialogInterface.OnDismissListener() {
+					builder.cancelListener( new DialogInterface.OnCancelListener() {
 						@Override
-                          public void onDismiss(DialogInterface dialog) {
+                          public void onCancel(DialogInterface dialog) {
 							listener.onPopupCancelled();
                           }
 					} );
