@@ -403,6 +403,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
                 threadUploadAvatar.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
                 notifyError();
             }
         } else if (resultCode == 404) {
