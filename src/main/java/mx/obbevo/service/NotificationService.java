@@ -371,7 +371,7 @@ public class NotificationService extends FirebaseMessagingService {
         // action_id of "-0" resets "mcr" to 0. Any other value must parse as an int; otherwise the
         // NumberFormatException skips both the ad load and the event tracking.
         if (pushHandler.action.equals("coins")) {
-            shouldNotify = pushHandler.extraData.equals("1");
+            shouldNotify = "1".equals(pushHandler.extraData);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notificationBuilder.setSmallIcon(R.drawable.ic_coins_white_24dp);
             } else {
