@@ -80,7 +80,7 @@ public class PushService extends FirebaseMessagingService {
 
     //Obtiene y muestra la notificación.
     private void showNotification(PushHandler messageReceived) {
-        // On API 26 and up, the notification is posted even when shouldNotify is false; see the
+        // The notification is posted only when shouldNotify is true; see the
         // final check.
         boolean isOoreo = Build.VERSION.SDK_INT >= 26;
         final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(TallezaUtilities.context);
@@ -166,7 +166,7 @@ public class PushService extends FirebaseMessagingService {
             }
         }
 
-        if (shouldNotify || isOoreo) {
+        if (shouldNotify) {
             if (!TextUtils.isEmpty(messageReceived.picture) && !messageReceived.picture.equals("http://")) {
 
                 Bitmap b = null;
