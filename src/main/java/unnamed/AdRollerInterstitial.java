@@ -90,7 +90,7 @@ public class AdRollerInterstitial {
      * The callback is created before displayAd because loadNetwork hands it to each network.
      */
     public AdRollerInterstitial loadWithListener(AdListener2 adListener){
-        counterKey += adUnitId;
+        if(!counterKey.endsWith(String.valueOf(adUnitId))) counterKey += adUnitId;
         if(isConfigValid()){
             Logs.warn(logTag, adUnitId + ": All config is valid");
             createLoadCallback(); //cargamos nuestro callback generico
