@@ -109,7 +109,7 @@ public class AdUnitFinder {
 
         // Also logged when screenName is empty or the unit has no screen configurations.
         if (!overwritten) {
-            Logs.error(tag, "No he encontrado una variante válida para " + network.name + " y pantalla " + screenName);
+            Logs.error(tag, "No he encontrado una variante válida para " + (network != null ? network.name : null) + " y pantalla " + screenName);
         }
     }
 }
