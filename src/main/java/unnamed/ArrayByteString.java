@@ -30,13 +30,13 @@ public class ArrayByteString extends AbstractByteString {
   //
   @Override
   public final ByteString substring(int beginIndex, int endIndex) {
-    // The view always starts at this string's own offset.
-    final int length = ByteString.checkRange(0, endIndex, size());
+    // The view starts beginIndex bytes past this string's own offset.
+    final int length = ByteString.checkRange(beginIndex, endIndex, size());
     // An empty range always returns the shared EMPTY instance rather than a new view.
     if (length == 0) {
       return ByteString.EMPTY;
     }
-    return new BoundedByteString(bytes, getOffset(), length);
+    return new BoundedByteString(bytes, getOffset() + beginIndex, length);
   }
 
   @Override
@@ -44,8 +44,8 @@ public class ArrayByteString extends AbstractByteString {
     if (length > other.size()) {
       throw new IllegalArgumentException("Length too large: " + length + size());
     }
-    if (length > other.size()) {
-      throw new IllegalArgumentException("Ran off end of other: 0, "
+    if (offset + length > other.size()) {
+      throw new IllegalArgumentException("Ran off end of other: " + offset + ", "
           + length + ", " + other.size());
     }
 
@@ -54,9 +54,10 @@ public class ArrayByteString extends AbstractByteString {
       final ArrayByteString that = (ArrayByteString) other;
       final byte[] thisBytes = bytes;
       final byte[] thatBytes = that.bytes;
-      // Both sides are walked from their own offsets, and only length bytes are compared.
+      // This side is walked from its own offset and the other from its offset plus offset, and
+      // only length bytes are compared.
       final int thisLimit = getOffset() + length;
-      for (int i = getOffset(), j = that.getOffset(); i < thisLimit; ++i, ++j) {
+      for (int i = getOffset(), j = that.getOffset() + offset; i < thisLimit; ++i, ++j) {
         if (thisBytes[i] != thatBytes[j]) {
           return false;
         }
@@ -64,14 +65,14 @@ public class ArrayByteString extends AbstractByteString {
       return true;
     } else {
       // use generic behavior if the other side is not an ArrayByteString.
-      return other.substring(0, length).equals(this.substring(0, length));
+      return other.substring(offset, offset + length).equals(this.substring(0, length));
     }
   }
 
   @Override
   public final int partialHash(int h, int offset, int length) {
-    // Continues the running hash h over length bytes, starting at getOffset().
-    return Utf8Processor.partialHash(h, bytes, getOffset(), length);
+    // Continues the running hash h over length bytes, starting at getOffset() + offset.
+    return Utf8Processor.partialHash(h, bytes, getOffset() + offset, length);
   }
 
   /** Offset within the bytes array to the first byte of this ByteString. */
