@@ -226,6 +226,7 @@ public class BluetoothExplorer implements ExplorerListener, BluetoothStateMonito
         public List<BluetoothDevice> triedDevices = new ArrayList<>();
         public TimerTask timerTask = null;
         public Timer timer = new Timer();
+        private Thread worker = null;
 
         public DiscoveryQueue() {
         }
@@ -270,16 +271,18 @@ public class BluetoothExplorer implements ExplorerListener, BluetoothStateMonito
         }
 
         /**
-         * The first call starts the worker thread. Later calls only wake a worker that is waiting
-         * for more devices.
+         * A worker thread is started only when none is running. Later calls only wake a worker
+         * that is waiting for more devices.
          */
         public synchronized void startProcessing() {
             if (!this.processing) {
                 this.processing = true;
-                new Thread(this).start();
-            } else {
-                notifyAll();
+                if (this.worker == null) {
+                    this.worker = new Thread(this);
+                    this.worker.start();
+                }
             }
+            notifyAll();
         }
 
         public boolean isProcessing() {
@@ -305,8 +308,12 @@ public class BluetoothExplorer implements ExplorerListener, BluetoothStateMonito
         @Override
         public void run() {
             BluetoothDevice bluetoothDevice;
-            while (this.processing) {
+            while (true) {
                 synchronized (this) {
+                    if (!this.processing) {
+                        this.worker = null;
+                        return;
+                    }
                     WhisperLinkLog.logWarning(BluetoothExplorer.TAG, "Starting processing. Discovery Queue size :" + this.pendingDevices.size());
                     if (this.pendingDevices.size() == 0) {
                         // Retry devices that failed earlier, spreading the attempts over about a second
