@@ -44,7 +44,7 @@ public class BluetoothStateMonitor {
 		try {
 			this.adapter = BluetoothAdapter.getDefaultAdapter();
 			this.listeners = new ArrayList<BTListener>();
-			this.enabled = false;
+			this.enabled = this.adapter != null && this.adapter.isEnabled();
 			this.connected = false;
 			this.context = context;
 
