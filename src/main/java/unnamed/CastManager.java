@@ -274,6 +274,9 @@ public class CastManager implements ConnectableDeviceListener, MediaControl.Play
     }
 
     private void showNotification(boolean paused) {
+        if (currentMedia == null) {
+            return;
+        }
         String picture = currentMedia.headers != null && currentMedia.headers.get("BigPicture") != null ? currentMedia.headers.get("BigPicture") : currentMedia.imageUrl;
         CastNotificationHelper.showNotification(context, currentMedia.title, currentMedia.subtitle, picture, paused);
     }
