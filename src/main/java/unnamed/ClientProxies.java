@@ -301,7 +301,8 @@ public final class ClientProxies {
                     WhisperLinkLog.logWarning(LOG_TAG, "Found successful result, type:" + field.type + " resultType:"
                         + resultType);
                     returnValue =
-                        ThriftCodec.readValue(inputProtocol, field.type, resultType, this.connection.getContext());
+                        ThriftCodec.readValue(inputProtocol, field.type, resultType,
+                            this.connection == null ? null : this.connection.getContext());
                 } else {
                     WhisperLinkLog.logWarning(LOG_TAG, "Found exception, id:" + field.id);
                     // a struct field with a non-zero id is matched against the
@@ -312,13 +313,18 @@ public final class ClientProxies {
                         // exceptionIds[i] pairs with exceptionTypes[i], so the ids must follow the
                         // order of the method's throws clause.
                         int elemcount = exceptionIds.length;
+                        boolean matched = false;
                         for (int i = 0; i < elemcount; i++) {
                             if (field.id == exceptionIds[i]) {
                                 exceptionValue =
                                     (Exception) ThriftCodec.readValue(inputProtocol, field.type, exceptionTypes[i],
-                                        this.connection.getContext());
+                                        this.connection == null ? null : this.connection.getContext());
+                                matched = true;
                                 break;
                             }
+                        }
+                        if (!matched) {
+                            TProtocolUtil.skip(inputProtocol, field.type);
                         }
                     }
                 }
