@@ -39,6 +39,7 @@ public class ConnectionCheckThread extends Thread {
             } catch (Exception ignored) {
                 try {
                     ignored.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 } catch (Exception ignored2) {
 
                     ignored2.printStackTrace();
