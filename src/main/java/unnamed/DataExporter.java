@@ -133,7 +133,9 @@ public class DataExporter extends BaseService implements
 		s.dataKey = dataKey;
 		// The id is taken before the file is opened, so an attempt that fails afterwards still
 		// uses up an id.
-		s.sessionId = nextTransferId++;
+		synchronized (workers) {
+			s.sessionId = nextTransferId++;
+		}
 		s.totalBytes = 0;
 
 		// Get the ContentReader for this path
@@ -157,7 +159,9 @@ public class DataExporter extends BaseService implements
 				reader, new TransferCompletionListener());
 		// The worker is stored before it is submitted, so cancelTransfer can find it as soon as
 		// the session is returned. It is removed again by TransferCompletionListener.
-		workers.put(s.sessionId, task);
+		synchronized (workers) {
+			workers.put(s.sessionId, task);
+		}
 		ServiceRegistry3.submit(SERVICE_NAME+"_worker", task);
 
 		return s;
@@ -166,9 +170,11 @@ public class DataExporter extends BaseService implements
 	@Override
 	public void cancelTransfer(int sessionId) throws TException {
 		// Ids that are unknown or already finished are ignored.
-		if (workers.containsKey(sessionId)) {
-			DataExporterWorker worker = workers.get(sessionId);
-			worker.cancel();
+		synchronized (workers) {
+			if (workers.containsKey(sessionId)) {
+				DataExporterWorker worker = workers.get(sessionId);
+				worker.cancel();
+			}
 		}
 	}
 
@@ -176,7 +182,9 @@ public class DataExporter extends BaseService implements
 			InternalTransferCompletionHandler {
 
 		public void onComplete(SessionDetails details) {
-			workers.remove(details.getRequest().sessionId);
+			synchronized (workers) {
+				workers.remove(details.getRequest().sessionId);
+			}
 		}
 
 	}
@@ -234,8 +242,7 @@ public class DataExporter extends BaseService implements
 				DataReceiverService.Iface transport = target
 						.connectDefault();
 				// Ends when a read returns 0 or less, or after cancel. An exception is logged and
-				// leaves readCount at its last value, so the loop stops only if no read has yet
-				// returned data.
+				// ends the loop.
 				do {
 					try {
 						// Read some data from the reader
@@ -262,10 +269,12 @@ public class DataExporter extends BaseService implements
 					} catch (IOException ioe) {
 						WhisperLinkLog.logError(SERVICE_NAME,
 								"Exception when reading from file", ioe);
+						readCount = -1;
 					} catch (TException e) {
 						WhisperLinkLog.logError(SERVICE_NAME,
 								"Exception when contacting receiver to send bytes",
 								e);
+						readCount = -1;
 					}
 				} while (running && readCount > 0);
 				// Reached only after the copy loop ends. When connecting to the receiver fails,
