@@ -376,7 +376,7 @@ public class DefaultDrmSession<T extends MediaCryptoHandle> implements DrmSessio
     }
 
     try {
-      mediaDrm.removeKeys(sessionId, (byte[]) response);
+      mediaDrm.provideKeyResponse(sessionId, (byte[]) response);
       // State 4 marks keys as loaded.
       state = 4;
       // Listeners are notified on eventHandler's thread, and only when both the handler and the
