@@ -60,7 +60,7 @@ public class DeviceIdentifiers {
                     address = "";
                 }
                 m_szBTMAC = address;
-                WhisperLinkLog.logWarning(TAG, "m_szBTMAC " + m_szBTMAC);
+                WhisperLinkLog.logWarning(TAG, "m_szBTMAC length " + m_szBTMAC.length());
             }
         }
         return m_szImei + m_szDevIDShort + m_szAndroidID + m_szWLANMAC + m_szBTMAC;
@@ -68,7 +68,7 @@ public class DeviceIdentifiers {
 
     public static String md5Hex(String stringVal) {
         MessageDigest md = null;
-        WhisperLinkLog.logWarning(TAG, "m_szLongID " + stringVal);
+        WhisperLinkLog.logWarning(TAG, "m_szLongID length " + stringVal.length());
         try {
             md = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
