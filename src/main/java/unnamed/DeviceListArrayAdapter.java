@@ -335,7 +335,12 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceEntry> {
 
         // With no comparator, items stay in the order they were added.
         if (comparator != null) {
-            sort(comparator);
+            sort(new Comparator<DeviceEntry>() {
+                @Override
+                public int compare(DeviceEntry lhs, DeviceEntry rhs) {
+                    return comparator.compare(lhs.getDevice(), rhs.getDevice());
+                }
+            });
         }
 
         WhisperLinkLog.logPerf(TAG, "DevicePicker_Sort", "Perf Logging", WhisperLinkLog.LogHandler.PerfIndicator.END);
