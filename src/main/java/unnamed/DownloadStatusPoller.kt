@@ -20,6 +20,8 @@ class DownloadStatusPoller(val downloadId: Long, val downloadManager: DownloadMa
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     Threads.runOnUiThread(DownloadCompleteNotifier(this))
                     completed = false
+                } else if (status == DownloadManager.STATUS_FAILED) {
+                    completed = false
                 }
                 cursor.close()
                 Thread.sleep(2000L)
