@@ -182,6 +182,10 @@ public class EndpointJsonSerializer implements TransportContext {
       String fieldName = jsonReader.nextName();
       // Field names are matched exactly, case included, against the codec names.
       JsonCodec codec = codecsByName.get(fieldName);
+      if (codec == null) {
+        jsonReader.skipValue();
+        continue;
+      }
       codec.readField(jsonReader, builder);
     }
     jsonReader.close();
