@@ -187,10 +187,10 @@ public final class GlideBuilder {
         }
 
         // Built last because it needs the bitmap pool, disk cache factory and executors set up
-        // above. It receives new unlimited and animation executors instead of
+        // above. It receives a new unlimited executor and
         // this.animationExecutor.
         if (this.engine == null) {
-            this.engine = new LoadEngine(this.bitmapPool, this.diskCacheFactory, this.sourceExecutor, this.diskIoExecutor, ImageExecutor.newUnlimitedExecutor(), ImageExecutor.newAnimationExecutor(), this.validateBitmaps);
+            this.engine = new LoadEngine(this.bitmapPool, this.diskCacheFactory, this.sourceExecutor, this.diskIoExecutor, ImageExecutor.newUnlimitedExecutor(), this.animationExecutor, this.validateBitmaps);
         }
 
         RequestRegistry registry = new RequestRegistry(this.requestListener);
