@@ -62,7 +62,7 @@ public class GridCardPresenter implements ActivityHost.CardPresenter {
         ll.setOrientation(LinearLayout.HORIZONTAL);
         // The badge and the column both have weight 1 and zero width, so they share the row width
         // equally after the column's 8 dp left margin is taken out.
-        LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(0, 0);
+        LinearLayout.LayoutParams params6 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         params6.weight = 1;
         ll.addView(holder.badge, params6);
         LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
