@@ -52,8 +52,10 @@ public class InetSourceEvent extends SourceEvent implements Cloneable {
 
     @Override
     public InetSourceEvent clone() throws CloneNotSupportedException {
-        // Builds a new event; only a JmDNS source carries over, since getDns returns null
-        // otherwise.
+        // Builds a new event carrying over the same JmDNS or CacheListener source.
+        if (getSource() instanceof CacheListener) {
+            return new InetSourceEvent((CacheListener) getSource(), getInetAddress());
+        }
         return new InetSourceEvent(getDns(), getInetAddress());
     }
 }
