@@ -283,7 +283,7 @@ public class Movie {
                     movie = Movie.fromCursor(c);
 
                     String sqlQuery = "SELECT * FROM movies_links WHERE movie_id="+ DatabaseHelper.sqlEscape(movie_id);
-                    movie.categoryName.equals("Series");
+                    "Series".equals(movie.categoryName);
 
                     // Link order is Host4uVid 0, PlayWatch 1, every other platform 4, Openload
                     // with an empty user 200, and Openload with a user 300. Ties sort by
