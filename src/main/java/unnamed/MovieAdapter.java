@@ -358,7 +358,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
 
         if (accentColor != 0) {
           holder.requestLinks.setBackgroundColor(accentColor);
-          holder.requestLinks.setTextColor(Color.TRANSPARENT);
+          holder.requestLinks.setTextColor(Color.WHITE);
         }
 
         // An entry with this exact name stands for an app update, so the button links to a
