@@ -507,7 +507,7 @@ public class MovieInfoAdapter extends RecyclerView.Adapter<MovieInfoAdapter.Movi
             holder.requestLinksButton.setVisibility(View.VISIBLE);
             if (this.tintColor != 0) {
                 holder.requestLinksButton.setBackgroundColor(this.tintColor);
-                holder.requestLinksButton.setTextColor(0);
+                holder.requestLinksButton.setTextColor(Color.WHITE);
             }
             // For this special name the button opens a download page instead of requesting links.
             // A fixed address is used when UpdateManager returns none.
