@@ -244,7 +244,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
             // twice.
             if (adapter != null && adapter.getCount() > 0 && !loading) {
                 // These two categories never page beyond the first request.
-                if (category != null && !category.equals("related_movie") && !category.equals(getString(R.string.peliculas_nuevas_y_actualizadas))) {
+                if (category != null && !category.equals("related_movie") && !category.equals(getString(R.string.peliculas_nuevas_y_actualizadas)) && Connection.isConnected()) {
                     loading = true;
                     page++;
 
