@@ -84,7 +84,7 @@ public class PlayViewDatabase extends SQLiteOpenHelper {
 
             if ( sd.canWrite() )
             {
-                String currentDBPath = "//data//"+ Application.getPackageName() +"//databases//pvhtdb_" + Application.getVersionCode() ;
+                String currentDBPath = "//data//"+ Application.getPackageName() +"//databases//pvhtdb_383" ;
                 File currentDB = new File( data, currentDBPath );
                 File backupDB = new File( sd, "playview.db" );
 
