@@ -49,6 +49,7 @@ public class PopupHandler extends Handler {
             } else if (message.cadence == -1) {
                 showIt = false;
             } else if (message.cadence == -2) {
+                showIt = false;
                 if (Application.isAdminUser()) {
                     showIt = true;
                 }
