@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.talleza.utilities.Application;
@@ -107,10 +108,11 @@ public class PromoDialogs {
                 builder.checkBoxPromptRes(R.string.dont_ask_again, false, null);
                 builder.onAny((dialog, which) -> {
                     // The preference is cleared only when dialog.isPromptCheckBoxChecked() is true; the invite is shared
-                    // either way.
+                    // only from the positive button.
                     if (dialog.isPromptCheckBoxChecked())
                         Preferences.writeSharedPreference("show_prev_invite_window", Boolean.FALSE);
-                    shareInvite(activity, config);
+                    if (which == DialogAction.POSITIVE)
+                        shareInvite(activity, config);
                 });
                 builder.show();
             } else
