@@ -51,7 +51,7 @@ public final class RegexMatchMacro extends MacroFunction {
 
                 String str = null;
 
-                Matcher matcher = Pattern.compile(input, flags).matcher(pattern);
+                Matcher matcher = Pattern.compile(pattern, flags).matcher(input);
                 // The first match only. A group number above groupCount() yields the default value
                 // instead of an IndexOutOfBoundsException.
                 if(matcher.find() && matcher.groupCount() >= group) {
