@@ -492,7 +492,7 @@ public class RegistrarServiceImpl extends ServiceBase implements DiscoveryServic
     @Override
     public void search(Endpoint serviceDescription, List<String> explorers) throws TException
     {
-        for (String transport : explorers)
+        for (String transport : (explorers != null ? explorers : new ArrayList<String>()))
         {
             WhisperLinkLog.perf(LOG_TAG, "End2EndDiscovery_" + transport, "Perf Logging",
                     WhisperLinkLog.LogHandler.PerfIndicator.START);
