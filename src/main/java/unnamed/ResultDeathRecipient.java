@@ -23,7 +23,7 @@ public final class ResultDeathRecipient implements IBinder.DeathRecipient, Pendi
     }
 
     public ResultDeathRecipient(BasePendingResult result, ResultConsumer callback, IBinder binder, ConstructorMarker marker) {
-        this(result, null, binder);
+        this(result, callback, binder);
     }
 
     @Override
