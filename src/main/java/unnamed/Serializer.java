@@ -10,8 +10,8 @@ import org.apache.thrift.protocol.TProtocolFactory;
 import org.apache.thrift.transport.TIOStreamTransport;
 
 /**
- * Serializes Thrift objects into a byte buffer. The buffer is not reset
- * between calls.
+ * Serializes Thrift objects into a byte buffer. The buffer is reset
+ * at the start of each call.
  */
 public class Serializer<T> {
     public final ByteArrayOutputStream buffer;
@@ -29,12 +29,12 @@ public class Serializer<T> {
     }
 
     /**
-     * The buffer is never reset. Each call returns every byte written so far, including earlier
-     * objects.
+     * The buffer is reset first. Each call returns only the bytes of the given object.
      */
     public byte[] serialize(final T thriftObject) throws TException {
         // Dispatches on the runtime class of the object, so a null object throws
         // NullPointerException.
+        buffer.reset();
         ThriftCodec.write(protocol, thriftObject.getClass(), thriftObject);
         return buffer.toByteArray();
     }
