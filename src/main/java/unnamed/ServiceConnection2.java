@@ -710,6 +710,9 @@ public class ServiceConnection2<N, T extends TServiceClient> {
     }
 
     public synchronized Device getDevice() {
+        if (this.device == null) {
+            return null;
+        }
         return this.device.copy();
     }
 
