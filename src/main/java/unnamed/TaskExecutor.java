@@ -310,6 +310,10 @@ public class TaskExecutor implements Executor
 	{
 		// Returns the tasks that were queued but never started. Running tasks are interrupted by
 		// shutdownNow but are not passed to cancel().
+		if (executor == null) {
+			Log.logDebug(logTag, "Executor Service was already shutdown");
+			return new ArrayList<Runnable>();
+		}
 		List<Runnable> remaining = executor.shutdownNow();
 
 		synchronized (lock) {
