@@ -39,7 +39,6 @@ public class TaskExecutor2 {
     public static void shutdownPool() {
         try {
             executor.shutdownNow();
-            Thread.currentThread().interrupt();
             executor = null;
         } catch (Exception e) {
             e.printStackTrace();
