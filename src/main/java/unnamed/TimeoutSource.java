@@ -34,6 +34,7 @@ public class TimeoutSource implements ILb {
    * Same pattern as read: only a close that completes may report the timeout.
    */
   @Override public void close() throws IOException {
+    timeout.enter();
     boolean throwOnTimeout = false;
     try {
       source.close();
