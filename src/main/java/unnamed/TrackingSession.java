@@ -70,8 +70,8 @@ public class TrackingSession {
       throws IllegalStateException {
     Object[] args = {type, null};
     // Requires a listener to be set; with none, this throws NullPointerException. The payload
-    // passed is always null.
-    listener.send(key, type, eventTimeNanos, null);
+    // passed is myEvent.
+    listener.send(key, type, eventTimeNanos, myEvent);
   }
 
   public final long getElapsedTime() {
