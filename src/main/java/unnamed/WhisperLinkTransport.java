@@ -1174,7 +1174,7 @@ public class WhisperLinkTransport extends BaseTransport {
 					} else {
 						if (PlatformManager.peekInstance().hasFeature(ServerTransportFactory.class)) {
 							ServerTransportFactory sfactory = PlatformManager.peekInstance().getFeature(ServerTransportFactory.class);
-							authToken = sfactory.describe(serviceDescription);
+							authToken = sfactory.createClient(WhisperLinkUtil.getLocalDevice(false), descr, delegate);
 						}
 						WhisperLinkLog.logWarning(TAG, "Set up internal route auth token:" + (authToken != null));
 					}
