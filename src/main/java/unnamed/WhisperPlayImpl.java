@@ -496,7 +496,13 @@ public class WhisperPlayImpl implements PlayerListener {
 
             // Losing the platform drops back to STARTING, not STOPPED, so isStarted is false until
             // the next onServiceDiscoveryReady.
-            state = State.STARTING;
+            synchronized (stateLock) {
+                if (state == State.STOPPED) {
+                    WhisperLinkLog.logInfo(TAG, "Platform not ready after WP shut down. Ignoring...");
+                    return;
+                }
+                state = State.STARTING;
+            }
 
             if (discovery != null) {
                 discovery.onPlatformNotReady();
