@@ -449,8 +449,8 @@ public class WhisperPlayServer extends TServer implements Executor {
         //Retries while the thread pool is full, waiting for a worker to finish in between.
         private void enqueueWithRetry(WorkerProcess worker) {
             // Each rejection waits up to ENQUEUE_WAIT_MS or until a worker exit signals
-            // enqueueLock. After MAX_ENQUEUE_ATTEMPTS rejections the method returns without
-            // running the worker.
+            // enqueueLock. After MAX_ENQUEUE_ATTEMPTS rejections the worker is untracked and the
+            // rejection is passed to the caller, which answers and closes the client.
             int remain = MAX_ENQUEUE_ATTEMPTS;
             do {
                 try {
@@ -466,6 +466,8 @@ public class WhisperPlayServer extends TServer implements Executor {
                 }
                 remain--;
             } while(remain > 0);
+            removeProcess(worker);
+            throw new RejectedExecutionException("Thread pool full after " + MAX_ENQUEUE_ATTEMPTS + " attempts");
         }
 
         /**
@@ -1278,9 +1280,12 @@ public class WhisperPlayServer extends TServer implements Executor {
      * A newly created transport gets its own listener on the pool, which is tracked in
      * serverTransports so that stop cancels it.
      */
-    private TServerTransport getOrCreateExternalTransport(String serviceId,
+    private synchronized TServerTransport getOrCreateExternalTransport(String serviceId,
                                                           String channel, boolean global)
             throws TTransportException {
+        if (stopped || serverTransports == null) {
+            throw new TTransportException("Server is not serving");
+        }
         TServerTransport result = findExternalTransport(serviceId, channel, global);
         if (result != null) {
             return result;
