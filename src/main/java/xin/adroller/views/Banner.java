@@ -133,8 +133,8 @@ public class Banner extends RelativeLayout {
    * Busca en la configuración la posición a cargar según el orden declarado
    */
   private void loadNextNetwork() {
-    if (destroyed && loading) {
-      Logs.debug(logTag, "Destroyed");
+    if (destroyed || loading) {
+      Logs.debug(logTag, "Loading or destroyed");
       return;
     }
 
@@ -274,6 +274,13 @@ public class Banner extends RelativeLayout {
     // loading does nothing.
     destroyed = true;
     destroy();
+    try {
+      if (EventBus.getDefault().isRegistered(this)) {
+        EventBus.getDefault().unregister(this);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
     super.onDetachedFromWindow();
   }
 
