@@ -80,6 +80,16 @@ public class InterstitialAdPoolTest {
         assertTrue(shown.isFinishing());
     }
 
+    /** The creative's page starts with the MRAID bridge line by line, so its leading comments end at their line. */
+    @Test
+    public void theCreativePageKeepsTheBridgesLineBreaks() {
+        Intent intent = MraidActivity.buildIntent(activity, "<p>ad</p>");
+        MraidActivity shown = Robolectric.buildActivity(MraidActivity.class, intent).setup().get();
+        String page = shadowOf(shown.view).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.startsWith("<script>//"));
+        assertTrue(page.contains("functions.\n(function () {"));
+    }
+
     /** A loaded ad is reused for the time the server's AD_POOL setting gives (300 s, not the default 60 s). */
     @Test
     public void aLoadedAdIsReusedUntilItsTimeToLiveEnds() {
