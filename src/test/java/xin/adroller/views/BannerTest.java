@@ -78,6 +78,21 @@ public class BannerTest {
         assertEquals("[loaded Mobfox, loaded StartApp]", events.toString());
     }
 
+    /** A load asked for while a network still loads waits for it: the next network in order is not skipped. */
+    @Test
+    public void aLoadWhileANetworkLoadsSkipsNoNetwork() throws Exception {
+        AdsTestSupport.withConfig();
+        com.startapp.android.publish.ads.banner.Banner.fill = true;
+        Banner banner = bannerOnScreen();
+        Events events = new Events();
+
+        banner.loadAdWithListener(events);
+        banner.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[loaded StartApp]", events.toString());
+    }
+
     /** When no network fills, the listener hears the last one failed and the banner stays hidden. */
     @Test
     public void staysHiddenWhenNoNetworkFills() throws Exception {
