@@ -54,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             if (sd.canWrite()) {
                 String currentDBPath = "//data//"
-                        + Application.getPackageName() + "//databases//pvhtdb_" + Application.getVersionCode();
+                        + Application.getPackageName() + "//databases//pvhtdb_381";
                 String backupDBPath = "playview.db";
                 File currentDB = new File(data, currentDBPath);
                 File backupDB = new File(sd, backupDBPath);
