@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.talleza.utilities.Activities;
@@ -76,13 +77,15 @@ public class Dialogs {
                 dialog.positiveText("Invitar");
                 dialog.negativeText("Cancelar");
                 dialog.checkBoxPromptRes(R.string.dont_ask_again, false, null);
-                // Every button, Cancelar included, goes on to share; the checkbox only decides
-                // whether the prompt appears next time.
+                // Only Invitar goes on to share; the checkbox decides whether the prompt appears
+                // next time.
                 dialog.onAny((dialog1, which) -> {
                     if (dialog1.isPromptCheckBoxChecked()) {
                         Preferences.writeSharedPreference("show_prev_invite_window", false);
                     }
-                    shareInvite(activity, nfo);
+                    if (which == DialogAction.POSITIVE) {
+                        shareInvite(activity, nfo);
+                    }
                 });
                 dialog.show();
 
