@@ -1,6 +1,7 @@
 package mx.obbevo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,17 @@ public class RewActivityTest extends WithBackend {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_help));
         assertEquals("Condiciones y ayuda", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
+    /** Cancel on the invite prompt shares nothing. */
+    @Test
+    public void theInvitePromptsCancelSharesNothing() throws Exception {
+        AccountSupport.signIn("ana@mail.example", "secreto");
+        RewActivity activity = open(Robolectric.buildActivity(RewActivity.class));
+
+        activity.findViewById(R.id.buttonGetCoinsRef).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A user without coins: a video without fill grants nothing; only the one a test delivers adds the configured coins. */
