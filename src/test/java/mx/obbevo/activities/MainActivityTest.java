@@ -43,6 +43,7 @@ import mx.obbevo.R;
 import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
 import unnamed.HomeAdapter2;
+import unnamed.MoviesFragment;
 import unnamed.ReferralCodeProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -231,5 +232,24 @@ public class MainActivityTest extends WithBackend {
 
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(main.selectedYear, ((unnamed.MovieItem) list.getAdapter().getItem(0)).year);
+    }
+
+    /** A scroll to the list's end while offline asks for nothing, so a scroll back online asks for the next page. */
+    @Test
+    public void aScrollWhileOfflineLeavesTheNextPageToAScrollOnline() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        main.onNavigationItemSelected(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        MoviesFragment section = main.categoriesFragment;
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ListView list = sectionShown(main);
+        int count = list.getAdapter().getCount();
+        section.onScroll(list, count - 1, 1, count);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        section.onScroll(list, count - 1, 1, count);
+        waitFor(() -> section.needsRequest ? null : section); // the second page came, empty: the list's end
     }
 }
