@@ -42,8 +42,10 @@ import java.time.Duration;
 import mx.obbevo.R;
 import mx.obbevo.WithBackend;
 import unnamed.ApiClient2;
+import unnamed.DialogMessage;
 import unnamed.HomeAdapter2;
 import unnamed.MoviesFragment;
+import unnamed.PopupHandler;
 import unnamed.ReferralCodeProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -251,5 +253,21 @@ public class MainActivityTest extends WithBackend {
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         section.onScroll(list, count - 1, 1, count);
         waitFor(() -> section.needsRequest ? null : section); // the second page came, empty: the list's end
+    }
+
+    /** A start-up popup for admins only (cadence -2) is not shown to Ana, who is no admin. */
+    @Test
+    public void anAdminsPopupIsNotShownToOtherUsers() throws Exception {
+        MainActivity main = homeShown(Robolectric.buildActivity(MainActivity.class));
+        PopupHandler popups = new PopupHandler(main);
+        DialogMessage popup = new DialogMessage();
+        popup.title = "Solo para administradores";
+        popup.message = "Prueba";
+        popup.okButton = "Vale";
+        popup.cadence = -2;
+
+        popups.handleMessage(popups.obtainMessage(1, popup));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown instanceof MaterialDialog && popup.title.equals(((MaterialDialog) shown).getTitleView().getText().toString()));
     }
 }
