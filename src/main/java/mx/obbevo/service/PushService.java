@@ -143,10 +143,10 @@ public class PushService extends FirebaseMessagingService {
             Logs.verbose(TAG, "Disable all notifications by setting");
         }
         if (messageReceived.action.equals("coins")) {
-            // coins requires non-null extraData and actionId. An actionId of "-0" resets "mcr" to
+            // coins requires a non-null actionId. An actionId of "-0" resets "mcr" to
             // 0; any other value is parsed as a coin count. A non-numeric value is only printed,
             // and no "coins" event is posted.
-            shouldNotify = messageReceived.extraData.equals("1");
+            shouldNotify = "1".equals(messageReceived.extraData);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSmallIcon(R.drawable.ic_coins_white_24dp);
             } else {
