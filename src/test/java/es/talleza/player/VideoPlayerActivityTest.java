@@ -98,6 +98,12 @@ public class VideoPlayerActivityTest {
         player.findViewById(R.id.lock_overlay_button).performClick();
         assertFalse(player.locked);
 
+        controller.pause().stop().restart().start().resume();
+        assertTrue("playing again when the app comes back", player.videoView.isPlaying());
+        player.findViewById(R.id.player_overlay_play).performClick();
+        controller.pause().resume();
+        assertFalse("a dialog over the player keeps the user's pause", player.videoView.isPlaying());
+
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         int width = context.getResources().getDisplayMetrics().widthPixels;
