@@ -110,10 +110,12 @@ public class NotificationServiceTest extends WithBackend {
         EventBus.getDefault().register(events);
         try {
             deliver("/topics/coins_2", "action", "coins", "action_id", "5", "extra_data", "0", "title", "Monedas");
+            // a coins push may come without extra_data
+            deliver("/topics/coins_2", "action", "coins", "action_id", "2", "title", "Monedas");
         } finally {
             EventBus.getDefault().unregister(events);
         }
-        assertEquals(coins + 5, (int) ExpirablePreferences.read("mcr", 0));
+        assertEquals(coins + 7, (int) ExpirablePreferences.read("mcr", 0));
         assertTrue(events.names.contains("coins"));
         assertTrue(notifications().isEmpty());
     }
