@@ -1,6 +1,7 @@
 package mx.obbevo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,10 @@ public class ProfileActivityTest extends WithBackend {
         HttpURLConnection photo = (HttpURLConnection) new URL(ReferralCodeProvider.loadFromPreferences().photo).openConnection();
         assertEquals("image/jpeg", photo.getContentType());
         assertEquals(0xff, photo.getInputStream().read());
+
+        // a crop that can't be read gives the screen back
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.getCacheDir(), "lost.jpg"))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
