@@ -113,6 +113,13 @@ public class CastControlsActivityTest {
         assertNull(CastManager.getInstance().getCurrentMedia());
     }
 
+    /** Controls opened while no media is being sent close, whatever state the device still reports. */
+    @Test
+    public void controlsWithoutMediaClose() {
+        CastManager.getInstance().cancelCast();
+        assertTrue(openControls().isFinishing());
+    }
+
     /** The cast notification pauses the media, and disconnects, which closes the controls. */
     @Test
     public void notificationPausesAndDisconnects() throws Exception {
