@@ -118,6 +118,9 @@ public class CastControlsActivityTest {
     public void controlsWithoutMediaClose() {
         CastManager.getInstance().cancelCast();
         assertTrue(openControls().isFinishing());
+        // the device still reports to the app, which has no media to show in the notification
+        CastManager.getInstance().playPause();
+        idle();
     }
 
     /** The cast notification pauses the media, and disconnects, which closes the controls. */
