@@ -175,7 +175,7 @@ public class HybridInterstitialAd {
      */
     private void setupWebView() {
         webView = new CustomWebView(activity);
-        webView.a();
+        webView.configure();
         webView.setVisibility(View.INVISIBLE);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new CustomWebViewClient(this));

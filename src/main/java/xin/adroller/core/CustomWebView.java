@@ -24,7 +24,7 @@ public class CustomWebView extends WebView {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void a() {
+    public void configure() {
 
         // Remote WebView debugging is turned on only for debuggable builds on KitKat or later,
         // where this static setter exists.
