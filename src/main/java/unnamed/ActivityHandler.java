@@ -21,7 +21,7 @@ public class ActivityHandler extends Handler {
     if (message.what == 1) {
       ProfileSectionFragment.showContentFor(this.owner);
     } else {
-      YpActivity.m();
+      YpActivity.showConnectionError();
     }
   }
 }

@@ -71,7 +71,7 @@ public class YpActivity extends TallezaActivity {
         SimpleToast.showLong("Ha ocurrido un error, inténtalo de nuevo");
     }
 
-    public static void m() {
+    public static void showConnectionError() {
         SimpleToast.showLong("No se ha podido cargar. Comprueba tu conexión a internet");
     }
 }
