@@ -407,7 +407,7 @@ public class CastManager implements ConnectableDeviceListener, MediaControl.Play
     }
 
     /** Registers a listener of both the state and the progress. */
-    public void addListener(String key, Faa listener) {
+    public void addListener(String key, CastListener listener) {
         registerStateListener(key, listener);
         registerProgressListener(key, listener);
     }

@@ -19,14 +19,14 @@ import unnamed.CastManager;
 import unnamed.CastMedia;
 import unnamed.CastProgressListener;
 import unnamed.CastStateListener;
-import unnamed.Faa;
+import unnamed.CastListener;
 import unnamed.HideVolumeTask;
 import unnamed.TimeFormatter;
 
 /**
  * The remote player activity allows a user to control the media playback on the remote cast device with a nice GUI.
  */
-public class CastControlsActivity extends AppCompatActivity implements Faa, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class CastControlsActivity extends AppCompatActivity implements CastListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     /**
      * Infla la vista
      *

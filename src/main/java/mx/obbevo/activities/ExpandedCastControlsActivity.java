@@ -11,14 +11,14 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import mx.obbevo.R;
 
-import unnamed.Faa;
+import unnamed.CastListener;
 import unnamed.AdAndCoinHelper;
 import unnamed.CastManager;
 import unnamed.ReferralCodeProvider;
 
 import xin.adroller.views.Banner;
 
-public class ExpandedCastControlsActivity extends ExpandedControllerActivity implements Faa {
+public class ExpandedCastControlsActivity extends ExpandedControllerActivity implements CastListener {
 
     public Banner adBanner;
 

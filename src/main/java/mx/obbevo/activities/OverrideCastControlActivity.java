@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import mx.obbevo.R;
 
-import unnamed.Faa;
+import unnamed.CastListener;
 import unnamed.AdAndCoinHelper;
 import unnamed.CastManager;
 import unnamed.ReferralCodeProvider;
@@ -96,7 +96,7 @@ public class OverrideCastControlActivity extends CastControlsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        CastManager.getInstance().addListener(OverrideCastControlActivity.class.getSimpleName(), (Faa) this);
+        CastManager.getInstance().addListener(OverrideCastControlActivity.class.getSimpleName(), this);
 
         if (adBanner != null) {
             adBanner.resumeChildren();
