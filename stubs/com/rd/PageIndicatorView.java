@@ -51,11 +51,11 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         if (pager.getAdapter() != null) {
             pager.getAdapter().registerDataSetObserver(new PageIndicatorObserver(this));
         }
-        a(this);
+        reloadPages(this);
     }
 
     /** Reads the page count and the current page again from the ViewPager. */
-    public static void a(PageIndicatorView view) {
+    public static void reloadPages(PageIndicatorView view) {
         ViewPager pager = view.viewPager;
         view.count = pager == null || pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
         view.selection = pager == null ? 0 : pager.getCurrentItem();

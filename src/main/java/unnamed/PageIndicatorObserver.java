@@ -13,8 +13,8 @@ public class PageIndicatorObserver extends DataSetObserver {
 
     @Override
     public void onChanged() {
-        // On every adapter data change, this calls PageIndicatorView.a with the view.
-        PageIndicatorView.a(this.indicatorView);
+        // On every adapter data change, the indicator reads the pages again.
+        PageIndicatorView.reloadPages(this.indicatorView);
     }
 
 }
