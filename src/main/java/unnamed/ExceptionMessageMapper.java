@@ -43,7 +43,7 @@ public class ExceptionMessageMapper {
      */
     public Integer findMapping(Throwable t) {
         Class<? extends Throwable> throwableClass = t.getClass();
-        Integer resId = (Integer)this.mappings.get(throwableClass);
+        Integer resId = this.mappings.get(throwableClass);
         if (resId == null) {
             Class<? extends Throwable> mappedClass = null;
             Iterator iterator = this.mappings.entrySet().iterator();

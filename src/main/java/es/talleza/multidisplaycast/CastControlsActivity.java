@@ -17,8 +17,6 @@ import com.talleza.utilities.Views;
 
 import unnamed.CastManager;
 import unnamed.CastMedia;
-import unnamed.CastProgressListener;
-import unnamed.CastStateListener;
 import unnamed.CastListener;
 import unnamed.HideVolumeTask;
 import unnamed.TimeFormatter;
@@ -194,8 +192,8 @@ public class CastControlsActivity extends AppCompatActivity implements CastListe
         super.onStart();
         // Callbacks arrive only between onStart and onStop. The simple class name is the key, and
         // onStop must unregister with the same key.
-        CastManager.getInstance().registerProgressListener(getClass().getSimpleName(), (CastProgressListener) this);
-        CastManager.getInstance().registerStateListener(getClass().getSimpleName(), (CastStateListener) this);
+        CastManager.getInstance().registerProgressListener(getClass().getSimpleName(), this);
+        CastManager.getInstance().registerStateListener(getClass().getSimpleName(), this);
     }
 
     /**
