@@ -365,10 +365,8 @@ public class BannerAdImpl extends BaseAd<BannerMediationAdapter> implements Bann
         // visible is never refreshed.
         autoRefresh.markAdLoaded();
 
-        // adapter comes from buildMediationAdapter, which always returns a BannerMediationAdapter,
-        // so the cast holds.
         if (isReady() && adapter != null) {
-            ((BannerMediationAdapter) adapter).registerImpression();
+            adapter.registerImpression();
             return;
         }
 

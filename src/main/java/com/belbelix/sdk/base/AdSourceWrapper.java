@@ -44,17 +44,17 @@ public abstract class AdSourceWrapper<T extends Ad & LifecycleCallback>
 
     @Override
     public void onActivityResumed() {
-        ((ActivityResumedCallback) ad).onActivityResumed();
+        ad.onActivityResumed();
     }
 
     @Override
     public void onActivityPaused() {
-        ((ActivityPausedCallback) ad).onActivityPaused();
+        ad.onActivityPaused();
     }
 
     @Override
     public void onActivityDestroyed() {
-        ((ActivityDestroyedCallback) ad).onActivityDestroyed();
+        ad.onActivityDestroyed();
         // Evicts whatever is cached under this unit id, even if it is a different ad than the
         // wrapped one.
         adSource.remove(ad.getAdUnitId());

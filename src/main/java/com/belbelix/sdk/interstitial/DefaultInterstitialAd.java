@@ -98,9 +98,9 @@ public class DefaultInterstitialAd extends BaseAd<InterstitialMediationAdapter> 
         // Nothing is shown unless the ad is ready. The adapter is read once into a local, so a
         // change between the null check and the call cannot cause a NullPointerException.
         if (isReady()) {
-            final MediationAdapter currentAdapter = adapter;
+            final InterstitialMediationAdapter currentAdapter = adapter;
             if (currentAdapter != null) {
-                ((InterstitialMediationAdapter) currentAdapter).showAd();
+                currentAdapter.showAd();
             }
         } else {
             Logger.info("Can't show ad ID: " + adUnitId + ". Cause it's not ready. State is " + adState);

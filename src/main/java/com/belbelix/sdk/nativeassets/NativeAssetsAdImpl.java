@@ -64,7 +64,7 @@ public class NativeAssetsAdImpl extends BaseAd<NativeAssetsMediationAdapter> imp
         // Each register/unregister call is forwarded only once an adapter exists. Before that the
         // call is dropped and the state is logged; nothing is queued for later.
         if (adapter != null) {
-            ((NativeAssetsMediationAdapter) adapter).registerViewForImpression(view);
+            adapter.registerViewForImpression(view);
         } else {
             Logger.error("Can't registerViewForImpression(). Cause it's not ready. " +
                     "State is " + adState);
@@ -74,7 +74,7 @@ public class NativeAssetsAdImpl extends BaseAd<NativeAssetsMediationAdapter> imp
     @Override
     public void registerViewsForClick(@NonNull Collection<View> clickableViews) {
         if (adapter != null) {
-            ((NativeAssetsMediationAdapter) adapter).registerViewsForClick(clickableViews);
+            adapter.registerViewsForClick(clickableViews);
         } else {
             Logger.error("Can't registerViewsForClick(). Cause it's not ready. " +
                     "State is " + adState);
@@ -84,7 +84,7 @@ public class NativeAssetsAdImpl extends BaseAd<NativeAssetsMediationAdapter> imp
     @Override
     public void registerAdChoiceViewForClick(@NonNull View adChoiceView) {
         if (adapter != null) {
-            ((NativeAssetsMediationAdapter) adapter).registerAdChoiceViewForClick(adChoiceView);
+            adapter.registerAdChoiceViewForClick(adChoiceView);
         } else {
             Logger.error("Can't registerAdChoiceViewForClick(). Cause it's not ready. " +
                     "State is " + adState);
@@ -94,7 +94,7 @@ public class NativeAssetsAdImpl extends BaseAd<NativeAssetsMediationAdapter> imp
     @Override
     public void unregisterViews() {
         if (adapter != null) {
-            ((NativeAssetsMediationAdapter) adapter).unregisterViews();
+            adapter.unregisterViews();
         } else {
             Logger.error("Can't unregisterViews(). Cause it's not ready. " +
                     "State is " + adState);
@@ -144,7 +144,7 @@ public class NativeAssetsAdImpl extends BaseAd<NativeAssetsMediationAdapter> imp
         if (callback != null) {
             NativeAssets nativeAssets = null;
             if (adapter != null) {
-                nativeAssets = ((NativeAssetsMediationAdapter) adapter).getNativeAssets();
+                nativeAssets = adapter.getNativeAssets();
             }
             // A load counts as success only when the adapter yields assets. A missing adapter or
             // null assets is reported as onAdFailed with ERROR, so onAdLoaded never receives null
