@@ -121,10 +121,10 @@ public final class RequestJson {
         // given.
         if (adType == AdType.VIDEO) {
             // for video the longer side is sent as `w`
-            final int b = width < height ? height : width;
-            final int s = width < height ? width : height;
-            json.put("w", b);
-            json.put("h", s);
+            final int longer = width < height ? height : width;
+            final int shorter = width < height ? width : height;
+            json.put("w", longer);
+            json.put("h", shorter);
         } else {
             json.put("w", width);
             json.put("h", height);
@@ -138,11 +138,11 @@ public final class RequestJson {
 
         final JSONObject json = new JSONObject();
         if (userData.hasBirthday()) {
-            final Date b = userData.getBirthday();
+            final Date birthday = userData.getBirthday();
             // A new formatter is created per call because SimpleDateFormat is not thread-safe.
             // Locale.US keeps the digits ASCII whatever the device locale is.
             final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            json.put("birthday", dateFormat.format(b));
+            json.put("birthday", dateFormat.format(birthday));
         }
         if (userData.hasGender()) {
             json.put("gender", userData.getGender());
