@@ -233,7 +233,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
     public void setIconView(@IdRes final int iconId) {
         // findViewById searches only this view's subtree and gives null when the id is not found.
         // A view of another type under that id makes the cast throw ClassCastException.
-        iconView = (ImageView) findViewById(iconId);
+        iconView = findViewById(iconId);
     }
 
     /**
@@ -257,7 +257,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the Cover Image view the {@link NativeAdView}
      */
     public void setCoverImageView(@IdRes final int imageId) {
-        this.coverImageView = (ImageView) findViewById(imageId);
+        this.coverImageView = findViewById(imageId);
     }
 
     /**
@@ -281,7 +281,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the Media Container View of the {@link NativeAdView}
      */
     public void setMediaContainerView(@IdRes final int imageId) {
-        this.mediaContainerView = (ViewGroup) findViewById(imageId);
+        this.mediaContainerView = findViewById(imageId);
     }
 
     /**
@@ -305,7 +305,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the Title view of the {@link NativeAdView}
      */
     public void setTitleView(@IdRes final int titleId) {
-        this.titleView = (TextView) findViewById(titleId);
+        this.titleView = findViewById(titleId);
     }
 
     /**
@@ -329,7 +329,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the Body Text view of the {@link NativeAdView}
      */
     public void setTextView(@IdRes final int textId) {
-        this.textView = (TextView) findViewById(textId);
+        this.textView = findViewById(textId);
     }
 
     /**
@@ -353,7 +353,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the StarRatingView view of the {@link NativeAdView}
      */
     public void setStarRatingView(@IdRes final int ratingBarId) {
-        this.starRatingView = (RatingBar) findViewById(ratingBarId);
+        this.starRatingView = findViewById(ratingBarId);
     }
 
     /**
@@ -377,7 +377,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the CallToAction view of the {@link NativeAdView}
      */
     public void setCallToActionView(@IdRes final int buttonId) {
-        this.callToActionView = (TextView) findViewById(buttonId);
+        this.callToActionView = findViewById(buttonId);
     }
 
     /**
@@ -394,7 +394,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the Ad Choice view of the {@link NativeAdView}
      */
     public void setAdChoiceContainerView(@IdRes final int adChoiceContainerId) {
-        this.adChoiceContainerView = (ViewGroup) findViewById(adChoiceContainerId);
+        this.adChoiceContainerView = findViewById(adChoiceContainerId);
     }
 
     /**
@@ -425,7 +425,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the Ad Choice ImageView of the {@link NativeAdView}
      */
     public void setAdChoiceIconView(@IdRes final int adChoiceIconView) {
-        this.adChoiceIconView = (ImageView) findViewById(adChoiceIconView);
+        this.adChoiceIconView = findViewById(adChoiceIconView);
     }
 
     /**
@@ -442,7 +442,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
      * Sets the Ad Attribution view of the {@link NativeAdView}
      */
     public void setAdAttributionView(@IdRes final int adAttributionId) {
-        this.adAttributionView = (TextView) findViewById(adAttributionId);
+        this.adAttributionView = findViewById(adAttributionId);
     }
 
     /**
