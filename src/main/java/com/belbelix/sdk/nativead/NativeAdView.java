@@ -280,8 +280,8 @@ public class NativeAdView extends FrameLayout implements Dumpable {
     /**
      * Sets the Media Container View of the {@link NativeAdView}
      */
-    public void setMediaContainerView(@IdRes final int imageId) {
-        this.mediaContainerView = findViewById(imageId);
+    public void setMediaContainerView(@IdRes final int mediaContainerId) {
+        this.mediaContainerView = findViewById(mediaContainerId);
     }
 
     /**
@@ -424,8 +424,8 @@ public class NativeAdView extends FrameLayout implements Dumpable {
     /**
      * Sets the Ad Choice ImageView of the {@link NativeAdView}
      */
-    public void setAdChoiceIconView(@IdRes final int adChoiceIconView) {
-        this.adChoiceIconView = findViewById(adChoiceIconView);
+    public void setAdChoiceIconView(@IdRes final int adChoiceIconId) {
+        this.adChoiceIconView = findViewById(adChoiceIconId);
     }
 
     /**
