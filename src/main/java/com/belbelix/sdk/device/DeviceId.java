@@ -57,7 +57,7 @@ public class DeviceId {
      * @return the advertising id, may be null
      */
     @Nullable
-    public static String getAdvertisingId2(@NonNull Context context) {
+    public static String getAdvertisingId(@NonNull Context context) {
         // from() falls back to other ids when this result is null or empty.
         return new AdvertisingIdInfoRetriever(context).getAdvertisingId();
     }
@@ -138,7 +138,7 @@ public class DeviceId {
         }
 
         // Order of preference: advertising id, then ANDROID_ID, then the stored internal id.
-        String deviceId = getAdvertisingId2(context);
+        String deviceId = getAdvertisingId(context);
 
         if (!TextUtils.isEmpty(deviceId)) {
             return new DeviceId(deviceId,
