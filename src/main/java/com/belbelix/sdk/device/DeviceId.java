@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.belbelix.sdk.logger.Logger;
+import com.belbelix.sdk.network.NetworkConstants;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -104,13 +105,13 @@ public class DeviceId {
     public static String getInternalId(@NonNull Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String id = preferences.getString("com.belbelix.sdk.android", null);
+        String id = preferences.getString(NetworkConstants.PREFS_DEVICE_ID, null);
 
         // The first call creates and stores a UUID. apply() writes asynchronously, but later reads
         // through the same preferences see the new value.
         if (id == null) {
             id = UUID.randomUUID().toString();
-            preferences.edit().putString("com.belbelix.sdk.android", id).apply();
+            preferences.edit().putString(NetworkConstants.PREFS_DEVICE_ID, id).apply();
         }
 
         return id;
