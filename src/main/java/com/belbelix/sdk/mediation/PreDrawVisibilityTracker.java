@@ -121,7 +121,7 @@ public class PreDrawVisibilityTracker extends VisibilityTracker
         }
         scheduled = true;
 
-        handler.postDelayed(dispatchTask, 100);
+        handler.postDelayed(dispatchTask, ViewVisibilityTracker.THROTTLE_MILLIS);
     }
 
     @Override
