@@ -36,10 +36,9 @@ class StreamAdPositionResolver {
 
         // With no positioning there are no ad positions, so callers stop at -1.
         if (cachedPositioning == null) {
-            return -1;
+            return StreamAdPositioning.NOT_FOUND;
         } else {
-            final int nextAdPosition = cachedPositioning.nextAdPosition(start, itemCount);
-            return nextAdPosition == -1 ? -1 : nextAdPosition;
+            return cachedPositioning.nextAdPosition(start, itemCount);
         }
     }
 }
