@@ -107,7 +107,7 @@ public class ButtonPanelView extends LinearLayout {
         this.scheduler = scheduler;
         this.scheduler.setListener(new TinyScheduler.Listener() {
             @Override
-            public void doStuff() {
+            public void onTick() {
                 fadeOut();
             }
         });

@@ -52,16 +52,16 @@ public class TinyScheduler {
         this.tick = new Runnable() {
             @Override
             public void run() {
-                // Stays true while doStuff runs, so a stop() from the listener ends ticking. It is
+                // Stays true while onTick runs, so a stop() from the listener ends ticking. It is
                 // cleared before postTick() below; if it stayed true, the guard there would return
                 // and ticking would stop after the first tick.
 
                 // execute pending task if any
                 if (listener != null) {
-                    listener.doStuff();
+                    listener.onTick();
                 }
 
-                // defer next tick unless stopped during doStuff
+                // defer next tick unless stopped during onTick
                 if (running) {
                     handler.removeCallbacks(tick);
                     running = false;
@@ -114,6 +114,6 @@ public class TinyScheduler {
         /**
          * Invoked on every tick.
          */
-        void doStuff();
+        void onTick();
     }
 }

@@ -303,7 +303,7 @@ public class VastPlayer implements VideoPlayer.VideoPlayerListener {
         // that does nothing on each tick.
         scheduler.setListener(new TinyScheduler.Listener() {
             @Override
-            public void doStuff() {
+            public void onTick() {
                 if (listener == null) {
                     return;
                 }
