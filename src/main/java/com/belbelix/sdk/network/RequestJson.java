@@ -90,9 +90,9 @@ public final class RequestJson {
         requestJson.put("device", deviceJson(context));
 
         // the location is only sent when both of its coordinates are known
-        final VisitorDetectedLocation dtl = DeviceUtils.getVisitorDetectedLocation(context);
-        if (dtl.lat != null && dtl.lon != null) {
-            requestJson.put("location", locationJson(dtl));
+        final VisitorDetectedLocation location = DeviceUtils.getVisitorDetectedLocation(context);
+        if (location.lat != null && location.lon != null) {
+            requestJson.put("location", locationJson(location));
         }
 
         requestJson.put("sdk", sdkJson(adapters));
