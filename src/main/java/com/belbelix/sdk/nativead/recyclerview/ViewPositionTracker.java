@@ -217,9 +217,9 @@ class ViewPositionTracker implements ScrollStateMonitor.ScrollStateCallback {
         }
 
         @NonNull
-        private VisibleChildFinder getOrCreateHelper(@NonNull RecyclerView.LayoutManager mLayoutManager) {
+        private VisibleChildFinder getOrCreateHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
             if (cachedHelper == null) {
-                cachedHelper = new VisibleChildFinder(mLayoutManager);
+                cachedHelper = new VisibleChildFinder(layoutManager);
             }
             return cachedHelper;
         }
