@@ -159,19 +159,19 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 		new PostLoginThread(this, profile).start();
 	}
 
-	private void showSimpleDialog(String message, String title)  {
-		showDialogWithActions(message, title, false, false, "");
+	private void showSimpleDialog(String title, String message)  {
+		showDialogWithActions(title, message, false, false, "");
 	}
 
-	private void showFlaggedDialog(String message, String title, boolean closeApp){
-		showDialogWithActions(message, title, closeApp, false, "");
+	private void showFlaggedDialog(String title, String message, boolean closeApp){
+		showDialogWithActions(title, message, closeApp, false, "");
 	}
 
-	private void showDialogWithActions(String message, String title, boolean closeApp, boolean addResendCodeOption, String email){
+	private void showDialogWithActions(String title, String message, boolean closeApp, boolean addResendCodeOption, String email){
 		try {
 			MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-			builder.title((CharSequence) message);
-			builder.content(title);
+			builder.title(title);
+			builder.content(message);
 			builder.positiveText("Aceptar");
 			if(addResendCodeOption){
 				builder.neutralText("Reenviar código");
