@@ -114,7 +114,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
     private void showActionDialog(final Movie item, final int position){
         MaterialDialog.Builder b = new MaterialDialog.Builder(this);
         b.theme(Theme.LIGHT);
-        b.title((CharSequence) "Opciones de descarga");
+        b.title("Opciones de descarga");
 
         final DownloadManagerActivity activity = this;
 
@@ -127,7 +127,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
                 case 0:
                     MaterialDialog.Builder deleteBuilder = new MaterialDialog.Builder(activity);
                     deleteBuilder.theme(Theme.LIGHT);
-                    deleteBuilder.title((CharSequence) "¿Eliminar esta descarga?");
+                    deleteBuilder.title("¿Eliminar esta descarga?");
                     deleteBuilder.content("Al eliminar una descarga no sólo se quita de este listado sin que se elimina el archivo por tanto deberás volver a descargarlo. ¿Deseas continuar?");
                     deleteBuilder.positiveText("Eliminar");
                     deleteBuilder.negativeText("Cancelar");
@@ -237,7 +237,7 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         try {
             // Cancelling the dialog marks cancelled and stops the link request. If building the
             // dialog throws, a toast with the same message is shown instead.
-            progressDialog = PromoDialogs.createBaseDialogBuilder(this).title((CharSequence) message).content(R.string.whait).progress(true, 0).cancelable(true).cancelListener(
+            progressDialog = PromoDialogs.createBaseDialogBuilder(this).title(message).content(R.string.whait).progress(true, 0).cancelable(true).cancelListener(
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {

@@ -87,7 +87,7 @@ public class DownloadManagerSettingsActivity extends YpActivity implements Folde
                 ex.printStackTrace();
             }
         } else {
-            PromoDialogs.createBaseDialogBuilder(this).iconRes(R.drawable.ic_error_black_24dp).limitIconToDefaultSize().title((CharSequence) "No hay permiso de escritura").content("Lamentablemente la ruta que has elegido para la descarga no es válida porque Android no nos deja escribir acá. Elige otro directorio.").positiveText("Aceptar").show();
+            PromoDialogs.createBaseDialogBuilder(this).iconRes(R.drawable.ic_error_black_24dp).limitIconToDefaultSize().title("No hay permiso de escritura").content("Lamentablemente la ruta que has elegido para la descarga no es válida porque Android no nos deja escribir acá. Elige otro directorio.").positiveText("Aceptar").show();
         }
     }
     @Override

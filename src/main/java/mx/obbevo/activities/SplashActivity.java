@@ -83,7 +83,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 		} else {
 			try {
 				MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-				builder.title((CharSequence) "Smart Login");
+				builder.title("Smart Login");
 				builder.icon(ContextCompat.getDrawable(this, R.drawable.ic_action_smart_login));
 				builder.content("¿Quieres hacer login con tu cuenta " + userEmail.replace("phone_number_", "+") + "?");
 				builder.positiveText("Si");
@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	public void checkVpnConnection(){
 		if(Connection.isConnectedToVpn()){
 			MaterialDialog.Builder builder = PromoDialogs.createBaseDialogBuilder(this);
-			builder.title((CharSequence) "¡Atención!");
+			builder.title("¡Atención!");
 			builder.content("Hemos detectado que tienes una aplicación que ha generado una VPN y está activa. Esta aplicación puede ser un bloqueador de red para publicidad o simplemente una VPN legítima. No podemos garantizarte que la aplicación funcione correctamente porque dichas apps a veces bloquean las propias llamadas de red de " + this.getString(R.string.app_name) + ". Te recomendamos que si tienes problemas de cosas que no funcionan que la desactives para que puedas disfrutar al completo de la app. ¡Gracias!");
 			builder.positiveText("¡Entendido!");
 			builder.onPositive((dialog, action) -> {

@@ -91,7 +91,7 @@ public class PopupManager {
                                 // still uses up the daily show.
                                 DiskCache.get().put(key, false);
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                                        .title((CharSequence) popup.title)
+                                        .title(popup.title)
                                         .content(popup.message)
                                         .positiveText(popup.ok_button);
                                 // Without a url, the positive button gets no callback.
