@@ -174,7 +174,7 @@ public class PushService extends FirebaseMessagingService {
                 try {
                     // get() blocks until the image is loaded and scaled to 300×300. FCM delivers
                     // onMessageReceived off the main thread.
-                    b = (Bitmap) Glide.with(PushService.this)
+                    b = Glide.with(PushService.this)
                             .asBitmap()
                             .load(messageReceived.picture)
                             .submit(300, 300)
