@@ -62,10 +62,10 @@ public class RewActivity extends YpActivity implements View.OnClickListener {
     private void loadCoins() {
         // The balance is fetched on a separate thread and the result goes to the listener. The
         // text updates when a "coins" event arrives.
-        CoinsHandler refreshCoinsThread = new CoinsHandler(this);
-        CoinsInfoThread threadListener = new CoinsInfoThread(this, refreshCoinsThread);
+        CoinsHandler coinsHandler = new CoinsHandler(this);
+        CoinsInfoThread coinsThread = new CoinsInfoThread(this, coinsHandler);
 
-        threadListener.start();
+        coinsThread.start();
     }
 
     private void showTermsDialog() {
