@@ -453,8 +453,7 @@ public class SplashActivity extends AppCompatActivity implements RescuePopupList
 	@Override
 	public void onConsentNeedsToBeRequested(GDPRPreperationData failReason) {
 		Handler handler = new Handler();
-		SplashActivity thisActivity = this;
-		handler.postDelayed(() -> GDPR.getInstance().showDialog(thisActivity,
+		handler.postDelayed(() -> GDPR.getInstance().showDialog(this,
 				AdManager.getInstance().getGdprSetup(),
 				failReason.getLocation()), 700);
 	}
