@@ -1028,8 +1028,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         long target = videoView.getCurrentPosition() + deltaTimeMs;
         // Targets before 0 are clamped to 0.
         if (target < 0) target = 0;
-        int tn = (int) target;
-        seekTo(tn);
+        seekTo((int) target);
         showInfoOverlay(R.drawable.omg_action_time,
                 unnamed.TimeFormatter.format(videoView.getCurrentPosition()) + "/" + unnamed.TimeFormatter.format(videoView.getDuration()), 1000);
     }
