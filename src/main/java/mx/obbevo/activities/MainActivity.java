@@ -156,20 +156,20 @@ public class MainActivity extends YpActivity
 
     // Verify whether we have installed the old apps
     private Boolean hasOldAppInstalled() {
-        ArrayList<String> uglyNames = new ArrayList<>();
-        uglyNames.add("me.pv.free");
-        uglyNames.add("com.rsoft.pw");
-        uglyNames.add("mx.obbevo");
-        uglyNames.add("com.playview.rulosoft");
-        uglyNames.add("mx.rsoft.obbevo");
+        ArrayList<String> oldPackages = new ArrayList<>();
+        oldPackages.add("me.pv.free");
+        oldPackages.add("com.rsoft.pw");
+        oldPackages.add("mx.obbevo");
+        oldPackages.add("com.playview.rulosoft");
+        oldPackages.add("mx.rsoft.obbevo");
         // "pv.player.free" is only looked for when the build is not the player free flavor.
-        if (!YpApp.isPlayerFreeFlavor()) uglyNames.add("pv.player.free");
+        if (!YpApp.isPlayerFreeFlavor()) oldPackages.add("pv.player.free");
 
         // Returns true as soon as any listed package is installed, even when the warning is
         // already on screen. Callers skip the home screen and the splash ad for as long as an old
         // package remains.
-        for (final String uglyName : uglyNames) {
-            if (!uglyName.equals(getPackageName()) && com.talleza.utilities.System.isPackageInstalled(uglyName)) {
+        for (final String oldPackage : oldPackages) {
+            if (!oldPackage.equals(getPackageName()) && com.talleza.utilities.System.isPackageInstalled(oldPackage)) {
                 // Keeps the calls from onCreate and every onResume from stacking warning dialogs.
                 // Both the dismiss and cancel listeners clear the flag so the warning can appear
                 // again later.
@@ -199,7 +199,7 @@ public class MainActivity extends YpActivity
                         oldAppWarningShown = false;
                     });
                     builder.positiveText("Desinstalar versión vieja");
-                    builder.onPositive((dialog, which) -> UpdateHelper.uninstallApp(MainActivity.this, uglyName));
+                    builder.onPositive((dialog, which) -> UpdateHelper.uninstallApp(MainActivity.this, oldPackage));
 
                     try {
                         // A failure to show the dialog is ignored, but the package still counts as
@@ -763,7 +763,7 @@ public class MainActivity extends YpActivity
     }
 
     @Override
-    public void onPackageUninstall(final String uglyName) {
+    public void onPackageUninstall(final String oldPackage) {
         // Same warning as in hasOldAppInstalled, but a global flag can switch it off, and any
         // failure while building or showing it is ignored.
         if (YpApp.isOldAppWarningDisabled()) return;
@@ -796,7 +796,7 @@ public class MainActivity extends YpActivity
                 });
                 builder.positiveText("Desinstalar versión vieja");
                 builder.onPositive((dialog, which) -> {
-                    UpdateHelper.uninstallApp(MainActivity.this, uglyName);
+                    UpdateHelper.uninstallApp(MainActivity.this, oldPackage);
                 });
 
                 builder.show();
