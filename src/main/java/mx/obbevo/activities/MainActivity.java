@@ -1083,11 +1083,11 @@ public class MainActivity extends YpActivity
 
     @Override
     public void onUpdateDownloaded(String messageBody) {
-        UpdateManagerConfig builder = new UpdateManagerConfig
+        UpdateManagerConfig config = new UpdateManagerConfig
                 .Builder()
                 .setStatusIconResId(R.drawable.ic_stat_pv_png)
                 .build();
-        UpdateLauncher.launch(builder);
+        UpdateLauncher.launch(config);
         UpdateHelper.checkForUpdate();
     }
 }
