@@ -51,8 +51,8 @@ public class ChangeCoverActivity extends YpActivity {
 
     // Loads the available covers on a background thread
     private void loadCovers(){
-        CoversHandler coverLoadTask = new CoversHandler(this);
-        CoverLoadThread coverLoadThread = new CoverLoadThread(this, coverLoadTask);
+        CoversHandler coversHandler = new CoversHandler(this);
+        CoverLoadThread coverLoadThread = new CoverLoadThread(this, coversHandler);
         coverLoadThread.start();
     }
 
