@@ -389,18 +389,18 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
     }
 
     @Override
-    public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> list, int i) {
+    public void onStarted(@NotNull Download download, @NotNull List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
         refreshDownload(download);
     }
 
     @Override
-    public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int i) {
+    public void onDownloadBlockUpdated(@NotNull Download download, @NotNull DownloadBlock downloadBlock, int totalBlocks) {
 
     }
 
     @Override
-    public void onProgress(@NotNull Download download, long l, long l1) {
-        updateDownloadProgress(download, l, l1);
+    public void onProgress(@NotNull Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+        updateDownloadProgress(download, etaInMilliSeconds, downloadedBytesPerSecond);
     }
 
     @Override
@@ -424,11 +424,11 @@ public class DownloadManagerActivity extends YpActivity implements DownloadsView
         updateDownloadProgress(download, -1, 0 );
     }
 
-    private void updateDownloadProgress(Download download, long l, long l1){
+    private void updateDownloadProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond){
         // RecyclerView throws if its adapter is changed while computing layout, so the update is
         // skipped then, and also before the adapter exists. Skipped updates are not retried.
         if(this.downloadsAdapter != null && !this.recyclerView.isComputingLayout()){
-            this.downloadsAdapter.updateDownload(download, l, l1);
+            this.downloadsAdapter.updateDownload(download, etaInMilliSeconds, downloadedBytesPerSecond);
         }
     }
 
