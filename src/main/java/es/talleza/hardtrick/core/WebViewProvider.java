@@ -69,23 +69,23 @@ public class WebViewProvider {
 
   }
 
-  public static UrlResult getDataForWebPlayer(String providerName, HashMap<String, String> http_headers, String fijo, String IniIframe, String[] KeyWord, String[] CallBackMagico, String[] tuto) {
+  public static UrlResult getDataForWebPlayer(String url, HashMap<String, String> http_headers, String onPageFinished, String onDoubleTap, String[] keywordsToBlock, String[] urlsToFind, String[] urlsToReplace) {
 
     UrlResult result = new UrlResult();
     result.friendlyProviderName = "webplayer";
-    result.finalUrl = providerName;
+    result.finalUrl = url;
     result.headers = http_headers;
-    result.OPTION_ON_PAGE_FINISHED = fijo;
-    result.OPTION_ON_DOUBLE_TAP = IniIframe;
-    result.OPTION_KEYWORDS_TO_BLOCK = KeyWord;
-    result.OPTION_URLS_TO_FIND = CallBackMagico;
-    result.OPTION_URLS_TO_REPLACE = tuto;
+    result.OPTION_ON_PAGE_FINISHED = onPageFinished;
+    result.OPTION_ON_DOUBLE_TAP = onDoubleTap;
+    result.OPTION_KEYWORDS_TO_BLOCK = keywordsToBlock;
+    result.OPTION_URLS_TO_FIND = urlsToFind;
+    result.OPTION_URLS_TO_REPLACE = urlsToReplace;
 
     return result;
   }
 
   @SuppressLint("SetJavaScriptEnabled")
-  public static void getDesiredUrl(Activity activity, String url, String referer, String desired, String[] callback, final ReturnInterface resolverInterface, Boolean load_url_as_html, String[] KeyWord, String LOG_SOURCE) {
+  public static void getDesiredUrl(Activity activity, String url, String referer, String desired, String[] callback, final ReturnInterface resolverInterface, Boolean load_url_as_html, String[] keywordsToBlock, String LOG_SOURCE) {
     final WebView webView = new CustomWebView(activity, false);
     webView.setVisibility(View.INVISIBLE);
 
@@ -109,7 +109,7 @@ public class WebViewProvider {
 
     webView.setWebChromeClient(new UrlMatchingChromeClient(true, LOG_SOURCE, true, new String[]{desired}, callback, 0, cancelRunnable, activity, webView, resolverInterface));
 
-    webView.setWebViewClient(new ResourceFilterWebViewClient(KeyWord, LOG_SOURCE, new String[]{desired}, cancelRunnable, activity, webView, resolverInterface));
+    webView.setWebViewClient(new ResourceFilterWebViewClient(keywordsToBlock, LOG_SOURCE, new String[]{desired}, cancelRunnable, activity, webView, resolverInterface));
 
     if (load_url_as_html) {
       webView.loadData(url, "text/html; charset=utf-8", "UTF-8");
@@ -118,12 +118,12 @@ public class WebViewProvider {
     }
   }
 
-  public static void getUrl(Activity activity, String url, HashMap<String, String> headers, String user_agent, String[] desired, Boolean evaluateDesiredLink, String[] callback, final ReturnInterface resolverInterface, Boolean load_url_as_html, String[] KeyWord, String LOG_SOURCE) {
-    WebViewProvider.getUrl(activity, url, headers, user_agent, desired, evaluateDesiredLink, callback, resolverInterface, load_url_as_html, KeyWord, LOG_SOURCE, 1);
+  public static void getUrl(Activity activity, String url, HashMap<String, String> headers, String user_agent, String[] desired, Boolean evaluateDesiredLink, String[] callback, final ReturnInterface resolverInterface, Boolean load_url_as_html, String[] keywordsToBlock, String LOG_SOURCE) {
+    WebViewProvider.getUrl(activity, url, headers, user_agent, desired, evaluateDesiredLink, callback, resolverInterface, load_url_as_html, keywordsToBlock, LOG_SOURCE, 1);
   }
 
   @SuppressLint("SetJavaScriptEnabled")
-  public static void getUrl(Activity activity, String url, HashMap<String, String> headers, String user_agent, String[] desired, Boolean evaluateDesiredLink, String[] callback, final ReturnInterface resolverInterface, Boolean load_url_as_html, String[] KeyWord, String LOG_SOURCE, int count_dest) {
+  public static void getUrl(Activity activity, String url, HashMap<String, String> headers, String user_agent, String[] desired, Boolean evaluateDesiredLink, String[] callback, final ReturnInterface resolverInterface, Boolean load_url_as_html, String[] keywordsToBlock, String LOG_SOURCE, int count_dest) {
     final WebView webView = new CustomWebView(activity, false);
     webView.setVisibility(View.INVISIBLE);
     ((ViewGroup) activity.getWindow().getDecorView()).addView(webView);
@@ -143,7 +143,7 @@ public class WebViewProvider {
 
     webView.setWebChromeClient(new UrlMatchingChromeClient(true, LOG_SOURCE, evaluateDesiredLink, desired, callback, count_dest, cancelRunnable, activity, webView, resolverInterface));
 
-    webView.setWebViewClient(new ResourceFilterWebViewClient(KeyWord, LOG_SOURCE, desired, cancelRunnable, activity, webView, resolverInterface));
+    webView.setWebViewClient(new ResourceFilterWebViewClient(keywordsToBlock, LOG_SOURCE, desired, cancelRunnable, activity, webView, resolverInterface));
 
     if (load_url_as_html) {
       webView.loadData(url, "text/html; charset=utf-8", "UTF-8");
