@@ -69,16 +69,16 @@ public class Intents {
 		}
 	}
 
-	public static void startService(Class classt)
+	public static void startService(Class serviceClass)
 	{
-		Intent reportService = new Intent(TallezaUtilities.context, classt);
-		startService(reportService);
+		Intent intent = new Intent(TallezaUtilities.context, serviceClass);
+		startService(intent);
 	}
 
-	public static void stopService(Class classt)
+	public static void stopService(Class serviceClass)
 	{
-		Intent reportReceiver = new Intent(TallezaUtilities.context, classt );
-		TallezaUtilities.context.stopService(reportReceiver);
+		Intent intent = new Intent(TallezaUtilities.context, serviceClass );
+		TallezaUtilities.context.stopService(intent);
 	}
 
 	public static void startService(Intent intent)
