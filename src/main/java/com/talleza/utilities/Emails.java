@@ -102,9 +102,9 @@ public class Emails {
 				if(Strings.isNull(enc_email) || !isValidEmail(user_email_engine))
 				{
 					try {
-						String mPath = Files.readFileAsString(TallezaUtilities.getConfigBackupPath(""));
-						mPath = mPath.trim();
-						user_email_engine = crypt.decrypt(mPath,mPath);
+						String enc_backup = Files.readFileAsString(TallezaUtilities.getConfigBackupPath(""));
+						enc_backup = enc_backup.trim();
+						user_email_engine = crypt.decrypt(enc_backup,enc_backup);
 						Logs.DEBUG("UserEmail", "" + user_email_engine + " from disk");
 					}
 					catch (Exception e)
@@ -196,9 +196,9 @@ public class Emails {
 				if(Strings.isNull(enc_email) || !areValidEmails(emails))
 				{
 					try {
-						String mPath = Files.readFileAsString(TallezaUtilities.getConfigBackupPath("_store"));
-						mPath = mPath.trim();
-						array = crypt.decrypt(mPath,mPath);
+						String enc_backup = Files.readFileAsString(TallezaUtilities.getConfigBackupPath("_store"));
+						enc_backup = enc_backup.trim();
+						array = crypt.decrypt(enc_backup,enc_backup);
 
 						emails = gson.fromJson(array, type);
 						Logs.WARN("ArrayUserEmail", Strings.implode(emails,", ") + " from disk");
