@@ -621,16 +621,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         // screenSize is the shorter screen side. It is computed on the first touch and kept
         // afterwards, also across rotations.
         if (screenSize == 0) screenSize = Math.min(metrics.widthPixels, metrics.heightPixels);
-        // xrel holds the vertical raw movement and dxrel the horizontal one, both measured from
+        // deltaY holds the vertical raw movement and deltaX the horizontal one, both measured from
         // the last reset point. With no reset point (-1) both are 0.
-        float xrel = (startRawX != -1 && startRawY != -1) ? event.getRawY() - startRawY : 0;
-        float dxrel = (startRawX != -1 && startRawY != -1) ? event.getRawX() - startRawX : 0;
-        // With dxrel 0 the float division gives Infinity, or NaN when both are 0. NaN fails coef >
+        float deltaY = (startRawX != -1 && startRawY != -1) ? event.getRawY() - startRawY : 0;
+        float deltaX = (startRawX != -1 && startRawY != -1) ? event.getRawX() - startRawX : 0;
+        // With deltaX 0 the float division gives Infinity, or NaN when both are 0. NaN fails coef >
         // 2, so the move takes the seek branch.
-        float coef = Math.abs(xrel / dxrel);
+        float coef = Math.abs(deltaY / deltaX);
         // Horizontal drag in centimetres: pixels divided by xdpi gives inches, and inches times
         // 2.54 gives centimetres.
-        float xgesturesize = ((dxrel / metrics.xdpi) * 2.54f);
+        float xgesturesize = ((deltaX / metrics.xdpi) * 2.54f);
         final float distanceY = Math.abs(startY - event.getRawY());
         final float dpi = metrics.xdpi;
         final float yChangedReal = (distanceY / dpi + 0.5f);
@@ -659,8 +659,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
                     // Vertical steps under 5% of screenSize are ignored without moving the reset
                     // point, so small moves add up. With screenSize 1080 a step applies after 54
                     // px.
-                    if (Math.abs(xrel / screenSize) < 0.05) return false;
-                    // Moving the reset point after each applied step makes xrel incremental, and
+                    if (Math.abs(deltaY / screenSize) < 0.05) return false;
+                    // Moving the reset point after each applied step makes deltaY incremental, and
                     // volume and brightness add these steps up.
                     startRawY = event.getRawY();
                     startRawX = event.getRawX();
@@ -668,11 +668,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
                     // screen, x > 1097 adjusts volume, x < 822 adjusts brightness, and neither
                     // applies in between.
                     if (gestureZone == ZONE_VOLUME || (gestureZone == ZONE_SPLIT && (int) startRawX > metrics.widthPixels * 4 / 7)) {
-                        handleVolumeGesture(xrel);
+                        handleVolumeGesture(deltaY);
                         hideControls(true);
                     }
                     if (gestureZone == ZONE_BRIGHTNESS || (gestureZone == ZONE_SPLIT && (int) startRawX < metrics.widthPixels * 3 / 7)) {
-                        handleBrightnessGesture(xrel);
+                        handleBrightnessGesture(deltaY);
                         hideControls(true);
                     }
                 }
@@ -795,7 +795,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
 
     private void handleVolumeGesture(float distanceTouch) {
         if (gestureAction != ACTION_NONE && gestureAction != ACTION_VOLUME) return;
-        // Dragging up the full screenSize raises volume by maxVolume; xrel is negative going up,
+        // Dragging up the full screenSize raises volume by maxVolume; deltaY is negative going up,
         // hence the minus. startVolume is a float, so fractional steps add up before the int cast
         // truncates. For example, -54 px of 1080 with maxVolume 15 adds 0.75.
         float delta = -(distanceTouch / screenSize) * maxVolume;
