@@ -637,10 +637,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements IMediaPlay
         // yChangedReal is vertical drift in inches plus 0.5. A straight horizontal drag gives
         // ratio 1, and one inch of drift gives ratio 3.
         final float yChanged = Math.max(1, 2 * yChangedReal);
-        int[] location = new int[2];
-        videoView.getLocationOnScreen(location);
-        final int xc = Math.round((event.getRawX() - location[0]) / videoView.getWidth());
-        final int yc = Math.round((event.getRawY() - location[1]) / videoView.getHeight());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startY = event.getRawY();
