@@ -62,9 +62,9 @@ public class NotificationService extends FirebaseMessagingService {
      * The Firebase client subscribes asynchronously, so this log records the request, not a
      * confirmed subscription.
      */
-    public static void subscribeToTopic2(String mlrqId) {
-        FirebaseMessaging.getInstance().subscribeToTopic(mlrqId);
-        Logs.verbose(TAG, "subscribed to: '" + mlrqId + "'");
+    public static void subscribeToTopic2(String topic) {
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
+        Logs.verbose(TAG, "subscribed to: '" + topic + "'");
     }
 
     public static void sendFreeEvent9320() {
@@ -75,9 +75,9 @@ public class NotificationService extends FirebaseMessagingService {
         MovieApi.requestLinks("6399", Application.getString(R.string.lang));
     }
 
-    public static void unsubscribeFromTopic2(String mlrqId) {
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(mlrqId);
-        Logs.verbose(TAG, "unsubscribed from: '" + mlrqId + "'");
+    public static void unsubscribeFromTopic2(String topic) {
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+        Logs.verbose(TAG, "unsubscribed from: '" + topic + "'");
     }
 
     /**
@@ -131,20 +131,20 @@ public class NotificationService extends FirebaseMessagingService {
      * The topic and the "nmlrq_" flag change together, and unsubscribeMovie clears the same flag.
      * This keeps the preference in step with the subscription.
      */
-    public static void subscribeMovie(String mlrqId) {
-        subscribeToTopic2("mlrq_" + mlrqId);
-        Preferences.writeSharedPreference("nmlrq_" + mlrqId, true);
-        Logs.verbose(TAG, "Subscribed to movie " + mlrqId);
+    public static void subscribeMovie(String movieId) {
+        subscribeToTopic2("mlrq_" + movieId);
+        Preferences.writeSharedPreference("nmlrq_" + movieId, true);
+        Logs.verbose(TAG, "Subscribed to movie " + movieId);
     }
 
     /**
      * Here the preference key reuses the topic prefix "mlhdr_", unlike the "nmlrq_" key used for
      * movie requests.
      */
-    public static void subscribeMovieHdLinks(String mlrqId) {
-        subscribeToTopic2("mlhdr_" + mlrqId);
-        Preferences.writeSharedPreference("mlhdr_" + mlrqId, true);
-        Logs.verbose(TAG, "Subscribed to receive HD links in movie " + mlrqId);
+    public static void subscribeMovieHdLinks(String movieId) {
+        subscribeToTopic2("mlhdr_" + movieId);
+        Preferences.writeSharedPreference("mlhdr_" + movieId, true);
+        Logs.verbose(TAG, "Subscribed to receive HD links in movie " + movieId);
     }
 
     public static void subscribeYoupassTopics() {
@@ -255,10 +255,10 @@ public class NotificationService extends FirebaseMessagingService {
         }
     }
 
-    public static void unsubscribeMovie(String mlrqId) {
-        unsubscribeFromTopic2("mlrq_" + mlrqId);
-        Preferences.writeSharedPreference("nmlrq_" + mlrqId, false);
-        Logs.verbose(TAG, "Unsubscribed to movie " + mlrqId);
+    public static void unsubscribeMovie(String movieId) {
+        unsubscribeFromTopic2("mlrq_" + movieId);
+        Preferences.writeSharedPreference("nmlrq_" + movieId, false);
+        Logs.verbose(TAG, "Unsubscribed to movie " + movieId);
     }
 
     private void showNotification(PushHandler pushHandler) {
