@@ -225,18 +225,18 @@ public class AdViewCard extends RelativeLayout {
   /**
    * Método que evalúa si está habilitada o deshabilitada una red en la configuración
    */
-  private boolean isNetworkEnabled(String postion) {
+  private boolean isNetworkEnabled(String networkName) {
     // A network counts as enabled only when its ApiKey exists and is enabled and AdManager has not
     // disabled it. The AdManager list takes precedence in the log message.
-    ApiKey apiKey = AdUnitFinder.findApiKey(appConfig, postion);
-    if (apiKey != null && apiKey.enabled && !AdManager.getInstance().getDisabledNetworks().contains(postion)) {
-      Logs.debug(logTag, "checkIfNetworkIsEnabledInConfig TRUE " + postion);
+    ApiKey apiKey = AdUnitFinder.findApiKey(appConfig, networkName);
+    if (apiKey != null && apiKey.enabled && !AdManager.getInstance().getDisabledNetworks().contains(networkName)) {
+      Logs.debug(logTag, "checkIfNetworkIsEnabledInConfig TRUE " + networkName);
       return true;
     } else {
-      if (AdManager.getInstance().getDisabledNetworks().contains(postion)) {
-        Logs.warn(logTag, "loadNetwork disabled by config for " + postion);
+      if (AdManager.getInstance().getDisabledNetworks().contains(networkName)) {
+        Logs.warn(logTag, "loadNetwork disabled by config for " + networkName);
       } else {
-        Logs.warn(logTag, "loadNetwork inactive by AppConfig " + postion);
+        Logs.warn(logTag, "loadNetwork inactive by AppConfig " + networkName);
       }
       return false;
     }

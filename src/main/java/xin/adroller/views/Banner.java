@@ -392,18 +392,18 @@ public class Banner extends RelativeLayout {
   /**
    * Método que evalúa si está habilitada o deshabilitada una red en la configuración
    */
-  private boolean isNetworkEnabled(String postion) {
-    ApiKey apiKey = AdUnitFinder.findApiKey(appConfig, postion);
+  private boolean isNetworkEnabled(String networkName) {
+    ApiKey apiKey = AdUnitFinder.findApiKey(appConfig, networkName);
     // A network counts as enabled only when its ApiKey exists and is enabled and AdManager has not
     // disabled it.
-    if (apiKey != null && apiKey.enabled && !AdManager.getInstance().getDisabledNetworks().contains(postion)) {
-      Logs.debug(logTag, "loadNetwork " + postion);
+    if (apiKey != null && apiKey.enabled && !AdManager.getInstance().getDisabledNetworks().contains(networkName)) {
+      Logs.debug(logTag, "loadNetwork " + networkName);
       return true;
     } else {
-      if (AdManager.getInstance().getDisabledNetworks().contains(postion)) {
-        Logs.warn(logTag, "loadNetwork disabled by config for " + postion);
+      if (AdManager.getInstance().getDisabledNetworks().contains(networkName)) {
+        Logs.warn(logTag, "loadNetwork disabled by config for " + networkName);
       } else {
-        Logs.debug(logTag, "loadNetwork inactive by AppConfig " + postion);
+        Logs.debug(logTag, "loadNetwork inactive by AppConfig " + networkName);
       }
       return false;
     }
