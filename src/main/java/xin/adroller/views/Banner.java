@@ -302,13 +302,13 @@ public class Banner extends RelativeLayout {
    * <p>
    * USO: <code>Banner.loadAdWithListener(this);</code>
    */
-  public void loadAdWithListener(AdListener2 view) {
+  public void loadAdWithListener(AdListener2 listener) {
     // currentPos is not reset here, so a reload continues with the order after the last one tried.
     if (isConfigValid() && !destroyed) {
       createNetworkListener();
-      if (view != null) {
+      if (listener != null) {
         // A null listener keeps any listener set earlier.
-        this.listener = view;
+        this.listener = listener;
       }
       loadNextNetwork();
     }
