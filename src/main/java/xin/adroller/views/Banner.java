@@ -420,9 +420,9 @@ public class Banner extends RelativeLayout {
     // Removing the pending reload first keeps at most one queued. The delay is in milliseconds, so
     // 30 seconds gives 30000, and zero or a negative value gives 1.
     removeCallbacks(reloadRunnable);
-    long seconds = afterSeconds > 0 ?
+    long delayMillis = afterSeconds > 0 ?
         TimeUnit.SECONDS.toMillis(afterSeconds) : 1;
-    postDelayed(reloadRunnable, seconds);
+    postDelayed(reloadRunnable, delayMillis);
   }
 
   public void setScreenName(String screenName) {
