@@ -260,7 +260,7 @@ public class AdViewCard extends RelativeLayout {
    * <p>
    * USO: <code>AdViewCard.loadAdWithListener(this);</code>
    */
-  public void loadAdWithListener(AdListener view) {
+  public void loadAdWithListener(AdListener listener) {
     // Clearing destroyed lets a card load again after destroy(). currentPos restarts at 0, so
     // every load walks the chain from the first order.
     currentPos = 0;
@@ -272,8 +272,8 @@ public class AdViewCard extends RelativeLayout {
       createNetworkListener();
       // A null listener keeps any listener set earlier, so loadAd() after loadAdWithListener(x)
       // still reports to x.
-      if (view != null) {
-        this.listener = view;
+      if (listener != null) {
+        this.listener = listener;
       }
       loadNextNetwork();
     } else {
