@@ -317,7 +317,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
             if (currentSection != R.id.navigation_my_profile) {
 
                 // Fallback icon for a section id matching none of the cases below.
-                int drawable2 = R.drawable.ic_action_people;
+                int iconRes = R.drawable.ic_action_people;
 
                 // A null or empty list shows the no-data view with the section's icon instead of
                 // the list.
@@ -331,17 +331,17 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
 
                     switch (currentSection) {
                         case R.id.navigation_following_series:
-                            drawable2 = R.drawable.ic_bookmark_black_24dp;
+                            iconRes = R.drawable.ic_bookmark_black_24dp;
                             break;
                         case R.id.navigation_favorites:
-                            drawable2 = R.drawable.ic_star_black_24dp;
+                            iconRes = R.drawable.ic_star_black_24dp;
                             break;
                         case R.id.navigation_history:
-                            drawable2 = R.drawable.ic_update_black_24dp;
+                            iconRes = R.drawable.ic_update_black_24dp;
                             break;
                     }
 
-                    noDataIcon.setImageResource(drawable2);
+                    noDataIcon.setImageResource(iconRes);
 
                 }
 
