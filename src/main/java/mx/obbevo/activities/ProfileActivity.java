@@ -392,10 +392,10 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
             try {
                 // BitmapFactory.decodeStream returns null for undecodable data. compress then
                 // throws, and the catch reports an error.
-                Bitmap decodeStream = BitmapFactory.decodeStream(getContentResolver().openInputStream(Crop
+                Bitmap avatar = BitmapFactory.decodeStream(getContentResolver().openInputStream(Crop
                         .getOutput(data)));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                decodeStream.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                avatar.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 
                 AvatarUploadListener connectionListener = new AvatarUploadListener
                         (this, dialog);
