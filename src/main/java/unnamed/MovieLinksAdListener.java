@@ -12,15 +12,15 @@ import mx.obbevo.activities.MovieLinksActivity;
 public class MovieLinksAdListener extends AdListener2 {
 
 	public final MovieLinksActivity activity;
-	public final MovieLink callback;
+	public final MovieLink link;
 	/**
 	 * Set by whichever callback fires first. Later callbacks only log.
 	 */
 	public boolean adHandled = false;
 
-	public MovieLinksAdListener(MovieLinksActivity activity, MovieLink callback){
+	public MovieLinksAdListener(MovieLinksActivity activity, MovieLink link){
 		this.activity = activity;
-		this.callback = callback;
+		this.link = link;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class MovieLinksAdListener extends AdListener2 {
 		Logs.verbose("Interstitial", "onAdClosed "+zoneId);
 		if(!adHandled){
 			adHandled = true;
-			activity.resolveLink(callback);
+			activity.resolveLink(link);
 		}
 	}
 
@@ -39,7 +39,7 @@ public class MovieLinksAdListener extends AdListener2 {
 		Logs.verbose("Interstitial", "onAdFailedToLoad");
 		if(!adHandled){
 			adHandled = true;
-			activity.resolveLink(callback);
+			activity.resolveLink(link);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class MovieLinksAdListener extends AdListener2 {
 		super.onAdDisabled(zoneId);
 		if(!adHandled){
 			adHandled = true;
-			activity.resolveLink(callback);
+			activity.resolveLink(link);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class MovieLinksAdListener extends AdListener2 {
 		// again.
 		if(!adHandled){
 			adHandled = true;
-			activity.resolveLink(callback);
+			activity.resolveLink(link);
 		}
 	}
 }

@@ -29,11 +29,11 @@ import mx.obbevo.service.CastWebServer;
 public class MovieUrlListener implements OnGetUrlListener {
 
     public final MovieActivity activity;
-    public final MovieLink callback;
+    public final MovieLink link;
 
-    public MovieUrlListener(MovieActivity activity, MovieLink callback){
+    public MovieUrlListener(MovieActivity activity, MovieLink link){
         this.activity = activity;
-        this.callback = callback;
+        this.link = link;
     }
 
     @Override
@@ -98,18 +98,18 @@ public class MovieUrlListener implements OnGetUrlListener {
                                 urlResult.finalUrl = ((YpApp) activity.getApplicationContext()).castServer.getProxyEndpoint() + "htproxy/?url=" + new String(Base64.encode(urlResult.finalUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), "UTF-8");
                                 Logs.verbose("castWebServer", "URI webserver: " + urlResult.finalUrl);
                                 ((YpApp) activity.getApplicationContext()).castServer.setUrlResult(urlResult, urlResult.finalUrl);
-                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "application/vnd.apple.mpegurl", MovieActivity.getMovie(activity).name, callback.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
+                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "application/vnd.apple.mpegurl", MovieActivity.getMovie(activity).name, link.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
                             } catch (UnsupportedEncodingException e) {
                                 // The exception is thrown before finalUrl is reassigned, so this
                                 // sends the original URL as video/mp4.
-                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).name, callback.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
+                                CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).name, link.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
                             }
                         }
                     } else {
-                        CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).name, callback.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
+                        CastManager.getInstance().loadMedia(activity, urlResult.headers, urlResult.finalUrl, "video/mp4", MovieActivity.getMovie(activity).name, link.title, ConfigConstants.IMAGE_BASE_URL + MovieActivity.getMovie(activity).picture, "");
                     }
                 } else {
-                    MovieLinksActivity.launchPlayer(activity, urlResult, MovieActivity.getMovie(activity), callback);
+                    MovieLinksActivity.launchPlayer(activity, urlResult, MovieActivity.getMovie(activity), link);
                 }
             }
 
