@@ -50,7 +50,7 @@ public final class PlayMessageHandler extends Handler {
                     Logs.verbose("play_message", "showPopUp: " + showPopUp);
                     if (showPopUp) {
                         final MaterialDialog.Builder builder = PromoDialogs.createBaseDialogBuilder(activity)
-                                .title((CharSequence) dialogMessage.title)
+                                .title(dialogMessage.title)
                                 .content(dialogMessage.message)
                                 .positiveText(dialogMessage.okButton);
                         // The checkbox starts unchecked and is read only when a button is pressed.

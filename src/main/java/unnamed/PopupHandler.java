@@ -56,7 +56,7 @@ public class PopupHandler extends Handler {
             }
             if (showIt) {
                 MaterialDialog.Builder dialog = PromoDialogs.createBaseDialogBuilder(activity)
-                        .title((CharSequence) message.title)
+                        .title(message.title)
                         .content(message.message)
                         .positiveText(message.okButton);
                 // An empty specialButton or "none" adds no button. An unknown value gets the

@@ -99,7 +99,7 @@ public class PromoDialogs {
             // below.
             if (Preferences.readSharedPreference("show_prev_invite_window", Boolean.TRUE)) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-                builder.title((CharSequence) "Invitar a tus amigos");
+                builder.title("Invitar a tus amigos");
                 builder.content(Strings.fromHtml(config.refMessage));
                 builder.iconRes(R.drawable.ic_coins);
                 builder.limitIconToDefaultSize();
@@ -143,7 +143,7 @@ public class PromoDialogs {
      */
     public static void showSimpleDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback onPositive, String text, Boolean cancelable) {
         MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
-        builder.title((CharSequence) title);
+        builder.title(title);
         builder.content(message);
         builder.cancelable(cancelable.booleanValue());
         if (null == onPositive)
@@ -163,7 +163,7 @@ public class PromoDialogs {
 
     public static void showTwoButtonDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback onPositive, String positiveText, MaterialDialog.SingleButtonCallback onNegative, String negativeText) {
         MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
-        builder.title((CharSequence) title);
+        builder.title(title);
         builder.content(message);
         if (null == onPositive)
             onPositive = (dialog, which) -> dialog.cancel();
@@ -182,7 +182,7 @@ public class PromoDialogs {
         // Once this preference is false, no dialog is shown and the listener completes at once.
         if (Preferences.readSharedPreference("download_manager_help", Boolean.TRUE)) {
             MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
-            builder.limitIconToDefaultSize().title((CharSequence) "Descargar").content("Sabías que desde ahora puedes elegir en los ajustes si descargar con " +
+            builder.limitIconToDefaultSize().title("Descargar").content("Sabías que desde ahora puedes elegir en los ajustes si descargar con " +
                     Application.getString(xin.adroller.R.string.app_name) + " o con tu gestor favorito de descarga? " +
                     "Para cambiar el gestor puedes hacerlo desde los ajustes en la sesión " +
                     "\"Gestor de descargas\". Las descargas pueden o no funcionar, " +
@@ -211,7 +211,7 @@ public class PromoDialogs {
         if (ExpirablePreferences.read("mcr", 0) > 0) {
             MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
             builder.iconRes(R.drawable.ic_coins);
-            builder.limitIconToDefaultSize().title((CharSequence) "Usar mis monedas").content(Strings.fromHtml("Para " + action + " este video necesitas utilizar <b>" + coins + "</b> de tus monedas. ¿Deseas continuar?"))
+            builder.limitIconToDefaultSize().title("Usar mis monedas").content(Strings.fromHtml("Para " + action + " este video necesitas utilizar <b>" + coins + "</b> de tus monedas. ¿Deseas continuar?"))
                     .positiveText("Usar " + coins + " moneda" + (coins == 1 ? "" : "s"))
                     .negativeText("Cancelar");
             builder.onPositive((dialog, which) -> listener.onComplete());
@@ -229,7 +229,7 @@ public class PromoDialogs {
     public static void showDownloadManagerTips(Activity activity) {
         if (Preferences.readSharedPreference("showNewDownloadManagerHelp", Boolean.TRUE)) {
             MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
-            builder.iconRes(R.drawable.ic_new_releases_black_24dp).limitIconToDefaultSize().title((CharSequence) "Gestor de descargas totalmente renovado")
+            builder.iconRes(R.drawable.ic_new_releases_black_24dp).limitIconToDefaultSize().title("Gestor de descargas totalmente renovado")
                     .content("Hemos escuchado atentamente sus comentarios y les presentamos el nuevo gestor de descargas totalmente hecho desde cero. Esperamos que sea de su agrado. " +
                             "Hemos trabajado duro para mejorar esta parte fundamental de la app")
                     .positiveText("Entendido")
@@ -241,7 +241,7 @@ public class PromoDialogs {
             builder.show();
         } else if (ExpirablePreferences.read("showDownloadsControlsHelp2", Boolean.TRUE)) {
             MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
-            builder.iconRes(R.drawable.ic_touch_app_black_24dp).limitIconToDefaultSize().title((CharSequence) "Controla tus descargas")
+            builder.iconRes(R.drawable.ic_touch_app_black_24dp).limitIconToDefaultSize().title("Controla tus descargas")
                     .content("¿Sabías que si haces haces un toque largo sobre una de las descargas podrás ver opciones extras? Por ejemplo podrás borrar una de tus descargas o compartirla, una vez terminada. ¡Haz la prueba!")
                     .positiveText("Entendido")
                     .checkBoxPromptRes(R.string.dont_ask_again, false, null);
@@ -252,7 +252,7 @@ public class PromoDialogs {
             builder.show();
         } else if (ExpirablePreferences.read("showDownloadsManagerSettingsHelp", Boolean.TRUE)) {
             MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
-            builder.iconRes(R.drawable.ic_settings_black_24dp).limitIconToDefaultSize().title((CharSequence) "Ajustes del gestor")
+            builder.iconRes(R.drawable.ic_settings_black_24dp).limitIconToDefaultSize().title("Ajustes del gestor")
                     .content("Si te fijas en la barra superior verás un icono de ajustes. Si entras podrás personalizar el gestor de descargas a tu gusto para optimizarlo según tu tipo de red, velocidad, etc." +
                             " También puedes cambiar el gestor de descargas predeterminado")
                     .positiveText("Entendido")
@@ -283,7 +283,7 @@ public class PromoDialogs {
             }
             MaterialDialog.Builder builder = createBaseDialogBuilder(activity);
             builder.icon(ContextCompat.getDrawable(activity, R.drawable.openload_large));
-            builder.limitIconToDefaultSize().title((CharSequence) title).content(message).positiveText(positive).negativeText("Cambiar en ajustes");
+            builder.limitIconToDefaultSize().title(title).content(message).positiveText(positive).negativeText("Cambiar en ajustes");
             builder.onPositive((dialog, which) -> {
                 if (dialog.isPromptCheckBoxChecked())
                     Preferences.writeSharedPreference(prefKey, Boolean.FALSE);
