@@ -28,7 +28,7 @@ public class PlayerMessageHandler implements Handler.Callback {
                         message = VideoPlayerActivity.getHandler(this.activity).obtainMessage(2);
                         // Reschedules itself to fire on the next whole second. For example, at
                         // position 2350 it waits 650.
-                        VideoPlayerActivity.getHandler(this.activity).sendMessageDelayed(message, (long) (1000 - (i % 1000)));
+                        VideoPlayerActivity.getHandler(this.activity).sendMessageDelayed(message, 1000 - (i % 1000));
                     }
                     break;
 
