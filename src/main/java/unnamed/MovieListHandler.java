@@ -97,7 +97,7 @@ public class MovieListHandler extends Handler {
                             }
                         });
 
-                        ((Category) MoviesFragment.getCategories(owner).get(MoviesFragment.getSelectedIndex(owner))).order = MoviesFragment.getAllMovies(owner).size();
+                        MoviesFragment.getCategories(owner).get(MoviesFragment.getSelectedIndex(owner)).order = MoviesFragment.getAllMovies(owner).size();
                     } else {
                         Logs.verbose("Response", "add data to adapter");
                         // Appends to the existing adapter. The selected category's order then
@@ -105,7 +105,7 @@ public class MovieListHandler extends Handler {
                         MoviesFragment.getAdapter(owner).addItems(responseMovies);
                         MoviesFragment.getAdapter(owner).notifyDataSetChanged();
 
-                        ((Category) MoviesFragment.getCategories(owner).get(MoviesFragment.getSelectedIndex(owner))).order = MoviesFragment.getAdapter(owner).getCount();
+                        MoviesFragment.getCategories(owner).get(MoviesFragment.getSelectedIndex(owner)).order = MoviesFragment.getAdapter(owner).getCount();
                     }
                     // Only activities that implement MovieClickListener are told, and they receive
                     // the full list.

@@ -29,8 +29,8 @@ public class MovieListTask implements Runnable {
     @Override
     public void run() {
         String categoryId = category;
-        for (Object known : MoviesFragment.getCategories(fragment)) {
-            if (((Category) known).name.equals(category)) categoryId = ((Category) known).id;
+        for (Category known : MoviesFragment.getCategories(fragment)) {
+            if (known.name.equals(category)) categoryId = known.id;
         }
         ArrayList<MovieItem> movies = new ArrayList<>();
         try {

@@ -98,7 +98,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
         return fragment.selectedIndex;
     }
 
-    public static ArrayList getCategories(MoviesFragment fragment) {
+    public static ArrayList<Category> getCategories(MoviesFragment fragment) {
         return fragment.categories;
     }
 
