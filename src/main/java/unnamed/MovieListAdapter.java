@@ -165,9 +165,7 @@ public class MovieListAdapter extends BaseAdapter{
                     if(item.rating >= i){
                         starToCheck.setImageResource(R.drawable.star_active);
                     }else{
-                        double isNum = i;
-                        double comparar = item.rating;
-                        if(isNum - comparar < 1){
+                        if(i - item.rating < 1){
                             starToCheck.setImageResource(R.drawable.star_half);
                         }else{
                             starToCheck.setImageResource(R.drawable.star_inactive);
