@@ -718,23 +718,23 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
     // example, 3.5 gives stars 1 to 3 full, star 4 half and star 5 empty. A rating of 3.0 gives no
     // half star, because 4 - 3.0 is not below 1.
     for (int i = 1; i <= 5; i++) {
-      ImageView startView = holder.ratingStar1;
-      if (i == 2) startView = holder.ratingStar2;
-      if (i == 3) startView = holder.ratingStar3;
-      if (i == 4) startView = holder.ratingStar4;
-      if (i == 5) startView = holder.ratingStar5;
+      ImageView starView = holder.ratingStar1;
+      if (i == 2) starView = holder.ratingStar2;
+      if (i == 3) starView = holder.ratingStar3;
+      if (i == 4) starView = holder.ratingStar4;
+      if (i == 5) starView = holder.ratingStar5;
 
       if (this.movie.rating >= i) {
-        startView.setImageResource(R.drawable.star_active);
+        starView.setImageResource(R.drawable.star_active);
       } else {
         if (i - this.movie.rating < 1) {
-          startView.setImageResource(R.drawable.star_half);
+          starView.setImageResource(R.drawable.star_half);
         } else {
-          startView.setImageResource(R.drawable.star_inactive);
+          starView.setImageResource(R.drawable.star_inactive);
         }
       }
       if (accentColor != 0) {
-        startView.setColorFilter(accentColor);
+        starView.setColorFilter(accentColor);
       }
     }
 
@@ -780,19 +780,19 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
             // The stars are redrawn here without re-applying accentColor. Any filter already set
             // on the views stays.
             for (int i = 1; i <= 5; i++) {
-              ImageView startView = holder.ratingStar1;
-              if (i == 2) startView = holder.ratingStar2;
-              if (i == 3) startView = holder.ratingStar3;
-              if (i == 4) startView = holder.ratingStar4;
-              if (i == 5) startView = holder.ratingStar5;
+              ImageView starView = holder.ratingStar1;
+              if (i == 2) starView = holder.ratingStar2;
+              if (i == 3) starView = holder.ratingStar3;
+              if (i == 4) starView = holder.ratingStar4;
+              if (i == 5) starView = holder.ratingStar5;
 
               if (movie.rating >= i) {
-                startView.setImageResource(R.drawable.star_active);
+                starView.setImageResource(R.drawable.star_active);
               } else {
                 if (i - movie.rating < 1) {
-                  startView.setImageResource(R.drawable.star_half);
+                  starView.setImageResource(R.drawable.star_half);
                 } else {
-                  startView.setImageResource(R.drawable.star_inactive);
+                  starView.setImageResource(R.drawable.star_inactive);
                 }
               }
             }
