@@ -327,8 +327,8 @@ public class MovieApi {
         return sendRequest("api", "users", "follows", "", lang);
     }
 
-    public static void loadCoverAsync(final int callTime, MoviesCallback callback) {
-        Threads.run(new CoverLoadTask(callback, callTime));
+    public static void loadFollowedSeriesAsync(final int section, MoviesCallback callback) {
+        Threads.run(new CoverLoadTask(callback, section));
     }
 
     public static BackgroundsResponse getBackgrounds() {
@@ -467,8 +467,8 @@ public class MovieApi {
         new Thread(new AccountActivationTask(callback, key)).start();
     }
 
-    public static void loadAsyncInt(final int callTime, MoviesCallback callback) {
-        Threads.run(new LoadSyncTask(callback, callTime));
+    public static void loadActivityAsync(final int section, MoviesCallback callback) {
+        Threads.run(new LoadSyncTask(callback, section));
     }
 
     public static ReferralCodeProvider socialConnect(String provider, String providerUid, String email, String displayName, String firstName, String lastName, String website, String gender, String photo, String coverPhoto, String lang) {
@@ -493,8 +493,8 @@ public class MovieApi {
         return null;
     }
 
-    public static void loadSecondAsync(final int callType, MoviesCallback callback) {
-        Threads.run(new LoadSecondTask(callback, callType));
+    public static void loadFavoritesAsync(final int section, MoviesCallback callback) {
+        Threads.run(new LoadSecondTask(callback, section));
     }
 
     public static void favoriteMovie(String movieId, String status, String lang) {
@@ -536,7 +536,7 @@ public class MovieApi {
         return true;
     }
 
-    public static void loadAsyncBool(boolean next, ResultListener callback) {
+    public static void reloadUserAsync(boolean next, ResultListener callback) {
         Threads.run(new LoadBoolTask(callback, next));
     }
 

@@ -215,7 +215,7 @@ public class MovieItem {
     }
 
     public static void fetchFollowedMovies () {
-        MovieApi.loadCoverAsync(1, new FollowSyncListener());
+        MovieApi.loadFollowedSeriesAsync(1, new FollowSyncListener());
     }
 
     public static void setFollow(final String id, String follow, final String pair) {
@@ -270,7 +270,7 @@ public class MovieItem {
     }
 
     public static void fetchFavoriteMovies () {
-        MovieApi.loadSecondAsync(1,new FavoriteListCallback());
+        MovieApi.loadFavoritesAsync(1,new FavoriteListCallback());
     }
 
     /**

@@ -82,12 +82,12 @@ public class MovieApiTest extends WithBackend {
             public void showError(int section) {
             }
         };
-        MovieApi.loadSecondAsync(3, callback);
+        MovieApi.loadFavoritesAsync(3, callback);
         waitFor(() -> favorites.size() == 1);
         assertEquals(List.of("201"), ids(favorites.get(0).movies));
         MovieItem.setFavorite("201", "0", "es");
         waitFor(() -> !MovieApi.sendRequest("api", "users", "favorites", "", "es").contains("\"201\""));
-        MovieApi.loadSecondAsync(3, callback);
+        MovieApi.loadFavoritesAsync(3, callback);
         waitFor(() -> favorites.size() == 2);
         assertEquals(List.of(), ids(favorites.get(1).movies));
         assertFalse(MovieItem.isFavorite("201"));

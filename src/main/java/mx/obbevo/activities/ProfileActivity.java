@@ -143,13 +143,13 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
             // Any other id leaves the loader visible with no load started.
             switch (item) {
                 case R.id.navigation_following_series:
-                    MovieApi.loadCoverAsync(currentSection, this);
+                    MovieApi.loadFollowedSeriesAsync(currentSection, this);
                     break;
                 case R.id.navigation_favorites:
-                    MovieApi.loadSecondAsync(currentSection, this);
+                    MovieApi.loadFavoritesAsync(currentSection, this);
                     break;
                 case R.id.navigation_history:
-                    MovieApi.loadAsyncInt(currentSection, this);
+                    MovieApi.loadActivityAsync(currentSection, this);
                     break;
             }
         }

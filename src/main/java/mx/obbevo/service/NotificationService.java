@@ -230,7 +230,7 @@ public class NotificationService extends FirebaseMessagingService {
                     MovieItem.fetchFavoriteMovies();
                     break;
                 case "refresh_user":
-                    MovieApi.loadAsyncBool(false, new UserRefreshCallback(this));
+                    MovieApi.reloadUserAsync(false, new UserRefreshCallback(this));
                     break;
                 case "user_activity_changed":
                     ExpirablePreferences.write("cake_us_ac", "");
