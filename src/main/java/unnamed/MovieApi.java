@@ -540,8 +540,8 @@ public class MovieApi {
         Threads.run(new LoadBoolTask(callback, next));
     }
 
-    public static void changePassword(String print, String lang) {
-        String params = "password=" + Strings.md5(print);
+    public static void changePassword(String password, String lang) {
+        String params = "password=" + Strings.md5(password);
         try {
             sendRequest("api", "users", "change_password", params, lang);
         } catch (Exception e) {
