@@ -244,9 +244,9 @@ public class MovieApi {
 
     public static void sendServerStats() {
         try {
-            long expireSeconds = Preferences.readSharedPreference("stats_expire_time", -1l);
-            Long currentSeconds = com.talleza.utilities.System.currentTimeMillis();
-            if (currentSeconds > expireSeconds) {
+            long expireTime = Preferences.readSharedPreference("stats_expire_time", -1l);
+            Long now = com.talleza.utilities.System.currentTimeMillis();
+            if (now > expireTime) {
                 ServerStatsList serverStats = MovieLink.getServerStats();
                 if (serverStats != null && serverStats.stats != null && serverStats.stats.size() > 0) {
                     Gson gson = new Gson();
