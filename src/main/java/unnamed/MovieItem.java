@@ -218,7 +218,7 @@ public class MovieItem {
         MovieApi.loadFollowedSeriesAsync(1, new FollowSyncListener());
     }
 
-    public static void setFollow(final String id, String follow, final String pair) {
+    public static void setFollow(final String id, String follow, final String lang) {
 
         PlayViewDatabase dbInstance = PlayViewDatabase.getInstance();
 
@@ -233,7 +233,7 @@ public class MovieItem {
             NotificationService.unsubscribeMovie(id);
         }
 
-        new Thread(() -> MovieApi.followMovie(id, follow, pair)).start();
+        new Thread(() -> MovieApi.followMovie(id, follow, lang)).start();
     }
 
     /**
@@ -277,13 +277,13 @@ public class MovieItem {
      * Updates the movie and all of its link rows, so both tables show the same favorite flag. The
      * server sync runs on a separate thread and is not awaited.
      */
-    public static void setFavorite(final String movieId, String favorite, final String pair) {
+    public static void setFavorite(final String movieId, String favorite, final String lang) {
         PlayViewDatabase dbInstance = PlayViewDatabase.getInstance();
 
         dbInstance.execute("UPDATE movies SET favorite="+PlayViewDatabase.escapeValue(favorite)+" WHERE id="+PlayViewDatabase.escapeValue(movieId));
         dbInstance.execute("UPDATE movies_links SET favorite="+PlayViewDatabase.escapeValue(favorite)+" WHERE movie_id="+PlayViewDatabase.escapeValue(movieId));
 
-        new Thread(() -> MovieApi.favoriteMovie(movieId, favorite, pair)).start();
+        new Thread(() -> MovieApi.favoriteMovie(movieId, favorite, lang)).start();
 
     }
 
@@ -307,8 +307,8 @@ public class MovieItem {
     /**
      * Runs the load on a Threads worker instead of the calling thread.
      */
-    public static void loadMovie (String pair, boolean ensureLinks, MovieLoadListener listener) {
-        Threads.run(new MovieLoadTask(pair,ensureLinks, listener));
+    public static void loadMovie (String movieId, boolean ensureLinks, MovieLoadListener listener) {
+        Threads.run(new MovieLoadTask(movieId,ensureLinks, listener));
     }
 
     /**
