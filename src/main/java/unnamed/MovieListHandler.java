@@ -86,10 +86,10 @@ public class MovieListHandler extends Handler {
                                 Bundle params = new Bundle();
                                 params.putString("movie_id", item.movieId);
 
-                                params.putBoolean("year_enabled", MoviesFragment.isFilterByCategory(owner));
-                                params.putString("year_value", MoviesFragment.getCategoryFilter(owner));
-                                params.putBoolean("lang_enabled", MoviesFragment.isFilterByName(owner));
-                                params.putString("lang_value", MoviesFragment.getNameFilter(owner));
+                                params.putBoolean("year_enabled", MoviesFragment.isFilterByYear(owner));
+                                params.putString("year_value", MoviesFragment.getYearFilter(owner));
+                                params.putBoolean("lang_enabled", MoviesFragment.isFilterByLanguage(owner));
+                                params.putString("lang_value", MoviesFragment.getLanguageFilter(owner));
                                 params.putBoolean("server_enabled", MoviesFragment.isFilterByProvider(owner));
                                 params.putString("server_value", MoviesFragment.getProviderFilter(owner));
                                 Router.INSTANCE.startMovieActivity(owner.getActivity(), item, params);

@@ -24,8 +24,8 @@ import mx.obbevo.videoproviders.VideoUrlHelper;
 import xin.adroller.views.Banner;
 
 /**
- * Shows the movies of one category, requesting further pages as the list nears its end. Name,
- * provider and category filters run locally over allMovies and never trigger a request.
+ * Shows the movies of one category, requesting further pages as the list nears its end. Year,
+ * language and provider filters run locally over allMovies and never trigger a request.
  */
 public class MoviesFragment extends Fragment implements AbsListView.OnScrollListener {
 
@@ -43,14 +43,14 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
     public boolean loading = false;
     public boolean endReached = false;
     public ArrayList<MovieItem> allMovies = new ArrayList<>();
-    public boolean filterByCategory, filterByName, filterByProvider;
+    public boolean filterByYear, filterByLanguage, filterByProvider;
 
     public Banner adBanner;
 
     public Boolean filtered = false;
 
-    public String categoryFilter;
-    public String nameFilter;
+    public String yearFilter;
+    public String languageFilter;
     public String providerFilter;
 
     // Static accessors for the fragment's state
@@ -62,16 +62,16 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
         return fragment.allMovies;
     }
 
-    public static String getCategoryFilter(MoviesFragment fragment) {
-        return fragment.categoryFilter;
+    public static String getYearFilter(MoviesFragment fragment) {
+        return fragment.yearFilter;
     }
 
-    public static boolean isFilterByName(MoviesFragment fragment) {
-        return fragment.filterByName;
+    public static boolean isFilterByLanguage(MoviesFragment fragment) {
+        return fragment.filterByLanguage;
     }
 
-    public static String getNameFilter(MoviesFragment fragment) {
-        return fragment.nameFilter;
+    public static String getLanguageFilter(MoviesFragment fragment) {
+        return fragment.languageFilter;
     }
 
     public static boolean isFilterByProvider(MoviesFragment fragment) {
@@ -106,8 +106,8 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
         return fragment.loader;
     }
 
-    public static boolean isFilterByCategory(MoviesFragment fragment) {
-        return fragment.filterByCategory;
+    public static boolean isFilterByYear(MoviesFragment fragment) {
+        return fragment.filterByYear;
     }
 
     /**
@@ -268,10 +268,10 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
     }
 
     /**
-     * The category value is matched against the movie year, ignoring case. Duplicates by equals
+     * The year value is matched against the movie year, ignoring case. Duplicates by equals
      * are dropped, and null or empty input gives an empty list.
      */
-    public static ArrayList<MovieItem> applyCategoryFilter(ArrayList<MovieItem> all, String categoryVal) {
+    public static ArrayList<MovieItem> applyYearFilter(ArrayList<MovieItem> all, String yearVal) {
         ArrayList<MovieItem> filtered = new ArrayList<>();
 
         MovieItem movie;
@@ -281,7 +281,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
 
                 movie = all.get(i);
 
-                if (!movie.year.equalsIgnoreCase(categoryVal)) {
+                if (!movie.year.equalsIgnoreCase(yearVal)) {
                     continue;
                 }
 
@@ -300,13 +300,13 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
      * onScroll.
      */
     private void updateFilteredList() {
-        if (!filterByName && !filterByProvider && !filterByCategory) {
+        if (!filterByLanguage && !filterByProvider && !filterByYear) {
 
             adapter.replaceItems(allMovies);
             filtered = false;
         } else {
 
-            ArrayList<MovieItem> temp = applyAllFilters(allMovies, filterByCategory, filterByName, filterByProvider, categoryFilter, nameFilter, providerFilter);
+            ArrayList<MovieItem> temp = applyAllFilters(allMovies, filterByYear, filterByLanguage, filterByProvider, yearFilter, languageFilter, providerFilter);
 
             adapter.replaceItems(temp);
             filtered = true;
@@ -360,14 +360,14 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
 
     /**
      * Picks the single filter or the combination requested by the three flags. In combined
-     * branches the name and provider tests must hold for the same link.
+     * branches the language and provider tests must hold for the same link.
      */
     public static ArrayList<MovieItem> applyAllFilters(
             ArrayList<MovieItem> all,
-            boolean category,
-            boolean name,
+            boolean year,
+            boolean language,
             boolean provider,
-            String categoryVal, String nameVal, String providerVal) {
+            String yearVal, String languageVal, String providerVal) {
 
         ArrayList<MovieItem> filtered = new ArrayList<>();
 
@@ -375,11 +375,11 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
         MovieItem movie;
         MovieLink link;
 
-        // nameVal is compared as given against the lowercased link language, so it must already be
+        // languageVal is compared as given against the lowercased link language, so it must already be
         // lowercase to match.
-        if (category) {
+        if (year) {
 
-            if (name) {
+            if (language) {
 
                 if (provider) {
 
@@ -392,11 +392,11 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
                             for (int j = 0; j < movie.links.size(); j++) {
                                 link = movie.links.get(j);
 
-                                if (!movie.year.equalsIgnoreCase(categoryVal)) {
+                                if (!movie.year.equalsIgnoreCase(yearVal)) {
                                     continue;
                                 }
 
-                                if (!link.lang.toLowerCase().contains(nameVal)) {
+                                if (!link.lang.toLowerCase().contains(languageVal)) {
                                     continue;
                                 }
 
@@ -426,11 +426,11 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
                             for (int j = 0; j < movie.links.size(); j++) {
                                 link = movie.links.get(j);
 
-                                if (!movie.year.equalsIgnoreCase(categoryVal)) {
+                                if (!movie.year.equalsIgnoreCase(yearVal)) {
                                     continue;
                                 }
 
-                                if (!link.lang.toLowerCase().contains(nameVal)) {
+                                if (!link.lang.toLowerCase().contains(languageVal)) {
                                     continue;
                                 }
 
@@ -456,7 +456,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
 
                             movie = all.get(i);
 
-                            if (!movie.year.equalsIgnoreCase(categoryVal)) {
+                            if (!movie.year.equalsIgnoreCase(yearVal)) {
                                 continue;
                             }
 
@@ -479,13 +479,13 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
 
                 } else {
 
-                    return applyCategoryFilter(all, categoryVal);
+                    return applyYearFilter(all, yearVal);
 
 
                 }
             }
 
-        } else if (name) {
+        } else if (language) {
 
             if (provider) {
                 filtered = new ArrayList<>();
@@ -497,7 +497,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
                         for (int j = 0; j < movie.links.size(); j++) {
                             link = movie.links.get(j);
 
-                            if (!link.lang.toLowerCase().contains(nameVal)) {
+                            if (!link.lang.toLowerCase().contains(languageVal)) {
                                 continue;
                             }
 
@@ -518,7 +518,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
                 }
 
             } else {
-                return applyNameFilter(all, nameVal);
+                return applyLanguageFilter(all, languageVal);
 
 
 
@@ -539,16 +539,16 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
     }
 
     /**
-     * q is lowercased here, unlike in applyAllFilters. It must not be null when the list is
+     * language is lowercased here, unlike in applyAllFilters. It must not be null when the list is
      * non-empty.
      */
-    public static ArrayList<MovieItem> applyNameFilter(ArrayList<MovieItem> all, String q) {
+    public static ArrayList<MovieItem> applyLanguageFilter(ArrayList<MovieItem> all, String language) {
         ArrayList<MovieItem> filtered = new ArrayList<>();
 
         MovieItem movie;
         MovieLink link;
         if (all != null && !all.isEmpty()) {
-            q = q.toLowerCase();
+            language = language.toLowerCase();
 
             for (int i = 0; i < all.size(); ++i) {
 
@@ -557,7 +557,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
                     link = movie.links.get(j);
                     // Every link is still scanned after a match; the contains check keeps each
                     // movie once.
-                    if (link.lang.toLowerCase().contains(q)) {
+                    if (link.lang.toLowerCase().contains(language)) {
                         if (!filtered.contains(movie)) {
                             filtered.add(movie);
                         }
@@ -605,15 +605,15 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
      * Filters are stored first and then applied. Any exception is printed and leaves the adapter
      * as it was.
      */
-    public void setFilters(boolean catfilter, boolean namefilter, boolean providerfilter, String cat, String q, String provider) {
+    public void setFilters(boolean byYear, boolean byLanguage, boolean byProvider, String year, String language, String provider) {
 
-        filterByCategory = catfilter;
-        filterByName = namefilter;
-        filterByProvider = providerfilter;
+        filterByYear = byYear;
+        filterByLanguage = byLanguage;
+        filterByProvider = byProvider;
 
-        categoryFilter = cat;
+        yearFilter = year;
         providerFilter = provider;
-        nameFilter = q;
+        languageFilter = language;
 
         try {
             updateFilteredList();
