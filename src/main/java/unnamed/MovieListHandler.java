@@ -15,17 +15,17 @@ import java.util.ArrayList;
 import mx.obbevo.R;
 
 /**
- * Handles one page of movie results for a MoviesFragment. A requestMode of 1 forces a fresh
+ * Handles one page of movie results for a MoviesFragment. Page 1 forces a fresh
  * adapter.
  */
 public class MovieListHandler extends Handler {
 
     public final MoviesFragment owner;
-    public final int requestMode;
+    public final int page;
 
-    public MovieListHandler(MoviesFragment owner, int requestMode) {
+    public MovieListHandler(MoviesFragment owner, int page) {
         this.owner = owner;
-        this.requestMode = requestMode;
+        this.page = page;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MovieListHandler extends Handler {
                     // this page only.
                     MoviesFragment.getAllMovies(owner).addAll(responseMovies);
 
-                    if (MoviesFragment.getAdapter(owner) == null || requestMode == 1) {
+                    if (MoviesFragment.getAdapter(owner) == null || page == 1) {
                         Logs.verbose("Response", "new adapter");
                         MoviesFragment.setAdapter(owner, new MovieListAdapter(responseMovies));
 

@@ -575,30 +575,30 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
      * A null or empty category is ignored entirely. Otherwise category and page are stored even
      * when no request follows.
      */
-    public void loadMovies(String providerUrl, int pageag) {
+    public void loadMovies(String category, int page) {
 
-        Logs.verbose("PV", "MoviesFrLog reqmovies " + providerUrl);
-        if (providerUrl == null || providerUrl.length() == 0) {
+        Logs.verbose("PV", "MoviesFrLog reqmovies " + category);
+        if (category == null || category.length() == 0) {
             return;
         }
-        this.category = providerUrl;
-        this.page = pageag;
+        this.category = category;
+        this.page = page;
 
         // Page 1 always allows a request. Later pages are skipped once needsRequest has been set
         // to false.
-        if (pageag == 1) {
+        if (page == 1) {
             needsRequest = true;
         }
 
-        Tracking.trackView("Category " + providerUrl);
+        Tracking.trackView("Category " + category);
         if (!Connection.isConnected() || !needsRequest) {
             return;
         }
         // The handler receives the page number so the result can be placed relative to earlier
         // pages.
-        MovieListHandler handler = new MovieListHandler(this, pageag);
+        MovieListHandler handler = new MovieListHandler(this, page);
 
-        TaskExecutor2.execute(new MovieListTask(this, providerUrl, pageag, handler));
+        TaskExecutor2.execute(new MovieListTask(this, category, page, handler));
     }
 
     /**
