@@ -15,16 +15,16 @@ public class MobFoxAdapter extends AdNetworkAdapter {
     public static final String nativeAdUnitId = "YOUR_MOBFOX_NATIVE_HASH";
     public static final String rewardedAdUnitId = "YOUR_MOBFOX_REWARDED_HASH";
 
-    public MobFoxAdapter(String str) {
-        super(str, AdNetwork.Mobfox.getName());
+    public MobFoxAdapter(String id) {
+        super(id, AdNetwork.Mobfox.getName());
     }
 
-    public void loadBanner(Context context, String str, ViewGroup viewGroup, AdListener2 adListener2) {
+    public void loadBanner(Context context, String adUnitId, ViewGroup viewGroup, AdListener2 adListener2) {
         // In test mode the caller's id is replaced by the placeholder hash constant.
         if (AdManager.isTestMode()) {
-            str = bannerAdUnitId;
+            adUnitId = bannerAdUnitId;
         }
-        Logs.error(ApiSettings.tag, "Mobfox adunit id " + str);
+        Logs.error(ApiSettings.tag, "Mobfox adunit id " + adUnitId);
         Banner.setLoc(true);
         // Fixed 320 by 50 banner.
         Banner banner = new Banner(context, 320, 50);
@@ -34,18 +34,18 @@ public class MobFoxAdapter extends AdNetworkAdapter {
         banner.setSmart(true);
 
         banner.setListener(new MobFoxBannerListener(this, adListener2, viewGroup));
-        banner.setInventoryHash(str);
+        banner.setInventoryHash(adUnitId);
         // onResume follows load on the same banner.
         banner.load();
         banner.onResume();
     }
 
-    public void loadInterstitial(Context context, String str, AdListener2 adListener2) {
+    public void loadInterstitial(Context context, String adUnitId, AdListener2 adListener2) {
         // Any exception while building or loading is reported to the listener, if any, as a
         // failure under this adapter's name.
         try {
             if (AdManager.isTestMode()) {
-                str = interstitialAdUnitId;
+                adUnitId = interstitialAdUnitId;
             }
             InterstitialAd interstitialAd = new InterstitialAd(context);
             // GDPR fields are set only when the interstitial exposes a banner.
@@ -54,7 +54,7 @@ public class MobFoxAdapter extends AdNetworkAdapter {
                 interstitialAd.getBanner().setGdprConsent(AdManager.isConsentGiven() ? "1" : "0");
             }
             interstitialAd.setListener(new MobFoxInterstitialListener(this, adListener2));
-            interstitialAd.setInventoryHash(str);
+            interstitialAd.setInventoryHash(adUnitId);
             interstitialAd.load();
             interstitialAd.onResume();
         } catch (Exception e) {
@@ -70,15 +70,15 @@ public class MobFoxAdapter extends AdNetworkAdapter {
      * No exception handling here; failures propagate to the caller. Test-mode substitution still
      * applies before loading.
      */
-    public void loadNative(Context context, String str, String str2, AdCallback adCallback) {
+    public void loadNative(Context context, String adUnitId, String tag, AdCallback adCallback) {
 
         Native nativeAd = new Native(context);
-        nativeAd.setListener(new AdrollerNativeListener(this, str2, adCallback, context));
+        nativeAd.setListener(new AdrollerNativeListener(this, tag, adCallback, context));
 
         if (AdManager.isTestMode()) {
-            str = nativeAdUnitId;
+            adUnitId = nativeAdUnitId;
         }
 
-        nativeAd.load(str);
+        nativeAd.load(adUnitId);
     }
 }
