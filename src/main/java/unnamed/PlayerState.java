@@ -47,29 +47,29 @@ public class PlayerState implements TEnum, Serializable {
         }
     }
 
-    public static PlayerState fromName(String str) {
-        if ("NO_MEDIA".equals(str)) {
+    public static PlayerState fromName(String name) {
+        if ("NO_MEDIA".equals(name)) {
             return NO_MEDIA;
         }
-        if ("PREPARING_MEDIA".equals(str)) {
+        if ("PREPARING_MEDIA".equals(name)) {
             return PREPARING_MEDIA;
         }
-        if ("READY_TO_PLAY".equals(str)) {
+        if ("READY_TO_PLAY".equals(name)) {
             return READY_TO_PLAY;
         }
-        if ("PLAYING".equals(str)) {
+        if ("PLAYING".equals(name)) {
             return PLAYING;
         }
-        if ("PAUSED".equals(str)) {
+        if ("PAUSED".equals(name)) {
             return PAUSED;
         }
-        if ("SEEKING".equals(str)) {
+        if ("SEEKING".equals(name)) {
             return SEEKING;
         }
-        if ("DONE".equals(str)) {
+        if ("DONE".equals(name)) {
             return DONE;
         }
-        if ("ERROR".equals(str)) {
+        if ("ERROR".equals(name)) {
             return ERROR;
         }
         return null;
