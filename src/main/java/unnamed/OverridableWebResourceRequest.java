@@ -35,8 +35,8 @@ public class OverridableWebResourceRequest implements WebResourceRequest {
         return this.wrappedRequest.getUrl();
     }
 
-    public void setUrlOverride(String str) {
-        this.urlOverride = str;
+    public void setUrlOverride(String url) {
+        this.urlOverride = url;
     }
 
     @Override
