@@ -59,7 +59,6 @@ public final class PlayMessageHandler extends Handler {
                         // The negative button is added only when cancelButton is non-empty.
                         if (!TextUtils.isEmpty(dialogMessage.cancelButton)) {
                             builder.negativeText(dialogMessage.cancelButton);
-                            final EventCallback callback = this.callback;
                             builder.onNegative((dialog, which) -> {
                                 if (dialog.isPromptCheckBoxChecked()) {
                                     Preferences.writeSharedPreference(key, false);
@@ -68,7 +67,6 @@ public final class PlayMessageHandler extends Handler {
                                 callback.onComplete();
                             });
                         }
-                        final EventCallback callback2 = this.callback;
                         builder.onPositive((dialog, which) -> {
                             if (dialog.isPromptCheckBoxChecked()) {
                                 Preferences.writeSharedPreference(key, false);
@@ -77,9 +75,9 @@ public final class PlayMessageHandler extends Handler {
                             // With a url, onMessages receives url and browser instead of
                             // onComplete.
                             if (!TextUtils.isEmpty(dialogMessage.url)) {
-                                callback2.onMessages(dialogMessage.url, dialogMessage.browser);
+                                callback.onMessages(dialogMessage.url, dialogMessage.browser);
                             } else {
-                                callback2.onComplete();
+                                callback.onComplete();
                             }
                         });
                         builder.build().show();

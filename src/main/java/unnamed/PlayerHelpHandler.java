@@ -65,16 +65,14 @@ public final class PlayerHelpHandler extends Handler {
             // The negative button exists only when negative text is given.
             if (!TextUtils.isEmpty(info.cancelButton)) {
                 b.negativeText(info.cancelButton);
-                final ChoiceCallback cb = callback;
                 b.onNegative((dialog, which) -> {
                     if (dialog.isPromptCheckBoxChecked()) {
                         Preferences.writeSharedPreference(popupKey, false);
                     }
                     dialog.cancel();
-                    cb.onCancel();
+                    callback.onCancel();
                 });
             }
-            final ChoiceCallback positiveCb = callback;
             b.onPositive((dialog, which) -> {
                 if (dialog.isPromptCheckBoxChecked()) {
                     Preferences.writeSharedPreference(popupKey, false);
@@ -82,9 +80,9 @@ public final class PlayerHelpHandler extends Handler {
                 dialog.cancel();
                 // Pressing positive with no action behaves like cancel.
                 if (!TextUtils.isEmpty(info.url)) {
-                    positiveCb.onAction(info.url, info.browser);
+                    callback.onAction(info.url, info.browser);
                 } else {
-                    positiveCb.onCancel();
+                    callback.onCancel();
                 }
             });
             MaterialDialog alert = b.build();
