@@ -40,9 +40,8 @@ public class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             VideoPlayerActivity.seekToPosition(activity, progress);
             VideoPlayerActivity.updateProgressFrom(activity);
             TextView timeText = VideoPlayerActivity.getTimeText(activity);
-            long position = progress;
-            timeText.setText(TimeFormatter.format(position));
-            activity.showInfoOverlay(R.drawable.omg_action_time, TimeFormatter.format(position), 1000);
+            timeText.setText(TimeFormatter.format(progress));
+            activity.showInfoOverlay(R.drawable.omg_action_time, TimeFormatter.format(progress), 1000);
         }
     }
 }
