@@ -23,12 +23,12 @@ public class PlayerMessageHandler implements Handler.Callback {
                     break;
 
                 case 2:
-                    int i = VideoPlayerActivity.updateProgressFrom(this.activity);
+                    int position = VideoPlayerActivity.updateProgressFrom(this.activity);
                     if (VideoPlayerActivity.canAutoHideOf(this.activity)) {
                         message = VideoPlayerActivity.getHandler(this.activity).obtainMessage(2);
                         // Reschedules itself to fire on the next whole second. For example, at
                         // position 2350 it waits 650.
-                        VideoPlayerActivity.getHandler(this.activity).sendMessageDelayed(message, 1000 - (i % 1000));
+                        VideoPlayerActivity.getHandler(this.activity).sendMessageDelayed(message, 1000 - (position % 1000));
                     }
                     break;
 
