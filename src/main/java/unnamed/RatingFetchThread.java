@@ -8,13 +8,13 @@ import java.util.ArrayList;
 public final class RatingFetchThread extends Thread {
     public Movie movie;
     public final String movieId;
-    public final String ratingKey;
+    public final String lang;
     public final MovieCallback callback;
 
-    public RatingFetchThread(final String movieID, final String ratingKey, final MovieCallback callback) {
+    public RatingFetchThread(final String movieId, final String lang, final MovieCallback callback) {
         super();
-        this.movieId = movieID;
-        this.ratingKey = ratingKey;
+        this.movieId = movieId;
+        this.lang = lang;
         this.callback = callback;
     }
 
@@ -22,7 +22,7 @@ public final class RatingFetchThread extends Thread {
     public void run() {
         // Any exception is only logged, and the callback below still runs.
         try {
-            movie = ApiClient2.getMovieById(movieId, ratingKey);
+            movie = ApiClient2.getMovieById(movieId, lang);
             final ResultEnvelope envelope = new ResultEnvelope();
             envelope.items = new ArrayList<>();
             envelope.items.add(movie);
