@@ -33,9 +33,7 @@ public final class RatingFetchThread extends Thread {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        final MovieCallback callback = this.callback;
-        final RatingFetchThread ratingTask = this;
         // Always reports on the UI thread. movie is null if getMovieById threw.
-        Threads.runOnUiThread(() -> callback.onMovieLoaded(ratingTask.movie));
+        Threads.runOnUiThread(() -> callback.onMovieLoaded(movie));
     }
 }
