@@ -7,12 +7,12 @@ public class RatioCalculator {
      */
     public float ratio(int number1, int number2) {
         if (number2 > 0 && number1 > 0) {
-            float raito = ((float) number1) / number2;
+            float ratio = ((float) number1) / number2;
 
-            if (raito > 1) {
+            if (ratio > 1) {
                 return 1;
             } else {
-                return raito;
+                return ratio;
             }
 
         } else {
