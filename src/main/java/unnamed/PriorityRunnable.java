@@ -7,7 +7,7 @@ public abstract class PriorityRunnable implements Runnable {
     public final void run() {
         // Lowers the running thread to background priority (10) before onRun. It stays lowered
         // after onRun returns.
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         onRun();
     }
     
