@@ -19,6 +19,6 @@ public final class NotificationHandler extends Handler {
     @Override public void handleMessage(Message msg) {
         // Always notification id 800, so each message replaces the notification already shown. The
         // message content is ignored.
-        NotificationManagerCompat.from(context).notify(800, builder.build());
+        NotificationManagerCompat.from(context).notify(CastNotificationHelper.NOTIFICATION_ID, builder.build());
     }
 }
