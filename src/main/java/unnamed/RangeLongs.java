@@ -11,10 +11,10 @@ public final class RangeLongs extends SerializableMap<Integer, Long> {
         this.second = -1;
     }
 
-    public RangeLongs(String str) {
+    public RangeLongs(String encoded) {
         this.first = -1;
         this.second = -1;
-        setEncoded(str);
+        setEncoded(encoded);
     }
 
     @Override
@@ -26,8 +26,8 @@ public final class RangeLongs extends SerializableMap<Integer, Long> {
     }
 
     @Override
-    public void setEncoded(String str) {
-        HashMap map = SerializableMap.decode(str);
+    public void setEncoded(String encoded) {
+        HashMap map = SerializableMap.decode(encoded);
         if (map != null) {
             this.first = ((Long) map.get(Integer.valueOf(0))).longValue();
             this.second = ((Long) map.get(Integer.valueOf(1))).longValue();

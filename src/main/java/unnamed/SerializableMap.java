@@ -16,29 +16,29 @@ public abstract class SerializableMap<K, V> {
 
     public SerializableMap() {}
 
-    public abstract void setEncoded(String callback2string);
+    public abstract void setEncoded(String encoded);
 
     public abstract HashMap<K, V> getMap();
 
     @Override
     public String toString() {
         try {
-            ByteArrayOutputStream e = new ByteArrayOutputStream();
-            ObjectOutputStream outputStream = new ObjectOutputStream(e);
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            ObjectOutputStream outputStream = new ObjectOutputStream(byteStream);
             outputStream.writeObject(this.getMap());
             outputStream.close();
-            return Base64.encodeToString(e.toByteArray(), 0);
+            return Base64.encodeToString(byteStream.toByteArray(), 0);
         } catch (IOException ioe) {
             return null;
         }
     }
 
-    public static <K, V> HashMap<K, V> decode(String callback2string) {
+    public static <K, V> HashMap<K, V> decode(String encoded) {
         try {
-            if (!TextUtils.isEmpty(callback2string)) {
-                ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64.decode(callback2string.getBytes(), 0));
-                ObjectInputStream e = new ObjectInputStream(inputStream);
-                return (HashMap) e.readObject();
+            if (!TextUtils.isEmpty(encoded)) {
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), 0));
+                ObjectInputStream objectStream = new ObjectInputStream(inputStream);
+                return (HashMap) objectStream.readObject();
             }
         } catch (ClassNotFoundException | IOException cnfe) {
             Log.d(TAG, "decode object failure");
