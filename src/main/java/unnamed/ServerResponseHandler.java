@@ -19,13 +19,13 @@ public class ServerResponseHandler implements ServerResponseCallback {
         this.dialog = dialog;
     }
     @Override
-    public void onServerResponse(RewardResponse yCode) {
+    public void onServerResponse(RewardResponse response) {
         // Coins are added only when status is exactly "ok" and coins is positive. Zero coins or
         // any other status shows the generic error, and a null status throws here.
-        if (yCode.status.equals("ok") && yCode.coins > 0) {
-            AdAndCoinHelper.addCoins(yCode.coins, true, true);
+        if (response.status.equals("ok") && response.coins > 0) {
+            AdAndCoinHelper.addCoins(response.coins, true, true);
             PromoDialogs.createBaseDialogBuilder(activity).iconRes(R.drawable.ic_coins).limitIconToDefaultSize()
-                    .title("Felicidades").content(Strings.fromHtml(yCode.message)).positiveText(R.string.ok)
+                    .title("Felicidades").content(Strings.fromHtml(response.message)).positiveText(R.string.ok)
                     .neutralText("Mis monedas").negativeText("Invitar amigos")
                     .onAny((MaterialDialog dialog, DialogAction which) -> {
                         if (which == DialogAction.NEUTRAL) {
