@@ -27,7 +27,7 @@ public abstract class SerializableMap<K, V> {
             ObjectOutputStream outputStream = new ObjectOutputStream(byteStream);
             outputStream.writeObject(this.getMap());
             outputStream.close();
-            return Base64.encodeToString(byteStream.toByteArray(), 0);
+            return Base64.encodeToString(byteStream.toByteArray(), Base64.DEFAULT);
         } catch (IOException ioe) {
             return null;
         }
@@ -36,7 +36,7 @@ public abstract class SerializableMap<K, V> {
     public static <K, V> HashMap<K, V> decode(String encoded) {
         try {
             if (!TextUtils.isEmpty(encoded)) {
-                ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), 0));
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), Base64.DEFAULT));
                 ObjectInputStream objectStream = new ObjectInputStream(inputStream);
                 return (HashMap) objectStream.readObject();
             }
