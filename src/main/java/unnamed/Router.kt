@@ -53,10 +53,10 @@ object Router {
         downloadRequest.setVisibleInDownloadsUi(true)
         downloadRequest.allowScanningByMediaScanner()
 
-        val downloadDirectory = File(TallezaUtilities.context.externalCacheDir, title.replace(" ", "_") + ".apk")
-        val filePath = downloadDirectory.absolutePath
-        downloadDirectory.delete()
-        downloadRequest.setDestinationUri(Uri.fromFile(downloadDirectory))
+        val downloadFile = File(TallezaUtilities.context.externalCacheDir, title.replace(" ", "_") + ".apk")
+        val filePath = downloadFile.absolutePath
+        downloadFile.delete()
+        downloadRequest.setDestinationUri(Uri.fromFile(downloadFile))
         val downloadId = downloadManager.enqueue(downloadRequest)
 
         val toast = Toast.makeText(TallezaUtilities.context, "La descarga la podrás controlar en la barra de notificaciones", Toast.LENGTH_LONG)
