@@ -5,19 +5,19 @@ import com.talleza.utilities.Threads;
 
 public final class SourceLookupTask implements Runnable {
     public final UserProfileCallback callback;
-    public final String userId;
-    public final String userName;
-    public final String userEmail;
-    public final String userToken;
-    public final String userPhoto;
+    public final String provider;
+    public final String providerUid;
+    public final String email;
+    public final String displayName;
+    public final String photo;
 
-    public SourceLookupTask(UserProfileCallback callback, String userId, String userName, String userEmail, String userToken, String userPhoto) {
+    public SourceLookupTask(UserProfileCallback callback, String provider, String providerUid, String email, String displayName, String photo) {
         this.callback = callback;
-        this.userId = userId;
-        this.userName = userName;
-        this.userEmail = userEmail;
-        this.userToken = userToken;
-        this.userPhoto = userPhoto;
+        this.provider = provider;
+        this.providerUid = providerUid;
+        this.email = email;
+        this.displayName = displayName;
+        this.photo = photo;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class SourceLookupTask implements Runnable {
         // The network call runs on the thread executing this task. Any exception is printed and
         // reported as a failure, never rethrown.
         try {
-            ReferralCodeProvider profile = ApiClient2.socialConnect(this.userId, this.userName, this.userEmail, this.userToken, "", "", "", "", this.userPhoto, "", "es");
+            ReferralCodeProvider profile = ApiClient2.socialConnect(this.provider, this.providerUid, this.email, this.displayName, "", "", "", "", this.photo, "", "es");
             this.notifyResult(profile, false);
         } catch (Exception e) {
             e.printStackTrace();
