@@ -39,16 +39,15 @@ public final class SourceLookupTask implements Runnable {
      * A null profile or an email that Strings.isNull rejects also counts as failure.
      */
     private void notifyResult(final ReferralCodeProvider profile, final boolean failed) {
-        final UserProfileCallback target = this.callback;
         Threads.runOnUiThread(new Runnable() {
             public void run() {
                 // Disabled accounts are reported as a failure
                 if(failed || profile == null || Strings.isNull(profile.email) || profile.email.equals("disabled@mail.example")) {
-                    target.onFailure();
+                    callback.onFailure();
                 }
                 else
                 {
-                    target.onSuccess(profile);
+                    callback.onSuccess(profile);
                 }
 
             }
