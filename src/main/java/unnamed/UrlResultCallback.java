@@ -36,8 +36,6 @@ public class UrlResultCallback implements ReturnInterface {
     @Override
     public @JavascriptInterface
     void returnResult(UrlResult result) {
-        OnGetUrlListener listener = this.listener;
-        String url = this.url;
         Threads.runOnUiThread(() -> {
             try {
                 // Success needs both a non-null result and a non-null finalUrl. Otherwise an error
