@@ -91,7 +91,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
 
             // From API 26 the vibrate and LED options are removed. That is why they are only
             // enabled or disabled under the below-26 checks.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 group.removePreference(notifVibrate);
                 group.removePreference(notifLed);
             }
@@ -107,7 +107,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
                 notifLinksRequestsHd.setEnabled(false);
                 notifSound.setEnabled(false);
 
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     notifVibrate.setEnabled(false);
                     notifLed.setEnabled(false);
                 }
@@ -130,7 +130,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
                 notifLinksRequests.setEnabled(disableAllNotifications.isChecked());
                 notifLinksRequestsHd.setEnabled(disableAllNotifications.isChecked());
                 notifSound.setEnabled(disableAllNotifications.isChecked());
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     notifVibrate.setEnabled(disableAllNotifications.isChecked());
                     notifLed.setEnabled(disableAllNotifications.isChecked());
                 }

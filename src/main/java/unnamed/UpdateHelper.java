@@ -40,7 +40,7 @@ public class UpdateHelper {
         // From API 24, file URIs handed to another app throw FileUriExposedException, so a content
         // URI is used instead. The authority is the package name, so the manifest's provider must
         // declare the same authority.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             apkIntentUri = FileProvider.getUriForFile(TallezaUtilities.context, Application.getPackageName(), file);
 
             TallezaUtilities.context.grantUriPermission("com.android.packageinstaller", apkIntentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
