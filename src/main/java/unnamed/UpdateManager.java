@@ -84,8 +84,7 @@ public class UpdateManager {
     public static UpdateManagerConfiguration loadConfiguration(){
         String json = DiskCache.get().getAsString("UpdateManagerConfiguration");
 
-        UpdateManagerConfiguration c = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, UpdateManagerConfiguration.class);
-        return c;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, UpdateManagerConfiguration.class);
     }
 
     /**
