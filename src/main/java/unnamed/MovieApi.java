@@ -62,8 +62,7 @@ public class MovieApi {
 
     public static String searchMovies(String keyword, String lang) {
         String params = "keyword=" + Uri.encode(keyword);
-        String result = sendRequest("api", "content", "search", params, lang);
-        return result;
+        return sendRequest("api", "content", "search", params, lang);
     }
 
     public static String getVotedMovie(String movieId) {
@@ -135,13 +134,12 @@ public class MovieApi {
     }
 
     public static SplashResponse getSplashModel() {
-        SplashResponse splashResponseResult = null;
         try {
             Gson gson = new Gson();
             String splashResponse = DiskCache.get().getAsString("splash_model");
             return gson.fromJson(splashResponse, SplashResponse.class);
         } catch (Exception e) {
-            return splashResponseResult;
+            return null;
         }
     }
 
@@ -299,8 +297,7 @@ public class MovieApi {
     }
 
     public static String getCategories(String lang) {
-        String result = sendRequest("api", "content", "categories", "", lang);
-        return result;
+        return sendRequest("api", "content", "categories", "", lang);
     }
 
     public static ArrayList<AppConfig2> getCrossappList() {
@@ -318,8 +315,7 @@ public class MovieApi {
 
     public static String getMoviesPage(String genreId, int currentPage, String lang) {
         String params = "page=" + currentPage + "&category_id=" + Uri.encode(genreId);
-        String result = sendRequest("api", "content", "movies", params, lang);
-        return result;
+        return sendRequest("api", "content", "movies", params, lang);
     }
 
     @Deprecated
@@ -438,8 +434,7 @@ public class MovieApi {
     }
 
     public static String getHome(String lang) {
-        String resultStr = sendRequest("api", "content", "get_home", "", lang);
-        return resultStr;
+        return sendRequest("api", "content", "get_home", "", lang);
     }
 
     public static MovieItem getMovieById(String movieId, String lang) {
