@@ -23,7 +23,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
     public static final String DOWNLOAD_MANAGER_KEY = "go_download_manager_settings";
     public static final String APP_VERSION_KEY = "app_version";
 
-    public ReferralCodeProvider accountManager;
+    public ReferralCodeProvider profile;
     public MaterialDialog progressDialog;
 
     public Handler handler = new SettingsHandler(this);
@@ -53,7 +53,7 @@ public class SettingsFragment extends BaseSettingsFragment implements Preference
         addPreferencesFromResource(R.xml.preferences);
 
         // The host must be a SettingsActivity, or this cast throws.
-        accountManager = ((SettingsActivity) getActivity()).profile;
+        profile = ((SettingsActivity) getActivity()).profile;
 
         // Built once here. It cannot be cancelled and shows an indeterminate spinner.
         progressDialog = Dialogs.createBaseDialog(getActivity())
