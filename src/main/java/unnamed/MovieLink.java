@@ -69,7 +69,7 @@ public class MovieLink {
     /**
      * Counts one more use of a link server in server_stats, which sendServerStats reports.
      */
-    public static void clearCache(String server) {
+    public static void countServerUse(String server) {
         SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
         database.execSQL("INSERT OR IGNORE INTO server_stats (name) VALUES (?)", new Object[]{server});
         database.execSQL("UPDATE server_stats SET count=count+1 WHERE name=?", new Object[]{server});

@@ -116,9 +116,9 @@ public class MovieApiTest extends WithBackend {
 
     @Test
     public void serverUsesAreCountedAndSentOnce() {
-        MovieLink.clearCache("videohost");
-        MovieLink.clearCache("videohost");
-        MovieLink.clearCache("filehost");
+        MovieLink.countServerUse("videohost");
+        MovieLink.countServerUse("videohost");
+        MovieLink.countServerUse("filehost");
         assertEquals("2", MovieLink.getServerStats().stats.get(0).count);
 
         MovieApi.sendServerStats();

@@ -312,11 +312,11 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
     }
 
     /**
-     * Clears the cached data for the link's server and counts one more use of the link. Both play
-     * and open paths call this.
+     * Counts one more use of the link's server and of the link. Both play and open paths call
+     * this.
      */
     private void cleanUpLink(MovieLink link) {
-        MovieLink.clearCache(link.platform);
+        MovieLink.countServerUse(link.platform);
         MovieApi.incrementPopularity(String.valueOf(link.id));
     }
 
