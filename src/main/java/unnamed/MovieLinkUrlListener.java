@@ -43,7 +43,6 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                 // friendlyProviderName and finalUrl are read without null checks. A null there
                 // throws and lands in the outer catch, which shows the error for this link.
                 if (result.friendlyProviderName.equals("browser")) {
-                    final MovieLinkUrlListener listener = this;
                     PromoDialogs.createBaseDialogBuilder(this.activity)
                             .title(this.activity.getString(R.string.vidspot_title))
                             .content("Este enlace no es compatible con la app para descargar. Pero se abrirá en el navegador para que lo descargues desde su web")
@@ -55,8 +54,8 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                                     case POSITIVE:
                                         // Opens finalUrl only on the positive button. Cancel just
                                         // closes the dialog.
-                                        Router.INSTANCE.startNavigator(listener.activity, result.finalUrl, true);
-                                        MovieLinksActivity.refreshAdapterFor(listener.activity);
+                                        Router.INSTANCE.startNavigator(activity, result.finalUrl, true);
+                                        MovieLinksActivity.refreshAdapterFor(activity);
                                         break;
                                 }
                             })
@@ -79,7 +78,6 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                 } else if (result.finalUrl.equals("error")) {
                     this.onGetRealUrlError("TIME-OUT", encryptedUrl);
                 } else {
-                    final MovieLinkUrlListener listener = this;
                     // When this check is true the download is queued internally. Otherwise the URL
                     // goes to an external app as generic binary data.
                     if (DownloadUtils2.isYpDownloadManager()) {
@@ -96,9 +94,9 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                             builder.setTitle("Tenemos un problema!");
                             builder.setMessage("No tienes ningún gestor de descargas instalado o compatible, instala uno para poder descargar o elige descargar con playview");
                             builder.setPositiveButton("Ir a ajustes",
-                                    (dialog, which) -> Router.INSTANCE.startDownloadManagerSettingsActivity(listener.activity));
+                                    (dialog, which) -> Router.INSTANCE.startDownloadManagerSettingsActivity(activity));
                             builder.setNegativeButton("Buscar en Play",
-                                    (dialog, which) -> Router.INSTANCE.startNavigator(listener.activity, "https://play.google.com/store/search?q=download+manager&c=apps", true));
+                                    (dialog, which) -> Router.INSTANCE.startNavigator(activity, "https://play.google.com/store/search?q=download+manager&c=apps", true));
                             builder.show();
                         }
                     }
@@ -117,13 +115,11 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
             // For the movie with id "6399", the logcat is gathered and logged with the movie id
             // and encoded link before the error is shown. Other movies show the error directly.
             if (MovieLinksActivity.getMovie(activity).movieId.equals("6399")) {
-                MovieLink info = this.movieInfo;
-                final MovieLinkUrlListener listener = this;
                 Logs.getLogcat((log) -> {
                     try {
                         // Thrown only to be caught below, so logException records it with the
                         // logcat text in its message.
-                        throw new UserMovieLogException("downloadVideo - Movie id: " + MovieLinksActivity.getMovie(listener.activity).movieId + ", link: " + Uri.encode(info.url) + "\r\n" + log);
+                        throw new UserMovieLogException("downloadVideo - Movie id: " + MovieLinksActivity.getMovie(activity).movieId + ", link: " + Uri.encode(movieInfo.url) + "\r\n" + log);
                     } catch (Exception cloudException) {
                         Logs.logException(cloudException);
                         Logs.warn("UserLogsException", cloudException.getMessage());
@@ -133,8 +129,8 @@ public class MovieLinkUrlListener implements OnGetUrlListener {
                             Logs.error("Hardtrick", strError);
                             // As in the other branch, the error is skipped while the activity
                             // reports loading.
-                            if (!MovieLinksActivity.isLoadCancelled(listener.activity))
-                                MovieLinksActivity.showLinkErrorFor(listener.activity, info.id, info, "download", true);
+                            if (!MovieLinksActivity.isLoadCancelled(activity))
+                                MovieLinksActivity.showLinkErrorFor(activity, movieInfo.id, movieInfo, "download", true);
                         });
                     }
                 });
