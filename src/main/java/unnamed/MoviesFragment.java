@@ -179,9 +179,7 @@ public class MoviesFragment extends Fragment implements AbsListView.OnScrollList
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.layout_main, null);
-
-        return view;
+        return inflater.inflate(R.layout.layout_main, null);
     }
 
     @Override
