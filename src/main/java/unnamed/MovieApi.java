@@ -76,8 +76,8 @@ public class MovieApi {
         return result;
     }
 
-    public static void sendLinkRequest(String movieId) {
-        String params = "link_id=" + movieId;
+    public static void reportLink(String linkId) {
+        String params = "link_id=" + linkId;
         new LinkRequestTask(params).start();
     }
 
@@ -458,8 +458,8 @@ public class MovieApi {
         return movieItem;
     }
 
-    public static void loadAsyncAccount(String key, final ActivationCallback callback) {
-        new Thread(new AccountActivationTask(callback, key)).start();
+    public static void resendValidationCode(String email, final ActivationCallback callback) {
+        new Thread(new AccountActivationTask(callback, email)).start();
     }
 
     public static void loadActivityAsync(final int section, MoviesCallback callback) {

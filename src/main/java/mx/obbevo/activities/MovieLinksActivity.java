@@ -637,7 +637,7 @@ public class MovieLinksActivity extends YpActivity implements AdapterView.OnItem
         } catch (Exception e) {
         }
 
-        MovieApi.sendLinkRequest( String.valueOf(code) );
+        MovieApi.reportLink( String.valueOf(code) );
     }
 
     private void showConvertingDialog() {
