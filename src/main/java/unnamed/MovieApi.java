@@ -87,17 +87,17 @@ public class MovieApi {
     }
 
     public static DialogMessage getSplashSettings() {
-        DialogMessage inviteInfoResult;
+        DialogMessage settings;
         try {
-            inviteInfoResult = getSplashModel().settings;
+            settings = getSplashModel().settings;
         } catch (Exception e) {
-            inviteInfoResult = new DialogMessage();
-            inviteInfoResult.systemActive = 0;
-            inviteInfoResult.coins = 1;
-            inviteInfoResult.coinsForDownload = 2;
-            inviteInfoResult.coinsForView = 2;
+            settings = new DialogMessage();
+            settings.systemActive = 0;
+            settings.coins = 1;
+            settings.coinsForDownload = 2;
+            settings.coinsForView = 2;
         }
-        return inviteInfoResult;
+        return settings;
     }
 
     public static ShareDialogData getSplashBanner() {
