@@ -553,8 +553,8 @@ public class MovieApi {
         }
     }
 
-    public static void changeCover(int display) {
-        String params = "cover=" + display;
+    public static void changeCover(int cover) {
+        String params = "cover=" + cover;
         sendRequest("api", "users", "change_cover", params, "es");
     }
 
