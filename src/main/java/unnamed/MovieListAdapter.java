@@ -26,12 +26,12 @@ public class MovieListAdapter extends BaseAdapter{
      */
     public ArrayList<MovieItem> items;
     public LayoutInflater inflater;
-    public ServerMessage[] servers;
+    public ServerMessage[] sensitiveCategories;
 
     public MovieListAdapter(ArrayList<MovieItem> list){
         // The sensitive-category list is read once here. Later changes are not seen by this
         // adapter.
-        this.servers = SensitiveCategories.getAll();
+        this.sensitiveCategories = SensitiveCategories.getAll();
         this.items = list;
         inflater = (LayoutInflater) TallezaUtilities.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -112,13 +112,13 @@ public class MovieListAdapter extends BaseAdapter{
             boolean isAdult = SensitiveCategories.isSensitive(item.sensibleCategoryId);
             // The id "0" and a null id both mean no sensitive category.
             if(item.sensibleCategoryId != null && !item.sensibleCategoryId.equals("0") && isAdult){
-                ServerMessage serverMsg = SensitiveCategories.find(servers, item.sensibleCategoryId);
-                if(serverMsg != null){
+                ServerMessage sensitiveCategory = SensitiveCategories.find(sensitiveCategories, item.sensibleCategoryId);
+                if(sensitiveCategory != null){
                     holder.alertDrugs.setVisibility(View.VISIBLE);
                     // If the icon lookup fails, the alert stays visible with whatever image it had
                     // before.
                     try{
-                        holder.alertDrugs.setImageResource(SensitiveCategories.getIconResource(serverMsg.icon));
+                        holder.alertDrugs.setImageResource(SensitiveCategories.getIconResource(sensitiveCategory.icon));
                     }catch(Exception ex){
                         ex.printStackTrace();
                     }
