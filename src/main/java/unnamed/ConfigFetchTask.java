@@ -24,10 +24,10 @@ public final class ConfigFetchTask implements Runnable {
     /**
      * Starts with failed false and an empty message, so success needs no extra set-up.
      */
-    public ConfigFetchTask(String str, boolean fromApi, ConfigListener asyncCallback2) {
-        this.endpoint = str;
+    public ConfigFetchTask(String endpoint, boolean fromApi, ConfigListener callback) {
+        this.endpoint = endpoint;
         this.fromApi = fromApi;
-        this.callback = asyncCallback2;
+        this.callback = callback;
         this.failed = false;
         this.errorMessage = "";
     }
@@ -54,13 +54,12 @@ public final class ConfigFetchTask implements Runnable {
             // getMessage() may be null.
             this.errorMessage = e.getMessage();
         }
-        ConfigListener asyncCallback2 = this.callback;
         // Exactly one callback runs, on the UI thread, after the work is done.
         Threads.runOnUiThread(() -> {
             if (this.failed) {
-                asyncCallback2.onFailure(this.errorMessage);
+                this.callback.onFailure(this.errorMessage);
             } else {
-                asyncCallback2.onConfigLoaded(this.appConfig);
+                this.callback.onConfigLoaded(this.appConfig);
             }
         });
     }
