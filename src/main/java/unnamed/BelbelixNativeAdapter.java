@@ -46,8 +46,8 @@ public class BelbelixNativeAdapter extends AdNetworkAdapter {
     /**
      * The network name is fixed to Belbelix, so callers only pass the first argument.
      */
-    public BelbelixNativeAdapter(String str) {
-        super(str, AdNetwork.Belbelix.getName());
+    public BelbelixNativeAdapter(String id) {
+        super(id, AdNetwork.Belbelix.getName());
     }
 
     public void loadBanner(final Activity act, final String adTypeId, ViewGroup viewGroup, AdListener2 listener, String adSlot) {

@@ -20,23 +20,23 @@ public class CustomWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         // While a page is loading, navigations are not treated as clicks, so redirects during load
         // stay in the WebView.
         HybridInterstitialAd.setPageLoaded(host, true);
-        Logs.debug(HybridInterstitialAd.getLogTag(host), "onPageStarted " + str);
-        super.onPageStarted(webView, str, bitmap);
+        Logs.debug(HybridInterstitialAd.getLogTag(host), "onPageStarted " + url);
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(final WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(final WebView webView, String url) {
         // With no WebView on the host, every navigation is blocked.
         if (HybridInterstitialAd.getWebView(host) != null) {
             // A click on the visible ad opens the link outside and closes the ad shortly after
             if (HybridInterstitialAd.getWebView(host).getVisibility() == View.VISIBLE && !HybridInterstitialAd.isPageLoaded(host)) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(url));
                     HybridInterstitialAd.getActivity(host).startActivity(intent);
                 } catch (Exception e) {
                     // A failed launch is only printed; the listener call and the close still run.
@@ -53,10 +53,10 @@ public class CustomWebViewClient extends WebViewClient {
                     }
                 }, 800);
                 return true;
-            } else if (str.contains("market://")) {
+            } else if (url.contains("market://")) {
                 // Only the "details?id=" form is rewritten to the Play Store web page, which loads
                 // in the same WebView.
-                webView.loadUrl(str.replace("market://details?id=", "https://play.google.com/store/apps/details?id="));
+                webView.loadUrl(url.replace("market://details?id=", "https://play.google.com/store/apps/details?id="));
                 return true;
             }
         } else {
@@ -67,8 +67,8 @@ public class CustomWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        Logs.debug(HybridInterstitialAd.getLogTag(host), "onPageStarted onPageFinished " + str);
+    public void onPageFinished(WebView webView, String url) {
+        Logs.debug(HybridInterstitialAd.getLogTag(host), "onPageStarted onPageFinished " + url);
         HybridInterstitialAd.setAdLoaded(host, true);
         HybridInterstitialAd.isCooldownElapsed(host);
         // From here on, navigations on the visible ad count as clicks.
