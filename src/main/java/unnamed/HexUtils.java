@@ -7,8 +7,7 @@ public final class HexUtils {
      */
     public static String toHex(byte[] bytes) {
         StringBuilder result = new StringBuilder();
-        for (byte b1 : bytes) {
-            int b = b1;
+        for (byte b : bytes) {
             // toHexString drops leading zeros, so a zero high nibble is padded; the mask below
             // undoes sign extension of negative bytes.
             if ((b & 0xf0) == 0) {
@@ -27,7 +26,7 @@ public final class HexUtils {
         if (length % 2 != 0) {
             throw new IllegalArgumentException("purported base16 string has odd number of characters");
         }
-        byte[] data2 = new byte[(length / 2)];
+        byte[] bytes = new byte[(length / 2)];
         for (int i = 0; i < length; i += 2) {
             int digit1 = Character.digit(data.charAt(i), 16);
             int digit2 = Character.digit(data.charAt(i + 1), 16);
@@ -35,9 +34,9 @@ public final class HexUtils {
                 throw new IllegalArgumentException("purported base16 string has illegal char");
             }
             // "A5" gives (10 << 4) + 5 = 165, stored as the byte -91.
-            data2[i / 2] = (byte) ((digit1 << 4) + digit2);
+            bytes[i / 2] = (byte) ((digit1 << 4) + digit2);
         }
-        return data2;
+        return bytes;
     }
 
 }
