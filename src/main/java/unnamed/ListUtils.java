@@ -14,14 +14,14 @@ public final class ListUtils {
      */
     public static <T> ArrayList<T> withoutElement(List<T> list, T e) {
         int size = list.size();
-        ArrayList<T> list2 = new ArrayList(size);
+        ArrayList<T> result = new ArrayList(size);
         for (int i = 0; i < size; i++) {
             final T listElement = list.get(i);
             if (e != null && e.equals(listElement)) continue;
-            list2.add(listElement);
+            result.add(listElement);
         }
 
-        return list2;
+        return result;
     }
 
     /**
