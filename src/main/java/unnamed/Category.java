@@ -62,36 +62,36 @@ public class Category {
                 "SELECT * FROM categories WHERE name!='" + Application.getString(R.string.coming_soon) + "' ORDER BY `name` ASC"
                 , null);
 
-        Category category0 = new Category();
+        Category allEntry = new Category();
         // For the "all" entry the passed label serves as both id and name.
-        category0.id = allCategory;
-        category0.name = allCategory;
-        category0.lang = "";
-        list.add(category0);
+        allEntry.id = allCategory;
+        allEntry.name = allCategory;
+        allEntry.lang = "";
+        list.add(allEntry);
 
-        Category category1 = new Category();
-        category1.id = "MasVisto";
-        category1.name = mostViewedCategory;
-        category1.lang = "";
-        list.add(category1);
+        Category mostViewedEntry = new Category();
+        mostViewedEntry.id = "MasVisto";
+        mostViewedEntry.name = mostViewedCategory;
+        mostViewedEntry.lang = "";
+        list.add(mostViewedEntry);
 
-        Category category2 = new Category();
-        category2.id = Application.getString(R.string.peliculas_nuevas_y_actualizadas);
-        category2.name = Application.getString(R.string.peliculas_nuevas_y_actualizadas);
-        category2.lang = "";
-        list.add(category2);
+        Category newEntry = new Category();
+        newEntry.id = Application.getString(R.string.peliculas_nuevas_y_actualizadas);
+        newEntry.name = Application.getString(R.string.peliculas_nuevas_y_actualizadas);
+        newEntry.lang = "";
+        list.add(newEntry);
 
-        Category category3 = new Category();
-        category3.id = Application.getString(R.string.coming_soon);
-        category3.name = Application.getString(R.string.coming_soon);
-        category3.lang = "";
-        list.add(category3);
+        Category comingSoonEntry = new Category();
+        comingSoonEntry.id = Application.getString(R.string.coming_soon);
+        comingSoonEntry.name = Application.getString(R.string.coming_soon);
+        comingSoonEntry.lang = "";
+        list.add(comingSoonEntry);
 
-        Category category4 = new Category();
-        category4.id = "movies_with_no_links";
-        category4.name = moviesWithoutLinks;
-        category4.lang = "";
-        list.add(category4);
+        Category noLinksEntry = new Category();
+        noLinksEntry.id = "movies_with_no_links";
+        noLinksEntry.name = moviesWithoutLinks;
+        noLinksEntry.lang = "";
+        list.add(noLinksEntry);
 
         // A null or empty cursor leaves only the five fixed entries.
         if (c != null) {
