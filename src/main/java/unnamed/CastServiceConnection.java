@@ -27,9 +27,9 @@ public class CastServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         try {
             this.comprobarCast(service);
-            Logs.info("CastConnection", "CastTranscodeService onServiceConnected");
+            Logs.info(TAG, "CastTranscodeService onServiceConnected");
         } catch (Exception e) {
-            Logs.verbose("CastConnection", "CastTranscodeService onServiceConnected exception " + e.getMessage());
+            Logs.verbose(TAG, "CastTranscodeService onServiceConnected exception " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -50,7 +50,7 @@ public class CastServiceConnection implements ServiceConnection {
         transcodeService.close();
         transcodeService.start();
         this.urlResult.finalUrl = transcodeService.getPathAddress(this.urlResult.finalUrl);
-        Logs.verbose("CastConnection", "stub.getPathAddress " + this.urlResult.finalUrl);
+        Logs.verbose(TAG, "stub.getPathAddress " + this.urlResult.finalUrl);
         // dcast is added only when there were no headers. An existing map keeps its entries and
         // just gains BigPicture.
         if(this.urlResult.headers == null) {
