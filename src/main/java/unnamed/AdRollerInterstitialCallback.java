@@ -25,11 +25,11 @@ public class AdRollerInterstitialCallback implements InterstitialAdCallback {
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
         // An ad that loaded but is not ready is reported as failed and never shown.
         if (interstitialAd.isReady()) {
-            Logs.debug("AdRoller", "onAdLoaded and ready");
+            Logs.debug(ApiSettings.tag, "onAdLoaded and ready");
             interstitialAd.showAd();
             if (listener != null) listener.onAdLoaded(adInfo.id);
         } else {
-            Logs.debug("AdRoller", "onAdLoaded but not ready");
+            Logs.debug(ApiSettings.tag, "onAdLoaded but not ready");
             if (listener != null) listener.onAdFailedToLoad(adInfo.id);
         }
     }
@@ -37,23 +37,23 @@ public class AdRollerInterstitialCallback implements InterstitialAdCallback {
     @Override
     public void onAdFailed(@NonNull InterstitialAd interstitialAd,
                            @NonNull ResponseStatus responseStatus) {
-        Logs.debug("AdRoller", "onAdFailed " + responseStatus.toString());
+        Logs.debug(ApiSettings.tag, "onAdFailed " + responseStatus.toString());
         if (listener != null) listener.onAdFailedToLoad(adInfo.id);
     }
 
     @Override
     public void onAdOpened(@NonNull InterstitialAd interstitialAd) {
-        Logs.debug("AdRoller", "onAdOpened");
+        Logs.debug(ApiSettings.tag, "onAdOpened");
     }
 
     @Override
     public void onAdClicked(@NonNull InterstitialAd interstitialAd) {
         if (listener != null) listener.onAdClicked(adInfo.id);
-        Logs.debug("AdRoller", "onAdClicked");
+        Logs.debug(ApiSettings.tag, "onAdClicked");
     }
 
     @Override
     public void onAdClosed(@NonNull InterstitialAd interstitialAd) {
-        Logs.debug("AdRoller", "onAdClosed");
+        Logs.debug(ApiSettings.tag, "onAdClosed");
     }
 }
