@@ -48,7 +48,7 @@ public class DrawerToggle extends ActionBarDrawerToggle
         {
             LateralMenuFragment.setDrawerLearned( fragment, true );
             SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences( fragment.getActivity() );
-            mSharedPreferences.edit().putBoolean( "navigation_drawer_learned", true ).apply();
+            mSharedPreferences.edit().putBoolean( LateralMenuFragment.learnedKey, true ).apply();
         }
 
         if( fragment.getActivity() != null )
