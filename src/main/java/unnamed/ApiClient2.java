@@ -28,17 +28,14 @@ import mx.obbevo.YpApp;
 public class ApiClient2 {
 
     public static String sendRequest(String group, String cls, String type, String params, String lang) {
-        String result = sendGet(group, cls, type, params, lang);
-
-        return result;
+        return sendGet(group, cls, type, params, lang);
     }
 
     /**
      * BASE URL for all Api.
      */
     public static String getBaseUrl() {
-        String url = RescueLib.getInstance().getApiEndpoint(AppEndpoint.onServer("http://api.backend.example/"));
-        return url;
+        return RescueLib.getInstance().getApiEndpoint(AppEndpoint.onServer("http://api.backend.example/"));
     }
 
     /**
@@ -69,9 +66,7 @@ public class ApiClient2 {
             params += "&user_id=" + userId;
         }
 
-        String result = NetworkHelper.Get(getBaseUrl() + group + "/" + cls + "/" + method + "/?" + params);
-
-        return result;
+        return NetworkHelper.Get(getBaseUrl() + group + "/" + cls + "/" + method + "/?" + params);
     }
 
     /**
@@ -671,8 +666,7 @@ public class ApiClient2 {
         params += "&version_name=" + Application.getVersionName();
 
         try {
-            final Boolean result = sendGet("api", "users", "set_user_session", params, lang).trim().equals("1");
-            return result;
+            return sendGet("api", "users", "set_user_session", params, lang).trim().equals("1");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
