@@ -44,8 +44,8 @@ public class ApiClient2 {
      * @return String response
      */
     public static String sendGet(String group, String cls, String method, String params, String lang) {
-        ReferralCodeProvider presenceModel = ReferralCodeProvider.loadFromPreferences();
-        String userId = presenceModel != null ? presenceModel.userId : "";
+        ReferralCodeProvider userModel = ReferralCodeProvider.loadFromPreferences();
+        String userId = userModel != null ? userModel.userId : "";
         String appVersionName = String.valueOf(Application.getVersionCode());
 
         if (TextUtils.isEmpty(params)) {
@@ -316,16 +316,16 @@ public class ApiClient2 {
      * Gets user subscriptions
      */
     public static ArrayList<String> getMovieSubscriptions() {
-        ArrayList<String> loadCountries = new ArrayList<String>();
+        ArrayList<String> subscriptions = new ArrayList<String>();
         try {
             String response = sendGet("live", "users", "get_movies_subscriptions", "",
                     Application.getString(R.string.lang));
-            loadCountries = (ArrayList<String>) new Gson().fromJson(response, MoviesPayload.class).movies;
+            subscriptions = (ArrayList<String>) new Gson().fromJson(response, MoviesPayload.class).movies;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return loadCountries;
+        return subscriptions;
     }
 
     /**
@@ -381,8 +381,8 @@ public class ApiClient2 {
     public static void requestMovieLinks(String movieId, String lang) {
         try {
             String params = "movie_id=" + movieId;
-            ReferralCodeProvider presenceModel = ReferralCodeProvider.loadFromPreferences();
-            String userId = presenceModel != null ? presenceModel.userId : "";
+            ReferralCodeProvider userModel = ReferralCodeProvider.loadFromPreferences();
+            String userId = userModel != null ? userModel.userId : "";
             params += "&user_id=" + userId;
             sendGet("live", "content", "movies_links_requests", params, lang);
         } catch (Exception ex) {
