@@ -183,16 +183,16 @@ public class AdAndCoinHelper {
         // Inflating with a null parent leaves the root without layout params, so they are set
         // here.
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(nativeAssets.getTitle());
-        TextView text = (TextView) view.findViewById(R.id.content);
+        TextView text = view.findViewById(R.id.content);
         text.setText(nativeAssets.getText());
         Button button = (AppCompatButton) view.findViewById(R.id.callToAction);
         button.setText(nativeAssets.getCallToAction());
-        ImageView iconView = (ImageView) view.findViewById(R.id.nativeIcon);
+        ImageView iconView = view.findViewById(R.id.nativeIcon);
         AdAndCoinHelper.bindImage(iconView, nativeAssets.getImage());
 
-        ImageView adChoicesIconView = (ImageView) view.findViewById(R.id.adChoices);
+        ImageView adChoicesIconView = view.findViewById(R.id.adChoices);
         AdChoice adChoice = nativeAssets.getAdChoice();
         // The AdChoice icon is set and registered only when one is present. Otherwise the view
         // keeps whatever it inflated with.

@@ -123,13 +123,13 @@ public class BelbelixNativeAdapter extends AdNetworkAdapter {
         final View nativeView = View.inflate(context, layoutId, null);
         nativeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        final TextView title = (TextView) nativeView.findViewById(xin.adroller.R.id.title);
+        final TextView title = nativeView.findViewById(xin.adroller.R.id.title);
         title.setText(nativeAssets.getTitle());
-        final TextView body = (TextView) nativeView.findViewById(xin.adroller.R.id.content);
+        final TextView body = nativeView.findViewById(xin.adroller.R.id.content);
         body.setText(nativeAssets.getText());
         final Button cta = (AppCompatButton) nativeView.findViewById(xin.adroller.R.id.callToAction);
         cta.setText(nativeAssets.getCallToAction());
-        final ImageView icon = (ImageView) nativeView.findViewById(xin.adroller.R.id.nativeIcon);
+        final ImageView icon = nativeView.findViewById(xin.adroller.R.id.nativeIcon);
         Image im = nativeAssets.getImage();
         String url = im.getUrl();
         // The nativeIcon view is filled from the image asset's URL, loaded with the icon
@@ -137,7 +137,7 @@ public class BelbelixNativeAdapter extends AdNetworkAdapter {
         Glide.with(nativeView.getContext()).load(url).apply(new RequestOptions().circleCrop()).into((ImageView) icon);
 
         // ad choice icon
-        final ImageView adChoices = (ImageView) nativeView.findViewById(xin.adroller.R.id.adChoices);
+        final ImageView adChoices = nativeView.findViewById(xin.adroller.R.id.adChoices);
         AdChoice adChoice = nativeAssets.getAdChoice();
         // Without an AdChoice the adChoices view keeps whatever the layout gives it and is not
         // made clickable.

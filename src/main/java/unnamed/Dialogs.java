@@ -34,8 +34,8 @@ public class Dialogs {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         // Inflated with a null parent because the dialog, not an existing view, hosts the layout.
         View paidCred = layoutInflater.inflate(R.layout.layout_privacy, null);
-        View progressBar = (View) paidCred.findViewById(R.id.load);
-        WebView webView = (WebView) paidCred.findViewById(R.id.web);
+        View progressBar = paidCred.findViewById(R.id.load);
+        WebView webView = paidCred.findViewById(R.id.web);
         webView.setWebViewClient(new PrivacyWebViewClient(progressBar));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -53,18 +53,18 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
       v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_categories_movies, parent, false);
     } else if (viewType == TYPE_BLOG) {
       v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_view_pager_blog, parent, false);
-      final ViewPager pager = ((ViewPager) v.findViewById(R.id.pager));
+      final ViewPager pager = v.findViewById(R.id.pager);
       pager.setAdapter(this.blogAdapter);
-      PageIndicatorView pageIndicatorView = (PageIndicatorView) v.findViewById(R.id.indicator);
+      PageIndicatorView pageIndicatorView = v.findViewById(R.id.indicator);
       pageIndicatorView.setAnimationType(AnimationType.THIN_WORM);
       pageIndicatorView.setRadius(3);
       pageIndicatorView.setStrokeWidth(1);
       pageIndicatorView.setViewPager(pager);
     } else {
       v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_view_pager, parent, false);
-      final ViewPager pager = ((ViewPager) v.findViewById(R.id.pager));
+      final ViewPager pager = v.findViewById(R.id.pager);
       pager.setAdapter(this.featuredAdapter);
-      PageIndicatorView pageIndicatorView = (PageIndicatorView) v.findViewById(R.id.indicator);
+      PageIndicatorView pageIndicatorView = v.findViewById(R.id.indicator);
       pageIndicatorView.setAnimationType(AnimationType.THIN_WORM);
       pageIndicatorView.setRadius(3);
       pageIndicatorView.setStrokeWidth(1);
@@ -153,11 +153,11 @@ public class HomeAdapter2 extends RecyclerView.Adapter<HomeAdapter2.HomeViewHold
       // title, button and list are set only for category rows. They stay null for the header and
       // blog rows.
       if (viewType == TYPE_CATEGORIES) {
-        this.title = (TextView) itemView.findViewById(R.id.section_title);
+        this.title = itemView.findViewById(R.id.section_title);
         this.title.setOnClickListener(this.clickListener);
         this.button = itemView.findViewById(R.id.buttonFloatSmall);
         this.button.setOnClickListener(this.clickListener);
-        this.list = (RecyclerView) itemView.findViewById(R.id.horizontal_scroll);
+        this.list = itemView.findViewById(R.id.horizontal_scroll);
       }
     }
   }

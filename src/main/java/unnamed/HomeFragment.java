@@ -111,13 +111,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-        banner = (Banner) view.findViewById(R.id.adLayout);
+        banner = view.findViewById(R.id.adLayout);
         banner.setTAG("home");
 
         // load layout
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
 
-        errorText = (TextView) view.findViewById(R.id.error_text);
+        errorText = view.findViewById(R.id.error_text);
         errorText.setOnClickListener(this);
 
         loaderView = view.findViewById(R.id.loader);

@@ -86,9 +86,9 @@ public class HybridInterstitialAd {
         if(configValid){
             Logs.info(logTag, adUnitId + ": All config is valid");
             container = View.inflate(activity, R.layout.adroller_hybrid_interstitial_activity, null);
-            webViewContainer = (FrameLayout) container.findViewById(R.id.adrollerWebViewContainer);
+            webViewContainer = container.findViewById(R.id.adrollerWebViewContainer);
             //Botón de cerrar, se muestra luego de allow_close_after segundos (para forzar vista)
-            closeButton = (ImageView) container.findViewById(R.id.closeAdButton);
+            closeButton = container.findViewById(R.id.closeAdButton);
 
             /**
              * El botón puede quedar oculto por debajo de la barra de navegación. Se ajusta el margen inferior del
