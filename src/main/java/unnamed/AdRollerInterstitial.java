@@ -153,8 +153,7 @@ public class AdRollerInterstitial {
             /**
              * Recorremos las redes del adunit y buscamos la red con el index actual
              */
-            for(Network n: adUnit.networkList){
-                Network network = n;
+            for(Network network: adUnit.networkList){
                 // Only the network whose order equals networkIndex is tried. If none matches,
                 // nothing loads and no callback fires.
                 if(network.order == networkIndex){
@@ -212,8 +211,7 @@ public class AdRollerInterstitial {
             }
         } else if (n.name.equals(AdNetwork.Mobfox.getName()) && n.enabled) {
             if(isNetworkReady(AdNetwork.Mobfox.getName())){
-                AdListener2 loadLeadCallback = loadCallback;
-                (new MobFoxAdapter(adUnitId)).loadInterstitial(activity, n.internalId, loadLeadCallback);
+                new MobFoxAdapter(adUnitId).loadInterstitial(activity, n.internalId, loadCallback);
             } else {
                 loadFailed = true;
             }
@@ -225,9 +223,8 @@ public class AdRollerInterstitial {
             }
         } else if(n.name.equals(AdNetwork.Belbelix.getName()) && n.enabled){
             if(isNetworkReady(AdNetwork.Belbelix.getName())){
-                BelbelixNativeAdapter mBelbelixNativeAdapter = new BelbelixNativeAdapter(adUnitId);
                 // Kept so that onPause, onResume and onDestroy can forward to it.
-                interstitialAd = mBelbelixNativeAdapter.loadInterstitial(activity, n.internalId, loadCallback);
+                interstitialAd = new BelbelixNativeAdapter(adUnitId).loadInterstitial(activity, n.internalId, loadCallback);
             } else {
                 loadFailed = true;
             }
