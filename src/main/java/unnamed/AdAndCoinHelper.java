@@ -96,12 +96,11 @@ public class AdAndCoinHelper {
             }
             return null;
         }
-        AdRollerInterstitial interstitial = new AdRollerInterstitial(
+        return new AdRollerInterstitial(
                 activity,
                 Application.getString(R.string.ads_interstitial_click_movie_info),
                 screenName
         ).loadWithListener(listener);
-        return interstitial;
     }
 
     public static AdRollerInterstitial createGeneralInterstitial(Activity activity, String screenName, AdListener2 listener) {
@@ -111,12 +110,11 @@ public class AdAndCoinHelper {
             }
             return null;
         }
-        AdRollerInterstitial interstitial = new AdRollerInterstitial(
+        return new AdRollerInterstitial(
                 activity,
                 Application.getString(R.string.ads_inters_general),
                 screenName
         ).loadWithListener(listener);
-        return interstitial;
     }
 
     public static AdRollerInterstitial createVideoExitInterstitial(Activity activity, String screenName) {
@@ -124,12 +122,11 @@ public class AdAndCoinHelper {
         if (ReferralCodeProvider.isYouPass()) {
             return null;
         }
-        AdRollerInterstitial interstitial = new AdRollerInterstitial(
+        return new AdRollerInterstitial(
                 activity,
                 Application.getString(R.string.ads_inters_video_exit),
                 screenName
         ).load();
-        return interstitial;
     }
 
     public static AdRollerInterstitial createSplashInterstitial(Activity activity, String screenName) {
@@ -137,12 +134,11 @@ public class AdAndCoinHelper {
         if (ReferralCodeProvider.isYouPass()) {
             return null;
         }
-        AdRollerInterstitial interstitial = new AdRollerInterstitial(
+        return new AdRollerInterstitial(
                 activity,
                 Application.getString(R.string.ads_inters_splash),
                 screenName
         ).load();
-        return interstitial;
     }
 
     public static AdRollerInterstitial createDownloadManagerInterstitial(Activity activity, String screenName) {
@@ -150,12 +146,11 @@ public class AdAndCoinHelper {
         if (ReferralCodeProvider.isYouPass()) {
             return null;
         }
-        AdRollerInterstitial interstitial = new AdRollerInterstitial(
+        return new AdRollerInterstitial(
                 activity,
                 Application.getString(R.string.ads_inters_download_manager),
                 screenName
         ).load();
-        return interstitial;
     }
 
     public static void bindImage(@NonNull ImageView imageView, Image image) {
@@ -254,7 +249,7 @@ public class AdAndCoinHelper {
             textCoins = message.refCfr + " " + textCoins;
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(callerActivity);
-            builder.title((CharSequence) "Sin videos");
+            builder.title("Sin videos");
             builder.content(Strings.fromHtml("Lamentablemente no hay videos ahora mismo. Puedes probar más tarde o <b>ganar " + textCoins + "</b> por cada amigo que invites y se registre en la app. Buen trato, ¿no?"));
             builder.iconRes(R.drawable.ic_coins);
             builder.build();
