@@ -33,9 +33,9 @@ public class Dialogs {
 
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         // Inflated with a null parent because the dialog, not an existing view, hosts the layout.
-        View paidCred = layoutInflater.inflate(R.layout.layout_privacy, null);
-        View progressBar = paidCred.findViewById(R.id.load);
-        WebView webView = paidCred.findViewById(R.id.web);
+        View privacyView = layoutInflater.inflate(R.layout.layout_privacy, null);
+        View progressBar = privacyView.findViewById(R.id.load);
+        WebView webView = privacyView.findViewById(R.id.web);
         webView.setWebViewClient(new PrivacyWebViewClient(progressBar));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -43,7 +43,7 @@ public class Dialogs {
         settings.setBlockNetworkImage(true);
         webView.loadUrl(url);
 
-        dialog.setView(paidCred);
+        dialog.setView(privacyView);
         dialog.setPositiveButton(positiveLabel, (dialog1, which) -> dialog1.dismiss());
 
         return dialog.create();
@@ -157,7 +157,7 @@ public class Dialogs {
     public static void showNoConnectionDialog(Activity activity, MaterialDialog.SingleButtonCallback buttonCallback) {
         MaterialDialog.Builder dialog = createBaseDialog(activity);
         dialog.title("Sin conexión a internet");
-        dialog.content((CharSequence) "Al intentar conectarnos algo ha fallado. Por favor comprueba que tengas conexión a internet y reintenta en unos instantes.");
+        dialog.content("Al intentar conectarnos algo ha fallado. Por favor comprueba que tengas conexión a internet y reintenta en unos instantes.");
 
         dialog.positiveText("Reintentar");
         dialog.negativeText("Cancelar");
@@ -225,10 +225,10 @@ public class Dialogs {
     }
 
     /**
-     * The negative button is added only when callback2 is non-null; otherwise noButton is ignored.
+     * The negative button is added only when noCallback is non-null; otherwise noButton is ignored.
      * A null callback makes the positive button cancel.
      */
-    public static void showOptionalDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback callback, String yesButton, MaterialDialog.SingleButtonCallback callback2, String noButton) {
+    public static void showOptionalDialog(Activity activity, String title, String message, MaterialDialog.SingleButtonCallback callback, String yesButton, MaterialDialog.SingleButtonCallback noCallback, String noButton) {
         MaterialDialog.Builder dialog = createBaseDialog(activity);
         dialog.title(title);
         dialog.content(message);
@@ -240,9 +240,9 @@ public class Dialogs {
         dialog.positiveText(yesButton);
         dialog.onPositive(callback);
 
-        if (callback2 != null) {
+        if (noCallback != null) {
             dialog.negativeText(noButton);
-            dialog.onNegative(callback2);
+            dialog.onNegative(noCallback);
         }
 
         dialog.show();
@@ -332,13 +332,13 @@ public class Dialogs {
                 xin.adroller.R.string.app_name
         ) + " pero puedes ir a los ajustes y cambiarlo según tu preferencia.";
         String title;
-        String btn1 = "Abrir con " + player;
+        String positiveLabel = "Abrir con " + player;
         // Only "download" changes the wording; every other action uses the open wording.
         if (action.equals("download")) {
             message = "¿Sabías que ahora puedes elegir cómo descargar los videos de Openload?\r\nPor defecto se descargará con " + Application.getString(
                     xin.adroller.R.string.app_name
             ) + " pero puedes ir a los ajustes y cambiarlo según tu preferencia.";
-            btn1 = "Descargar en " + player;
+            positiveLabel = "Descargar en " + player;
             title = "Elegir cómo descargar Openload";
         } else {
             title = "Elegir cómo abrir Openload";
@@ -347,7 +347,7 @@ public class Dialogs {
         // buttons cancel the dialog before calling back.
         createBaseDialog(activity).icon(ContextCompat.getDrawable(activity,
                 R.drawable.openload_large
-        )).limitIconToDefaultSize().title(title).content(message).positiveText(btn1).negativeText("Cambiar en ajustes").onPositive((dialog, which) -> {
+        )).limitIconToDefaultSize().title(title).content(message).positiveText(positiveLabel).negativeText("Cambiar en ajustes").onPositive((dialog, which) -> {
             if (dialog.isPromptCheckBoxChecked()) Preferences.writeSharedPreference(configKey, false);
             dialog.cancel();
             callback.onContinue();
