@@ -20,7 +20,7 @@ public final class ErrorDialogTask implements Runnable {
 	public void run() {
 
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-		builder.title((CharSequence) "Tenemos un problema");
+		builder.title("Tenemos un problema");
 		builder.content("No hemos podido realizar la descarga del apk. Podemos abrir la url del apk en el navegador o puedes hacerlo tu mismo. Si usas un navegador con pestañas como Chrome debes cerrar antes todas las pestañas porque sino no descargará. También puedes copiar la url del apk al portapapeles, pegarla en el navegador, descargar e instalar. Te ofrecemos todas las opciones!");
 		builder.positiveText("Lanzar navegador");
 		builder.onPositive(new UpdateButtonListener(this));
