@@ -19,9 +19,9 @@ public class DownloadCompleteNotifier implements Runnable {
 			builder.content("La descarga de la actualización ha finalizado y podrás encontrarla en la aplicación \"Descargas\" de android. ¿Deseas instalar ahora?");
 			builder.positiveText("Instalar");
 			// Both listeners receive this notifier, through which they can reach updater.
-			builder.onPositive(new DownloadStartListener(this));
+			builder.onPositive(new InstallApkListener(this));
 			builder.negativeText("Ahora no");
-			builder.onNegative(new DownloadInstallListener(this));
+			builder.onNegative(new InstallLaterListener(this));
 			builder.show();
 		} catch (Exception e) {}
 	}

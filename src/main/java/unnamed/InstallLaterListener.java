@@ -6,18 +6,18 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * "Instalar" of DownloadCompleteNotifier's dialog: opens the downloaded apk in the package
- * installer.
+ * "Ahora no" of DownloadCompleteNotifier's dialog: the apk stays where it was downloaded, and the
+ * dialog closes.
  */
-public class DownloadStartListener implements MaterialDialog.SingleButtonCallback {
+public class InstallLaterListener implements MaterialDialog.SingleButtonCallback {
     public final DownloadCompleteNotifier notifier;
 
-    public DownloadStartListener(DownloadCompleteNotifier notifier) {
+    public InstallLaterListener(DownloadCompleteNotifier notifier) {
         this.notifier = notifier;
     }
 
     @Override
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        notifier.updater.getActivity().startActivity(UpdateHelper.createInstallIntent(notifier.updater.getFilePath()));
+        dialog.dismiss();
     }
 }

@@ -6,18 +6,18 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * "Ahora no" of DownloadCompleteNotifier's dialog: the apk stays where it was downloaded, and the
- * dialog closes.
+ * "Instalar" of DownloadCompleteNotifier's dialog: opens the downloaded apk in the package
+ * installer.
  */
-public class DownloadInstallListener implements MaterialDialog.SingleButtonCallback {
+public class InstallApkListener implements MaterialDialog.SingleButtonCallback {
     public final DownloadCompleteNotifier notifier;
 
-    public DownloadInstallListener(DownloadCompleteNotifier notifier) {
+    public InstallApkListener(DownloadCompleteNotifier notifier) {
         this.notifier = notifier;
     }
 
     @Override
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        dialog.dismiss();
+        notifier.updater.getActivity().startActivity(UpdateHelper.createInstallIntent(notifier.updater.getFilePath()));
     }
 }
