@@ -15,10 +15,8 @@ public final class AccountActivationTask implements Runnable {
 	}
 
 	private void notifyResult(final boolean error) {
-		final ActivationCallback listener = this.callback;
-
 		// The result is always delivered on the UI thread.
-		Threads.runOnUiThread(() -> listener.onResult(error));
+		Threads.runOnUiThread(() -> this.callback.onResult(error));
 	}
 
 	@Override
