@@ -31,16 +31,16 @@ public class AdLoadListener extends AdListener2 {
 
 
     @Override
-    public void onAdFailedToLoad(String testDeviceId) {
-        super.onAdFailedToLoad(testDeviceId);
+    public void onAdFailedToLoad(String network) {
+        super.onAdFailedToLoad(network);
         // A failed ad removes its header view, so the list keeps no empty slot.
         MoviesFragment.getGridView(this.presenter.owner).removeHeaderView(this.headerView);
     }
 
     @Override
-    public void onAdLoaded(String testDeviceId) {
+    public void onAdLoaded(String network) {
         // A loaded ad only logs; the header view stays in place.
-        super.onAdLoaded(testDeviceId);
+        super.onAdLoaded(network);
         Logs.verbose("MovieListAds", "Advanced loaded");
     }
 }
