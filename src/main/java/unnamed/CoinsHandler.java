@@ -23,17 +23,16 @@ public class CoinsHandler extends Handler {
         // Any failure, including an msg.obj that is not a DialogMessage, shows a toast and closes
         // the activity.
         try {
-            DialogMessage m;
-            m = (DialogMessage) msg.obj;
-            RewActivity.getCoinsExplain(activity).setText(Strings.fromHtml(m.message));
+            DialogMessage settings = (DialogMessage) msg.obj;
+            RewActivity.getCoinsExplain(activity).setText(Strings.fromHtml(settings.message));
             // Any systemActive value other than 1 disables the coins button.
-            if (m.systemActive == 1) {
+            if (settings.systemActive == 1) {
                 // Plural suffix: 1 gives "moneda" and 2 gives "monedas".
-                String x = m.coins == 1 ? "" : "s";
-                RewActivity.getCoinsButton(activity).setText("Ganar " + m.coins + " moneda" + x);
-                if (m.refActive == 1) {
+                String plural = settings.coins == 1 ? "" : "s";
+                RewActivity.getCoinsButton(activity).setText("Ganar " + settings.coins + " moneda" + plural);
+                if (settings.refActive == 1) {
                     RewActivity.getCoinsRefButton(activity).setVisibility(View.VISIBLE);
-                    RewActivity.getCoinsRefButton(activity).setText(m.refLabel);
+                    RewActivity.getCoinsRefButton(activity).setText(settings.refLabel);
                 } else RewActivity.getCoinsRefButton(activity).setVisibility(View.GONE);
             } else {
                 RewActivity.getCoinsButton(activity).setEnabled(false);
