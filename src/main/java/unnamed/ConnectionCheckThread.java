@@ -36,13 +36,13 @@ public class ConnectionCheckThread extends Thread {
                     msg.obj = inviteInfo;
                     handler.sendMessage(msg);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
                 try {
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                     handler.sendEmptyMessage(1);
-                } catch (Exception ignored2) {
+                } catch (Exception e2) {
 
-                    ignored2.printStackTrace();
+                    e2.printStackTrace();
                     handler.sendEmptyMessage(1);
                 }
             }
