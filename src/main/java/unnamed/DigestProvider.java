@@ -20,8 +20,7 @@ public abstract class DigestProvider {
     public final MessageDigest getDigest() {
         synchronized (this.lock) {
             if (digest != null) {
-                MessageDigest messageDigest = digest;
-                return messageDigest;
+                return digest;
             } else {
                 String[] digestNames = new String[]{"", ""};
 
@@ -33,8 +32,7 @@ public abstract class DigestProvider {
                     }
                 }
 
-                MessageDigest messageDigest = digest;
-                return messageDigest;
+                return digest;
             }
         }
     }
