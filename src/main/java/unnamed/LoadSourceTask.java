@@ -2,19 +2,19 @@ package unnamed;
 
 public final class LoadSourceTask implements Runnable {
     public final String movie;
-    public final String link;
-    public final String source;
+    public final String favorite;
+    public final String lang;
 
-    public LoadSourceTask(String movie, String link, String source) {
+    public LoadSourceTask(String movie, String favorite, String lang) {
         this.movie = movie;
-        this.link = link;
-        this.source = source;
+        this.favorite = favorite;
+        this.lang = lang;
     }
 
     @Override
     public void run() {
         // The favorite request runs on whatever thread executes this task, and its result is
         // discarded.
-        ApiClient2.favoriteMovie(this.movie, this.link, this.source);
+        ApiClient2.favoriteMovie(this.movie, this.favorite, this.lang);
     }
 }
