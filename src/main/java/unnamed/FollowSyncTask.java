@@ -13,7 +13,7 @@ public final class FollowSyncTask implements Runnable {
 
     @Override
     public void run() {
-        // Sends the follow status as LoadSourceTask sends the favorite one; the result is discarded.
+        // Sends the follow status as FavoriteSyncTask sends the favorite one; the result is discarded.
         ApiClient2.followMovie(this.movie, this.follow, this.lang);
     }
 }

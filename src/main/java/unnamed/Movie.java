@@ -180,7 +180,7 @@ public class Movie {
 
 
     /**
-     * Updates the movie and all its links in the local tables first, then starts LoadSourceTask on
+     * Updates the movie and all its links in the local tables first, then starts FavoriteSyncTask on
      * a new thread. The favorite value is put into the SQL exactly as given.
      */
     public static void setFavorite(String id, String favorite, String status) {
@@ -191,7 +191,7 @@ public class Movie {
         sql = "UPDATE movies_links SET favorite="+favorite +" WHERE movie_id=" + DatabaseHelper.sqlEscape(id);
         db.execute(sql);
 
-        Runnable runnable = new LoadSourceTask(id, favorite, status);
+        Runnable runnable = new FavoriteSyncTask(id, favorite, status);
         Thread thread = new Thread(runnable);
         thread.start();
     }

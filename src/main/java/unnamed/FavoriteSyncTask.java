@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class LoadSourceTask implements Runnable {
+public final class FavoriteSyncTask implements Runnable {
     public final String movie;
     public final String favorite;
     public final String lang;
 
-    public LoadSourceTask(String movie, String favorite, String lang) {
+    public FavoriteSyncTask(String movie, String favorite, String lang) {
         this.movie = movie;
         this.favorite = favorite;
         this.lang = lang;
