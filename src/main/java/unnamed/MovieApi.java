@@ -324,7 +324,7 @@ public class MovieApi {
     }
 
     public static void loadFollowedSeriesAsync(final int section, MoviesCallback callback) {
-        Threads.run(new CoverLoadTask(callback, section));
+        Threads.run(new UserListLoadTask(callback, section));
     }
 
     public static BackgroundsResponse getBackgrounds() {
@@ -463,7 +463,7 @@ public class MovieApi {
     }
 
     public static void loadActivityAsync(final int section, MoviesCallback callback) {
-        Threads.run(new LoadSyncTask(callback, section));
+        Threads.run(new HistoryLoadTask(callback, section));
     }
 
     public static ReferralCodeProvider socialConnect(String provider, String providerUid, String email, String displayName, String firstName, String lastName, String website, String gender, String photo, String coverPhoto, String lang) {
@@ -489,7 +489,7 @@ public class MovieApi {
     }
 
     public static void loadFavoritesAsync(final int section, MoviesCallback callback) {
-        Threads.run(new LoadSecondTask(callback, section));
+        Threads.run(new FavoritesLoadTask(callback, section));
     }
 
     public static void favoriteMovie(String movieId, String status, String lang) {

@@ -14,18 +14,18 @@ import mx.obbevo.R;
  * section it was asked for. The answer is kept under cacheKey until a change of the list clears
  * it.
  */
-public class CoverLoadTask implements Runnable {
+public class UserListLoadTask implements Runnable {
     public final MoviesCallback callback;
     public final int section;
     public final String action;
     public final String params;
     public final String cacheKey;
 
-    public CoverLoadTask(MoviesCallback callback, int section) {
+    public UserListLoadTask(MoviesCallback callback, int section) {
         this(callback, section, "follows", "", "cake_us_fol_se");
     }
 
-    public CoverLoadTask(MoviesCallback callback, int section, String action, String params, String cacheKey) {
+    public UserListLoadTask(MoviesCallback callback, int section, String action, String params, String cacheKey) {
         this.callback = callback;
         this.section = section;
         this.action = action;
