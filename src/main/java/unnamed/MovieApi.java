@@ -532,7 +532,7 @@ public class MovieApi {
     }
 
     public static void reloadUserAsync(boolean next, ResultListener callback) {
-        Threads.run(new LoadBoolTask(callback, next));
+        Threads.run(new UserRefreshTask(callback, next));
     }
 
     public static void changePassword(String password, String lang) {

@@ -9,11 +9,11 @@ import com.talleza.utilities.Threads;
  * Reloads the signed-in user's record from the server, stores it and hands it to the callback on
  * the UI thread (null when it could not be loaded).
  */
-public class LoadBoolTask implements Runnable {
+public class UserRefreshTask implements Runnable {
     public final ResultListener callback;
     public final boolean next;
 
-    public LoadBoolTask(ResultListener callback, boolean next) {
+    public UserRefreshTask(ResultListener callback, boolean next) {
         this.callback = callback;
         this.next = next;
     }
