@@ -8,8 +8,8 @@ import com.talleza.utilities.Threads
 class DownloadStatusPoller(val downloadId: Long, val downloadManager: DownloadManager, val activity: Activity, val title: String, val filePath: String) : Runnable {
     // Checks the download every two seconds until it has finished or the query fails
     override fun run() {
-        var completed = true
-        while (completed) {
+        var polling = true
+        while (polling) {
             try {
                 val query = DownloadManager.Query().apply {
                     setFilterById(downloadId)
@@ -19,15 +19,15 @@ class DownloadStatusPoller(val downloadId: Long, val downloadManager: DownloadMa
                 val status: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     Threads.runOnUiThread(DownloadCompleteNotifier(this))
-                    completed = false
+                    polling = false
                 } else if (status == DownloadManager.STATUS_FAILED) {
-                    completed = false
+                    polling = false
                 }
                 cursor.close()
                 Thread.sleep(2000L)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                completed = false
+                polling = false
             }
         }
     }
