@@ -5,13 +5,13 @@ import com.talleza.utilities.ExpirablePreferences;
 public final class FollowSyncListener implements MoviesCallback {
 
     @Override
-    public void showMovies(int type, MovieListResponse cache) {
-        if (cache.movies != null) {
-            PlayViewDatabase instance = PlayViewDatabase.getInstance();
-            MovieListResponse.save(cache.movies);
+    public void showMovies(int type, MovieListResponse response) {
+        if (response.movies != null) {
+            PlayViewDatabase database = PlayViewDatabase.getInstance();
+            MovieListResponse.save(response.movies);
 
-            for (MovieItem movieItem : cache.movies) {
-                instance.execute("UPDATE movies SET follow=1 WHERE id=" + PlayViewDatabase.escapeValue(movieItem.movieId));
+            for (MovieItem movieItem : response.movies) {
+                database.execute("UPDATE movies SET follow=1 WHERE id=" + PlayViewDatabase.escapeValue(movieItem.movieId));
             }
         }
     }
