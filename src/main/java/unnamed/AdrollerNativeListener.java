@@ -63,9 +63,9 @@ public class AdrollerNativeListener implements NativeListener {
 						.findViewById(R.id.callToAction);
 				buttonAction.setText(nativeAd.getTexts().get(2).getText());
 
-				final ImageView imageView = (ImageView) adNativeView
+				final ImageView imageView = adNativeView
 						.findViewById(R.id.nativeIcon);
-				ImageView adChoiceView = (ImageView) adNativeView
+				ImageView adChoiceView = adNativeView
 						.findViewById(R.id.adChoices);
 				adChoiceView.setVisibility(View.GONE); // ad choices
 				// Images load in the background, so onAdLoaded can run before the icon is set.
