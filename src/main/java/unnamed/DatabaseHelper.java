@@ -162,8 +162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             synchronized (LOCK) {
                 getDatabase();
-                Cursor cursor = database.rawQuery(sql, selectionArgs);
-                return cursor;
+                return database.rawQuery(sql, selectionArgs);
             }
         } catch (Exception e) {
             e.printStackTrace();
