@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.talleza.utilities.Application;
 import com.talleza.utilities.Logs;
 import com.talleza.utilities.TallezaUtilities;
@@ -160,7 +162,7 @@ public class DownloadUtils
 		Request request = new Request(result.finalUrl, saveTo);
 
 		request.setPriority(Priority.HIGH);
-		request.setIdentifier((long) link.id);
+		request.setIdentifier(link.id);
 		request.setTag(movie.movieId);
 		request.setDownloadOnEnqueue(true);
 		request.setEnqueueAction(EnqueueAction.REPLACE_EXISTING);
@@ -202,7 +204,7 @@ public class DownloadUtils
 				R.layout.talleza_layout_custom_toast,
 				R.drawable.ic_action_download_light,
 				"Descarga actualizada",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		}
 		catch (Exception e)
 		{
@@ -226,7 +228,7 @@ public class DownloadUtils
 				R.layout.talleza_layout_custom_toast,
 				R.drawable.ic_action_download_light,
 				Application.getString(R.string.added_to_download_queue),
-				0).show();
+				Toast.LENGTH_SHORT).show();
 
 			request.getId();
 		}
