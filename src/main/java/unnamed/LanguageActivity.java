@@ -154,7 +154,7 @@ public class LanguageActivity extends Fragment implements View.OnClickListener {
                     .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     .input(getString(R.string.new_password), "", false, (dialog, input) -> {
                         showProgress();
-                        new LanguageSaveThread(this, input).start();
+                        new PasswordSaveThread(this, input).start();
                     }).negativeText(R.string.cancel).show();
         }
     }

@@ -4,11 +4,11 @@ import com.talleza.utilities.Logs;
 
 import mx.obbevo.R;
 
-public class LanguageSaveThread extends Thread {
+public class PasswordSaveThread extends Thread {
     public final LanguageActivity owner;
     public final CharSequence plainPassword;
 
-    public LanguageSaveThread(LanguageActivity owner, CharSequence plainPassword) {
+    public PasswordSaveThread(LanguageActivity owner, CharSequence plainPassword) {
         this.owner = owner;
         this.plainPassword = plainPassword;
     }
