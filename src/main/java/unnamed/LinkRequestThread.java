@@ -3,7 +3,7 @@ package unnamed;
 import mx.obbevo.R;
 
 /**
- * Asks the server for links to the adapter's movie, as LanguageLoaderThread asks for HD ones.
+ * Asks the server for links to the adapter's movie, as HdLinksRequestThread asks for HD ones.
  */
 public class LinkRequestThread extends Thread {
     public final MovieAdapter adapter;

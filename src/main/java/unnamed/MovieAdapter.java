@@ -400,7 +400,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
                 if (Connection.isConnected()) {
                   showDisabledMessage(holder, "Te notificaremos cuando tengamos links en HD");
                   NotificationService.subscribeMovieHdLinks(movie.movieId);
-                  new LanguageLoaderThread(this).start();
+                  new HdLinksRequestThread(this).start();
                 } else {
                   SimpleToast.showLong("Ahora no hay conexión a internet");
                 }

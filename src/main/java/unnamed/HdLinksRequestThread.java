@@ -2,10 +2,10 @@ package unnamed;
 
 import mx.obbevo.R;
 
-public class LanguageLoaderThread extends Thread {
+public class HdLinksRequestThread extends Thread {
     public final MovieAdapter adapter;
 
-    public LanguageLoaderThread(MovieAdapter adapter) {
+    public HdLinksRequestThread(MovieAdapter adapter) {
         this.adapter = adapter;
     }
 
