@@ -40,7 +40,7 @@ public class AvatarUploadThread extends Thread {
             if (!"ok".equals(new Gson().fromJson(reply, StatusResponse.class).status)) {
                 throw new IllegalStateException("Avatar refused: " + reply);
             }
-            LanguageActivity.reloadUser();
+            MyProfileFragment.reloadUser();
             handler.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ public class CoversHandler extends Handler {
             activity.loaderView.setVisibility(View.VISIBLE);
             Threads.run(() -> {
                 MovieApi.changeCover(position);
-                LanguageActivity.reloadUser();
+                MyProfileFragment.reloadUser();
                 Threads.runOnUiThread(activity::finish);
             });
         });

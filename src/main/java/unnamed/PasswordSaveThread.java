@@ -5,10 +5,10 @@ import com.talleza.utilities.Logs;
 import mx.obbevo.R;
 
 public class PasswordSaveThread extends Thread {
-    public final LanguageActivity owner;
+    public final MyProfileFragment owner;
     public final CharSequence plainPassword;
 
-    public PasswordSaveThread(LanguageActivity owner, CharSequence plainPassword) {
+    public PasswordSaveThread(MyProfileFragment owner, CharSequence plainPassword) {
         this.owner = owner;
         this.plainPassword = plainPassword;
     }
@@ -23,11 +23,11 @@ public class PasswordSaveThread extends Thread {
 
             // Sends 1 only after changePassword returns. Any exception before that is logged and
             // sends -1 instead.
-            LanguageActivity.getHandler(owner).sendEmptyMessage(1);
+            MyProfileFragment.getHandler(owner).sendEmptyMessage(1);
 
         } catch (Exception ex) {
             Logs.logException(ex);
-            LanguageActivity.getHandler(owner).sendEmptyMessage(-1);
+            MyProfileFragment.getHandler(owner).sendEmptyMessage(-1);
         }
     }
 }

@@ -33,7 +33,7 @@ import unnamed.AvatarUploadListener;
 import unnamed.AvatarUploadThread;
 import unnamed.Dialogs;
 import unnamed.Router;
-import unnamed.LanguageActivity;
+import unnamed.MyProfileFragment;
 import unnamed.MovieApi;
 import unnamed.MovieItem;
 import unnamed.MovieListResponse;
@@ -115,7 +115,7 @@ public class ProfileActivity extends YpActivity implements BottomNavigationView.
                 if (!hasFragment("SettingsFragment")) {
 
                     getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout,
-                            LanguageActivity.newInstance(), "SettingsFragment").commit();
+                            MyProfileFragment.newInstance(), "SettingsFragment").commit();
                 }
             }
 

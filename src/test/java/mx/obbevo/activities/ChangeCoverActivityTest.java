@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import mx.obbevo.R;
 import mx.obbevo.WithBackend;
-import unnamed.LanguageActivity;
+import unnamed.MyProfileFragment;
 import unnamed.ReferralCodeProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class ChangeCoverActivityTest extends WithBackend {
     public void showsTheServersCoversAndThePickBecomesTheProfilesCover() throws Exception {
         AccountSupport.signIn("portada@mail.example", "clave");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        LanguageActivity fragment = (LanguageActivity) profile.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
+        MyProfileFragment fragment = (MyProfileFragment) profile.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
         fragment.view.findViewById(R.id.changeCover).performClick();
         Intent open = shadowOf(profile).getNextStartedActivity();
         ChangeCoverActivity covers = Robolectric.buildActivity(ChangeCoverActivity.class, open).setup().get();

@@ -26,7 +26,7 @@ import java.net.URL;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import unnamed.LanguageActivity;
+import unnamed.MyProfileFragment;
 import unnamed.ReferralCodeProvider;
 import android.view.View;
 import android.widget.TextView;
@@ -108,7 +108,7 @@ public class ProfileActivityTest extends WithBackend {
     public void sendsTheNameThePasswordAndTheCroppedAvatarToTheServer() throws Exception {
         String id = AccountSupport.signIn("cambios@mail.example", "clave").userId;
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        LanguageActivity fragment = (LanguageActivity) activity.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
+        MyProfileFragment fragment = (MyProfileFragment) activity.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
 
         fragment.view.findViewById(R.id.changeName).performClick();
         MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();

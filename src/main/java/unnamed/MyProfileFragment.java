@@ -37,7 +37,7 @@ import mx.obbevo.core.YpActivity;
  * server: avatar (picked and cropped, uploaded by ProfileActivity), cover (ChangeCoverActivity), name and password.
  * After a change the user is read again from the server and "RefreshProfileEventBg" is posted.
  */
-public class LanguageActivity extends Fragment implements View.OnClickListener {
+public class MyProfileFragment extends Fragment implements View.OnClickListener {
     public View view;
     public MaterialDialog progressDialog;
     /**
@@ -53,11 +53,11 @@ public class LanguageActivity extends Fragment implements View.OnClickListener {
         return true;
     });
 
-    public static LanguageActivity newInstance() {
-        return new LanguageActivity();
+    public static MyProfileFragment newInstance() {
+        return new MyProfileFragment();
     }
 
-    public static Handler getHandler(LanguageActivity fragment) {
+    public static Handler getHandler(MyProfileFragment fragment) {
         return fragment.handler;
     }
 
