@@ -59,7 +59,7 @@ import unnamed.Category;
 import unnamed.PopupHandler;
 import unnamed.SplashAdThread;
 import unnamed.Dialogs;
-import unnamed.GeneralAdLoader;
+import unnamed.InviteDialogHandler;
 import unnamed.ConnectionCheckThread;
 import unnamed.UserCoinsHandler;
 import unnamed.SearchQueryListener;
@@ -233,8 +233,8 @@ public class MainActivity extends YpActivity
     }
 
     private void loadGeneralAd() {
-        GeneralAdLoader adLoader = new GeneralAdLoader(this);
-        new ConnectionCheckThread(this, adLoader).start();
+        InviteDialogHandler inviteHandler = new InviteDialogHandler(this);
+        new ConnectionCheckThread(this, inviteHandler).start();
     }
 
     private void fetchUserCoins() {

@@ -11,10 +11,10 @@ import mx.obbevo.activities.MainActivity;
  * Start-up of a user without YouPass: when the server's settings come (the invite system is on),
  * the user is invited to bring friends, which earns coins.
  */
-public class GeneralAdLoader extends Handler {
+public class InviteDialogHandler extends Handler {
     public final MainActivity activity;
 
-    public GeneralAdLoader(MainActivity activity) {
+    public InviteDialogHandler(MainActivity activity) {
         this.activity = activity;
     }
 
