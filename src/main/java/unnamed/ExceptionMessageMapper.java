@@ -50,10 +50,10 @@ public class ExceptionMessageMapper {
 
             while(iterator.hasNext()) {
                 Entry<Class<? extends Throwable>, Integer> mapping = (Entry)iterator.next();
-                Class<? extends Throwable> candidate = (Class)mapping.getKey();
+                Class<? extends Throwable> candidate = mapping.getKey();
                 if (candidate.isAssignableFrom(throwableClass) && (mappedClass == null || mappedClass.isAssignableFrom(candidate))) {
                     mappedClass = candidate;
-                    resId = (Integer)mapping.getValue();
+                    resId = mapping.getValue();
                 }
             }
         }
