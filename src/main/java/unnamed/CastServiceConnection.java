@@ -13,14 +13,14 @@ import java.util.HashMap;
 
 public class CastServiceConnection implements ServiceConnection {
     public static final String TAG = "CastConnection";
-    public Movie castOptions;
+    public Movie movie;
     public UrlResult urlResult;
-    public MovieLink transcodeOptions;
+    public MovieLink link;
 
-    public CastServiceConnection(UrlResult urlResult, Movie castOptions, MovieLink transcodeOptions) {
+    public CastServiceConnection(UrlResult urlResult, Movie movie, MovieLink link) {
         this.urlResult = urlResult;
-        this.castOptions = castOptions;
-        this.transcodeOptions = transcodeOptions;
+        this.movie = movie;
+        this.link = link;
     }
 
     @Override
@@ -58,11 +58,11 @@ public class CastServiceConnection implements ServiceConnection {
             this.urlResult.headers.put("dcast", "false");
         }
 
-        this.urlResult.headers.put("BigPicture", this.castOptions.pictureTop);
+        this.urlResult.headers.put("BigPicture", this.movie.pictureTop);
         // Coins are charged before castMedia runs, so the charge stands even if the cast call
         // throws.
         AdAndCoinHelper.chargeCoinsForContent();
         CastManager cast = CastManager.getInstance();
-        cast.castMedia(this.urlResult.headers, this.urlResult.finalUrl, "video/mp4", this.castOptions.name, this.transcodeOptions.title, ConfigConstants.IMAGE_BASE_URL + this.castOptions.picture, "");
+        cast.castMedia(this.urlResult.headers, this.urlResult.finalUrl, "video/mp4", this.movie.name, this.link.title, ConfigConstants.IMAGE_BASE_URL + this.movie.picture, "");
     }
 }
