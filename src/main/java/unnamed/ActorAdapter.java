@@ -40,19 +40,19 @@ extends RecyclerView.Adapter<ActorAdapter.ActorViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ActorViewHolder actorViewHolder, int i) {
-        Actor actor = actors.get(i);
+    public void onBindViewHolder(ActorViewHolder actorViewHolder, int position) {
+        Actor actor = actors.get(position);
         actorViewHolder.name.setText(actor.name);
         String actorAvatar = actor.url;
         // Only the first bind of an actor without an avatar starts a fetch. The flag is set before
         // the task starts, so later rebinds reuse the placeholder and never start a second fetch.
         if (TextUtils.isEmpty(actorAvatar) && !actor.fetchStarted) {
             Logs.verbose("Actors", "url null for " + actor.name);
-            this.actors.get(i).fetchStarted = true;
+            this.actors.get(position).fetchStarted = true;
             // Until the fetch finishes, a fixed no-avatar image is loaded, with
             // AppConfig2.urlPrefix in front.
             actorAvatar = AppConfig2.urlPrefix + AppEndpoint.onServer("http://images.example/no_avatar.png");
-            new AvatarFetchTask(this, actor, i).start();
+            new AvatarFetchTask(this, actor, position).start();
         }
         Glide.with(actorViewHolder.image.getContext()).load(actorAvatar).apply(new RequestOptions().placeholder(R.color.placeholder_color)).into(actorViewHolder.image);
         // The cast requires the item view to sit in an Activity context.
@@ -61,7 +61,7 @@ extends RecyclerView.Adapter<ActorAdapter.ActorViewHolder> {
 
     @Override
     @android.support.annotation.NonNull
-    public ActorViewHolder onCreateViewHolder(@android.support.annotation.NonNull ViewGroup viewGroup, int i) {
+    public ActorViewHolder onCreateViewHolder(@android.support.annotation.NonNull ViewGroup viewGroup, int viewType) {
         return new ActorViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_actor, viewGroup, false));
     }
 
