@@ -51,7 +51,7 @@ import mx.obbevo.fragments.LateralMenuFragment;
 import unnamed.AdManager;
 import unnamed.ApiClient2;
 import unnamed.AdLoadManager;
-import unnamed.YearFilterListener;
+import unnamed.ServerFilterListener;
 import unnamed.HomeFragment;
 import unnamed.ServerResponseHandler;
 import unnamed.HybridInterstitialListener;
@@ -971,7 +971,7 @@ public class MainActivity extends YpActivity
                         selectedServer = serversList.get(0);
                     }
                 });
-                serverSpinner.setOnItemSelectedListener(new YearFilterListener(MainActivity.this, serversList));
+                serverSpinner.setOnItemSelectedListener(new ServerFilterListener(MainActivity.this, serversList));
                 serverSpinner.setVisibility(View.VISIBLE);
                 serverCheckBox.setVisibility(View.VISIBLE);
                 serverSpinnerVisible = true;

@@ -10,11 +10,11 @@ import mx.obbevo.activities.MainActivity;
 /**
  * The filters dialog's server spinner.
  */
-public class YearFilterListener implements AdapterView.OnItemSelectedListener {
+public class ServerFilterListener implements AdapterView.OnItemSelectedListener {
     public final MainActivity activity;
     public final List<String> servers;
 
-    public YearFilterListener(MainActivity activity, List<String> servers) {
+    public ServerFilterListener(MainActivity activity, List<String> servers) {
         this.activity = activity;
         this.servers = servers;
     }
