@@ -16,7 +16,7 @@ import java.util.HashMap;
 import unnamed.CastTranscodeBinder;
 import com.google.gson.Gson;
 import unnamed.HlsCastServer;
-import unnamed.TranscodeCallback;
+import unnamed.HeadersTypeToken;
 
 public class CastTranscodeService extends AbsCastHttpService {
 
@@ -60,7 +60,7 @@ public class CastTranscodeService extends AbsCastHttpService {
 		super.handleIntent(intent);
 		Logs.verbose("CAST_TEST","Handle intent");
 		if (intent != null && intent.getExtras() != null) {
-			final Type itemType = new TranscodeCallback(this).getType();
+			final Type itemType = new HeadersTypeToken(this).getType();
 			headers = new Gson().fromJson(intent.getExtras().getString("headers"), itemType);
 			Logs.verbose("CastTranscodeService", new Gson().toJson(headers));
 		}

@@ -9,10 +9,10 @@ import java.util.HashMap;
 /**
  * Subclassing fixes the type argument HashMap<String, String> for TypeToken.
  */
-public class TranscodeCallback extends TypeToken<HashMap<String, String>> {
+public class HeadersTypeToken extends TypeToken<HashMap<String, String>> {
     public final CastTranscodeService service;
 
-    public TranscodeCallback(CastTranscodeService castTranscodeService) {
+    public HeadersTypeToken(CastTranscodeService castTranscodeService) {
         this.service = castTranscodeService;
     }
 }
