@@ -73,6 +73,7 @@ public class AdRollerInterstitial {
         this.activity = activity;
         this.appId = appId;
         this.adUnitId = adUnitId;
+        counterKey += adUnitId;
         // Time-based default, so separate instances log under distinct tags.
         this.logTag = "ADRINT-"+System.currentTimeMillis();
     }
@@ -90,7 +91,6 @@ public class AdRollerInterstitial {
      * The callback is created before displayAd because loadNetwork hands it to each network.
      */
     public AdRollerInterstitial loadWithListener(AdListener2 adListener){
-        if(!counterKey.endsWith(String.valueOf(adUnitId))) counterKey += adUnitId;
         if(isConfigValid()){
             Logs.warn(logTag, adUnitId + ": All config is valid");
             createLoadCallback(); //cargamos nuestro callback generico

@@ -82,7 +82,6 @@ public class PushService extends FirebaseMessagingService {
     private void showNotification(PushHandler messageReceived) {
         // The notification is posted only when shouldNotify is true; see the
         // final check.
-        boolean isOoreo = Build.VERSION.SDK_INT >= 26;
         final NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(TallezaUtilities.context);
 
         Boolean shouldNotify = true;
