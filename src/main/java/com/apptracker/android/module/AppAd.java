@@ -740,7 +740,7 @@ public class AppAd implements Serializable {
 				
 				if(adVideo.has(MEDIA_ID)){
 					mediaId = adVideo.getString(MEDIA_ID);
-				}else{
+				}else if(mediaUrl != null){
 					mediaId = AppEncryption.sha1(mediaUrl.getBytes());
 				}
 				if(adVideo.has(MEDIA_EXPIRY)){
