@@ -60,7 +60,7 @@ public class AppModuleCache {
 		// timestamp is ascending order
 		@Override
 		public int compare(FileExtInfo left, FileExtInfo right) {
-			return (int)(left.timestamp - right.timestamp);
+			return left.timestamp.compareTo(right.timestamp);
 		}
 	};
 	
