@@ -293,7 +293,7 @@ public abstract class AppModuleControllerBase implements AppModuleControllerList
 
         AppLog.ui(ATUtils.f("") + moduleName + AppAd.f(""));
 
-        if (AppTracker.autoCacheEnabled())
+        if (activity != null && AppTracker.autoCacheEnabled())
         {
             AppTracker.loadModuleToCache(activity.getApplicationContext(), moduleName, null, AppTracker.autoCacheEnabled());
         }
