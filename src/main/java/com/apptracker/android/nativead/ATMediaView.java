@@ -379,6 +379,7 @@ public class ATMediaView extends FrameLayout implements ATVideoStateChangeListen
         this.nativeAd = nativeAd;
         // load creative
         videoView.stop();
+        progress25Tracked = progress50Tracked = progress75Tracked = endTracked = false;
         if (this.nativeAd.htmlContent != null && !"".equals(this.nativeAd.htmlContent))
         {
             videoView.setVisibility(GONE);
