@@ -355,6 +355,8 @@ public class ATNativeAd {
                 if (null != data) {
                     String json = AppModuleLoader.getContentFromResponse(data, "native");
                     if (null == json) {
+                        onAdsFailed(listener, "no fill");
+                        loading = false;
                         return;
                     }
                     if (json.length() > 0) {
