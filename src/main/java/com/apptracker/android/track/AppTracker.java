@@ -115,6 +115,7 @@ public class AppTracker {
         }
 
         AppTracker.apiKey = apiKey;
+        AppTracker.adOrientation = orientation;
         initSession();
     }
 
