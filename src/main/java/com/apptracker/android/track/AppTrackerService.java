@@ -94,7 +94,7 @@ public class AppTrackerService extends Service {
 						AppModuleControllerBase.trackUrl(value.url);
 						if (value.launchApp) {
 							Intent intent = getPackageManager().getLaunchIntentForPackage(value.packageName);
-							startActivity(intent);
+							if (intent != null) startActivity(intent);
 						}
 						paramsMap.remove(entry.getKey());
 					} else {
