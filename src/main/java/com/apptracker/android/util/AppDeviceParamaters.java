@@ -105,7 +105,7 @@ public class AppDeviceParamaters {
                 AppLog.printStackTrace("", e);
                 fallbackKey = ATNativeAdOptions.xorDecode("");
             } finally {
-                if (deviceId.isEmpty() || deviceId.length() == 0) {
+                if (deviceId == null || deviceId.isEmpty() || deviceId.length() == 0) {
                     deviceId = Settings.Secure.getString(context.getContentResolver(), fallbackKey);
                 }
             }
