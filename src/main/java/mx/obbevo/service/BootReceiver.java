@@ -37,7 +37,7 @@ public class BootReceiver extends BroadcastReceiver {
         // when the application is not YpApp.
         try {
             ArrayList<Tracker> trackers = new ArrayList<>();
-            trackers.add(((YpApp) context.getApplicationContext()).getSecondaryTracker());
+            trackers.add(((YpApp) context.getApplicationContext()).getPrimaryTracker());
             trackers.add(((YpApp) context.getApplicationContext()).getSecondaryTracker());
             trackers.add(((YpApp) context.getApplicationContext()).getTertiaryTracker());
 

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import mx.obbevo.WithBackend;
+import mx.obbevo.YpApp;
 import unnamed.UpdateManager;
 
 /**
@@ -32,5 +33,18 @@ public class BootReceiverTest extends WithBackend {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertEquals(TimeUnit.HOURS.toMillis(1), shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
         assertEquals(Backend.get().base() + "releases/download/version.json", UpdateManager.getInstance().getConfiguration().getJsonUrl());
+    }
+
+    /** The update check that a boot sets tracks its events once on each of the app's three trackers. */
+    @Test
+    public void aBootsUpdateCheckTracksOnEachOfTheAppsTrackersOnce() {
+        UpdateManager.instance = null;
+        YpApp app = (YpApp) RuntimeEnvironment.getApplication();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        UpdateManager.getInstance().trackAnalyticsEvent("check", "boot");
+        assertEquals(1, app.getPrimaryTracker().hits.size());
+        assertEquals(1, app.getSecondaryTracker().hits.size());
+        assertEquals(1, app.getTertiaryTracker().hits.size());
     }
 }
