@@ -25,8 +25,7 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
         if(lazyField == null) {
             return null;
         } else {
-            LazyField.loadValue();
-            throw null;
+            return lazyField.loadValue();
         }
     }
 
