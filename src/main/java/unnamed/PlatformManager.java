@@ -207,11 +207,6 @@ public class PlatformManager {
 		WhisperLinkLog.recordMetric(null, null, WhisperLinkLog.LogHandler.Metrics.RECORD, 0);
 		WhisperLinkLog.logDebug(TAG, "Stopping.");
 
-		// This and clearing started happen on every call, before the counter decides whether the
-		// rest of the teardown runs.
-		lifecycleManager.stop();
-
-		this.started = false;
 		// Example: two starts then one stop leaves 1 and returns early; the second stop reaches 0
 		// and shuts everything down.
 		int counter = startCounter.decrementAndGet();
@@ -227,6 +222,10 @@ public class PlatformManager {
 			WhisperLinkLog.logDebug(TAG, "Stop request ignored; already stopped.");
 			return;
 		}
+
+		lifecycleManager.stop();
+
+		this.started = false;
 
 		// Stop all external channels
 		for (DeviceAssembler asm : externalChannels.values()) {
