@@ -89,8 +89,8 @@ public class ExternalReportApiRequest extends LatencyRequest2<ExternalReportApiR
                 reportData.adUnitId,
                 reportData.availableAdapters,
                 reportData.adType,
-                reportData.adNetworkId,
                 reportData.mediationToken,
+                reportData.adNetworkId,
                 reportData.status,
                 reportData.latency,
                 httpClient

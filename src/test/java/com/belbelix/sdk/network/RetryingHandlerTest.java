@@ -1,6 +1,7 @@
 package com.belbelix.sdk.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,13 +9,22 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.annotation.NonNull;
 
+import com.belbelix.sdk.base.AdUnitStorage;
+import com.belbelix.sdk.base.EndpointMap;
+import com.belbelix.sdk.base.Token;
+import com.belbelix.sdk.consts.AdType;
+import com.belbelix.sdk.mediation.AdapterStatus;
 import com.belbelix.sdk.network.http.HttpClient;
+import com.belbelix.sdk.network.http.HttpRequest;
+import com.belbelix.sdk.network.http.HttpResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** How the SDK's reports are sent again when they fail: after 1 s, 2 s, 4 s... while the delay stays within an hour. */
+/** How the SDK's reports are sent, and sent again when they fail: after 1 s, 2 s, 4 s... while the delay stays within an hour. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RetryingHandlerTest {
@@ -61,6 +71,33 @@ public class RetryingHandlerTest {
         looper.idleFor(Duration.ofHours(3));
         assertEquals(13, request.attempts);
         assertEquals(List.of(7), completed);
+    }
+
+    @Test
+    public void anAdaptersStatusReportSendsTheNetworkIdAndTheTokenEachInItsOwnField() throws Exception {
+        AdUnitStorage.getInstance("unit", AdType.BANNER)
+                .setHandshake(new Token.Builder(new JSONObject().put("key", "k").put("ttl", 5)).build());
+        EndpointMap.getInstance().putEndpoint("unit", "https://api.mediation.example/");
+        List<String> bodies = new ArrayList<>();
+        HttpClient client = new HttpClient() {
+            @Override
+            public HttpResponse execute(@NonNull HttpRequest2 httpRequest) throws IOException {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ((HttpRequest) httpRequest).getBody().writeTo(out);
+                bodies.add(out.toString("UTF-8"));
+                throw new IOException("offline");
+            }
+        };
+        ExternalReportApiRequest request = new ExternalReportApiRequest()
+                .withAdUnitId("unit")
+                .withBannerType(AdType.BANNER)
+                .withAdNetworkId("network")
+                .withMediationToken("token")
+                .setStatus(AdapterStatus.EMPTY);
+        assertThrows(IOException.class, () -> request.execute(RuntimeEnvironment.getApplication(), client));
+        JSONObject body = new JSONObject(bodies.get(0));
+        assertEquals("network", body.getString("adNetworkId"));
+        assertEquals("token", body.getString("mediationToken"));
     }
 
     /** A report whose first sends fail. */
