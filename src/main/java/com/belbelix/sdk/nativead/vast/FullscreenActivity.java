@@ -14,7 +14,8 @@ import com.belbelix.sdk.vast.player.ui.BaseVastPlayerView;
 
 /**
  * Full-screen host for the player. It takes the model from VastSessionHolder and the start
- * position and volume from the intent extras.
+ * position and volume from the intent extras, or, when it is recreated (e.g. on a rotation), from
+ * the playback its player saved there on pause.
  */
 public class FullscreenActivity extends Activity implements NativeVastPlayerView.Listener {
 
@@ -47,12 +48,16 @@ public class FullscreenActivity extends Activity implements NativeVastPlayerView
 
         final VastModel vastModel = savedModel.model;
         final Intent intent = getIntent();
+        final VastSessionHolder.SavedPlayback savedPlayback =
+                savedInstanceState == null ? null : VastSessionHolder.getInstance().getSavedPlayback();
         playerView = (NativeVastPlayerView) ((NativeVastPlayerView.NativeVastPlayerViewBuilder) new NativeVastPlayerView
                 .NativeVastPlayerViewBuilder()
                 .setVastPlayer(VastPlayer.buildDefault(this))
                 .setTracker(EventTracker.buildDefault(vastModel))
                 .setVastModel(vastModel))
-                .setState(new PlaybackState(
+                .setState(savedPlayback != null
+                        ? new PlaybackState(savedPlayback.positionMillis, savedPlayback.volume)
+                        : new PlaybackState(
                         intent.getLongExtra(EXTRA_POSITION_MILLIS, 0),
                         intent.getFloatExtra(EXTRA_VOLUME, 0)
                 ))
