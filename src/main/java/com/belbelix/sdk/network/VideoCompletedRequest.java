@@ -63,7 +63,7 @@ public class VideoCompletedRequest extends PlacementRequest {
                                  @NonNull AdUnitStorage adUnitStorage,
                                  @NonNull HttpClient httpClient) {
         // The raw Set is passed through to the superclass without any type check.
-        super(adUnitId, mediationKeys, adType, adNetworkId, mediationToken, adUnitStorage, httpClient);
+        super(adUnitId, mediationKeys, adType, mediationToken, adNetworkId, adUnitStorage, httpClient);
     }
 
     /**
