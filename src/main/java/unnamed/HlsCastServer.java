@@ -13,18 +13,23 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 import tv.danmaku.ijk.media.player.IjkTranscoder;
 
 /**
- * Answers every request with one transcoded stream of the source that its path names.
+ * Answers each request with one transcoded stream of the source that its path names, if the service handed that
+ * source out; any other source is not found.
  */
 public class HlsCastServer extends NanoHTTPD {
 
     public HashMap<String, String> headers;
+    // The sources that CastTranscodeService.buildUrl gave an address on this server
+    public final Set<String> sources = Collections.synchronizedSet(new HashSet<String>());
 
     public HlsCastServer(String local_address, int port, HashMap<String, String> headers) {
         super(local_address, port);
@@ -42,6 +47,9 @@ public class HlsCastServer extends NanoHTTPD {
      */
     public NanoHTTPD.Response createResponse(NanoHTTPD.IHTTPSession session) {
         String source = new String(Base64.decode(session.getUri().split("/")[1], Base64.URL_SAFE), Charset.forName("UTF-8"));
+        if (!sources.contains(source)) {
+            return newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "");
+        }
         return new TranscodeResponse(NanoHTTPD.Response.Status.OK, "video/mp4", null, -1, source, new IjkTranscoder());
     }
 

@@ -73,6 +73,7 @@ public class CastTranscodeService extends AbsCastHttpService {
 		String url = null;
 		if (host != null && port != 0) {
 			Logs.info("CAST_TEST","Path "+path);
+			((HlsCastServer) server).sources.add(path);
 			try {
 				url = "http://" + host + ":" + port + "/" + Base64.encodeToString(path.getBytes("UTF-8"),
 						Base64.URL_SAFE | Base64.NO_WRAP) + "/" + "live.mp4";

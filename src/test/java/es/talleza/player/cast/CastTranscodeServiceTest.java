@@ -23,6 +23,7 @@ import es.talleza.hardtrick.core.UrlResult;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class CastTranscodeServiceTest {
     /**
      * Started, and bound by CastServiceConnection, the service gives the link an address on its own server, which goes
      * to the cast device; the server streams the link's source, fetched with the headers that the service was given,
-     * until stopAll stops it.
+     * and no source that the service did not hand out, until stopAll stops it.
      */
     @Test
     public void streamsTheSourceAtItsPathAddressUntilStopped() throws Exception {
@@ -82,6 +83,8 @@ public class CastTranscodeServiceTest {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         assertEquals("video/mp4", connection.getContentType());
         assertEquals("movie for http://links.example/", new String(connection.getInputStream().readAllBytes(), UTF_8));
+        String other = Base64.getUrlEncoder().encodeToString((TestSupport.base(source) + "/other.mp4").getBytes(UTF_8));
+        assertEquals(404, ((HttpURLConnection) new URL(address.replaceFirst("/[^/]+/live", "/" + other + "/live")).openConnection()).getResponseCode());
 
         CastTranscodeService.stopAll(app);
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
