@@ -55,15 +55,18 @@ public class CastTranscodeService extends AbsCastHttpService {
 
 	@Override
 	public void handleIntent(Intent intent) {
-		// The action runs before the headers are parsed. A server started by this same intent is
-		// therefore built with whatever headers an earlier intent left, or null.
-		super.handleIntent(intent);
+		// The headers are parsed before the action runs, so a server started by this same intent is
+		// built with them; a server that already runs takes them for its next requests.
 		Logs.verbose("CAST_TEST","Handle intent");
 		if (intent != null && intent.getExtras() != null) {
 			final Type itemType = new HeadersTypeToken(this).getType();
 			headers = new Gson().fromJson(intent.getExtras().getString("headers"), itemType);
 			Logs.verbose("CastTranscodeService", new Gson().toJson(headers));
+			if (server != null) {
+				((HlsCastServer) server).headers = headers;
+			}
 		}
+		super.handleIntent(intent);
 	}
 
 	public String buildUrl(String path) {

@@ -95,4 +95,26 @@ public class CastTranscodeServiceTest {
         source.stop(0);
         CastDevices.remove(device);
     }
+
+    /**
+     * The server takes the headers of the intent that starts it, and a running server the headers of a later intent.
+     */
+    @Test
+    public void theServerFetchesWithTheHeadersOfTheLatestIntent() throws Exception {
+        HttpServer source = TestSupport.server((exchange, body) ->
+                ("movie for " + exchange.getRequestHeaders().getFirst("Referer")).getBytes(UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, CastTranscodeService.class).setAction(AbsCastHttpService.ACTION_START)
+                .putExtra("headers", "{\"Referer\":\"http://links.example/\"}");
+        ServiceController<CastTranscodeService> controller = Robolectric.buildService(CastTranscodeService.class, intent).create().startCommand(0, 1);
+        CastTranscodeService service = controller.get();
+        String address = service.buildUrl(TestSupport.base(source) + "/movie.mp4");
+        assertEquals("movie for http://links.example/", new String(new URL(address).openStream().readAllBytes(), UTF_8));
+
+        controller.withIntent(new Intent(app, CastTranscodeService.class).putExtra("headers", "{\"Referer\":\"http://other.example/\"}")).startCommand(0, 2);
+        address = service.buildUrl(TestSupport.base(source) + "/movie.mp4");
+        assertEquals("movie for http://other.example/", new String(new URL(address).openStream().readAllBytes(), UTF_8));
+        service.stopCast();
+        source.stop(0);
+    }
 }
