@@ -42,11 +42,11 @@ public class ServiceInfoResolver  extends ResolverTask
         if (!this._info.isComplete()) {
             out = addQuestion(out, DnsRecordClass.create(this._info.getFullyQualifiedName(), DnsType.TYPE_SRV, DnsClass.CLASS_IN, false));
             out = addQuestion(out, DnsRecordClass.create(this._info.getFullyQualifiedName(), DnsType.TYPE_TXT, DnsClass.CLASS_IN, false));
-            // The application name is used as the host for the A and AAAA queries, and those
+            // The server host name is used as the host for the A and AAAA queries, and those
             // queries are skipped when it is empty.
-            if (this._info.getApplicationName().length() > 0) {
-                out = addQuestion(out, DnsRecordClass.create(this._info.getApplicationName(), DnsType.TYPE_A, DnsClass.CLASS_IN, false));
-                out = addQuestion(out, DnsRecordClass.create(this._info.getApplicationName(), DnsType.TYPE_AAAA, DnsClass.CLASS_IN, false));
+            if (this._info.getServer().length() > 0) {
+                out = addQuestion(out, DnsRecordClass.create(this._info.getServer(), DnsType.TYPE_A, DnsClass.CLASS_IN, false));
+                out = addQuestion(out, DnsRecordClass.create(this._info.getServer(), DnsType.TYPE_AAAA, DnsClass.CLASS_IN, false));
             }
         }
         return out;
@@ -60,8 +60,8 @@ public class ServiceInfoResolver  extends ResolverTask
             DnsRecordType services = (DnsRecordType) getDns().getCache().getDnsEntry(this._info.getFullyQualifiedName(), DnsType.TYPE_SRV, DnsClass.CLASS_IN);
             // Cached SRV and TXT entries are added as known answers, SRV first.
             out = addAnswer(addAnswer(out, services, now), (DnsRecordType) getDns().getCache().getDnsEntry(this._info.getFullyQualifiedName(), DnsType.TYPE_TXT, DnsClass.CLASS_IN), now);
-            if (this._info.getApplicationName().length() > 0) {
-                out = addAnswer(addAnswer(out, (DnsRecordType) getDns().getCache().getDnsEntry(this._info.getApplicationName(), DnsType.TYPE_A, DnsClass.CLASS_IN), now), (DnsRecordType) getDns().getCache().getDnsEntry(this._info.getApplicationName(), DnsType.TYPE_AAAA, DnsClass.CLASS_IN), now);
+            if (this._info.getServer().length() > 0) {
+                out = addAnswer(addAnswer(out, (DnsRecordType) getDns().getCache().getDnsEntry(this._info.getServer(), DnsType.TYPE_A, DnsClass.CLASS_IN), now), (DnsRecordType) getDns().getCache().getDnsEntry(this._info.getServer(), DnsType.TYPE_AAAA, DnsClass.CLASS_IN), now);
             }
         }
         return out;
