@@ -339,6 +339,7 @@ public class DiscoveryManager implements ServiceLifecycle {
     public void onServiceLost(ExplorerListener explorer, ServiceDescription svc, Device device) {
         WhisperLinkLog.logWarning(TAG, "serviceLost: device=" + device.getUuid() + ", service=" + svc.getName() + ", explorer=" + explorer.getId());
         if (mDiscoveryServiceStore.hasService(device.getUuid(), svc.getName())) {
+            mDiscoveryServiceStore.removeService(device.getUuid(), svc.getName());
             mServiceLifecycleDelegate.onServiceLost(explorer, svc, device);
         }
     }
