@@ -327,8 +327,10 @@ public class PlayerDevice implements MediaPlayerDevice {
     private class PlayerExecutor extends ThreadPoolExecutor {
         public PlayerExecutor() {
             // One core and one maximum thread with an unbounded queue: tasks run strictly FIFO and
-            // are not rejected while the pool is running.
-            super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
+            // are not rejected while the pool is running. The idle thread ends after a minute, so
+            // a discarded executor can be finalized.
+            super(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+            allowCoreThreadTimeOut(true);
         }
 
         @Override
