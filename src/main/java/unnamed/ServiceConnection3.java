@@ -630,9 +630,9 @@ public class ServiceConnection3<T> {
     }
 
     public synchronized ConnectionParams buildConnectionParams(String channel, ConnectionOptions opts) {
-       if (WhisperLinkUtil.isCallbackEntry(description)) {
+       if (opts != null && WhisperLinkUtil.isCallbackEntry(description)) {
             // For callbacks, only the two timeouts are carried over; settings, channel mode and
-            // the direct flag are dropped. opts must be non-null on this path.
+            // the direct flag are dropped. Null options pass on as null, as for other services.
             opts = new ConnectionOptions.Builder().setConnectTimeout(opts.getConnectTimeout()).setIdleTimeout(opts.getIdleTimeout()).build();
         }
         return new ConnectionParams(device, description, channel, opts);
