@@ -986,10 +986,10 @@ public class ServiceConnection3<T> {
     /**
      * Gets the device info associated with this connection.
      *
-     * @return Remote device
+     * @return Remote device, or null for a local service, whose device init stores as null
      */
     public synchronized Device getDeviceInfo() {
-        return device.deepCopy();
+        return device == null ? null : device.deepCopy();
     }
 
     /**
