@@ -96,9 +96,12 @@ public class DataTransferUtil {
             dataWriter.setSession(exportData);
         } catch (final TException e) {
             WhisperLinkLog.logError(LOG_TAG, "Exception when connecting to data exporter", e);
+            // No transfer will arrive to stop the server, so it is stopped here, as the transfer
+            // handler does on completion; stopping notifies the writer.
+            myServer.stop();
         } finally {
-            // Closes only the request connection; the callback server keeps running to receive the
-            // data.
+            // Closes only the request connection; after a request that succeeded, the callback
+            // server keeps running to receive the data.
             exporter.disconnect();
         }
     }
