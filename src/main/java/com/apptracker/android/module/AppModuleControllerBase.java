@@ -66,7 +66,7 @@ public abstract class AppModuleControllerBase implements AppModuleControllerList
     {
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(width, height);
         params.setMargins(x, y, 0, 0);
-        return new ViewGroup.LayoutParams(params);
+        return new RelativeLayout.LayoutParams(params);
     }
 
     public abstract void destroyModule();
