@@ -439,7 +439,7 @@ public class AppModuleLoader implements AppModuleLoaderListener {
             for (int i = 0; i < length; i++) {
                 JSONObject pass = adsInObj.getJSONObject(i);
                 AppAd ad = AppAd.createWithJsonData(pass);
-                AppLog.d("", ATViewWatcher.decodeString("") + ad.toString());
+                AppLog.d("", ATViewWatcher.decodeString("") + ad);
                 if (ad != null) {
                     if (ad.getHeight() == 0) {
                         ad.setHeight(height);
