@@ -616,6 +616,7 @@ public class AppModuleCache {
 			return;
 		}
 
+		boolean started = false;
 		for (ATTriple<URL, String, String> url: urls) {
 			final URL mediaUrl = url.first;
 			String mediaType = url.second;
@@ -633,6 +634,7 @@ public class AppModuleCache {
 			}
 
 			pendingDownloadCount++;
+			started = true;
 
 			AppMediaDownloader.getInstance().downloadFileInBackground(mediaUrl.toString(), cacheDir.getAbsolutePath(), imageName, new AppMediaDownloader.AppMediaDownloaderListener() {
 				@Override
@@ -668,6 +670,9 @@ public class AppModuleCache {
 					}
 				}
 			});
+		}
+		if (!started) {
+			listener.onSuccess();
 		}
 	}
 	
