@@ -871,8 +871,9 @@ public class AppVideoModuleController extends AppModuleControllerBase {
 								}
 							}
 
-							// Keep polling until every progress mark has been reached
-							if (!progress25Reached || !progress50Reached || !progress75Reached) {
+							// Keep polling until every progress mark and the reward percent have been reached
+							if (!progress25Reached || !progress50Reached || !progress75Reached
+									|| (!rewarded && ad.getAllowRewardNotifier() == 1 && ad.getRewardNotifierPercent() != -1)) {
 								videoView.postDelayed(this, 500);
 							}
 						}
