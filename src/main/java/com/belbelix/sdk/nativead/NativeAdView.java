@@ -2400,7 +2400,7 @@ public class NativeAdView extends FrameLayout implements Dumpable {
                         .setTypefaceIndex(R.styleable.NativeAdView_avoTitleTypeface)
                         .setTextSizeIndex(R.styleable.NativeAdView_avoTitleTextSize)
                         .setTextColorIndex(R.styleable.NativeAdView_avoTitleTextColor)
-                        .setMaxLengthEmsIndex(R.styleable.NativeAdView_avoTitleTextColor));
+                        .setMaxLengthEmsIndex(R.styleable.NativeAdView_avoTitleMaxLengthEms));
             }
 
             /**
