@@ -19,10 +19,12 @@ import com.connectsdk.service.DeviceService;
 import es.talleza.rescuelib.utils.NetworkHelper;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,6 +120,11 @@ public class MovieUrlListenerTest extends WithBackend {
         String url = tv.getMediaInfo().getUrl();
         assertTrue(url, url.contains("/htproxy/?url="));
         assertStreamsTheLiveEvent(url);
+        // it fetches no other address: another playlist, or a segment on another server
+        URL proxy = new URL(url.replaceFirst("//[^/:]+:", "//127.0.0.1:"));
+        String page = Base64.getUrlEncoder().encodeToString((Backend.get().base() + "media/filehost/105-es.mp4").getBytes("UTF-8"));
+        assertEquals(404, ((HttpURLConnection) new URL(proxy, "?url=" + page).openConnection()).getResponseCode());
+        assertEquals(404, ((HttpURLConnection) new URL(proxy, "/htproxy/http://127.0.0.1:" + proxy.getPort() + "/").openConnection()).getResponseCode());
         ((YpApp) RuntimeEnvironment.getApplication()).castServer.stop();
     }
 }

@@ -16,9 +16,10 @@ import java.util.Map;
 
 /**
  * The proxy through which a cast device plays a live stream that wants the link's headers, which the device can't
- * send: /htproxy/?url=<the playlist's URL in URL-safe Base64> answers the playlist fetched with the headers, and
- * /htproxy/<path> the segment that the path names beside the playlist last asked for. It listens on the device's
- * address (any free port), kept on the application (YpApp.castServer) while it is alive.
+ * send: /htproxy/?url=<the playlist's URL in URL-safe Base64>, the one that url holds, answers the playlist fetched
+ * with the headers, and /htproxy/<path> the segment that the path names beside the playlist last asked for, on the
+ * playlist's server; any other address is not found. It listens on the device's address (any free port), kept on the
+ * application (YpApp.castServer) while it is alive.
  */
 public class CastWebServer extends NanoHTTPD {
     public UrlResult urlResult;
@@ -48,10 +49,17 @@ public class CastWebServer extends NanoHTTPD {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
             }
             if (session.getParameters().containsKey("url")) {
+                if (!url.endsWith("?url=" + session.getParameters().get("url").get(0))) {
+                    return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
+                }
                 playlist = new String(Base64.decode(session.getParameters().get("url").get(0), Base64.URL_SAFE), "UTF-8");
                 return newFixedLengthResponse(Response.Status.OK, "application/vnd.apple.mpegurl", NetworkHelper.Get(playlist, urlResult.headers));
             }
-            URLConnection connection = new URL(new URL(playlist), session.getUri().substring("/htproxy/".length())).openConnection();
+            URL segment = new URL(new URL(playlist), session.getUri().substring("/htproxy/".length()));
+            if (!segment.toString().startsWith(new URL(new URL(playlist), "/").toString())) {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "not found");
+            }
+            URLConnection connection = segment.openConnection();
             if (urlResult.headers != null) {
                 for (Map.Entry<String, String> header : urlResult.headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());
